@@ -1,0 +1,9 @@
+package app.comm;
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+public enum SearchScope
+{
+    V1, V2, V3, V4, V5, V6, V7, V8
+}

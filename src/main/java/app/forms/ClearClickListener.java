@@ -1,0 +1,21 @@
+package app.forms;
+
+import enter.AppStart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ClearClickListener extends MouseAdapter {
+
+  private WelcomeFrame welcomeFrame;
+
+  ClearClickListener(WelcomeFrame welcomeFrame) {
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e) {
+    AppStart.getContext().getWindowManager();
+    // Any click, with any button, clears the current search.
+    WindowManager.clearSearch();
+  }
+}

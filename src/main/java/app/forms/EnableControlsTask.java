@@ -1,0 +1,33 @@
+package app.forms;
+
+final class EnableControlsTask implements Runnable {
+  private boolean busy;
+
+  private SearchFrame owner;
+
+  EnableControlsTask(SearchFrame owner, boolean busy) {
+    this.owner = owner;
+    this.busy = busy;
+  }
+
+  @Override
+  public final void run() {
+      // While busy, re-enabling with an active text filter unlocks the search panel and switches
+      // the filter off.
+      if (owner.isBusy()) {
+        if (!busy && owner.hasTextFilter()) {
+          owner.searchPanel.setEnabled(true);
+
+          owner.setTextFilterEnabled(false);
+        }
+
+        owner.setControlsEnabled(busy);
+      } else {
+        owner.searchPanel.setEnabled(!busy);
+        owner.searchField.setEnabled(!busy);
+        owner.resultTree.setLoading(busy);
+
+        owner.setTextFilterEnabled(busy);
+      }
+    }
+}

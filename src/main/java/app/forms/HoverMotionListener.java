@@ -1,0 +1,78 @@
+package app.forms;
+
+import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+import javax.swing.JComponent;
+
+/**
+ * Turns mouse motion over the tab area into synthetic enter and exit events for the filter
+ * controls under the pointer.
+ */
+final class HoverMotionListener extends MouseMotionAdapter {
+  private SearchFrame owner;
+
+  HoverMotionListener(SearchFrame owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void mouseMoved(MouseEvent evt) {
+    Point p = evt.getPoint();
+
+    // Enters go only to controls not yet hovered and exits only to hovered ones, so repeated
+    // motion fires each once.
+    for (JComponent comp : owner.checkBoxes) {
+      if (owner.isOverComponent(comp, p)) {
+        // The tab pane gets an enter event on every move over any control.
+        owner.filterTabs.processMouseEvent(
+            owner.convertMouseEvent(owner.filterTabs, MouseEvent.MOUSE_ENTERED, evt));
+
+        if (comp instanceof HoverCheckBox) {
+          HoverCheckBox cb = (HoverCheckBox)comp;
+
+          if (!cb.isHovered()) {
+            cb.processMouseEvent(owner.convertMouseEvent(cb, MouseEvent.MOUSE_ENTERED, evt));
+          }
+
+          continue;
+        }
+
+        if (comp instanceof HoverLabel) {
+          HoverLabel l = (HoverLabel)comp;
+
+          if (!l.isHovered()) {
+            l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
+
+            owner.filterTabs.setCursor(l.getCursor());
+          }
+        }
+
+        continue;
+      }
+
+      if (comp instanceof HoverCheckBox) {
+        HoverCheckBox cb = (HoverCheckBox)comp;
+
+        if (cb.isHovered()) {
+          cb.processMouseEvent(owner.convertMouseEvent(cb, MouseEvent.MOUSE_EXITED, evt));
+        }
+
+        continue;
+      }
+
+      if (comp instanceof HoverLabel) {
+        HoverLabel l = (HoverLabel)comp;
+
+        if (l.isHovered()) {
+          l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
+
+          // Cursor type 0 is the default cursor.
+          owner.filterTabs.setCursor(new Cursor(0));
+        }
+      }
+    }
+  }
+}

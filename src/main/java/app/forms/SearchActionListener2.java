@@ -1,0 +1,103 @@
+package app.forms;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+
+import app.comm.MatchMode;
+import app.comm.ParsedQuery;
+import app.comm.QueryParser;
+import app.comm.SearchCriteria;
+import app.comm.SearchExpression;
+import app.settings.Strings;
+
+final class SearchActionListener2 implements ActionListener {
+
+  private WelcomeFrame welcomeFrame;
+
+  SearchActionListener2(WelcomeFrame welcomeFrame) {
+    this.welcomeFrame = welcomeFrame;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    // Empty input does nothing; otherwise the query is saved to history and the popup closed
+    // first.
+    if (!welcomeFrame.searchField.isInputEmpty()) {
+      welcomeFrame.searchField.saveHistory();
+      welcomeFrame.searchField.closePopup();
+
+      SearchCriteria searchCriteria = SearchFrame.newCriteria();
+      String scope;
+      try {
+        scope = welcomeFrame.searchField.getScope();
+        // ALL searches everywhere with highlighting, TITLE searches titles only, any other scope
+        // searches without either flag.
+        boolean anyScopeHighlight = HighlightScope.ALL.toString()
+            .equalsIgnoreCase(scope);
+        boolean anyScope = anyScopeHighlight
+            || HighlightScope.TITLE.toString()
+                .equalsIgnoreCase(scope);
+        ParsedQuery parsedRow = 
+            QueryParser.parse(welcomeFrame.searchField.getQueryText());
+
+        if (!Strings.isEmpty(parsedRow.getPositiveTerms())) {
+          SearchExpression sc =
+              new SearchExpression(
+                  parsedRow,
+                  MatchMode.AUTOMATA,
+                  false,
+                  false,
+                  anyScopeHighlight,
+                  anyScope);
+          // Only TITLE scope routes terms to the title lists; ALL and other scopes use the general
+          // lists.
+          if (anyScopeHighlight || !anyScope) {
+            searchCriteria.addTerm(sc);
+          } else {
+            searchCriteria.addTitleTerm(sc);
+          }
+        }
+
+        // Negative terms are built the same way, with the third flag set.
+        if (!Strings.isEmpty(parsedRow.getNegativeTerms())) {
+          SearchExpression sc = new SearchExpression(
+              parsedRow,
+              MatchMode.AUTOMATA,
+              true, false,
+              anyScopeHighlight,
+              anyScope);
+          if (anyScopeHighlight || !anyScope) {
+            searchCriteria.addExcludedTerm(sc);
+          } else {
+            searchCriteria.addExcludedTitleTerm(sc);
+          }
+        }
+
+        if (HighlightScope.TITLE.toString()
+            .equalsIgnoreCase(scope)) {
+          searchCriteria.setTitleOnly(true);
+        }
+
+      } catch (ParseException ex) {
+        // A parse failure is printed and the search still runs with whatever terms were added
+        // before it.
+        ex.printStackTrace();
+      }
+
+      // SameQuery is set only when a pending target exists, true when it equals the query text
+      // exactly.
+      if (welcomeFrame.pendingTarget != null) {
+        boolean sameTarget =
+            welcomeFrame.pendingTarget.equals(welcomeFrame.searchField.getQueryText());
+        searchCriteria.setSameQuery(sameTarget);
+      }
+
+      // keresés indítása
+      AppStart.getContext().getWindowManager();
+      WindowManager.search(searchCriteria);
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package app.forms;
+
+import app.comm.SearchExpression;
+import app.comm.SearchCriteria;
+
+final class SearchTask implements Runnable {
+  private SearchCriteria query;
+
+  private boolean keepSelection;
+
+  private SearchFrame owner;
+
+  SearchTask(SearchFrame owner, SearchCriteria query, boolean keepSelection) {
+    this.owner = owner;
+    this.query = query;
+    this.keepSelection = keepSelection;
+  }
+
+  /**
+   * Search is skipped when the owner says so, but busy is still cleared in finally.
+   */
+  @Override
+  public final void run() {
+      HighlightScope scope;
+
+      try {
+        if (!owner.shouldSkipSearch(this.query)) {
+          SearchExpression titleExpr = this.query.getTitleExpression();
+
+          SearchExpression bodyExpr = this.query.getBodyExpression();
+
+          SearchExpression keywordExpr = this.query.getKeywordExpression();
+
+          SearchExpression sourceExpr = this.query.getSourceExpression();
+
+          boolean scopeTitle = true;
+          boolean scopeText = true;
+
+          // The first present expression, in title, body, keyword, source order, sets the scope;
+          // only title and body set the pending text.
+          if (titleExpr != null) {
+            scopeTitle = titleExpr.isSearchInTitle();
+            scopeText = titleExpr.isSearchInText();
+            owner.pendingText = titleExpr.getSearchString();
+          } else if (bodyExpr != null) {
+            scopeTitle = bodyExpr.isSearchInTitle();
+            scopeText = bodyExpr.isSearchInText();
+            owner.pendingText = bodyExpr.getSearchString();
+          } else if (keywordExpr != null) {
+            scopeTitle = keywordExpr.isSearchInTitle();
+            scopeText = keywordExpr.isSearchInText();
+          } else if (sourceExpr != null) {
+            scopeTitle = sourceExpr.isSearchInTitle();
+            scopeText = sourceExpr.isSearchInText();
+          }
+
+          // Everything is highlighted only when both title and text are searched; with no
+          // expression both stay true, giving ALL.
+          scope = scopeTitle && scopeText ? HighlightScope.ALL : HighlightScope.TITLE;
+
+          owner.applyCategories(this.query.getMode());
+
+          owner.currentCriteria = this.query;
+
+          // Text-only queries refill the input as the title string then the minus-prefixed
+          // keyword, e.g. "foo -bar".
+          if (this.query.isTextOnly()) {
+            owner.setTextOnlyMode(true);
+            owner.saveSnapshot();
+            StringBuilder str = new StringBuilder();
+
+            if (titleExpr != null) {
+              str.append(titleExpr.getSearchString() + " ");
+            }
+
+            if (keywordExpr != null) {
+              str.append("-" + keywordExpr.getSearchString());
+            }
+
+            owner.searchPanel.setText(str.toString().trim());
+          }
+
+          owner.runQuery(owner.currentCriteria.getQuery(), SearchAction.Search, scope, this.keepSelection);
+        }
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      } finally {
+        // Text-only queries leave the busy flag set here.
+        if (!this.query.isTextOnly()) {
+          owner.setBusy(false);
+        }
+      }
+    }
+}

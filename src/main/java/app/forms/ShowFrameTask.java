@@ -1,0 +1,40 @@
+package app.forms;
+
+import app.settings.Strings;
+
+/**
+ * Üzenet megjelenítése az ablakon
+ */
+final class ShowFrameTask implements Runnable {
+
+  /**
+   * Az üzenet szövege
+   */
+  private String text;
+
+  /**
+   * Külső
+   */
+  private ResultFrame resultFrame;
+
+  /**
+   * Konstruktor
+   *
+   * @param ic1 szülő ablak
+   * @param text szöveg
+   */
+  ShowFrameTask(ResultFrame ic1, String text) {
+    resultFrame = ic1;
+    this.text = text;
+  }
+
+  /**
+   * Runnable implementációja
+   */
+  @Override
+  public final void run() {
+    // Shows the text as a warning over the result frame, so the warning can be queued as a
+    // Runnable.
+    Strings.showWarning(resultFrame, text);
+  }
+}

@@ -1,0 +1,44 @@
+package app.forms;
+
+import enter.AppStart;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+
+import lookandfeel.ThemeColors;
+
+final class TabLabelMouseListener extends MouseAdapter {
+
+  private WelcomeFrame welcomeFrame;
+
+  TabLabelMouseListener(WelcomeFrame welcomeFrame) {
+    super();
+    this.welcomeFrame = welcomeFrame;
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e) {
+    // A click on any label opens the welcome tab, not the clicked label's tab.
+    AppStart.getContext().getWindowManager();
+    WindowManager.openWelcomeTab();
+  }
+
+  @Override
+  public final void mouseEntered(MouseEvent e) {
+    // The source is cast without a check, so this listener must only sit on JLabels.
+    JLabel label = (JLabel) e.getComponent();
+    WelcomeFrame.setLabelIcon(this.welcomeFrame, label,
+        null, Cursor.HAND_CURSOR, ThemeColors.get("welcomeFrameMouseOverTab"));
+  }
+
+  @Override
+  public final void mouseExited(MouseEvent e) {
+    JLabel label = (JLabel) e.getComponent();
+    // Leaving restores the inactive colour, even on the selected label.
+    WelcomeFrame.setLabelIcon(this.welcomeFrame, label,
+        null, Cursor.DEFAULT_CURSOR, ThemeColors.get("welcomeFrameInactiveTab"));
+  }
+}

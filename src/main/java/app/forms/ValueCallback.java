@@ -1,0 +1,19 @@
+package app.forms;
+
+import jComponents.NotifyingComponent;
+
+public final class ValueCallback extends NotifyingComponent {
+
+  private ResultFrame resultFrame;
+
+  public ValueCallback(ResultFrame resultFrame, boolean active) {
+    super(true);
+    this.resultFrame = resultFrame;
+  }
+
+  @Override
+  protected final void onValue(Object value) {
+    // Every notified value is forwarded to the result frame.
+    resultFrame.valueSelected(value);
+  }
+}

@@ -1,0 +1,229 @@
+package citations;
+
+/**
+ * Reads citation entries made of digit and colon words from a fixed input, keeping the read
+ * position between calls.
+ */
+public final class CitationParser
+{
+    private final char[] chars;
+    private int pos;
+    private int markerPos;
+
+    private StringBuilder title = new StringBuilder();
+    private StringBuilder text = new StringBuilder();
+    private String note;
+
+    public CitationParser(String input)
+    {
+        chars = input.toCharArray();
+        pos = 0;
+        markerPos = -1;
+    }
+
+    /**
+     * Returns the next entry's title, with its fuller text available through getNote, or null at
+     * the end of input. The buffers are cleared before either return.
+     */
+    public final String nextEntry()
+    {
+        while (true)
+        {
+            skipToWord();
+            if (pos == chars.length)
+            {
+                clearTitle();
+                clearNote();
+                return null;
+            }
+
+            readWord(); text.append(title.toString());
+
+            // For a range such as "12-15", text keeps "12-15" while title keeps only "15".
+            if (pos < chars.length && chars[pos] == '-')
+            {
+                text.append("-");
+                clearTitle();
+                pos++;
+                readWord();
+                text.append(title);
+            }
+
+            // After ". §", the scan runs on to the next '(' or '§'.
+            if (matchesAt(". §"))
+            {
+                pos += 3;
+                markerPos = pos;
+                switch (peekMarker())
+                {
+                // A paragraph sign rewinds to just after the marker, so the next call resumes
+                // there.
+                case PARAGRAPH:
+                    pos = markerPos;
+                    break;
+
+                // An indention reference is appended to title and text, and the next call resumes
+                // after it.
+                case INDENTION:
+                    readReference(null);
+                    markerPos = pos;
+                    break;
+
+                default:
+                    break;
+                }
+
+                String entry = title.toString();
+                note = text.toString();
+                clearTitle();
+                clearNote();
+
+                return entry;
+            }
+
+            else if (pos + 1 == chars.length && chars[pos] == '.')
+            {
+                pos++;
+                markerPos = pos;
+
+                String entry = title.toString();
+                note = text.toString();
+                clearTitle();
+                clearNote();
+
+                return entry;
+            }
+        }
+    }
+
+    private void skipToWord()
+    {
+        for (; pos < chars.length; pos++)
+        {
+            // A word may start only at input start or after a space, and only with a digit or
+            // colon.
+            if (pos != 0 && chars[pos - 1] != ' ')
+                continue;
+            if (isRefChar(chars[pos]))
+                break;
+        }
+    }
+
+    private boolean matchesAt(String string)
+    {
+        if (pos + string.length() <= chars.length)
+        {
+            for (int k = 0; k < string.length(); k++)
+                if (chars[pos + k] != string.charAt(k))
+                    return false;
+            return true;
+        }
+        return false;
+    }
+
+    private HitListBase peekMarker()
+    {
+        final int length = chars.length;
+        for (; pos < length; pos++)
+        {
+            if (chars[pos] == '(')
+                break;
+            if (chars[pos] == '§')
+                break;
+        }
+
+        // 0 stands for end of input, which gives NULL.
+        switch ((pos < length) ? chars[pos] : 0)
+        {
+        case '(': return HitListBase.INDENTION;
+        case '§': return HitListBase.PARAGRAPH;
+
+        default:
+            return HitListBase.NULL;
+        }
+    }
+
+    /**
+     * Parses "(n)", optionally chained with '-'. For "(2)-(3)", title gets "#3" and text gets
+     * "#2-3". With no digits or no ')', the position rewinds to where it started.
+     */
+    private void readReference(String parent)
+    {
+        final int start  = pos;
+        final int length = chars.length;
+
+        if (pos == length || chars[pos] != '(')
+            return;
+
+        pos++;
+
+        StringBuilder number    = new StringBuilder();
+        char themove;
+        while (pos < length && isRefChar(themove = chars[pos]))
+        {
+            number.append(themove);
+            pos++;
+        }
+
+        if (pos - 1 == start || chars[pos] != ')')
+        {
+            pos = start;
+            return;
+        }
+
+        pos++;
+
+        if (pos < length && chars[pos] == '-')
+        {
+            pos++;
+            readReference(number.toString());
+        }
+        else
+        {
+            title.append('#');
+            text.append('#');
+            if (parent != null) text.append(parent).append("-");
+            text.append(number);
+            title.append(number);
+        }
+    }
+
+    public final String getNote()
+    {
+        return note;
+    }
+
+    private void readWord()
+    {
+        for (char theMove; pos < chars.length && isRefChar(theMove = chars[pos]); pos++)
+            title.append(theMove);          
+
+        // A slash followed by a letter is kept as part of the number.
+        if (pos + 1 < chars.length && chars[pos] == '/' && title.length() > 0)
+        {
+            pos++;
+
+            char theMove;
+            if (Character.isLetter(theMove = chars[pos]))
+            {
+                title.append('/').append(theMove);
+                pos++;
+            }
+        }
+    }
+
+    private void clearTitle()
+    {
+        title.setLength(0);
+    }
+
+    private void clearNote()
+    {
+        text.setLength(0);
+    }
+
+    private static boolean isRefChar(final char theChar)
+    {
+        return Character.isDigit(theChar) || theChar == ':';
+    }
+}

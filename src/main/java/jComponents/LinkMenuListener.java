@@ -1,0 +1,46 @@
+package jComponents;
+
+import app.settings.AppUtils;
+import base.Hyperlink;
+
+final class LinkMenuListener implements MenuActionHandler {
+
+    private SearchAction owner;
+
+    LinkMenuListener(SearchAction caller) {
+        owner = caller;
+    }
+
+    @Override
+    public final void performAction(int id) {
+        switch (id) {
+            // Ids 0 to 2 open the selected link: 1 in a background window, 2 on the web, 0 in a
+            // new window. Nothing happens without a selection.
+            case 0:
+            case 1:
+            case 2:
+                Hyperlink l;
+                if((l=owner.linkSource.getSelectedLink())!=null){
+                    AppUtils.PopupAction e=id==1?AppUtils.PopupAction.NEW_WINDOW_BACKGROUND:id==2?AppUtils.PopupAction.WEB:AppUtils.PopupAction.NEW_WINDOW;
+                    owner.handler.openLink(l, e);
+                }
+                break; 
+            case 3:
+                owner.selectNext();
+                break;
+            case 4:
+                owner.selectPrevious();
+                break;
+            case 5:
+                owner.setExpanded(false);
+                break;
+            case 6:
+                owner.setExpanded(true);
+
+            default:
+                break;
+        }
+       
+    }
+
+}

@@ -1,0 +1,54 @@
+package jComponents;
+
+import java.awt.Point;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JViewport;
+import javax.swing.tree.TreePath;
+
+final class RefreshTask implements Runnable {
+	
+	private boolean expandAfter;
+	private TableOfContentsTree tree;
+	
+	RefreshTask(TableOfContentsTree tree, boolean expand) {
+		this.tree = tree;
+		this.expandAfter = expand;
+	}
+	
+	@Override
+	public final void run() {
+		final ContentNode root = tree.getRootNode();
+		final int count;
+		final List paths;
+		if ((count = tree.document.getCurrentLink()
+				.getDocument().getVersion()) == tree.lastItemCount) {
+			paths = tree.collectExpandedPaths(root, new LinkedList());
+		} else {
+			paths = new LinkedList();
+		}
+		if (root.getChildCount() != 0) {
+			tree.clearChildren(root, false);
+			tree.getTreeModel().nodeStructureChanged(root);
+		}
+		tree.rebuildTree();
+		if (expandAfter) {
+			tree.expandAllNow();
+		} else {
+			tree.expandToLevelTwo();
+		}
+		for (TreePath iterator : (List<TreePath>)paths) {
+			tree.expandToPath(iterator);
+		}
+		// Scroll back to the top when the document version changed
+		if (count != tree.lastItemCount
+				&& tree.getRootNode().getChildCount() > 0
+				&& tree.getParent() instanceof JViewport) {
+			final JViewport viewport = (JViewport) tree.getParent();
+			viewport.setViewPosition(new Point(0, 0));
+		}
+		tree.resizeToContent();
+		tree.lastItemCount =  tree.document.getCurrentLink().getDocument().getVersion();
+	}
+}

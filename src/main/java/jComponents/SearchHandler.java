@@ -1,0 +1,153 @@
+package jComponents;
+
+import app.docview.DocumentFrame;
+import app.forms.WelcomeFrame;
+import base.ContentItem;
+import base.Context;
+import search.SearchCallback;
+import search.SearchFilter;
+import search.SearchScope;
+
+import java.util.Map;
+
+/**
+ * Runs searches on the field's context and refreshes its target afterwards. Only DocumentFrame and
+ * WelcomeFrame targets get refreshed; others are left as they are.
+ */
+final class SearchHandler implements SearchCallback {
+
+    Context model;
+    private SearchField owner;
+
+    SearchHandler(SearchField owner,Context context) {
+        this.owner = owner;
+        model = context;
+    }
+    
+    void setModel(Context context){
+        model=context;
+    }
+  
+    @Override
+    public final boolean selectItem(SearchFilter filter, boolean s) {
+        Map field = model.getSearchResults();
+        SearchScope scope = SearchField.scope;
+        boolean flagCopy = (s);
+        Map mapCopy = (field);
+        SearchFilter itemCopy = (filter);
+        SearchHandler handler = this;
+        // Clears the selection first, so a search with no matches leaves nothing selected.
+        model.setSelectedResult(-1);
+        if (handler.model.findMatches(itemCopy, SearchField.scope, mapCopy, true)) {
+            // A match reloads the document view with true and no match with false. A welcome frame
+            // refreshes the same way in both cases.
+            if (handler.owner.target instanceof DocumentFrame) {
+                ((DocumentFrame) handler.owner.target).reloadView(true,false);
+            } else if (handler.owner.target instanceof WelcomeFrame) {
+                ((WelcomeFrame) handler.owner.target).refreshSelectedDisabled();
+            }
+            // With the scroll bar disabled, the count is pushed here as -1, 0 and the current
+            // number of results.
+            if(!handler.owner.scrollBar.isEnabled()){
+                handler.owner.updateResultCount(-1, 0, handler.model.getSearchResults().size());
+            }
+            
+            // Selection comes last, after the view has reloaded with the new matches.
+            handler.model.selectMatch(itemCopy, SearchField.scope, mapCopy, flagCopy);
+            return true;
+        } else {
+            if (handler.owner.target instanceof DocumentFrame) {
+                ((DocumentFrame) handler.owner.target).reloadView(false,false);
+            } else if (handler.owner.target instanceof WelcomeFrame) {
+                ((WelcomeFrame) handler.owner.target).refreshSelectedDisabled();
+            }
+            return false;
+        }
+
+
+    }
+
+    /**
+     * Same steps as selectItem, working on the caller's result map directly.
+     */
+    private boolean applySelection(SearchFilter filter, Map field, boolean backwardSearch) {
+        model.setSelectedResult(-1);
+            if (model.findMatches(filter, SearchField.scope, (field), true)) {
+                if (owner.target instanceof DocumentFrame) {
+                    ((DocumentFrame) owner.target).reloadView(true,false);
+                } else if (owner.target instanceof WelcomeFrame) {
+                    ((WelcomeFrame) owner.target).refreshSelectedDisabled();
+                }
+                if(!owner.scrollBar.isEnabled()){
+                    owner.updateResultCount(-1, 0, model.getSearchResults().size());
+                }
+                
+                model.selectMatch(filter, SearchField.scope, field, backwardSearch);
+                return true;
+            } else {
+                if (owner.target instanceof DocumentFrame) {
+                    ((DocumentFrame) owner.target).reloadView(false,false);
+                } else if (owner.target instanceof WelcomeFrame) {
+                    ((WelcomeFrame) owner.target).refreshSelectedDisabled();
+                }
+                return false;
+            }
+        
+    }
+
+    @Override
+    public final void enableSearch() {
+        model.setSearchActive(true);
+    }
+
+    @Override
+    public final void disableSearch() {
+      model.setSearchActive(false);
+    }
+
+    @Override
+    public final void setSearchFlag(boolean f) {
+        // Unlike the other callbacks, this one tolerates a missing model and then does nothing.
+        if(this.model!=null){
+            this.model.setSearchFlag(SearchField.scope,f);
+        }
+        
+    }
+
+    @Override
+    public final void refresh() {
+        if (owner.target instanceof DocumentFrame) {
+                ((DocumentFrame) owner.target).repaintAndReload();
+            } else if (owner.target instanceof WelcomeFrame) {
+                ((WelcomeFrame) owner.target).refreshSelectedDisabled();
+            }
+    }
+
+    @Override
+    public final ContentItem lookup(String label, ContentItem fallBefore) {
+        return DocumentFrame.resolveSearchTarget(label, model.getContent(), fallBefore);
+    }
+
+    @Override
+    public final SearchFilter getFilter() {
+        return model.getSearchFilter();
+    }
+
+    @Override
+    public final boolean isLarge() {
+        // Above 2000 items counts as large; exactly 2000 does not.
+        if(model.getItems().size()>2000)
+            return true;
+        return false;
+    }
+
+    @Override
+    public final void setLoading(boolean b) {
+        owner.target.setLoading(b);
+    }
+
+    @Override
+    public final void reset() {
+        model.resetSearch();
+    }
+}
