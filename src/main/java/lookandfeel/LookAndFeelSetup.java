@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.settings.AppSettings;
 
-import ui.Comparison;
+import pages.Comparison;
 import ui.Initializer;
 
 import hu.skawa.hvgorac.flat.KodexLookAndFeel;
@@ -42,22 +42,22 @@ final class LookAndFeelSetup implements Runnable
 
         if (KodexLookAndFeel.class.getName().equals(this.lookAndFeelName))
         {
-            MainFrame.access$200("Templates_flat");
-            MainFrame.access$300("images_flat");
+            MainFrame.setTemplatesDir("Templates_flat");
+            MainFrame.setImagesDir("images_flat");
 
             localHashMap.putAll(MainFrame.flatDefaults);
         }
         else if (hu.skawa.hvgorac.darkflat.KodexLookAndFeel.class.getName().equals(this.lookAndFeelName))
         {
-            MainFrame.access$200("Templates_darkflat");
-            MainFrame.access$300("images_darkflat");
+            MainFrame.setTemplatesDir("Templates_darkflat");
+            MainFrame.setImagesDir("images_darkflat");
 
             localHashMap.putAll(MainFrame.darkFlatDefaults);
         }
         else
         {
-            MainFrame.access$200("Templates");
-            MainFrame.access$300("images");
+            MainFrame.setTemplatesDir("Templates");
+            MainFrame.setImagesDir("images");
 
             localHashMap.putAll(MainFrame.standardDefaults);
         }
@@ -73,7 +73,7 @@ final class LookAndFeelSetup implements Runnable
 
         localHashMap.putAll(MainFrame.overrideDefaults);
 
-        MainFrame.access$500(localHashMap);
+        MainFrame.installDefaults(localHashMap);
 
         MainFrame.reloadTheme();
 
@@ -118,14 +118,14 @@ final class LookAndFeelSetup implements Runnable
         // defaults.
         if (AppSettings.isMac)
         {
-            MainFrame.access$600((InputMap)UIManager.get("TextField.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("PasswordField.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("TextArea.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("TextPane.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("EditorPane.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("FormattedTextField.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("List.focusInputMap"));
-            MainFrame.access$600((InputMap)UIManager.get("Tree.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("TextField.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("PasswordField.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("TextArea.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("TextPane.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("EditorPane.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("FormattedTextField.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("List.focusInputMap"));
+            MainFrame.fixMacKeys((InputMap)UIManager.get("Tree.focusInputMap"));
         }
     }
 }

@@ -1,0 +1,25 @@
+package app.core;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The documents that this client may open while the server is out of reach. It starts empty and
+ * is filled from the server's answer.
+ */
+public class Permissions
+{
+    private final Set<Integer> allowed = new HashSet<>();
+
+    public synchronized boolean isDocumentAllowed(Integer documentId)
+    {
+        return this.allowed.contains(documentId);
+    }
+
+    public synchronized void setAllowed(Collection<Integer> documentIds)
+    {
+        this.allowed.clear();
+        this.allowed.addAll(documentIds);
+    }
+}

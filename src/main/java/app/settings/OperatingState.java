@@ -1,0 +1,7 @@
+package app.settings;
+
+/** The run state of the settings holder. */
+public enum OperatingState
+{
+    UNKNOWN, RUNNING, CLOSED
+}
