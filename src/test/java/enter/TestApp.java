@@ -1,0 +1,37 @@
+package enter;
+
+import java.awt.EventQueue;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import lookandfeel.MainFrame;
+
+/** Starts the program as its user does, with the profile in a fresh temporary home folder. */
+public final class TestApp
+{
+    private TestApp()
+    {
+    }
+
+    /** A fresh home folder holding the given lines of the user settings file. */
+    public static Path home(String... settings) throws IOException
+    {
+        Path home = Files.createTempDirectory("home");
+        Path user = Files.createDirectories(home.resolve(".legalpub").resolve("user"));
+        Files.write(user.resolve("settings.properties"), Arrays.asList(settings));
+        return home;
+    }
+
+    /** Runs AppStart.main with the profile in home, and waits until the main window is up. */
+    public static void start(Path home, String... args) throws Exception
+    {
+        System.setProperty("user.home", home.toString());
+        AppStart.main(args);
+        EventQueue.invokeAndWait(() -> { });
+        if (MainFrame.getMainFrame() == null) {
+            throw new IllegalStateException("no main window");
+        }
+    }
+}
