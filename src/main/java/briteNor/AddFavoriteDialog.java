@@ -62,7 +62,7 @@ public final class AddFavoriteDialog extends JDialog {
     Document document = null;
 
     public AddFavoriteDialog() {
-        super(AppStart.getInstance().getMainFrame(), "Hozzáadás a Kedvencekhez", true);
+        super(AppStart.getInstance().getMainWindow(), "Hozzáadás a Kedvencekhez", true);
         mode = AddMode.ADD_FOLDER;
         buildLayout();
     }
@@ -78,7 +78,7 @@ public final class AddFavoriteDialog extends JDialog {
      * The document must not be null, because its label becomes the title row.
      */
     private AddFavoriteDialog(Document document) {
-        super(AppStart.getInstance().getMainFrame(), "Hozzáadás a Kedvencekhez", true);
+        super(AppStart.getInstance().getMainWindow(), "Hozzáadás a Kedvencekhez", true);
 
         titleLabel.setText(document.getLabel(true));
         mode = AddMode.ADD_DOCUMENT;
@@ -99,7 +99,7 @@ public final class AddFavoriteDialog extends JDialog {
         folderBox = new JComboBox<>(AppStart.getInstance().getFavorites().getFolders());
 
         // ABLAK ALIGNESZTÉSE (SWING)
-        setBounds(Strings.centerBounds(AppStart.getInstance().getMainFrame().getBounds(), MIN_WIDTH, MIN_HEIGHT));
+        setBounds(Strings.centerBounds(AppStart.getInstance().getMainWindow().getBounds(), MIN_WIDTH, MIN_HEIGHT));
 
         // Felület menedzselése
         titleLabel.setPreferredSize(LABEL_SIZE);

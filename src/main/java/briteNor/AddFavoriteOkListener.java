@@ -27,7 +27,7 @@ final class AddFavoriteOkListener implements ActionListener {
                 // type one.
                 if (Strings.isEmpty(folderName)) {
                     Strings.showMessage((Component) null,
-                        "A létrehozadnó könyvtár nevének megadása kötelező");
+                        "A létrehozandó könyvtár nevének megadása kötelező");
                     return;
                 }
                 // The combo box is filled from the favorites' folders, so each item is the tree

@@ -211,13 +211,14 @@ public final class CompareVersionsDialog extends JDialog {
     }
 
     /**
-     * Reverses the vector returned by history.getVersions in place, so the newest state comes
-     * first. A null history gives an empty vector.
+     * Returns a copy of history.getVersions reversed, so the newest state comes first; each box
+     * gets its own copy, since a combo box changes the vector it is given. A null history gives an
+     * empty vector.
      */
     private Vector loadVersions() {
         Vector versions = new Vector();
         if (history != null) {
-            versions = history.getVersions();
+            versions = new Vector(history.getVersions());
             Collections.reverse(versions);
         }
         return versions;

@@ -1,12 +1,16 @@
 package citations;
 
+import base.ContentItem;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reads citation entries made of digit and colon words from a fixed input, keeping the read
  * position between calls.
  */
 public final class CitationParser
 {
-    private final char[] chars;
+    private char[] chars;
     private int pos;
     private int markerPos;
 
@@ -14,11 +18,53 @@ public final class CitationParser
     private StringBuilder text = new StringBuilder();
     private String note;
 
+    private ContentItem item;
+    private final List entries = new ArrayList();
+
     public CitationParser(String input)
     {
         chars = input.toCharArray();
         pos = 0;
         markerPos = -1;
+    }
+
+    /** A parser for the citations of one item; the text comes later through parse. */
+    public CitationParser(ContentItem item)
+    {
+        this("");
+        this.item = item;
+    }
+
+    /**
+     * Reads every entry of the given content (the item's text when it is null) and keeps each
+     * entry's title, and its fuller note where that differs, for join.
+     */
+    public final void parse(Object content)
+    {
+        String input = content != null ? content.toString() : (item != null ? item.getText() : null);
+        chars = input != null ? input.toCharArray() : new char[0];
+        pos = 0;
+        markerPos = -1;
+        entries.clear();
+        for (String entry; (entry = nextEntry()) != null; )
+        {
+            entries.add(entry);
+            if (note != null && !note.equals(entry))
+                entries.add(note);
+        }
+    }
+
+    /** The entries read by parse, separated by the given text. */
+    public final String join(String separator)
+    {
+        StringBuilder joined = new StringBuilder();
+        for (int k = 0; k < entries.size(); k++)
+        {
+            if (k > 0)
+                joined.append(separator);
+            joined.append(entries.get(k));
+        }
+        return joined.toString();
     }
 
     /**
@@ -93,6 +139,10 @@ public final class CitationParser
 
                 return entry;
             }
+
+            // The word was no citation: drop it so it does not glue onto the next one.
+            clearTitle();
+            clearNote();
         }
     }
 

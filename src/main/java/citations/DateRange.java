@@ -18,6 +18,8 @@ public class DateRange implements Cloneable, Comparable
     private boolean uncertain = false;
     private boolean comparison    = false;
     private Reference source;
+    private boolean extended  = false;
+    private VersionList versions;
 
     public DateRange(short from, short to)
     {
@@ -121,6 +123,55 @@ public class DateRange implements Cloneable, Comparable
         return to;
     }
 
+    public final short getStart()
+    {
+        return from;
+    }
+
+    public final short getEnd()
+    {
+        return to;
+    }
+
+    /** The version list this range is a state of, or null for a range built from other dates. */
+    public final VersionList getVersions()
+    {
+        return versions;
+    }
+
+    final void setVersions(VersionList versions)
+    {
+        this.versions = versions;
+    }
+
+    /** A state of a document's own version list is shown as it is, not matched to another. */
+    public final boolean isFixed()
+    {
+        return versions != null;
+    }
+
+    /** Gazette (uncertain) states are the marked ones that a link's marked dates include. */
+    public final boolean isMarked()
+    {
+        return uncertain;
+    }
+
+    /** A real time state: no comparison label, and a start not after its end (or an uncertain start). */
+    public final boolean isValid()
+    {
+        return !comparison && (from <= to || from == OPEN_END_MAX);
+    }
+
+    public final boolean isExtended()
+    {
+        return extended;
+    }
+
+    public final void setExtended(boolean extended)
+    {
+        this.extended = extended;
+    }
+
     public final void setLabel(String label)
     {
         this.label = label;
@@ -143,7 +194,7 @@ public class DateRange implements Cloneable, Comparable
 
     public final void markComparison(boolean comparison)
     {
-        this.comparison    = true;
+        this.comparison    = comparison;
     }
 
     public final Reference getSource()
@@ -165,6 +216,11 @@ public class DateRange implements Cloneable, Comparable
      * @param  range        the range to match
      * @param  candidates   a vector of ranges
      */
+    public static DateRange match(DateRange range, Vector candidates, boolean ignoreDistant)
+    {
+        return closestRange(range, candidates, ignoreDistant);
+    }
+
     public static DateRange closestRange(DateRange range, Vector candidates, boolean ignoreDistant)
     {
         // contains uses equals, so a candidate matches only with the same from, to and uncertain.

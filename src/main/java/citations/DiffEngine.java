@@ -18,8 +18,8 @@ public final class DiffEngine
     {
         Hashtable tokens = new Hashtable(lines1.size() + lines2.size());
 
-        sides[0] = new MainFrame(this, lines1, tokens);
-        sides[1] = new MainFrame(this, lines2, tokens);
+        sides[0] = new DiffSide(this, lines1, tokens);
+        sides[1] = new DiffSide(this, lines2, tokens);
         tokens.clear();
     }
 
@@ -27,8 +27,8 @@ public final class DiffEngine
     {
         Hashtable tokens = new Hashtable(lines1.length + lines2.length);
 
-        sides[0] = new MainFrame(this, lines1, tokens);
-        sides[1] = new MainFrame(this, lines2, tokens);
+        sides[0] = new DiffSide(this, lines1, tokens);
+        sides[1] = new DiffSide(this, lines2, tokens);
         tokens.clear();
     }
 
@@ -228,13 +228,13 @@ TOP:   // Each iteration continues with the part after the middle snake.
     }
 
     /**
-     * Compares the two sequences and returns the result built by the
-     * default factory; the flag is not used.
+     * Compares the two sequences and returns the changes, first to last, or last to first when
+     * reverse is set.
      */
     public final DiffResult diff(boolean reverse)
     {
         return diffWith(
-            factoryA
+            reverse ? factoryB : factoryA
         );
     }
     
@@ -273,7 +273,7 @@ TOP:   // Each iteration continues with the part after the middle snake.
     private boolean reversed  = false;
     public boolean trace = false;
     private int   matchKind;
-    private final MainFrame[] sides = new MainFrame[2];
+    private final DiffSide[] sides = new DiffSide[2];
 
     private static RouteTable factoryB;
     private static RouteTable factoryA;

@@ -21,6 +21,7 @@ public final class EntryIndex {
     private Map entries = new HashMap();
     private Map filteredEntries = null;
     private DisplayMode lastMode = null;
+    private DateRange lastRange = null;
     private DateRange[] compareSources = null;
     private Set selectedIds = null;
     // Key under which countHidden stores the number of hidden items at the end of the list
@@ -119,8 +120,11 @@ public final class EntryIndex {
         DisplayMode mode = AppStart.getApp().getSettings().getOptions().isCompareEnabled() ?
            (compare ? DisplayMode.COMPARED_SHOW_LAST : (LicenseManager.isFullMode() ? DisplayMode.SHOW_LAST : DisplayMode.LEGACY)) :
            (compare ? DisplayMode.COMPARED_SHOW_ALL : DisplayMode.SHOW_ALL);
-        if (this.filteredEntries == null || this.lastMode != mode) {
-            DateRange range = pickRange(context);
+        if (compare && this.compareSources == null) {
+            this.compareSources = context.getRanges();
+        }
+        DateRange range = pickRange(context);
+        if (this.filteredEntries == null || this.lastMode != mode || !java.util.Objects.equals(range, this.lastRange)) {
             boolean uncertain = range == null ? false : range.isUncertain();
             if (this.selectedIds == null) {
                 this.selectedIds = context.getSelectedIds();
@@ -155,6 +159,7 @@ public final class EntryIndex {
             }
 
             this.lastMode = mode;
+            this.lastRange = range;
         }
     }
 
@@ -255,6 +260,7 @@ public final class EntryIndex {
 
     public final void setCompareSources(DateRange[] sources, Context context) {
         this.compareSources = sources;
+        this.lastMode = null;
         this.applyMode(true, context);
     }
 
@@ -387,5 +393,11 @@ public final class EntryIndex {
 
     public final void reset() {
         this.filteredEntries = null;
+    }
+
+    /** Empties the index for good when its document is dropped. */
+    public final void dispose() {
+        this.clear();
+        this.reset();
     }
 }

@@ -19,7 +19,7 @@ public final class FlaggedList
 
     public final void markDirty(boolean dirty)
     {
-        mIsDirty = true;
+        mIsDirty = dirty;
     }
 
     private Vector mItems = new Vector();

@@ -61,6 +61,8 @@ public final class ImageLoader extends ItemLoader {
                                 } else if (searchAction != null) {
                                     searchAction.showResults(batch);
                                 }
+                                // The shown pages go with the old batch; the next ten start a new one.
+                                batch = new Vector(10);
                             }
                         }
 

@@ -47,6 +47,7 @@ public final class AppStart
             MainFrame.applyLookAndFeel(lookAndFeel);
             app.showMainWindow();
         });
+        app.startConnection();
     }
 
     public static AppContext getInstance()

@@ -409,7 +409,7 @@ public final class EditableComboBox extends JComponent {
     }
 
     public final void setColorFeedback(boolean v) {
-        this.colorFeedback = true;
+        this.colorFeedback = v;
     }
 
     public final void hidePopup() {
@@ -436,6 +436,9 @@ public final class EditableComboBox extends JComponent {
             }
 
             this.textField.setText(txt);
+            if (Strings.isEmpty(txt)) {
+                this.updateLabel();
+            }
             // Keeps the start of a long joined text in view.
             this.textField.setCaretPosition(0);
         }
@@ -517,7 +520,7 @@ public final class EditableComboBox extends JComponent {
     }
 
     public final void setChangeFlag(boolean changeFlag) {
-        this.changeFlag = true;
+        this.changeFlag = changeFlag;
     }
 
     private boolean isChangeFlag() {
@@ -691,6 +694,9 @@ public final class EditableComboBox extends JComponent {
         if (newItems != null) {
             this.items.clear();
             this.items.addAll(newItems);
+            if (this.sorted) {
+                Strings.sortList(this.items);
+            }
             this.textField.setText("");
             this.model = this.modelFactory.createModel(this.items);
             this.modelFactory.setModel(this.model);
@@ -698,6 +704,7 @@ public final class EditableComboBox extends JComponent {
             if (this.autoResize) {
                 this.resizePopup();
             }
+            this.updateLabel();
         }
 
     }
@@ -1018,6 +1025,7 @@ public final class EditableComboBox extends JComponent {
         this.modelFactory.updateUI();
         this.updateEditableState();
         this.clearSnapshots();
+        this.updateLabel();
     }
 
     private void clearSnapshots() {
@@ -1134,5 +1142,173 @@ public final class EditableComboBox extends JComponent {
                     .actionPerformed(new ActionEvent(box, ActionEvent.ACTION_PERFORMED, POPUP_CLOSE_COMMAND));
         }
 
+    }
+    // The search window's additions: the filter field on demand, sorted items, the texts shown
+    // without a choice, the automatic and the forced selection, and a stack of saved states.
+
+    private boolean sorted = false;
+    private String label;
+    private String emptyLabel;
+    private ComboListModel fullModel;
+    private final java.util.Deque<Object[]> states = new java.util.ArrayDeque<>();
+
+    /** Shows or hides the "Szűkítés:" filter field of the list. */
+    public final void setSearchable(boolean searchable) {
+        if (searchable == this.filterVisible) {
+            return;
+        }
+        this.filterVisible = searchable;
+        for (KeyListener listener : this.modelFactory.getKeyListeners()) {
+            if (listener instanceof ListKeyHandler) {
+                this.modelFactory.removeKeyListener(listener);
+            }
+        }
+        for (KeyListener listener : this.filterField.getKeyListeners()) {
+            if (listener instanceof FilterKeyHandler) {
+                this.filterField.removeKeyListener(listener);
+            }
+        }
+        for (javax.swing.event.PopupMenuListener listener : this.popup.getPopupMenuListeners()) {
+            if (listener instanceof PopupMenuHandler) {
+                this.popup.removePopupMenuListener(listener);
+            }
+        }
+        this.popup.remove(this.popupPanel);
+        this.popupPanel = buildPopupPanel();
+        this.popup.add(this.popupPanel);
+        SwingUtilities.updateComponentTreeUI(this.popup);
+        this.popupHeight = this.computePopupHeight();
+    }
+
+    /** Keeps the items in Hungarian alphabetical order. */
+    public final void setSorted(boolean sorted) {
+        this.sorted = sorted;
+        if (sorted && !this.items.isEmpty()) {
+            this.setItems(new ArrayList(this.items));
+        }
+    }
+
+    /** The text shown while nothing is chosen ("Év"). */
+    public final void setLabel(String label) {
+        this.label = label;
+        this.updateLabel();
+    }
+
+    /** The text shown while the list is empty ("Év: nincs találat"). */
+    public final void setEmptyLabel(String emptyLabel) {
+        this.emptyLabel = emptyLabel;
+        this.updateLabel();
+    }
+
+    private void updateLabel() {
+        String text = this.items.isEmpty() && this.emptyLabel != null ? this.emptyLabel : this.label;
+        if (text != null && (Strings.isEmpty(this.textField.getText()) || this.textField.getText().equals(this.placeholder))) {
+            this.setPlaceholder(text);
+        }
+    }
+
+    @Override
+    public final Dimension getPreferredSize() {
+        if (this.isPreferredSizeSet()) {
+            return super.getPreferredSize();
+        }
+        Dimension text = this.textField.getPreferredSize();
+        return new Dimension(text.width + text.height, text.height);
+    }
+
+    /**
+     * The automatic selection (as a result gives it): the values are marked, but the box does not
+     * go into check mode, so a user's own choice stays. Null or empty drops the automatic
+     * selection.
+     */
+    public final void setSelection(List selection) {
+        if (selection == null || selection.isEmpty()) {
+            this.lastSelected.clear();
+            if (!this.checkMode) {
+                this.clearSelection();
+                this.updateLabel();
+            }
+            return;
+        }
+        this.updateSelection(selection);
+    }
+
+    /** A selection that counts as the user's own (check mode). Null or empty clears every choice. */
+    public final void forceSelection(List selection) {
+        if (selection == null || selection.isEmpty()) {
+            this.checkMode = false;
+            this.selectedEntries = new ArrayList();
+            this.lastSelected.clear();
+            this.clearSelection();
+            this.setSelectedState(false);
+            this.updateLabel();
+            return;
+        }
+        this.setSelectedItems(selection);
+    }
+
+    /** Saves the items and the choice, for popState to bring back. */
+    public final void pushState() {
+        List chosen = this.checkMode ? this.getUserValues() : new ArrayList(this.lastSelected);
+        this.states.push(new Object[]{new ArrayList(this.items), chosen == null ? new ArrayList() : new ArrayList(chosen),
+            Boolean.valueOf(this.checkMode)});
+    }
+
+    /** Brings back the items and the choice of the last pushState; nothing when none is saved. */
+    public final void popState() {
+        Object[] state = this.states.poll();
+        if (state == null) {
+            return;
+        }
+        this.replaceItems((List) state[0]);
+        if (((Boolean) state[2]).booleanValue()) {
+            this.forceSelection((List) state[1]);
+        } else {
+            this.setSelection((List) state[1]);
+        }
+    }
+
+    /**
+     * Shows only the values that hold the text (ignoring case); an empty text shows all again.
+     * Ticks made on the shown values are kept.
+     */
+    final void filterList(String text) {
+        if (this.fullModel == null) {
+            if (Strings.isEmpty(text)) {
+                return;
+            }
+            this.fullModel = this.model;
+        }
+        List ticked = this.model.getSelectedValues();
+        for (Object value : this.model.getItems()) {
+            this.fullModel.setSelected(value, ticked.contains(value));
+        }
+        if (Strings.isEmpty(text)) {
+            this.model = this.fullModel;
+            this.fullModel = null;
+        } else {
+            String wanted = text.trim().toLowerCase(app.comm.QueryParser.LOCALE);
+            List shown = new ArrayList();
+            for (Object value : this.fullModel.getItems()) {
+                if (String.valueOf(value).toLowerCase(app.comm.QueryParser.LOCALE).contains(wanted)) {
+                    shown.add(value);
+                }
+            }
+            this.model = this.modelFactory.createModel(shown);
+            for (Object value : this.fullModel.getSelectedValues()) {
+                this.model.setSelected(value, true);
+            }
+        }
+        this.modelFactory.setModel(this.model);
+    }
+
+    /** "OK": the ticked values become the user's choice (none leaves check mode), and the listener hears of it. */
+    final void applyTicked() {
+        this.filterList("");
+        List ticked = this.model.getSelectedValues();
+        this.hidePopup();
+        this.forceSelection(ticked);
+        this.changed = true;
+        this.fireItemChanged();
     }
 }

@@ -2,7 +2,7 @@ package jComponents;
 
 import jComponents.ResultListener;
 import base.Context;
-import search.SearchScope;
+import search.MatchScope;
 
 import javax.swing.JScrollBar;
 
@@ -14,7 +14,7 @@ public final class SearchField extends SearchFieldBase {
     /**
      * All search handlers use this one shared document scope.
      */
-    static final SearchScope scope=SearchScope.DOCUMENT;
+    static final MatchScope scope=MatchScope.DOCUMENT;
 
     public SearchField(ResultListener owner, Context context, JScrollBar scrollBar) {
         super();

@@ -1,18 +1,17 @@
 package jComponents;
 
 import app.docview.DocumentFrame;
-import app.forms.WelcomeFrame;
 import base.ContentItem;
 import base.Context;
 import search.SearchCallback;
-import search.SearchFilter;
-import search.SearchScope;
+import search.SearchQuery;
+import search.MatchScope;
 
 import java.util.Map;
 
 /**
- * Runs searches on the field's context and refreshes its target afterwards. Only DocumentFrame and
- * WelcomeFrame targets get refreshed; others are left as they are.
+ * Runs searches on the field's context and refreshes its target afterwards: a DocumentFrame
+ * reloads its view, other targets (the WelcomeFrame) get refreshSelectedDisabled.
  */
 final class SearchHandler implements SearchCallback {
 
@@ -29,12 +28,12 @@ final class SearchHandler implements SearchCallback {
     }
   
     @Override
-    public final boolean selectItem(SearchFilter filter, boolean s) {
+    public final boolean selectItem(SearchQuery filter, boolean s) {
         Map field = model.getSearchResults();
-        SearchScope scope = SearchField.scope;
+        MatchScope scope = SearchField.scope;
         boolean flagCopy = (s);
         Map mapCopy = (field);
-        SearchFilter itemCopy = (filter);
+        SearchQuery itemCopy = (filter);
         SearchHandler handler = this;
         // Clears the selection first, so a search with no matches leaves nothing selected.
         model.setSelectedResult(-1);
@@ -43,8 +42,8 @@ final class SearchHandler implements SearchCallback {
             // refreshes the same way in both cases.
             if (handler.owner.target instanceof DocumentFrame) {
                 ((DocumentFrame) handler.owner.target).reloadView(true,false);
-            } else if (handler.owner.target instanceof WelcomeFrame) {
-                ((WelcomeFrame) handler.owner.target).refreshSelectedDisabled();
+            } else {
+                handler.owner.target.refreshSelectedDisabled();
             }
             // With the scroll bar disabled, the count is pushed here as -1, 0 and the current
             // number of results.
@@ -58,8 +57,8 @@ final class SearchHandler implements SearchCallback {
         } else {
             if (handler.owner.target instanceof DocumentFrame) {
                 ((DocumentFrame) handler.owner.target).reloadView(false,false);
-            } else if (handler.owner.target instanceof WelcomeFrame) {
-                ((WelcomeFrame) handler.owner.target).refreshSelectedDisabled();
+            } else {
+                handler.owner.target.refreshSelectedDisabled();
             }
             return false;
         }
@@ -70,13 +69,13 @@ final class SearchHandler implements SearchCallback {
     /**
      * Same steps as selectItem, working on the caller's result map directly.
      */
-    private boolean applySelection(SearchFilter filter, Map field, boolean backwardSearch) {
+    private boolean applySelection(SearchQuery filter, Map field, boolean backwardSearch) {
         model.setSelectedResult(-1);
             if (model.findMatches(filter, SearchField.scope, (field), true)) {
                 if (owner.target instanceof DocumentFrame) {
                     ((DocumentFrame) owner.target).reloadView(true,false);
-                } else if (owner.target instanceof WelcomeFrame) {
-                    ((WelcomeFrame) owner.target).refreshSelectedDisabled();
+                } else {
+                owner.target.refreshSelectedDisabled();
                 }
                 if(!owner.scrollBar.isEnabled()){
                     owner.updateResultCount(-1, 0, model.getSearchResults().size());
@@ -87,8 +86,8 @@ final class SearchHandler implements SearchCallback {
             } else {
                 if (owner.target instanceof DocumentFrame) {
                     ((DocumentFrame) owner.target).reloadView(false,false);
-                } else if (owner.target instanceof WelcomeFrame) {
-                    ((WelcomeFrame) owner.target).refreshSelectedDisabled();
+                } else {
+                owner.target.refreshSelectedDisabled();
                 }
                 return false;
             }
@@ -118,8 +117,8 @@ final class SearchHandler implements SearchCallback {
     public final void refresh() {
         if (owner.target instanceof DocumentFrame) {
                 ((DocumentFrame) owner.target).repaintAndReload();
-            } else if (owner.target instanceof WelcomeFrame) {
-                ((WelcomeFrame) owner.target).refreshSelectedDisabled();
+            } else {
+                owner.target.refreshSelectedDisabled();
             }
     }
 
@@ -129,7 +128,7 @@ final class SearchHandler implements SearchCallback {
     }
 
     @Override
-    public final SearchFilter getFilter() {
+    public final SearchQuery getFilter() {
         return model.getSearchFilter();
     }
 

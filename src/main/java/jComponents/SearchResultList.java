@@ -220,7 +220,7 @@ public abstract class SearchResultList extends HitListBase {
 	 * Same expand/collapse rules as activateItem, without the isExpandable check. A click on a
 	 * non-document item opens it as a hit line.
 	 */
-	private void handleItemToggle(ResultItem item) {
+	void handleItemToggle(ResultItem item) {
 		Document doc = item.getDocument();
 
 		if (doc != null) {
@@ -359,7 +359,7 @@ public abstract class SearchResultList extends HitListBase {
 			}
 			// Words may be separated by one optional punctuation mark or „ and one optional
 			// whitespace character.
-			ListBuilder.appendWithSeparator(regex, String.format(expression, beginStr, endStr), "[\\p{Punct}„]?\\s?");
+			ListBuilder.append(regex, String.format(expression, beginStr, endStr), "[\\p{Punct}„]?\\s?");
 		}
 		// Output is BEGIN, the joined word patterns and END; with several words the join gets its
 		// own group. Example, fuzzy "ad*": the word becomes (\Qad\E[^\s]*), so the pattern matches
@@ -611,7 +611,7 @@ public abstract class SearchResultList extends HitListBase {
 		return AppStart.getInstance().openDocument(id, startLine, null, option, null, isLimited ? null : search);
 	}
 
-	private void openInNewWindow() {
+	void openInNewWindow() {
 		openSelectedItem(PopupAction.NEW_WINDOW);
 	}
 
@@ -715,7 +715,7 @@ public abstract class SearchResultList extends HitListBase {
 	}
 
 	public final void markGroupFlat(byte group) {
-		flatGroups.add(Byte.valueOf((byte) 2));
+		flatGroups.add(Byte.valueOf(group));
 	}
 
 	private void clearIndentGroups() {

@@ -91,6 +91,12 @@ public class MainFrame extends JFrame
         JMenuItem exit = new JMenuItem("Kilépés");
         exit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, AppSettings.modifierMask));
         exit.addActionListener(e -> shutdown(true, false));
+        JMenuItem settings = new JMenuItem("Beállítások...");
+        settings.addActionListener(e -> showSettings(true));
+        file.add(settings);
+        file.add(this.recentTemplates);
+        fillRecentTemplates();
+        file.addSeparator();
         file.add(exit);
         bar.add(file);
         bar.add(this.windowList);
@@ -108,6 +114,31 @@ public class MainFrame extends JFrame
         return this.windowList;
     }
 
+    /** The template files saved last, opened in a template editor window. */
+    private final JMenu recentTemplates = new JMenu("Kit\u00f6lt\u00f6tt iratmint\u00e1k");
+
+    /** Shows the settings' changes in the main window: the list of the templates saved last. */
+    public static void refresh()
+    {
+        if (instance != null) {
+            instance.fillRecentTemplates();
+        }
+    }
+
+    private void fillRecentTemplates()
+    {
+        this.recentTemplates.removeAll();
+        app.core.AppHandle application = enter.AppStart.getApp();
+        if (application != null && application.getSettings() != null) {
+            for (String path : application.getSettings().getRecentFiles().getFiles()) {
+                JMenuItem item = new JMenuItem(path);
+                item.addActionListener(e -> app.docview.TemplateWindow.open(new java.io.File(path)));
+                this.recentTemplates.add(item);
+            }
+        }
+        this.recentTemplates.setEnabled(this.recentTemplates.getMenuComponentCount() > 0);
+    }
+
     public void setStatus(String text)
     {
         this.statusBar.setText(text);
@@ -118,7 +149,104 @@ public class MainFrame extends JFrame
         return this.statusBar.getText();
     }
 
-    public static JDesktopPane getDesktop()
+    /** The window list under the names the page windows register with. */
+    public WindowList getWindowMenu()
+    {
+        return this.windowList;
+    }
+
+    public WindowList getWindowManager()
+    {
+        return this.windowList;
+    }
+
+    /** The screen the main window is on; its size places the page windows. */
+    public static Component getScreen()
+    {
+        return instance.desktop;
+    }
+
+    /**
+     * Opens a form file: an XML form is bound to its namespace schema, validated and shown with the
+     * validation's messages; other forms (templates, documents) open in the program the system
+     * gives them.
+     */
+    public void openForm(String path)
+    {
+        java.io.File file = new java.io.File(path);
+        if (!file.isFile()) {
+            javax.swing.JOptionPane.showMessageDialog(this, "A fájl nem található: " + path, "Megnyitás",
+                javax.swing.JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+        try {
+            if (path.toLowerCase().endsWith(".xml")) {
+                app.forms.FormViewFrame frame = new app.forms.FormViewFrame(app.xmlschema.FormBinding.open(file));
+                getWindowList().addFrame(file.getName(), frame);
+            } else if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+                java.awt.Desktop.getDesktop().open(file);
+            } else {
+                setStatus("Nincs program a fájl megnyitásához: " + path);
+            }
+        } catch (Exception e) {
+            app.settings.Strings.logError(e);
+            javax.swing.JOptionPane.showMessageDialog(this, "Az űrlap nem nyitható meg: " + e.getMessage(), "Megnyitás",
+                javax.swing.JOptionPane.WARNING_MESSAGE);
+        }
+    }
+
+    /**
+     * "Egyéb formanyomtatvány/iratminta megnyitása...": chooses a form file, opens it and puts it
+     * in the saved-form history.
+     */
+    public void showOpenDialog()
+    {
+        prefs.Preferences store = enter.AppStart.getInstance().getSettings();
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(store.getLastDirectory());
+        chooser.setDialogTitle("Formanyomtatvány/iratminta megnyitása");
+        chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter(
+            "Formanyomtatványok és iratminták (xml, fsd, docx, doc, rtf, pdf)", "xml", "fsd", "docx", "doc", "rtf", "pdf"));
+        if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        java.io.File file = chooser.getSelectedFile();
+        String dir = file.getParent() + java.io.File.separator;
+        store.setLastDirectory(dir);
+        store.getFormHistory().markOpened(dir, file.getName());
+        store.save();
+        openForm(file.getPath());
+        refreshFormWindows();
+    }
+
+    /** Rebuilds the open windows that list the saved forms. */
+    protected void refreshFormWindows()
+    {
+        for (javax.swing.JInternalFrame frame : this.desktop.getAllFrames()) {
+            if (frame instanceof FormListWindow) {
+                ((FormListWindow)frame).refreshContent();
+            }
+        }
+    }
+
+    /** A window that lists the saved forms. */
+    public interface FormListWindow
+    {
+        void refreshContent();
+    }
+
+    /**
+     * Opens the settings dialog. OK saves the user settings file and applies them: the look and feel
+     * and the document colours are installed again, and the open windows redrawn.
+     */
+    public void showSettings(boolean modal)
+    {
+        prefs.Preferences store = enter.AppStart.getInstance().getSettings();
+        prefs.SettingsDialog dialog = new prefs.SettingsDialog(this, store, modal,
+            () -> applyLookAndFeel(store.getSearchSettings().lookAndFeelName()));
+        dialog.setVisible(true);
+    }
+
+    public static Desktop getDesktop()
     {
         return instance.desktop;
     }
@@ -126,6 +254,58 @@ public class MainFrame extends JFrame
     public static JFrame getMainFrame()
     {
         return instance;
+    }
+
+    // ---- document windows (issue 6) ----
+
+    /** The bounds of a new document window: the desktop less a margin, cascaded after the windows already open. */
+    public static java.awt.Rectangle getDefaultBounds()
+    {
+        Desktop d = instance == null ? null : instance.desktop;
+        int w = d == null || d.getWidth() == 0 ? 1000 : d.getWidth();
+        int h = d == null || d.getHeight() == 0 ? 700 : d.getHeight();
+        int n = d == null ? 0 : d.getAllFrames().length % 8;
+        return new java.awt.Rectangle(20 * n, 20 * n, Math.max(400, w - 40 - 20 * n), Math.max(300, h - 40 - 20 * n));
+    }
+
+    /** Lays every window of the desktop out again (after a change of the layout options). */
+    public static void refreshAll()
+    {
+        if (instance == null) {
+            return;
+        }
+        for (javax.swing.JInternalFrame f : instance.desktop.getAllFrames()) {
+            f.revalidate();
+            f.repaint();
+        }
+    }
+
+    public static void relayout()
+    {
+        refreshAll();
+    }
+
+    /** Shows a document window on the desktop and in the window list, and selects it. */
+    public static void showDocumentWindow(String title, javax.swing.JInternalFrame frame)
+    {
+        if (instance == null) {
+            return;
+        }
+        instance.getWindowList().addFrame(title, frame);
+        frame.setVisible(true);
+        try {
+            frame.setSelected(true);
+        } catch (java.beans.PropertyVetoException e) {
+            app.settings.Strings.logInfo("window not selected: " + e.getMessage());
+        }
+    }
+
+    /** The window leaves the window list. */
+    public static void removeDocumentWindow(javax.swing.JInternalFrame frame)
+    {
+        if (instance != null) {
+            instance.getWindowList().removeFrame(frame);
+        }
     }
 
     /** Ends the program; with ask the user confirms first. */

@@ -41,6 +41,20 @@ public class WindowList extends JMenu
         addFrame(title, frame);
     }
 
+    /** Gives the frame's entry a new text, e.g. when its title shows a count that changed. */
+    public void updateFrame(JInternalFrame frame, String title, Object unused)
+    {
+        JMenuItem item = this.entries.get(frame);
+        if (item != null) {
+            item.setText(title);
+        }
+    }
+
+    public void updateEntry(JInternalFrame frame, String title, Object unused)
+    {
+        updateFrame(frame, title, unused);
+    }
+
     public void removeFrame(JInternalFrame frame)
     {
         JMenuItem item = this.entries.remove(frame);

@@ -7,9 +7,9 @@ package app.comm;
 final class PingResult {
 
     /**
-     * Flags the result as 'online'.
+     * Flags the result as 'online': set when the answer holds an Online line.
      */
-    private boolean online = true;
+    private boolean online = false;
 
     /**
      * Ping message.
@@ -21,11 +21,8 @@ final class PingResult {
      */
     private String command = null;
 
-    /**
-     * Clears online whatever the argument is. Nothing sets it back to true.
-     */
     public final void markOffline(final boolean offline) {
-        online = false;
+        online = !offline;
     }
 
     public final boolean isOnline() {

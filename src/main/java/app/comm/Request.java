@@ -1,6 +1,6 @@
 package app.comm;
 
-public class Request extends RequestAttributes {
+public class Request extends Attribute2 {
 
 	/**
 	 * Parses a request of the form CODE:value with optional v=... parts.

@@ -260,6 +260,17 @@ public class ResultBuilder {
 	}
 
 	/**
+	 * The rows a link points at in a document that is not stored here: unit "unit" through the
+	 * paragraph of unit "endUnit" (if any) of the time state in force from "startDate", asked of the
+	 * data service. The source and the other two arguments of the local form (buildResults) are not
+	 * needed for it.
+	 */
+	public static List fetchParagraphs(final Object source, final int documentId, final short unit, final Short endUnit,
+	    final short startDate, final short endDate, final Boolean extended) {
+		return app.paragraph.LinkTargets.fetch(documentId, unit, endUnit, startDate);
+	}
+
+	/**
 	 * Returns the rows of the deepest suitable level in the given sub-tree.
 	 * 
 	 * @param tree

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import paragraph.FlagTypes;
-import base.ResultItem;
+import base.Document;
 
 /**
  * Encapsulates a search result.
@@ -162,7 +162,7 @@ public abstract class SearchResult extends ListEntry {
 	 * @param item
 	 *          content item
 	 */
-	public final void addItem(final ResultItem item) {
+	public final void addItem(final Document item) {
 		// There is no null or duplicate check, and items keep insertion order.
 		this.items.add(item);
 	}
@@ -237,10 +237,10 @@ public abstract class SearchResult extends ListEntry {
 	 *          array index of the item
 	 * @return item found
 	 */
-	private ResultItem getItem(final int index) {
-		// Only addItem fills the list, so every element is a ResultItem. An index outside
+	private Document getItem(final int index) {
+		// Only addItem fills the list, so every element is a Document. An index outside
 		// 0..size-1 throws IndexOutOfBoundsException.
-		return (ResultItem) this.items.get(index);
+		return (Document) this.items.get(index);
 	}
 
 	/**
@@ -721,5 +721,156 @@ public abstract class SearchResult extends ListEntry {
 			all = false;
 		}
 		return all;
+	}
+	/*
+	 * The answer to a search of the search window: the error text, the count and first row of the
+	 * page, the facets the filter lists are refilled from, the hit lines, the highlights, the ids
+	 * and the states of the result-driven boxes. A concrete answer (SearchAnswer) fills them.
+	 */
+	protected String errorMessage;
+	protected int count;
+	protected int rowStart;
+	protected String skippedWords;
+	protected Collection years;
+	protected Collection numbers;
+	protected Collection types;
+	protected Collection issuers;
+	protected Collection lawAreas;
+	protected Collection keywordIds;
+	protected Map lineResults;
+	protected Map lineCounts;
+	protected Map initialLines;
+	protected Map phraseHighlights;
+	protected Map termHighlights;
+	protected Collection resultIds;
+	protected Collection addedIds;
+	protected Collection removedIds;
+	protected boolean noText;
+	protected boolean abActsOnly;
+	protected boolean abActs;
+	protected Boolean decisionsOnly;
+	protected Boolean hasDecisions;
+	protected Boolean favoritesOnly;
+	protected Boolean hasFavorites;
+	protected Boolean precedentOnly;
+	protected Boolean hasPrecedent;
+
+	/** Keeps only the rows (documents) the test accepts. */
+	protected final void retainRows(final java.util.function.Predicate<Document> keep) {
+		this.items.removeIf(row -> !keep.test((Document) row));
+	}
+
+	public final String getErrorMessage() {
+		return this.errorMessage;
+	}
+
+	/** The number of documents the whole search found (not only this page). */
+	public final int getCount() {
+		return this.count;
+	}
+
+	/** The position of the first row of this page in the whole list. */
+	public final int getRowFlags() {
+		return this.rowStart;
+	}
+
+	public final String getSkippedWords() {
+		return this.skippedWords;
+	}
+
+	public final Collection getYears() {
+		return this.years;
+	}
+
+	public final Collection getNumbers() {
+		return this.numbers;
+	}
+
+	public final Collection getTypes() {
+		return this.types;
+	}
+
+	public final Collection getIssuers() {
+		return this.issuers;
+	}
+
+	public final Collection getLawAreas() {
+		return this.lawAreas;
+	}
+
+	public final Collection getKeywordIds() {
+		return this.keywordIds;
+	}
+
+	public final int getCategoryCount() {
+		return this.categories == null ? 0 : this.categories.size();
+	}
+
+	public final Map getLineResults() {
+		return this.lineResults;
+	}
+
+	public final Map getLineCounts() {
+		return this.lineCounts;
+	}
+
+	public final Map getInitialLines() {
+		return this.initialLines;
+	}
+
+	public final Map getPhraseHighlights() {
+		return this.phraseHighlights;
+	}
+
+	public final Map getTermHighlights() {
+		return this.termHighlights;
+	}
+
+	public final Collection getResultIds() {
+		return this.resultIds;
+	}
+
+	public final Collection getAddedIds() {
+		return this.addedIds;
+	}
+
+	public final Collection getRemovedIds() {
+		return this.removedIds;
+	}
+
+	public final boolean hasNoText() {
+		return this.noText;
+	}
+
+	public final boolean isAbActsOnly() {
+		return this.abActsOnly;
+	}
+
+	public final boolean hasAbActs() {
+		return this.abActs;
+	}
+
+	public final Boolean getDecisionsOnly() {
+		return this.decisionsOnly;
+	}
+
+	public final Boolean getHasDecisions() {
+		return this.hasDecisions;
+	}
+
+	public final Boolean getFavoritesOnly() {
+		return this.favoritesOnly;
+	}
+
+	public final Boolean getHasFavorites() {
+		return this.hasFavorites;
+	}
+
+	public final Boolean getPrecedentOnly() {
+		return this.precedentOnly;
+	}
+
+	public final Boolean getHasPrecedent() {
+		return this.hasPrecedent;
 	}
 }

@@ -74,8 +74,290 @@ public class AppHandle
         return this.mainWindow;
     }
 
+    public ViewController getMainFrame()
+    {
+        return this.mainWindow;
+    }
+
     public ViewController getWindowManager()
     {
         return this.mainWindow;
+    }
+
+    private final StyleClipboard styleClipboard = new StyleClipboard();
+
+    /** The character formats copied in a template editor, shared by all editors. */
+    public StyleClipboard getStyleClipboard()
+    {
+        return this.styleClipboard;
+    }
+
+    private final citations.CompareControl compareControl = new citations.CompareControl();
+
+    /** The compare switch: on while a document window compares two of its time states. */
+    public citations.CompareControl getCompareControl()
+    {
+        return this.compareControl;
+    }
+
+    /** Ends the running comparison of time states and shows the window's own state again. */
+    public void closeComparison()
+    {
+        this.compareControl.close();
+    }
+
+    /**
+     * Opens a document on the service's web site in the browser (the template editor's web button;
+     * mode WEB or WEB_TEST), at the page and, when given, the time state (a day code).
+     */
+    public void open(int key, int page, app.settings.PopupAction mode, Short date)
+    {
+        app.settings.Strings.openInBrowser(getWebAddress(key, page, mode == app.settings.PopupAction.WEB_TEST, date));
+    }
+
+    /**
+     * The web page of a document: below the setting "web.address" ("web.testAddress" for the test
+     * site), which defaults to the server's address followed by /web (/webteszt).
+     */
+    public String getWebAddress(int key, int page, boolean test, Short date)
+    {
+        String base = getSettings() == null ? null : getSettings().getServerSetting(test ? "web.testAddress" : "web.address");
+        if (base == null) {
+            base = new lookandfeel.ServerUrls().getPrimaryUrl() + (test ? "/webteszt" : "/web");
+        }
+        return base + "/dokumentum?id=" + key + "&oldal=" + page + (date == null ? "" : "&allapot=" + date);
+    }
+
+    /** The main window under the names the change-monitoring, related-documents and forms pages use. */
+    public ViewController getFrames()
+    {
+        return this.mainWindow;
+    }
+
+    public ViewController getViewController()
+    {
+        return this.mainWindow;
+    }
+
+    public ViewController getDesktop()
+    {
+        return this.mainWindow;
+    }
+
+    private final app.xmlschema.NamespaceRegistry namespaceRegistry = new app.xmlschema.NamespaceRegistry();
+
+    /** The XML forms' namespace dictionaries and schemas from the server. */
+    public app.xmlschema.NamespaceRegistry getNamespaceRegistry()
+    {
+        return this.namespaceRegistry;
+    }
+
+    private app.clipboard.RecordStore history;
+
+    /** The change-monitored documents (the change-monitoring page's list), kept in the profile folder. */
+    public synchronized app.clipboard.RecordStore getHistory()
+    {
+        if (this.history == null) {
+            this.history = new app.clipboard.RecordStore(new File(getPath(19), "monitored.txt"));
+        }
+        return this.history;
+    }
+
+    /** The application object itself, as the change-monitoring page reaches its history and settings. */
+    public AppHandle getCore()
+    {
+        return this;
+    }
+
+    private final app.server.ServerLink serverLink = new app.server.ServerLink();
+    private final app.search.SearchService searchService = new app.search.SearchService();
+    private storage.DocumentStore documentStore;
+    private app.data.DocumentDatabase database;
+    private volatile Boolean online;
+
+    /** The link to the server: the ping thread and its checks. */
+    public app.server.ServerLink getServerLink()
+    {
+        return this.serverLink;
+    }
+
+    /**
+     * Starts pinging the server; then, in the background, asks it for this client's licence and for
+     * the documents that may be opened offline.
+     */
+    public void startConnection()
+    {
+        this.serverLink.start();
+        Thread t = new Thread(() -> {
+            try {
+                lookandfeel.LicenseManager.getInstance().requestLicense();
+                getDatabase().loadPermissions(this.permissions, lookandfeel.LicenseManager.getClientId());
+            } catch (app.comm.QueryException | java.io.IOException e) {
+                app.settings.Strings.logError(e);
+            }
+        }, "LicenseRequest");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The ping found the server answering: the status bar says so. */
+    public void onOnline()
+    {
+        showConnectionState(Boolean.TRUE);
+    }
+
+    /** The client is in offline mode: the status bar says so. */
+    public void onOffline()
+    {
+        showConnectionState(Boolean.FALSE);
+    }
+
+    /** true after onOnline, false after onOffline, null before either. */
+    public Boolean isOnline()
+    {
+        return this.online;
+    }
+
+    private void showConnectionState(Boolean state)
+    {
+        this.online = state;
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            Boolean now = this.online;
+            if (this.mainWindow != null && now != null) {
+                this.mainWindow.setStatus(now ? "online" : "offline");
+            }
+        });
+    }
+
+    /** The documents of the server (titles, kind, content). */
+    public synchronized app.data.DocumentDatabase getDatabase()
+    {
+        getDocumentStore();
+        return this.database;
+    }
+
+    public app.data.DocumentDatabase getCatalog()
+    {
+        return getDatabase();
+    }
+
+    public app.data.DocumentDatabase getService()
+    {
+        return getDatabase();
+    }
+
+    public app.search.SearchService getSearchService()
+    {
+        return this.searchService;
+    }
+
+    public app.search.SearchService getDataService()
+    {
+        return this.searchService;
+    }
+
+    /** The documents kept on this computer, in the user folder's "cache" folder. */
+    public synchronized storage.DocumentStore getDocumentStore()
+    {
+        if (this.documentStore == null) {
+            this.documentStore = new storage.DocumentStore(new File(getPath(19), "cache"), this.permissions);
+            this.database = new app.data.DocumentDatabase(this.documentStore);
+            this.documentStore.setDatabase(this.database);
+        }
+        return this.documentStore;
+    }
+
+    public storage.DocumentStore getDocuments()
+    {
+        return getDocumentStore();
+    }
+
+    public storage.DocumentStore getDocumentCache()
+    {
+        return getDocumentStore();
+    }
+
+    public storage.DocumentStore getDocumentIndex()
+    {
+        return getDocumentStore();
+    }
+
+    // ---- what the document window asks of the application (issue 6) ----
+
+    private core.Registry registry;
+    private UserSession session;
+    private MonitorService monitorService;
+
+    /** Which kind each document is, as the document window tells them apart. */
+    public synchronized core.Registry getRegistry()
+    {
+        if (this.registry == null) {
+            this.registry = new core.Registry(getDatabase());
+        }
+        return this.registry;
+    }
+
+    public synchronized UserSession getSession()
+    {
+        if (this.session == null) {
+            this.session = new UserSession(getSettings());
+        }
+        return this.session;
+    }
+
+    /** The application itself, for callers that reach the options through context().settings(). */
+    public AppHandle context()
+    {
+        return this;
+    }
+
+    public prefs.SettingsStore settings()
+    {
+        return getSettings().getSessionSettings();
+    }
+
+    public prefs.SettingsStore getSettingsStore()
+    {
+        return getSettings().getSessionSettings();
+    }
+
+    public Preferences getPreferences()
+    {
+        return getSettings();
+    }
+
+    public synchronized MonitorService getMonitorService()
+    {
+        if (this.monitorService == null) {
+            this.monitorService = new MonitorService(getSettings());
+        }
+        return this.monitorService;
+    }
+
+    /** Shows the selected window's title in the main window's status line. */
+    public void updateStatusBar()
+    {
+        ViewController main = getMainWindow();
+        if (main == null || lookandfeel.MainFrame.getDesktop() == null) {
+            return;
+        }
+        javax.swing.JInternalFrame f = lookandfeel.MainFrame.getDesktop().getSelectedFrame();
+        main.setStatus(f == null ? "" : f.getTitle());
+    }
+
+    public void updateStatus()
+    {
+        updateStatusBar();
+    }
+
+    /** Opens a document on the web (modes WEB and WEB_TEST) at the page and time state. */
+    public void openDocument(int key, int page, app.settings.PopupAction mode, Short date)
+    {
+        open(key, page, mode, date);
+    }
+
+    public void openOnWeb(int key, int page, app.settings.PopupAction mode, Short date)
+    {
+        open(key, page, mode, date);
     }
 }

@@ -47,6 +47,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -68,10 +69,10 @@ import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
 import javax.swing.undo.UndoManager;
 
-import sun.misc.UUDecoder;
+import org.eclipse.angus.mail.util.UUDecoderStream;
 
-import app.settings.OpenMode;
-import app.settings.OsInfo;
+import app.settings.PopupAction;
+import app.settings.AppSettings;
 import app.settings.Range;
 import app.settings.Strings;
 import app.forms.WindowManager;
@@ -102,7 +103,7 @@ public final class RtfEditor extends JPanel {
 
 	// Swing components.
 	ToggleButton alignLeftButton, alignCenterButton, alignRightButton;
-	private ToggleButton alignJustifyButton;
+	ToggleButton alignJustifyButton;
 	public JTextPane textPane;
 	private JTextField plainTextField;
 	// Needed to pass full path when saving.
@@ -114,7 +115,7 @@ public final class RtfEditor extends JPanel {
 	EditorDocument document;
 	private TemplateEditorKit editorKit;
 	private JFileChooser fileChooser;
-	private EditorFileFilter rtfFilter;
+	private base.ExtensionFilter rtfFilter;
 	JToolBar toolBar;
 	private static JFrame parentFrame;
 	private JScrollPane scrollPane;
@@ -153,8 +154,8 @@ public final class RtfEditor extends JPanel {
 
 	String fileName;
 	int selStart = -1, selEnd = -1;
-	private EditorFileFilter spareFilterA;
-	private EditorFileFilter spareFilterB;
+	private base.ExtensionFilter spareFilterA;
+	private base.ExtensionFilter spareFilterB;
 	private Hashtable spareTable;
 	UndoManager undoManager = new UndoManager();
 
@@ -171,7 +172,7 @@ public final class RtfEditor extends JPanel {
 	// Current model.
 	base.DocumentModel model;
 
-	RouteTable frame;
+	JInternalFrame frame;
 	boolean initializing = false;
 
 	// Attributes of a uniformly styled selection.
@@ -193,11 +194,11 @@ public final class RtfEditor extends JPanel {
 	/**
 	 * Builds the toolbar and the text pane inside the given frame.
 	 */
-	public RtfEditor(base.DocumentModel m, boolean isDefaultView, RouteTable router, JFrame parent, boolean compact) {
+	public RtfEditor(base.DocumentModel m, boolean isDefaultView, JInternalFrame router, JFrame parent, boolean compact) {
 		initializing = true;
 		parentFrame = parent;
 		JPanel panel;
-		this.compact = true;
+		this.compact = compact;
 
 		this.frame = router;
 		this.frame.addComponentListener(new FrameComponentListener(this));
@@ -467,7 +468,8 @@ public final class RtfEditor extends JPanel {
 		// Decorate all buttons (except aligns and style).
 		configureButtons();
 		
-		frame.getContentPane().add(toolBar, BorderLayout.NORTH);
+		setLayout(new BorderLayout());
+		add(toolBar, BorderLayout.NORTH);
 		toolBarBuilt = true;
 
 		// Create text pane and start with empty text.
@@ -492,15 +494,14 @@ public final class RtfEditor extends JPanel {
 		// Add ruler.
 		ruler = new Ruler(null, textPane, scrollPane.getVerticalScrollBar());
 		panel.add(ruler, BorderLayout.NORTH);
-		this.frame.add(panel, BorderLayout.CENTER);
+		add(panel, BorderLayout.CENTER);
+		this.frame.add(this, BorderLayout.CENTER);
 		// Create a file chooser and a file filter.
 		fileChooser = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
-		// The chooser's start directory is replaced with the process working directory.
-		fileChooser.setCurrentDirectory(new File("."));
-		rtfFilter = new EditorFileFilter("rtf", "RTF Documents");
+		rtfFilter = new base.ExtensionFilter("rtf", "RTF Documents");
 		fileChooser.setFileFilter(rtfFilter);
-		new EditorFileFilter("gif", "GIF images");
-		new EditorFileFilter("jpg", "JPG images");
+		new base.ExtensionFilter("gif", "GIF images");
+		new base.ExtensionFilter("jpg", "JPG images");
 
 		// Get caret notified.
 		final EditorCaretListener caretEvent = new EditorCaretListener(this);
@@ -548,7 +549,7 @@ public final class RtfEditor extends JPanel {
 	 * Checks if offset points to the URL. Returns url string or null if it
 	 * isn't inside URL.
 	 */
-	private String urlAt(int offset) {
+	String urlAt(int offset) {
 		final String text = textPane.getText();
 		final Matcher matcher = urlPattern.matcher(text);
 		while (matcher.find()) {
@@ -559,11 +560,11 @@ public final class RtfEditor extends JPanel {
 		return null;
 	}
 
-	private static Color[] getPalette() {
+	static Color[] getPalette() {
 		return palette;
 	}
 
-	private static String[] getColorNames() {
+	static String[] getColorNames() {
 		return colorNames;
 	}
 
@@ -572,7 +573,7 @@ public final class RtfEditor extends JPanel {
 	}
 
 	// Called, when trying to close the window. Warn user, if changes are not saved.
-	private void confirmClose() {
+	void confirmClose() {
 
 		// The frame closes unless the user declines below.
 		this.frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -630,11 +631,11 @@ public final class RtfEditor extends JPanel {
 				textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT),
 				textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
 		for (InputMap map : maps) {
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteAction);
 		}
 
 	}
@@ -643,7 +644,7 @@ public final class RtfEditor extends JPanel {
 	 * Copies the selection's formatting into the shared style clipboard. A uniform selection is
 	 * stored as one attribute set and a mixed one as style runs; one of the two is always null.
 	 */
-	private void captureSelectionStyle() {
+	void captureSelectionStyle() {
 		int from = textPane.getSelectionStart();
 		int to = textPane.getSelectionEnd();
 		final AttributeSet first = textPane.getCharacterAttributes();
@@ -715,7 +716,7 @@ public final class RtfEditor extends JPanel {
 	 * Applies style information from the styleRuns TreeMap onto the text
 	 * starting at start.
 	 */
-	private void applyStyleRuns(int start, int to, TreeMap styleRuns, int offset) {
+	void applyStyleRuns(int start, int to, TreeMap styleRuns, int offset) {
 		// x is one past the document position where the next run begins. Each run advances it by
 		// its length plus one.
 		int x = start + 1;
@@ -783,11 +784,11 @@ public final class RtfEditor extends JPanel {
 				editor.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT),
 				editor.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
 		for (final InputMap map : maps) {
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutAction);
-			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, OsInfo.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutAction);
+			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteAction);
 		}
 
 		this.textPane.addKeyListener(new EditorKeyListener(this));
@@ -807,16 +808,16 @@ public final class RtfEditor extends JPanel {
 	/**
 	 * Loads the uuencoded document stored in the model's items.
 	 */
-	private void loadFromModel() {
+	void loadFromModel() {
 		if (!this.compact) {
 			// This needs at least one alt link.
-			this.plainTextField.setText(((base.ContentItem) this.model.getAltLinks().get(0)).getValue());
+			this.plainTextField.setText(((base.ContentItem) this.model.getAltLinks().get(0)).getText());
 		}
 
 		String s = "";
 		for (int i = 0; i < this.model.getAltLinks().size(); i++) {
 			if (((base.ContentItem) this.model.getAltLinks().get(i)).getType() == 100) {
-				s = ((base.ContentItem) this.model.getAltLinks().get(i)).getValue();
+				s = ((base.ContentItem) this.model.getAltLinks().get(i)).getText();
 			}
 		}
 
@@ -828,7 +829,7 @@ public final class RtfEditor extends JPanel {
 				// only after it was read in full.
 				loadDocuments(readDocuments(la, false));
 			} catch (Exception e) {
-
+				Strings.logError(e);
 			}
 		}
 
@@ -841,9 +842,9 @@ public final class RtfEditor extends JPanel {
 	private static InputStream uudecode(InputStream la) {
 		ByteArrayOutputStream laa = new ByteArrayOutputStream();
 		try {
-			final UUDecoder decoder = new UUDecoder();
+			final UUDecoderStream decoder = new UUDecoderStream(la);
 			laa = new ByteArrayOutputStream();
-			decoder.decodeBuffer(la, laa);
+			decoder.transferTo(laa);
 			laa.close();
 		} catch (Exception e) {
 			// Decoding errors are ignored; an empty result yields null.
@@ -873,10 +874,9 @@ public final class RtfEditor extends JPanel {
 			}
 
 			d.setAlignment(in.readByte());
-			// The count is a signed byte, and serialize writes only the low 8 bits of runs.length.
-			// A paragraph with more than 127 runs reads back as a negative size, and the
-			// allocation throws.
-			base.TextRun[] runs = new base.TextRun[in.readByte()];
+			// The count is an unsigned byte; serialize writes counts from 255 on as 255 and an int.
+			int runCount = in.readUnsignedByte();
+			base.TextRun[] runs = new base.TextRun[runCount == 255 ? in.readInt() : runCount];
 			d.setRuns(runs);
 
 			for (int j = 0, len = runs.length; j < len; j++) {
@@ -1029,19 +1029,19 @@ public final class RtfEditor extends JPanel {
 		writer.write("\n");
 	}
 
-	private MutableAttributeSet getCurrentAttributes() {
+	MutableAttributeSet getCurrentAttributes() {
 		return currentAttributes;
 	}
 
-	private TreeMap getStyleRuns() {
+	TreeMap getStyleRuns() {
 		return styleRuns;
 	}
 
-	private void setCurrentAttributes(MutableAttributeSet as) {
+	void setCurrentAttributes(MutableAttributeSet as) {
 		currentAttributes = as;
 	}
 
-	private void setStyleRuns(TreeMap runs) {
+	void setStyleRuns(TreeMap runs) {
 		styleRuns = runs;
 	}
 
@@ -1060,8 +1060,11 @@ public final class RtfEditor extends JPanel {
 			final base.Paragraph d = (base.Paragraph) v.get(i);
 			out.writeUTF(d.getText());
 			out.writeByte(d.getAlignment());
-			// Only the low 8 bits of the run count are written.
-			out.writeByte(d.getRuns().length);
+			// The run count as an unsigned byte, or from 255 on as 255 and an int.
+			out.writeByte(Math.min(d.getRuns().length, 255));
+			if (d.getRuns().length >= 255) {
+				out.writeInt(d.getRuns().length);
+			}
 
 			for (int j = 0; j < d.getRuns().length; j++) {
 				final base.TextRun r = d.getRuns()[j];
@@ -1109,13 +1112,13 @@ public final class RtfEditor extends JPanel {
 
 	}
 
-	private void exportToWord() {
+	void exportToWord() {
 		final String windowTitle = "Iratminta export\u00e1l\u00e1sa Word dokumentumba";
 
 		JFileChooser fch = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
 		fch.setAcceptAllFileFilterUsed(false);
 		fch.resetChoosableFileFilters();
-		fch.addChoosableFileFilter(new base.ExtensionFileFilter("doc", "Word dokumentum"));
+		fch.addChoosableFileFilter(new base.ExtensionFilter("doc", "Word dokumentum"));
 
 		fch.setDialogTitle(windowTitle);
 
@@ -1471,7 +1474,7 @@ public final class RtfEditor extends JPanel {
 			forceNew = true;
 
 			fch = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
-			base.ExtensionFileFilter filter = new base.ExtensionFileFilter();
+			base.ExtensionFilter filter = new base.ExtensionFilter();
 			filter.setExtension("fsd");
 			filter.setDescription("Iratmint\u00e1k");
 			fch.addChoosableFileFilter(filter);
@@ -1525,9 +1528,7 @@ public final class RtfEditor extends JPanel {
 			outputStream.close();
 			in.close();
 			// Set model to 'non-modified' state.
-			if (this.compact) {
-				document.setModified(false);
-			}
+			document.setModified(false);
 
 			filePath = file.getPath();
 
@@ -1546,18 +1547,20 @@ public final class RtfEditor extends JPanel {
 		} catch (Exception e2) {
 			if (e2 instanceof FileNotFoundException) {
 				String x = ((FileNotFoundException) e2).toString();
-				// Only this one error, matched on the OS message text, is shown. Any other failure
-				// shows nothing.
+				// This one error, matched on the OS message text, gets its own message.
 				if (x.indexOf("volume label syntax is incorrect") > 0) {
 					Strings.showError((Component) this.frame,
 							"A f\u00e1jln\u00e9vben nem megengedett karaktereket is megadott.\nA ment\u00e9s nem siker\u00fclt.");
+					return;
 				}
 			}
+			Strings.logError(e2);
+			Strings.showError((Component) this.frame, "A ment\u00e9s nem siker\u00fclt:\n" + file + "\n" + e2.getMessage());
 		}
 
 	}
 
-	private void applyAlignment() {
+	void applyAlignment() {
 		if (updatingToolbar) {
 			return;
 		}
@@ -1611,7 +1614,7 @@ public final class RtfEditor extends JPanel {
 				colorCombo.setSelectedIndex(1);
 			}
 
-			if (col.equals(Color.green)) {
+			if (col.equals(Color.green) || col.equals(getPalette()[2])) {
 				colorCombo.setSelectedIndex(2);
 			}
 
@@ -1638,9 +1641,6 @@ public final class RtfEditor extends JPanel {
 		if (underline != underlineButton.isSelected()) {
 			underlineButton.setSelected(underline);
 		}
-
-		final Style s = document.getLogicalStyle(offset);
-		s.getName();
 
 		final AttributeSet as2 = document.getParagraphElement(offset).getAttributes();
 		final byte align = (byte) StyleConstants.getAlignment(as2);
@@ -1827,20 +1827,22 @@ public final class RtfEditor extends JPanel {
 				r.setSubscript(StyleConstants.isSubscript(as));
 				r.setSuperscript(StyleConstants.isSuperscript(as));
 				col = StyleConstants.getForeground(as);
-				// Only exact black, red, Color.green and blue map to indices 0–3. Any other
-				// foreground, including the palette's dark green and link color, leaves the run's
-				// default color.
+				// Black, red, green (the palette's and Color.green), blue and the link color map to
+				// indices 0–4. Any other foreground leaves the run's default color.
 				if (col.equals(Color.black)) {
 					r.setColor((byte) 0);
 				}
 				if (col.equals(Color.red)) {
 					r.setColor((byte) 1);
 				}
-				if (col.equals(Color.green)) {
+				if (col.equals(Color.green) || col.equals(getPalette()[2])) {
 					r.setColor((byte) 2);
 				}
 				if (col.equals(Color.blue)) {
 					r.setColor((byte) 3);
+				}
+				if (col.equals(getPalette()[4])) {
+					r.setColor((byte) 4);
 				}
 				// A new run starts when the format differs from the previous character or at the
 				// start of a paragraph. Start and end are indices into b, not document offsets.
@@ -1854,9 +1856,9 @@ public final class RtfEditor extends JPanel {
 				}
 				// '\r' is skipped in the text but still opens a run if its format differs.
 				if (!newline) {
-					if (s.charAt(i) == '\t') {
-						// Tabs expand to a fixed string of spaces. After a tab, run offsets and
-						// paragraph text no longer line up with document offsets.
+					if (s.charAt(i) == '\t' && action == 2) {
+						// For printing, tabs expand to a fixed string of spaces. After a tab, run
+						// offsets and paragraph text no longer line up with document offsets.
 						b.append("                       ");
 					} else {
 						b.append(s.charAt(i));
@@ -1951,11 +1953,14 @@ public final class RtfEditor extends JPanel {
 		if (c.equals(Color.red)) {
 			r.setColor((byte) 1);
 		}
-		if (c.equals(Color.green)) {
+		if (c.equals(Color.green) || c.equals(getPalette()[2])) {
 			r.setColor((byte) 2);
 		}
 		if (c.equals(Color.blue)) {
 			r.setColor((byte) 3);
+		}
+		if (c.equals(getPalette()[4])) {
+			r.setColor((byte) 4);
 		}
 
 		return r;
@@ -1998,13 +2003,13 @@ public final class RtfEditor extends JPanel {
 		textPane.requestFocus();
 	}
 
-	private void openInBrowser(boolean isTest) {
-		AppStart.getApplication().open(this.model.getKey(), 1, isTest ? OpenMode.WEB_TEST : OpenMode.WEB, null);
+	void openInBrowser(boolean isTest) {
+		AppStart.getApplication().open(this.model.getKey(), 1, isTest ? PopupAction.WEB_TEST : PopupAction.WEB, null);
 	}
 
 	// Alignment.
 	// 0 - left, 1 - center, 2 - right, 3 - justified.
-	private int currentAlignment() {
+	int currentAlignment() {
 		return alignLeftButton.isSelected() ? 0 : alignCenterButton.isSelected() ? 1
 				: alignRightButton.isSelected() ? 2 : 3;
 	}

@@ -22,8 +22,8 @@ final class ChangeLinkHandler extends HtmlPane
     protected final void handleLink(String address, String target)
     {
         try {
-            // Busy is set through a Swing task; finally always clears it.
-            jComponents.SwingTasks.runLater(new SetBusyTask(this));
+            // Busy is set at once (links are handled on the Swing thread); finally clears it.
+            new SetBusyTask(this).run();
             try {
                     String id = target;
                     // Drops the leading slash of the path to leave the bare id.

@@ -27,7 +27,7 @@ import app.paragraph.RangeMath;
 import app.search.SearchService;
 import app.settings.IdOption;
 import app.settings.Strings;
-import base.Record;
+import base.Document;
 import lookandfeel.LicenseManager;
 import lookandfeel.ThemeColors;
 
@@ -61,6 +61,9 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	private int resultCount = 0;
 	
 	boolean ctrlPressed = false;
+
+	/** The default sort order chosen on the first load, until the combo shows it. */
+	private volatile String defaultSort = null;
 
 	/**
 	 * Column widths used in the row format below.
@@ -111,8 +114,9 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	
 	private void selectSortOption(String item)
 	{
-	    // The selection is applied later on the Swing thread, so the page being built right now
-	    // still sees no selection.
+	    // The selection is applied later on the Swing thread; the page being built right now sorts
+	    // by the same default.
+	    defaultSort = item;
 	    jComponents.SwingTasks.runLater(new SelectSortOptionTask(this, item));	    
 	}
 
@@ -205,7 +209,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	  
 	  // Default sort: by gazette date if every history id has a gazette date, otherwise by future
 	  // changes.
-	  if (sortCombo.getSelectedIndex() < 0)
+	  if (sortCombo.getSelectedIndex() < 0 && defaultSort == null)
 	  {
 		 if (ids.size() == gazetteDates.size()) 
 			 selectSortOption(selectedByGazetteDate);
@@ -232,7 +236,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	  
 	  	for (Iterator i = records.iterator(); i.hasNext();)
 	  	{
-	  	  Record entry = (Record) i.next();
+	  	  Document entry = (Document) i.next();
 	  	  
 	  	  Short[] hits = entry.getExtraCodes();	  	  
           // Finds the codes that bracket the current value. The lower code is the last past change
@@ -286,8 +290,9 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	  	result.add(bubble);
 	  	}
 	  	
-	  	// On the first load nothing is selected yet, so sortRows leaves the order unchanged.
-	  	String sortBy = (String) sortCombo.getSelectedItem();
+	  	// On the first load nothing is selected yet; the rows take the default that the combo is
+	  	// about to show.
+	  	String sortBy = sortCombo.getSelectedIndex() < 0 ? defaultSort : (String) sortCombo.getSelectedItem();
 		  sortRows(result, sortBy);
 		  
 	  } catch (Exception e)
@@ -439,7 +444,7 @@ protected final String buildContent()
 	    	for (Iterator i = rows.iterator(); i.hasNext();)
 	    	{
 	    	  BubbleButton bubble = (BubbleButton) i.next();
-	    	  Record record = bubble.getEntry();
+	    	  Document record = bubble.getEntry();
 	    	  int serial = record.getSerial();
 	    	
 	
@@ -533,7 +538,7 @@ protected final String buildContent()
 /**
  * Returns the title plus the subtitle when there is one, trimmed. A null record gives "".
  */
-private static String documentLabel(Record record)
+private static String documentLabel(Document record)
 {
 	if (record != null)
 	{

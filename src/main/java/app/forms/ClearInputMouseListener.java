@@ -13,10 +13,10 @@ final class ClearInputMouseListener extends MouseAdapter {
   @Override
   public final void mouseClicked(MouseEvent e) {
     // A click on an empty input shows suggestions, otherwise clears it; focus returns either way.
-    if ((owner.searchPanel.getText()).length() == 0) {
-      owner.showSuggestions();
+    if ((owner.searchPanel.getQuery()).length() == 0) {
+      owner.searchPanel.showHistory();
     } else {
-      owner.searchPanel.setText("");
+      owner.searchPanel.setQuery("");
     }
 
     owner.searchPanel.grabFocus();

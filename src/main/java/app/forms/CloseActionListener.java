@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class CloseActionListener
   implements ActionListener {
 
-  private ResultListFrame owner;
+  private ResultFrame owner;
 
-  CloseActionListener(ResultListFrame owner) {
+  CloseActionListener(ResultFrame owner) {
 
     this.owner = owner;
   }

@@ -1,7 +1,7 @@
 package app.forms;
 
-import app.clipboard.ClipboardFormat;
-import app.clipboard.ClipboardHelper;
+import store.SortOption;
+import store.SortOptions;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ final class ComboSelectListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Combo items must be strings; the selected label is mapped to a clipboard format.
-    ClipboardHelper.setFormat(ClipboardFormat.fromLabel((String) welcomeFrame.sortCombo.getSelectedItem()));
+    // Combo items must be strings; the selected label is mapped to the favourites' order.
+    SortOptions.select(SortOption.fromLabel((String) welcomeFrame.sortCombo.getSelectedItem()));
   }
 }

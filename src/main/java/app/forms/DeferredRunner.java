@@ -11,10 +11,10 @@ implements Runnable {
     }
 
     /**
-     * Defers the selection through SwingTasks.invokeLater rather than running it here.
+     * Defers the selection through SwingTasks.runLater rather than running it here.
      */
     @Override
     public final void run() {
-        SwingTasks.invokeLater(new DeferredRefreshTask(this));
+        SwingTasks.runLater(new DeferredRefreshTask(this));
     }
 }

@@ -14,20 +14,20 @@ final class EnableControlsTask implements Runnable {
   public final void run() {
       // While busy, re-enabling with an active text filter unlocks the search panel and switches
       // the filter off.
-      if (owner.isBusy()) {
-        if (!busy && owner.hasTextFilter()) {
+      if (owner.isResultMode()) {
+        if (!busy && owner.hasActiveRows()) {
           owner.searchPanel.setEnabled(true);
 
-          owner.setTextFilterEnabled(false);
+          owner.lockTextFilters(false);
         }
 
-        owner.setControlsEnabled(busy);
+        owner.lockFilters(busy);
       } else {
         owner.searchPanel.setEnabled(!busy);
         owner.searchField.setEnabled(!busy);
         owner.resultTree.setLoading(busy);
 
-        owner.setTextFilterEnabled(busy);
+        owner.lockTextFilters(busy);
       }
     }
 }

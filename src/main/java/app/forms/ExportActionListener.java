@@ -9,9 +9,9 @@ import java.util.HashMap;
 final class ExportActionListener
   implements ActionListener {
 
-  private ResultListFrame owner;
+  private ResultFrame owner;
 
-  ExportActionListener(ResultListFrame owner) {
+  ExportActionListener(ResultFrame owner) {
 
     this.owner = owner;
   }
@@ -22,7 +22,7 @@ final class ExportActionListener
     // that order.
     IdOption msos = owner.resultView.getSelection();
     // The last argument is true only for PrecedentParagraph results.
-    ExportDialog.show(owner.currentSearch, (base.Case[]) msos
+    ExportDialog.show(owner.currentSearch, (base.Document[]) msos
       .getFirst(), (HashMap) msos.getSecond(), owner.resultView
       .getColumns(), owner.resultView.getSortOrder(),
       owner.exportTitle, owner.exportFormat, owner.exportScope, owner.queryText, owner.filterText,

@@ -15,10 +15,10 @@ final class ExportClickListener extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // A new tab is requested only when the modifier mask equals one of these values exactly; Ctrl
-    // held with another modifier does not match.
+    // A new tab is requested only when the modifier mask equals one of these values exactly (Ctrl,
+    // or Cmd on a Mac); Ctrl held with another modifier does not match.
     boolean newTab = (e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) ||
-        (e.getModifiersEx() == 4);
+        (e.getModifiersEx() == InputEvent.META_DOWN_MASK);
     AppStart.getContext().getWindowManager().exportDocument(newTab);
   }
 }

@@ -9,9 +9,9 @@ import javax.swing.event.InternalFrameEvent;
 final class FrameClosingAdapter
   extends InternalFrameAdapter {
 
-  private ResultListFrame frame;
+  private ResultFrame frame;
 
-  FrameClosingAdapter(ResultListFrame dialog) {
+  FrameClosingAdapter(ResultFrame dialog) {
 
     this.frame = dialog;
   }

@@ -25,16 +25,16 @@ final class HoverMotionListener extends MouseMotionAdapter {
     // Enters go only to controls not yet hovered and exits only to hovered ones, so repeated
     // motion fires each once.
     for (JComponent comp : owner.checkBoxes) {
-      if (owner.isOverComponent(comp, p)) {
+      if (SearchFrame.containsPoint(comp, p)) {
         // The tab pane gets an enter event on every move over any control.
         owner.filterTabs.processMouseEvent(
-            owner.convertMouseEvent(owner.filterTabs, MouseEvent.MOUSE_ENTERED, evt));
+            SearchFrame.remapMouseEvent(owner.filterTabs, MouseEvent.MOUSE_ENTERED, evt));
 
         if (comp instanceof HoverCheckBox) {
           HoverCheckBox cb = (HoverCheckBox)comp;
 
           if (!cb.isHovered()) {
-            cb.processMouseEvent(owner.convertMouseEvent(cb, MouseEvent.MOUSE_ENTERED, evt));
+            cb.processMouseEvent(SearchFrame.remapMouseEvent(cb, MouseEvent.MOUSE_ENTERED, evt));
           }
 
           continue;
@@ -44,7 +44,7 @@ final class HoverMotionListener extends MouseMotionAdapter {
           HoverLabel l = (HoverLabel)comp;
 
           if (!l.isHovered()) {
-            l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
+            l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
 
             owner.filterTabs.setCursor(l.getCursor());
           }
@@ -57,7 +57,7 @@ final class HoverMotionListener extends MouseMotionAdapter {
         HoverCheckBox cb = (HoverCheckBox)comp;
 
         if (cb.isHovered()) {
-          cb.processMouseEvent(owner.convertMouseEvent(cb, MouseEvent.MOUSE_EXITED, evt));
+          cb.processMouseEvent(SearchFrame.remapMouseEvent(cb, MouseEvent.MOUSE_EXITED, evt));
         }
 
         continue;
@@ -67,7 +67,7 @@ final class HoverMotionListener extends MouseMotionAdapter {
         HoverLabel l = (HoverLabel)comp;
 
         if (l.isHovered()) {
-          l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
+          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
 
           // Cursor type 0 is the default cursor.
           owner.filterTabs.setCursor(new Cursor(0));

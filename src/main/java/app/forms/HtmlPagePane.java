@@ -32,7 +32,7 @@ final class HtmlPagePane extends HtmlViewer {
    */
   private SearchBar searchBar = null;
 
-  private void loadPage(String url) {
+  void loadPage(String url) {
     loadPageWithScroll(url, true);
   }
   
@@ -111,30 +111,31 @@ final class HtmlPagePane extends HtmlViewer {
       return;
     }
 
-    // One leading slash is stripped, so "/3" and "3" both give index 3.
+    // One leading slash is stripped, so "/3" and "3" both give id 3.
     if (t.startsWith("/")) {
       t = t.substring(1);
     }
 
-    // The index refers to the list of whichever tab is selected; a non-numeric index does nothing.
+    // The id is the document's, removed from the list of whichever tab is selected; a
+    // non-numeric id does nothing.
     if ("removeform".equals(p)) {
       try {
-        int selectedIndex = Integer.parseInt(t);
+        int documentId = Integer.parseInt(t);
         if (welcomeFrame.isFrequentSelected()) {
           // Each pane is reset before its list changes and is then reloaded.
           welcomeFrame.frequentPane.reset();
-          AppStart.getContext().getSettings().getFrequentForms().remove(selectedIndex);
+          AppStart.getContext().getSettings().getViewHistory().removeDocument(documentId);
           AppStart.getContext().getSettings().save();
-          welcomeFrame.reloadFrequentTab();
+          welcomeFrame.loadFrequentTab();
         } else if (welcomeFrame.isFavoritesSelected()) {
           welcomeFrame.favoritesPane.reset();
-          AppStart.getContext().getFavorites().removeFavorite(selectedIndex);
+          AppStart.getContext().getFavorites().removeFavorite(documentId);
           AppStart.getContext().getWindowManager();
           WindowManager.refreshFavorites();
         } else if (welcomeFrame.isPrecedentsSelected()) {
           welcomeFrame.precedentsPane.reset();
-          AppStart.getContext().getFavorites().removePrecedent(selectedIndex);
-          WelcomeFrame.loadFavoritesTab(welcomeFrame);
+          AppStart.getContext().getFavorites().removePrecedent(documentId);
+          welcomeFrame.loadPrecedentsTab();
         } // if
       } catch (NumberFormatException e) {
         // hibásan lett megadva, nem csinál semmit
@@ -145,7 +146,7 @@ final class HtmlPagePane extends HtmlViewer {
   @Override
   public final void updateUI() {
     super.updateUI();
-    setBackground(ThemeColors.get("welcomePagesBackground"));
+    setBackground(ThemeColors.getColor("welcomePagesBackground"));
   }
   
   @Override

@@ -22,7 +22,7 @@ final class LoadPageTask implements Runnable {
   @Override
   public final void run() {
     // Várakozás átállítása
-    SwingTasks.runOnEdt(new ReloadDoneTask(this));
+    SwingTasks.runLater(new ReloadDoneTask(this));
     // Lap betöltése
     pane.setContent(url);
   }

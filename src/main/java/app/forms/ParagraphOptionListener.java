@@ -24,8 +24,8 @@ final class ParagraphOptionListener implements ActionListener {
       return;
     }
 
-    String queryTitle = owner.queryTextFor(SearchAction.RefineWithoutAllInOneParagraphChange);
+    String queryTitle = owner.buildQuery(SearchAction.RefineWithoutAllInOneParagraphChange);
 
-    owner.runSearchAction(queryTitle, SearchAction.RefineWithoutAllInOneParagraphChange);
+    owner.startSearch(queryTitle, SearchAction.RefineWithoutAllInOneParagraphChange);
   }
 }

@@ -17,16 +17,16 @@ final class QueryCompletionTask implements Runnable {
   @Override
   public final void run() {
     // The result is shown and busy cleared before the filter, tree and tab updates.
-    this.request.owner.displayResult(this.result, this.request.mode, this.request.scope);
+    this.request.owner.showResults(this.result, this.request.mode, this.request.scope);
 
     this.request.owner.setBusy(false);
 
     // Read after display so it reflects the new result.
-    final boolean hasResults = this.request.owner.hasVisibleResults();
+    final boolean hasResults = !this.request.owner.resultTree.hasNoResults();
 
     if ((SearchAction.Search == this.request.mode || SearchAction.Refine == this.request.mode) &&
         hasResults && !this.request.owner.showFiltersCheck.isSelected()) {
-      this.request.owner.applyFilters(true, false, false);
+      this.request.owner.searchWithFlags(true, false, false);
     }
 
     if (SearchAction.Search == this.request.mode || SearchAction.Refine == this.request.mode) {

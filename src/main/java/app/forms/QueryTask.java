@@ -6,7 +6,7 @@ import java.util.Map;
 import app.comm.SearchExpression;
 import app.comm.SearchResult;
 import jComponents.SwingTasks;
-import util.Utils;
+import app.settings.Strings;
 
 /**
  * Runs a query, may retry it with adjusted criteria, then passes the final result to a completion
@@ -42,9 +42,9 @@ final class QueryTask implements Runnable {
       SearchResult result = null;
 
       try {
-        result = this.owner.executeSearch(this.queryText);
+        result = SearchFrame.fetchResult(this.queryText);
 
-        if (!this.silent && !this.owner.isBusy() && result != null &&
+        if (!this.silent && !this.owner.isResultMode() && result != null &&
             (this.mode == SearchAction.Search || this.mode == SearchAction.Refine)) {
 
           // An exact-word search with one term and no hits applies that term's words, clears the
@@ -52,31 +52,31 @@ final class QueryTask implements Runnable {
           if (this.owner.exactWordsCheck.isSelected() && this.owner.termMap.size() == 1 && result.isEmpty() ) {
             Map.Entry<SearchExpression, List<String>> entry = this.owner.termMap.entrySet().iterator().next();
 
-            if (this.owner.applyTermIfMatch(entry.getKey(), Utils.join(entry.getValue(), " "))) {
+            if (this.owner.splitExpression(entry.getKey(), Strings.join(entry.getValue().toArray(), " "))) {
               this.owner.termMap.clear();
-              result = this.owner.executeSearch(this.owner.currentCriteria.getQuery());
+              result = SearchFrame.fetchResult(this.owner.currentCriteria.toQueryString());
             }
-          } else if (this.owner.currentCriteria.getSourceExpression() != null || this.owner.currentCriteria.getBodyExpression() != null ||
-              this.owner.currentCriteria.getTitleExpression() != null || this.owner.currentCriteria.getKeywordExpression() != null) {
+          } else if (this.owner.currentCriteria.getTextExclusion() != null || this.owner.currentCriteria.getTextTerm() != null ||
+              this.owner.currentCriteria.getTitleTerm() != null || this.owner.currentCriteria.getTitleExclusion() != null) {
             // A deleted result clears rows only when a previous batch exists.
             if (result.isDeleted()) {
               if (this.owner.lastBatch != null) {
-                this.owner.removeAllRows();
-                this.owner.setLastBatch(null);
+                this.owner.clearRows();
+                this.owner.lastBatch = null;
               }
             } else if (this.owner.termMap.isEmpty() && this.owner.lastBatch == null) {
-              if (this.owner.currentCriteria.getBodyExpression() != null &&
-                  this.owner.applyTermIfMatch(this.owner.currentCriteria.getBodyExpression(), Utils.join(result.getLinks(), " "))) {
-                result = this.owner.executeSearch(this.owner.currentCriteria.getQuery());
-              } else if (this.owner.currentCriteria.getTitleExpression() != null &&
-                  this.owner.applyTermIfMatch(this.owner.currentCriteria.getTitleExpression(), result.getSummary())) {
-                result = this.owner.executeSearch(this.owner.currentCriteria.getQuery());
+              if (this.owner.currentCriteria.getTextTerm() != null &&
+                  this.owner.splitExpression(this.owner.currentCriteria.getTextTerm(), Strings.join(result.getLinks() == null ? new Object[0] : result.getLinks().toArray(), " "))) {
+                result = SearchFrame.fetchResult(this.owner.currentCriteria.toQueryString());
+              } else if (this.owner.currentCriteria.getTitleTerm() != null &&
+                  this.owner.splitExpression(this.owner.currentCriteria.getTitleTerm(), result.getSummary())) {
+                result = SearchFrame.fetchResult(this.owner.currentCriteria.toQueryString());
               }
             } else if (this.owner.lastBatch != null) {
               // With an existing batch, the query is replaced by the batch key for a withdraw.
-              String batchQuery = this.owner.selectBatchKey(this.mode, ResultAction.WITHDRAW);
+              String batchQuery = this.owner.buildQueryWithMerge(this.mode, ResultAction.WITHDRAW);
 
-              result = this.owner.executeSearch(batchQuery);
+              result = SearchFrame.fetchResult(batchQuery);
             }
           }
         }
@@ -84,24 +84,24 @@ final class QueryTask implements Runnable {
         // An indexed result first drops the words filter when the all filter is also set, then
         // drops the all filter, searching again after each step.
         if (result.isIndexed() && (SearchAction.Search == this.mode || SearchAction.Refine == this.mode) &&
-            !this.retainState && this.owner.currentCriteria.isWordsFilterSet()) {
-          if (this.owner.currentCriteria.isAllFilterSet()) {
+            !this.retainState && this.owner.currentCriteria.isWordsInParagraph()) {
+          if (this.owner.currentCriteria.isAllInParagraph()) {
             this.owner.boxWordsCheck.setSelected(false);
-            this.owner.currentCriteria.setWordsFilter(false);
+            this.owner.currentCriteria.setWordsInParagraph(false);
 
-            this.owner.applyCriteria(this.owner.currentCriteria, false, false);
+            this.owner.updateParagraphBoxes(this.owner.currentCriteria, false, false);
 
-            result = this.owner.executeSearch(this.owner.currentCriteria.getQuery());
+            result = SearchFrame.fetchResult(this.owner.currentCriteria.toQueryString());
           }
 
           if (result.isIndexed()) {
             this.owner.boxAllCheck.setSelected(false);
-            this.owner.currentCriteria.setAllFilter(false);
+            this.owner.currentCriteria.setAllInParagraph(false);
 
             // Without categories, null is applied instead of the criteria.
-            this.owner.applyCriteria((result.getCategoryCount() == 0) ? null : this.owner.currentCriteria, false, false);
+            this.owner.updateParagraphBoxes((result.getCategoryCount() == 0) ? null : this.owner.currentCriteria, false, false);
 
-            result = this.owner.executeSearch(this.owner.currentCriteria.getQuery());
+            result = SearchFrame.fetchResult(this.owner.currentCriteria.toQueryString());
           }
         }
 
@@ -113,17 +113,17 @@ final class QueryTask implements Runnable {
 
         final SearchResult completed = result;
 
-        this.owner.applyCategories(result.getCategories());
+        this.owner.setAllInOneParagraph(result.getCategoryCount() > 1);
 
-        SwingTasks.execute(new QueryCompletionTask(this, completed));
+        SwingTasks.runLater(new QueryCompletionTask(this, completed));
       } catch (Exception ex) {
         if (this.owner.resultTree.isLoading()) {
           this.owner.resultTree.cancelLoading();
         }
 
-        this.owner.showError("A keresés időtúllépés miatt megszakadt!");
+        Strings.showError(this.owner, "A keresés időtúllépés miatt megszakadt!");
 
-        Utils.logError(ex);
+        Strings.logError(ex);
 
         this.owner.setBusy(false);
       }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class RefineActionListener
   implements ActionListener {
 
-  private ResultListFrame owner;
+  private ResultFrame owner;
 
-  RefineActionListener(ResultListFrame owner) {
+  RefineActionListener(ResultFrame owner) {
 
     this.owner = owner;
   }
@@ -18,9 +18,9 @@ final class RefineActionListener
     // The frame is closed first. The refine search reruns only when a search source exists.
     owner.closeFrame();
     if (owner.searchSource != null) {
-      owner.currentSearch = owner.searchSource.getSearch();
-      owner.runSearch(owner.currentSearch.getTerms(),
-        SearchMode.Refine);
+      owner.currentSearch = owner.searchSource.currentCriteria;
+      owner.runSearch(owner.searchSource.getTermsTitle(),
+        SearchAction.Refine);
     }
 
   }

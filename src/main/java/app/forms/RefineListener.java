@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.comm.SearchExpression;
-import util.Utils;
+import app.settings.Strings;
 
 final class RefineListener implements ActionListener {
   private SearchFrame owner;
@@ -28,7 +28,7 @@ final class RefineListener implements ActionListener {
       owner.currentCriteria = owner.buildCriteria(SearchAction.Refine, ResultAction.MERGE);
       owner.currentCriteria.setExactWords(owner.exactWordsCheck.isSelected());
     } catch (Exception ex) {
-      Utils.logError(ex);
+      Strings.logError(ex);
     }
 
     owner.exactWordsCheck.setBackground(null);
@@ -43,6 +43,6 @@ final class RefineListener implements ActionListener {
       }
     }
 
-    owner.runMergedQuery(owner.currentCriteria.getQuery(), SearchAction.Refine, scope);
+    owner.startSearchInScope(owner.currentCriteria.toQueryString(), SearchAction.Refine, scope);
   }
 }

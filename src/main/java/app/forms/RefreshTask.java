@@ -10,6 +10,6 @@ final class RefreshTask implements Runnable {
   @Override
   public final void run() {
     // Rebuilds the owner's layout when run, for places that need a Runnable.
-    owner.rebuildLayout();
+    owner.alignFilterToggle();
   }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class ReloadActionListener
   implements ActionListener {
 
-  private ResultListFrame owner;
+  private ResultFrame owner;
 
-  ReloadActionListener(ResultListFrame owner) {
+  ReloadActionListener(ResultFrame owner) {
 
     this.owner = owner;
   }

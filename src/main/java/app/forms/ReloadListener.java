@@ -2,13 +2,13 @@ package app.forms;
 
 import enter.AppStart;
 
-import app.data.DataStore;
+import app.core.AppContext;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that reloads the shared data store when fired from the welcome frame.
+ * Action listener of the "Mappa létrehozása" button: asks for a new favourites folder.
  */
 final class ReloadListener implements ActionListener
 {
@@ -22,6 +22,6 @@ final class ReloadListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
     	AppStart.getApp();
-    	DataStore.reload();
+    	AppContext.createFolder();
     }
 }

@@ -15,11 +15,11 @@ final class ResizeRefreshAdapter extends ComponentAdapter {
 
   @Override
   public final void componentResized(ComponentEvent evt) {
-    owner.rebuildLayout();
+    owner.alignFilterToggle();
   }
 
   @Override
   public final void componentShown(ComponentEvent evt) {
-    owner.rebuildLayout();
+    owner.alignFilterToggle();
   }
 }

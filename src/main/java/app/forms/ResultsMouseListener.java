@@ -26,7 +26,7 @@ final class ResultsMouseListener extends MouseAdapter {
 
     // Only the first control under the point receives the click.
     for (JComponent comp : owner.checkBoxes) {
-      if (owner.isOverComponent(comp, p)) {
+      if (SearchFrame.containsPoint(comp, p)) {
         clickedOnFilter = true;
 
         if (comp instanceof HoverCheckBox) {
@@ -37,7 +37,7 @@ final class ResultsMouseListener extends MouseAdapter {
         } else if (comp instanceof HoverLabel) {
           HoverLabel l = (HoverLabel)comp;
 
-          l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_CLICKED, evt));
+          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_CLICKED, evt));
         }
 
         break;
@@ -54,7 +54,7 @@ final class ResultsMouseListener extends MouseAdapter {
         // Every tab component must be a JPanel, or this cast throws.
         JPanel panel = (JPanel)owner.filterTabs.getComponentAt(tabIndex);
 
-        owner.handlePanelClick(panel);
+        owner.showPanel(panel);
 
         if (!owner.showFiltersCheck.isSelected()) {
           owner.showFiltersCheck.setSelected(true);
@@ -68,17 +68,17 @@ final class ResultsMouseListener extends MouseAdapter {
     Point p = evt.getPoint();
 
     for (JComponent comp : owner.checkBoxes) {
-      if (owner.isOverComponent(comp, p)) {
+      if (SearchFrame.containsPoint(comp, p)) {
         if (comp instanceof HoverCheckBox) {
           HoverCheckBox cb = (HoverCheckBox)comp;
 
-          cb.processMouseEvent(owner.convertMouseEvent(cb, MouseEvent.MOUSE_ENTERED, evt));
+          cb.processMouseEvent(SearchFrame.remapMouseEvent(cb, MouseEvent.MOUSE_ENTERED, evt));
         }
 
         else if (comp instanceof HoverLabel) {
           HoverLabel l = (HoverLabel)comp;
 
-          l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
+          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
 
           owner.filterTabs.setCursor(l.getCursor());
         }
@@ -96,7 +96,7 @@ final class ResultsMouseListener extends MouseAdapter {
         HoverCheckBox cb = (HoverCheckBox)comp;
 
         if (cb.isHovered()) {
-          cb.processMouseEvent(owner.convertMouseEvent(cb, MouseEvent.MOUSE_EXITED, evt));
+          cb.processMouseEvent(SearchFrame.remapMouseEvent(cb, MouseEvent.MOUSE_EXITED, evt));
 
           break;
         }
@@ -108,7 +108,7 @@ final class ResultsMouseListener extends MouseAdapter {
         HoverLabel l = (HoverLabel)comp;
 
         if (l.isHovered()) {
-          l.processMouseEvent(owner.convertMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
+          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
 
           // Restores the default cursor, type 0.
           owner.filterTabs.setCursor(new Cursor(0));

@@ -30,10 +30,10 @@ extends LinkHtmlPane {
         String[] parts = path.split(Pattern.quote(File.separator));
         // Example on Windows: "C:\forms\a.xml" gives fileName "a.xml" and directory "C:\forms\".
         String fileName = parts[parts.length - 1];
-        String directory = path.replace(fileName, "");
+        String directory = path.substring(0, path.length() - fileName.length());
         if ("openform".equals(action)) {
             // Opening also records the open and saves, so the entry's time and position refresh.
-            AppStart.getInstance().getDesktop().openForm(link);
+            AppStart.getInstance().getDesktop().openForm(path);
             this.owner.formStore.markOpened(directory, fileName);
             AppStart.getInstance().getSettings().save();
             this.owner.refreshTree(true);

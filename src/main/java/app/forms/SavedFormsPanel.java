@@ -1,22 +1,21 @@
 package app.forms;
 
-import a.TreeSearch;
-import b.ImageLoader;
-import base.TocGroup;
+import tree.TreeUtils;
+import ui.ImageLoader;
+import base.Document;
 import lookandfeel.ThemeColors;
 import enter.AppStart;
 import app.settings.AppSettings;
 import app.settings.SearchKey;
 import app.settings.Strings;
-import h.TocEntry;
 
 import jComponents.LinkTarget;
-import jComponents.ScrollMarkerBar;
+import jComponents.SearchBar;
 import jComponents.ToolTipButton;
 
 import n.FormEntry;
 import n.FormHistory;
-import q.Cache;
+import app.cache.Cache;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -42,7 +41,7 @@ import javax.swing.tree.TreePath;
  */
 public final class SavedFormsPanel
 extends HtmlPageFrame
-implements LinkTarget {
+implements LinkTarget, lookandfeel.MainFrame.FormListWindow {
     FormHistory formStore;
     private JButton openButton = new JButton("Egyéb formanyomtatvány/iratminta megnyitása...");
     private JButton clearButton = new JButton("Előzménylista törlése");
@@ -94,10 +93,10 @@ implements LinkTarget {
         this.contentPanel = new SavedFormsLinkHandler(this, this);
         this.contentPanel.setScrollPane(this.scrollPane);
         this.scrollPane.setViewportView(this.contentPanel);
-        this.bottomPanel = new ScrollMarkerBar(this, this.contentPanel, this.scrollPane.getVerticalScrollBar());
+        this.bottomPanel = new SearchBar(this, this.contentPanel, this.scrollPane.getVerticalScrollBar());
         this.bottomPanel.setMarkerColor(Color.GREEN);
         this.formStore = AppStart.getInstance().getSettings().getFormHistory();
-        TreePath treePath = TreeSearch.findPath(AppStart.getInstance().getDocumentTree().getModel(), TREE_PATTERNS);
+        TreePath treePath = TreeUtils.findPath(AppStart.getInstance().getDocumentTree().getModel(), TREE_PATTERNS);
         this.savedRoot = treePath != null && treePath.getLastPathComponent() instanceof DefaultMutableTreeNode ? (DefaultMutableTreeNode)treePath.getLastPathComponent() : null;
         // Navigation starts at the saved-forms root, where the up button is disabled.
         this.selectedNode = this.savedRoot;
@@ -242,10 +241,12 @@ implements LinkTarget {
             stringBuilder.append(String.format(ROW_TEMPLATE, "2%", index + ".", "3%", "<a class=\"Item\" href=\"http://" + removeLink + "\"><img src=\"" + this.removeIconUrl + "\" border=\"0\"/></a>", "", "<a class=\"" + linkClass + "\" href=\"http://" + openLink + "\">" + fileName + "</a><br/>" + directory, "20%", this.formatDate(entry.getTimestamp())));
             ++index;
         }
-        // Vanished files are removed in one batch after the loop. Settings are saved on every
-        // render, even when nothing was removed.
-        this.formStore.removeEntries(missing);
-        AppStart.getInstance().getSettings().save();
+        // Vanished files are removed in one batch after the loop; the settings are saved only when
+        // something was removed.
+        if (!missing.isEmpty()) {
+            this.formStore.removeEntries(missing);
+            AppStart.getInstance().getSettings().save();
+        }
         stringBuilder.append("</table>");
         // the whole section is left out when the history is empty
         if (this.formStore.isEmpty()) {
@@ -269,7 +270,7 @@ implements LinkTarget {
     }
 
     private static DefaultMutableTreeNode findSavedNode() {
-        TreePath treePath = TreeSearch.findPath(AppStart.getInstance().getDocumentTree().getModel(), TREE_PATTERNS);
+        TreePath treePath = TreeUtils.findPath(AppStart.getInstance().getDocumentTree().getModel(), TREE_PATTERNS);
         if (treePath != null && treePath.getLastPathComponent() instanceof DefaultMutableTreeNode) {
             return (DefaultMutableTreeNode)treePath.getLastPathComponent();
         }
@@ -325,16 +326,16 @@ implements LinkTarget {
             int index = 0;
             while (enumeration.hasMoreElements()) {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode)enumeration.nextElement();
-                // Only TocEntry children get an index. TocGroup children are rendered without one,
+                // Only folder children get an index. Document children are rendered without one,
                 // and other children are skipped.
-                if (node.getUserObject() instanceof TocEntry) {
-                    stringBuilder.append(TocHtml.entryHtml((TocEntry)node.getUserObject(), index, String.format(DIV_TEMPLATE, TOC_ITEM_CLASS), DIV_END));
+                if (node.getAllowsChildren()) {
+                    stringBuilder.append(TocHtml.entryHtml(node, index, String.format(DIV_TEMPLATE, TOC_ITEM_CLASS), DIV_END));
                     this.nodeMap.put(index, node);
                     ++index;
                     continue;
                 }
-                if (!(node.getUserObject() instanceof TocGroup)) continue;
-                TocGroup group = (TocGroup)node.getUserObject();
+                if (!(node.getUserObject() instanceof Document)) continue;
+                Document group = (Document)node.getUserObject();
                 stringBuilder.append(TocHtml.groupHtml(group, DIV_TEMPLATE, TOC_ITEM_CLASS, TOC_ITEM_UNSUBSCRIBED_CLASS, DIV_END, TocStyle.NORMAL));
             }
         }

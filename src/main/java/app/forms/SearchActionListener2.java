@@ -25,9 +25,9 @@ final class SearchActionListener2 implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     // Empty input does nothing; otherwise the query is saved to history and the popup closed
     // first.
-    if (!welcomeFrame.searchField.isInputEmpty()) {
-      welcomeFrame.searchField.saveHistory();
-      welcomeFrame.searchField.closePopup();
+    if (!Strings.isEmpty(welcomeFrame.searchField.getQuery())) {
+      welcomeFrame.searchField.addToHistory();
+      welcomeFrame.searchField.hidePopup();
 
       SearchCriteria searchCriteria = SearchFrame.newCriteria();
       String scope;
@@ -41,9 +41,9 @@ final class SearchActionListener2 implements ActionListener {
             || HighlightScope.TITLE.toString()
                 .equalsIgnoreCase(scope);
         ParsedQuery parsedRow = 
-            QueryParser.parse(welcomeFrame.searchField.getQueryText());
+            QueryParser.parse(welcomeFrame.searchField.getQuery());
 
-        if (!Strings.isEmpty(parsedRow.getPositiveTerms())) {
+        if (!Strings.isEmpty(parsedRow.getText())) {
           SearchExpression sc =
               new SearchExpression(
                   parsedRow,
@@ -55,14 +55,14 @@ final class SearchActionListener2 implements ActionListener {
           // Only TITLE scope routes terms to the title lists; ALL and other scopes use the general
           // lists.
           if (anyScopeHighlight || !anyScope) {
-            searchCriteria.addTerm(sc);
+            searchCriteria.setTextTerm(sc);
           } else {
-            searchCriteria.addTitleTerm(sc);
+            searchCriteria.setTitleTerm(sc);
           }
         }
 
         // Negative terms are built the same way, with the third flag set.
-        if (!Strings.isEmpty(parsedRow.getNegativeTerms())) {
+        if (!Strings.isEmpty(parsedRow.getNegatedText())) {
           SearchExpression sc = new SearchExpression(
               parsedRow,
               MatchMode.AUTOMATA,
@@ -70,9 +70,9 @@ final class SearchActionListener2 implements ActionListener {
               anyScopeHighlight,
               anyScope);
           if (anyScopeHighlight || !anyScope) {
-            searchCriteria.addExcludedTerm(sc);
+            searchCriteria.setTextExclusion(sc);
           } else {
-            searchCriteria.addExcludedTitleTerm(sc);
+            searchCriteria.setTitleExclusion(sc);
           }
         }
 
@@ -91,7 +91,7 @@ final class SearchActionListener2 implements ActionListener {
       // exactly.
       if (welcomeFrame.pendingTarget != null) {
         boolean sameTarget =
-            welcomeFrame.pendingTarget.equals(welcomeFrame.searchField.getQueryText());
+            welcomeFrame.pendingTarget.equals(welcomeFrame.searchField.getQuery());
         searchCriteria.setSameQuery(sameTarget);
       }
 

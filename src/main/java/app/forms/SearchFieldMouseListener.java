@@ -19,7 +19,7 @@ final class SearchFieldMouseListener extends MouseAdapter
 	public void mouseClicked(MouseEvent e)
 	{
 		// A click clears the search text and moves focus back to the field.
-		welcomeFrame.searchField.setText("");
+		welcomeFrame.searchField.setQuery("");
 		welcomeFrame.searchField.grabFocus();
 	}
 
@@ -28,13 +28,13 @@ final class SearchFieldMouseListener extends MouseAdapter
 	{
 		JLabel label = (JLabel) e.getComponent();
 		// Same 12/0 hover switch as the tabs, but with no color.
-		WelcomeFrame.setLabelIcon(welcomeFrame, label, null, 12, null);
+		welcomeFrame.setLabelIcon(label, null, 12, null);
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e)
 	{
 		JLabel label = (JLabel) e.getComponent();
-		WelcomeFrame.setLabelIcon(welcomeFrame, label, null, 0, null);
+		welcomeFrame.setLabelIcon(label, null, 0, null);
 	}
 }

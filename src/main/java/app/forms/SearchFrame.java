@@ -9,7 +9,7 @@ import data.codes.CodeList;
 import data.codes.CodeType;
 import data.codes.CodeValue;
 import data.codes.YearList;
-import images.ImageLoader;
+import ui.ImageLoader;
 import lookandfeel.ThemeColors;
 import prefs.SettingsStore;
 import app.comm.ListBuilder;
@@ -22,6 +22,7 @@ import app.comm.SearchCriteria;
 import app.comm.SearchExpression;
 import app.comm.SearchResult;
 import state.SavedState;
+import textutil.TextUtil;
 import app.settings.IdOption;
 import app.settings.SearchKey;
 import app.settings.Strings;
@@ -109,21 +110,21 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     JRadioButton defaultOrderRadio = new JRadioButton("Alapértelmezett");
     JRadioButton hierarchyRadio = new JRadioButton("Jogi hierarchia");
     JCheckBox wrapLinesCheck = new JCheckBox("Sorok tördelése");
-    JCheckBox showFiltersCheck = new HintCheckBox("Szűrőfeltételek mutatása");
-    JCheckBox decisionsOnlyCheck = new HintCheckBox("Csak döntvények");
+    JCheckBox showFiltersCheck = new HoverCheckBox("Szűrőfeltételek mutatása");
+    JCheckBox decisionsOnlyCheck = new HoverCheckBox("Csak döntvények");
     JCheckBox favoritesOnlyCheck = new JCheckBox("Csak Kedvencek");
     JCheckBox showFoundRowsCheck = new JCheckBox("Talált sorok mutatása");
     JCheckBox myAccessCheck = new JCheckBox("Csak a hozzáférésem");
     JCheckBox effectiveOnlyCheck = new JCheckBox("Csak hatályosak");
-    PrecedentCheck precedentOnlyCheck = new PrecedentCheck("Csak precedens");
+    RoundedLabel precedentOnlyCheck = new RoundedLabel("Csak precedens");
     JCheckBox exactWordsCheck = new JCheckBox("Csak pontos szavak");
     JCheckBox lawOrderCheck = new JCheckBox("Sorrendezés: jogi hierarchia");
-    JCheckBox abActsCheck = new HintCheckBox("AB aktusok is");
+    JCheckBox abActsCheck = new HoverCheckBox("AB aktusok is");
     /**
      * Holds the state of the AB acts box (DEFAULT, SET_BY_USER or SET_BY_RESULT), as read and
      * returned by applyTriState.
      */
-    FilterState filterState = FilterState.DEFAULT;
+    SelectionSource filterState = SelectionSource.DEFAULT;
     private boolean defaultWrapLines = true;
     private boolean defaultDecisionsEnabled = true;
     private boolean defaultShowFilters = false;
@@ -133,16 +134,16 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     private boolean defaultExactWords = false;
     private boolean defaultMyAccess = true;
     private boolean defaultEffective = false;
-    FilterState precedentState = FilterState.DEFAULT;
-    FilterState decisionsState = FilterState.DEFAULT;
-    FilterState favoritesState = FilterState.DEFAULT;
+    SelectionSource precedentState = SelectionSource.DEFAULT;
+    SelectionSource decisionsState = SelectionSource.DEFAULT;
+    SelectionSource favoritesState = SelectionSource.DEFAULT;
     SearchHistory queryBar = new SearchHistory(this, exactWordsCheck, paragraphPanel, lawOrderCheck);
     private JButton filterButton = new JButton("Szűkítés");
     private JButton clearFieldsButton = new JButton("Mezők törlése");
     JButton listButton = new JButton("Lista készítése");
     JButton searchFilterButton = new JButton("Keresés szűkítése");
     jComponents.SearchPanel searchPanel = new jComponents.SearchPanel(false, true, this, this, this);
-    MultiSelect modeSelect = new MultiSelect(this, true);
+    ItemChangedCheckBoxModel modeSelect = new ItemChangedCheckBoxModel(this, true);
     jComponents.EditableComboBox yearFilter = new jComponents.EditableComboBox(false);
     jComponents.EditableComboBox typeFilter = new jComponents.EditableComboBox(false);
     jComponents.EditableComboBox issuerFilter = new jComponents.EditableComboBox(false);
@@ -159,8 +160,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
      * Maps stored term expressions to their word lists. Insertion order matters, because it sets
      * the order of the frame title and of the query rebuilt for title scope.
      */
-    Map termMap = new LinkedHashMap();
-    ArrayList checkBoxes = new ArrayList();
+    Map<SearchExpression, List<String>> termMap = new LinkedHashMap<>();
+    ArrayList<JComponent> checkBoxes = new ArrayList<>();
     private Map numberLabels;
     /**
      * Holds skipped terms per key, each value a Set of words. It feeds the skipped-terms
@@ -288,7 +289,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             } else {
                 // Without text, only the focus request is queued, so it runs after the frame is
                 // shown.
-                jComponents.SwingTasks.runLater(new FocusSearchTask(this));
+                jComponents.SwingTasks.runLater(new FocusInputTask(this));
             }
         }
         initialized = true;
@@ -414,10 +415,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (Strings.isEmpty(searchPanel.getQuery())) {
                 StringBuilder builder = new StringBuilder();
                 for (SearchExpression expression : (Set<SearchExpression>) termMap.keySet()) {
-                    if (expression.isNegated()) {
+                    if (expression.isNegation()) {
                         builder.append("-");
                     }
-                    builder.append(expression.getText() + " ");
+                    builder.append(expression.getSearchString() + " ");
                 }
                 searchPanel.setQuery(builder.toString().trim());
             }
@@ -436,7 +437,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 setRefineText(searchPanel.getQuery());
                 modeBox.selectItem(QueryMode.AUTOMATA);
                 scopeBox.selectItem(HighlightScope.ALL);
-                currentCriteria = buildCriteria(SearchAction.Refine, MergeMode.MERGE);
+                currentCriteria = buildCriteria(SearchAction.Refine, ResultAction.MERGE);
                 setRefineText("");
                 startSearchInScope(currentCriteria.toQueryString(), SearchAction.Refine, HighlightScope.ALL);
                 return;
@@ -506,7 +507,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         setFocusable(true);
         setTitle(FRAME_TITLE);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        addInternalFrameListener(new FrameClosingAdapter(this));
+        addInternalFrameListener(new SearchClosingAdapter(this));
         addComponentListener(new ResizeRefreshAdapter(this));
         ViewController mainWindow = AppStart.getInstance().getMainWindow();
         add(headerPanel, BorderLayout.NORTH);
@@ -540,7 +541,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.fill = GridBagConstraints.BOTH;
         precedentOnlyCheck.setBorder(BorderFactory.createEmptyBorder());
-        precedentOnlyCheck.setInnerInsets(new Insets(3, 0, 2, 0));
+        precedentOnlyCheck.setPadding(new Insets(3, 0, 2, 0));
         decisionsOnlyCheck.setBorder(BorderFactory.createEmptyBorder());
         abActsCheck.setBorder(BorderFactory.createEmptyBorder());
         showFiltersCheck.setBorder(BorderFactory.createEmptyBorder());
@@ -697,7 +698,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         clearFieldsButton.addActionListener(new ClearFieldsListener(this));
         listButton.addActionListener(new ListButtonListener(this));
         searchFilterButton.addActionListener(new SearchFilterListener(this));
-        SearchActionListener searchListener = new SearchActionListener(this);
+        FilterButtonListener searchListener = new FilterButtonListener(this);
         filterButton.addActionListener(searchListener);
         searchField.addActionListener(searchListener);
         searchField.addFocusListener(new SearchFieldFocusListener(this));
@@ -708,7 +709,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         prevIcon.addMouseListener(arrowListener);
         nextIcon.addMouseListener(arrowListener);
         lastIcon.addMouseListener(arrowListener);
-        resultsContainer.addMouseWheelListener(new WheelScrollListener(this));
+        resultsContainer.addMouseWheelListener(new RowWheelListener(this));
         ResultsRefreshListener refreshListener = new ResultsRefreshListener(this);
         ModeRadioListener modeRadioListener = new ModeRadioListener(this);
         defaultOrderRadio.addActionListener(modeRadioListener);
@@ -727,15 +728,15 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         abActsCheck.addActionListener(abActsListener);
         FilterStateListener filterStateListener = new FilterStateListener(this);
         boxAllCheck.addActionListener(new BoxAllListener(this));
-        boxWordsCheck.addActionListener(new BoxWordsListener(this));
-        yearFilter.addSelectionListener(filterStateListener);
+        boxWordsCheck.addActionListener(new ParagraphOptionListener(this));
+        yearFilter.setActionListener(filterStateListener);
         modeSelect.addActionListener(filterStateListener);
-        typeFilter.addSelectionListener(filterStateListener);
-        issuerFilter.addSelectionListener(filterStateListener);
-        categoryFilter.addSelectionListener(filterStateListener);
-        lawAreaFilter.addSelectionListener(filterStateListener);
-        keywordFilter.addSelectionListener(filterStateListener);
-        exactWordsCheck.addActionListener(new ExactWordsListener(this));
+        typeFilter.setActionListener(filterStateListener);
+        issuerFilter.setActionListener(filterStateListener);
+        categoryFilter.setActionListener(filterStateListener);
+        lawAreaFilter.setActionListener(filterStateListener);
+        keywordFilter.setActionListener(filterStateListener);
+        exactWordsCheck.addActionListener(new RefineListener(this));
         // One group keeps exactly one order radio selected.
         ButtonGroup orderButtonGroup = new ButtonGroup();
         orderButtonGroup.add(defaultOrderRadio);
@@ -766,7 +767,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.fill = GridBagConstraints.BOTH;
         precedentOnlyCheck.setBorder(BorderFactory.createEmptyBorder());
-        precedentOnlyCheck.setInnerInsets(new Insets(3, 0, 2, 0));
+        precedentOnlyCheck.setPadding(new Insets(3, 0, 2, 0));
         decisionsOnlyCheck.setBorder(BorderFactory.createEmptyBorder());
         abActsCheck.setBorder(BorderFactory.createEmptyBorder());
         showFiltersCheck.setBorder(BorderFactory.createEmptyBorder());
@@ -900,14 +901,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         filterTabs.addMouseListener(new ResultsMouseListener(this));
     }
 
-    private static MouseEvent remapMouseEvent(Component current, int id, MouseEvent mouseEvent) {
+    static MouseEvent remapMouseEvent(Component current, int id, MouseEvent mouseEvent) {
         // The new event takes current as its source and current's own location in its parent as
         // its point, not the point of the original event.
         return new MouseEvent(current, id, mouseEvent.getWhen(), mouseEvent.getModifiers(), current.getX(),
                 current.getY(), mouseEvent.getClickCount(), mouseEvent.isPopupTrigger(), mouseEvent.getButton());
     }
 
-    private static boolean containsPoint(JComponent component, Point point) {
+    static boolean containsPoint(JComponent component, Point point) {
         Rectangle bounds;
         // Edges count as inside on all four sides, unlike Rectangle.contains: bounds at x 10 with
         // width 20 accept x 30. Bounds are in parent coordinates.
@@ -918,18 +919,24 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return false;
     }
 
-    private void showTextFilterTab() {
+    void showTextFilterTab() {
         if (textFilterPanel.isEnabled() && filterTabs.getSelectedComponent() != textFilterPanel) {
             filterTabs.setSelectedComponent(textFilterPanel);
         }
     }
 
-    private void showPanel(JPanel panel) {
+    void showPanel(JPanel panel) {
         attachPanel(panel, true);
     }
 
-    private void hidePanel(JPanel panel) {
-        attachPanel(panel, false);
+    void hidePanel(JPanel panel) {
+        // Takes the panel and its close icon off the body.
+        if (panel != null && panel.getParent() == bodyPanel) {
+            bodyPanel.remove(panel);
+            bodyPanel.remove(closeIcon);
+            bodyPanel.revalidate();
+            bodyPanel.repaint();
+        }
     }
 
     private void attachPanel(JPanel panel, boolean focus) {
@@ -954,7 +961,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void alignFilterToggle() {
+    void alignFilterToggle() {
         // Off the event thread, nothing is moved here; the work is handed to RefreshTask instead.
         if (SwingUtilities.isEventDispatchThread()) {
             showFiltersCheck.setLocation(showFoundRowsCheck.getBounds().x, showFoundRowsCheck.getBounds().y);
@@ -1028,7 +1035,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         listPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
     }
 
-    private void updateTitle(String title) {
+    void updateTitle(String title) {
         // Off the event thread, the title change is queued. The window list entry is updated
         // together with the frame title.
         if (SwingUtilities.isEventDispatchThread()) {
@@ -1039,7 +1046,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         SwingUtilities.invokeLater(new SetTitleTask(this, title));
     }
 
-    private void setBaseTitle(String baseTitle) {
+    void setBaseTitle(String baseTitle) {
         this.title = baseTitle;
     }
 
@@ -1051,7 +1058,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return title;
     }
 
-    private String composeTitle(String text) {
+    String composeTitle(String text) {
         // Empty text gives the base title alone. Once a base title is set, the text and the base
         // are joined with " - "; otherwise the text is used as is.
         if (Strings.isEmpty(text)) {
@@ -1177,22 +1184,22 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     private static boolean replaceItems(jComponents.EditableComboBox filterBox, List items) {
         // Keeps the earlier selection across the new item list. Returns true when the selection
         // size changed, meaning some earlier choices are not in the new list.
-        List selectedItems = new ArrayList(filterBox.getSelection());
+        List selectedItems = new ArrayList(filterBox.getUserValues());
         filterBox.setItems(items);
         if (!selectedItems.isEmpty()) {
             filterBox.setSelection(selectedItems);
         }
-        if (selectedItems.size() != filterBox.getSelection().size()) {
+        if (selectedItems.size() != filterBox.getUserValues().size()) {
             return true;
         }
         return false;
     }
 
-    private void searchLater(boolean preserveFilters) {
+    void searchLater(boolean preserveFilters) {
         searchWithFlags(preserveFilters, true, true);
     }
 
-    private void searchWithFlags(boolean preserveFilters, boolean clearResults, boolean runLater) {
+    void searchWithFlags(boolean preserveFilters, boolean clearResults, boolean runLater) {
         // Layout is marked pending at once, before the search task runs. With runLater the task is
         // queued on the event thread; otherwise it runs in the caller's thread.
         if (clearResults) {
@@ -1223,7 +1230,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         clearFieldsButton.addActionListener(new ClearFieldsListener(this));
         listButton.addActionListener(new ListButtonListener(this));
         searchFilterButton.addActionListener(new SearchFilterListener(this));
-        SearchActionListener searchListener = new SearchActionListener(this);
+        FilterButtonListener searchListener = new FilterButtonListener(this);
         filterButton.addActionListener(searchListener);
         searchField.addActionListener(searchListener);
         searchField.addFocusListener(new SearchFieldFocusListener(this));
@@ -1234,7 +1241,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         prevIcon.addMouseListener(arrowListener);
         nextIcon.addMouseListener(arrowListener);
         lastIcon.addMouseListener(arrowListener);
-        resultsContainer.addMouseWheelListener(new WheelScrollListener(this));
+        resultsContainer.addMouseWheelListener(new RowWheelListener(this));
         ResultsRefreshListener refreshListener = new ResultsRefreshListener(this);
         ModeRadioListener modeRadioListener = new ModeRadioListener(this);
         defaultOrderRadio.addActionListener(modeRadioListener);
@@ -1253,21 +1260,21 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         abActsCheck.addActionListener(abActsListener);
         FilterStateListener filterStateListener = new FilterStateListener(this);
         boxAllCheck.addActionListener(new BoxAllListener(this));
-        boxWordsCheck.addActionListener(new BoxWordsListener(this));
-        yearFilter.addSelectionListener(filterStateListener);
+        boxWordsCheck.addActionListener(new ParagraphOptionListener(this));
+        yearFilter.setActionListener(filterStateListener);
         modeSelect.addActionListener(filterStateListener);
-        typeFilter.addSelectionListener(filterStateListener);
-        issuerFilter.addSelectionListener(filterStateListener);
-        categoryFilter.addSelectionListener(filterStateListener);
-        lawAreaFilter.addSelectionListener(filterStateListener);
-        keywordFilter.addSelectionListener(filterStateListener);
-        exactWordsCheck.addActionListener(new ExactWordsListener(this));
+        typeFilter.setActionListener(filterStateListener);
+        issuerFilter.setActionListener(filterStateListener);
+        categoryFilter.setActionListener(filterStateListener);
+        lawAreaFilter.setActionListener(filterStateListener);
+        keywordFilter.setActionListener(filterStateListener);
+        exactWordsCheck.addActionListener(new RefineListener(this));
         ButtonGroup orderButtonGroup = new ButtonGroup();
         orderButtonGroup.add(defaultOrderRadio);
         orderButtonGroup.add(hierarchyRadio);
     }
 
-    private void resetCategoryFilter() {
+    void resetCategoryFilter() {
         applyCaseFilter((SearchCriteria) null);
     }
 
@@ -1287,11 +1294,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         filterNote.setText(caseOnly ? FILTER_ACTIVE_HTML : "");
     }
 
-    private void syncDecisionsFromCategory() {
+    void syncDecisionsFromCategory() {
         // Decisions-only follows the category filter: it is ticked exactly when the case category
         // is the only one selected. The state is marked user-set so results leave the box alone.
-        decisionsState = FilterState.SET_BY_USER;
-        if (categoryFilter.getSelection().size() == 1 && categoryFilter.getSelection().get(0).equals(caseKey)) {
+        decisionsState = SelectionSource.SET_BY_USER;
+        if (categoryFilter.getUserValues().size() == 1 && categoryFilter.getUserValues().get(0).equals(caseKey)) {
             applyCheckState(decisionsOnlyCheck, Boolean.TRUE, Boolean.TRUE);
         } else {
             applyCheckState(decisionsOnlyCheck, Boolean.FALSE, Boolean.TRUE);
@@ -1304,17 +1311,17 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         resetTypeItems(typeFilter, abActsCheck.isSelected());
     }
 
-    private void setAbActsSelected(boolean selected) {
+    void setAbActsSelected(boolean selected) {
         abActsCheck.setSelected(selected);
         updateAbActsTypes();
     }
 
-    private void setEffectiveSelected(boolean selected) {
+    void setEffectiveSelected(boolean selected) {
         effectiveOnlyCheck.setSelected(selected);
         ResultFrame.updateCheckBoxStyle(effectiveOnlyCheck, true);
     }
 
-    private void setPrecedentSelected(boolean selected) {
+    void setPrecedentSelected(boolean selected) {
         precedentOnlyCheck.setSelected(selected);
         applyPrecedentFilter();
     }
@@ -1328,7 +1335,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             }
             abActsCheck.setEnabled(false);
         } else {
-            decisionsState = FilterState.SET_BY_USER;
+            decisionsState = SelectionSource.SET_BY_USER;
         }
         lockPrecedentFilters(precedentOnlyCheck.isSelected());
         if (!precedentOnlyCheck.isSelected() && !abActsCheck.isSelected()) {
@@ -1340,7 +1347,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (precedentOnlyCheck.isSelected() && !decisionsOnlyCheck.isSelected()) {
             decisionsOnlyCheck.setSelected(true);
             refreshDecisionsFilter();
-            categoryFilter.fireSelectionChanged();
+            categoryFilter.fireItemChanged();
             return false;
         }
         return true;
@@ -1353,7 +1360,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (precedentOnly) {
             categoryFilter.pushState();
             categoryFilter.forceSelection(Collections.singletonList(caseKey));
-            typeFilter.selectOnly(CodeList.PRECEDENT_TYPES);
+            typeFilter.setItemsAndSelect(CodeList.PRECEDENT_TYPES);
             issuerFilter.pushState();
             issuerFilter.forceSelection(CodeValue.PRECEDENT_ISSUERS);
             yearFilter.pushState();
@@ -1362,7 +1369,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (!decisionsOnlyCheck.isSelected()) {
                 categoryFilter.popState();
             }
-            typeFilter.restoreItems(CodeList.forGroup(CodeGroup.GENERAL));
+            typeFilter.replaceItems(CodeList.forGroup(CodeGroup.GENERAL));
             issuerFilter.popState();
             yearFilter.popState();
         }
@@ -1387,7 +1394,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return searchText;
     }
 
-    private void refine() {
+    void refine() {
         // Result mode simply searches again.
         if (resultMode) {
             rerunResultSearch();
@@ -1408,7 +1415,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 (HighlightScope) scopeBox.getSelectedItem());
     }
 
-    private boolean hasSnapshot() {
+    boolean hasSnapshot() {
         if (takeSnapshot() != null) {
             return true;
         }
@@ -1448,11 +1455,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void search() {
+    void search() {
         runSearch(false);
     }
 
-    private boolean hasActiveRows() {
+    boolean hasActiveRows() {
         for (Component component : resultsContainer.getComponents()) {
             if (component instanceof ResultRow && !((ResultRow) component).isInactive()) {
                 return true;
@@ -1461,7 +1468,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return false;
     }
 
-    private void runSearch(boolean preserveFilters) {
+    void runSearch(boolean preserveFilters) {
         // The query is read first because buildQuery clears the search panel.
         String query = searchPanel.getQuery();
         // In result mode an empty panel still goes on. buildQuery then clears the results when no
@@ -1500,11 +1507,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         searching = false;
     }
 
-    private void scrollUpTo(int y) {
+    void scrollUpTo(int y) {
         resultsScroll.getViewport().setViewPosition(new Point(0, Math.max(0, y)));
     }
 
-    private void scrollDownTo(int y) {
+    void scrollDownTo(int y) {
         // The position is clamped to content height minus viewport height: content 500, viewport
         // 200 and y 400 give 300.
         resultsScroll.getViewport().setViewPosition(
@@ -1545,12 +1552,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         setEffectiveSelected(false);
         setAbActsSelected(defaultWrapLines);
         precedentOnlyCheck.setSelected(false);
-        precedentState = FilterState.DEFAULT;
+        precedentState = SelectionSource.DEFAULT;
         decisionsOnlyCheck.setSelected(false);
-        decisionsState = FilterState.DEFAULT;
+        decisionsState = SelectionSource.DEFAULT;
         abActsCheck.setSelected(defaultWrapLines);
         abActsCheck.setEnabled(defaultDecisionsEnabled);
-        filterState = FilterState.DEFAULT;
+        filterState = SelectionSource.DEFAULT;
         refreshDecisionsFilter();
         listButton.setEnabled(false);
         searchFilterButton.setEnabled(false);
@@ -1561,12 +1568,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         searchPanel.reset();
         searchPanel.refresh();
         modeSelect.reset();
-        yearFilter.resetSelection();
-        typeFilter.resetSelection();
-        issuerFilter.resetSelection();
-        categoryFilter.resetSelection();
-        lawAreaFilter.resetSelection();
-        keywordFilter.resetSelection();
+        yearFilter.reset();
+        typeFilter.reset();
+        issuerFilter.reset();
+        categoryFilter.reset();
+        lawAreaFilter.reset();
+        keywordFilter.reset();
         setResultMode(false);
         resetRefineInputs();
         clearIndexes();
@@ -1589,7 +1596,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         setBusy(false);
     }
 
-    private void updateFavoritesAvailability() {
+    void updateFavoritesAvailability() {
         List favorites;
         // No favorites list, or an empty one, disables and unticks favorites-only.
         boolean available = (favorites = AppStart.getInstance().getFavorites().getIds()) != null
@@ -1605,7 +1612,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         bodyIndex.clear();
     }
 
-    private void setRefineText(String query) {
+    void setRefineText(String query) {
         searchField.setText(query);
         // A green background marks text waiting in the refine field.
         if (Strings.isEmpty(query)) {
@@ -1623,7 +1630,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         modeBox.setSelectedIndex(0);
     }
 
-    private void clearTerms() {
+    void clearTerms() {
         // Clears every term, highlight map, id set and row, plus the result tree. selectedIds goes
         // back to null, as before the first search.
         selectedTerms.clear();
@@ -1632,7 +1639,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         phraseMap.clear();
         bodyMap.clear();
         selectedIds = null;
-        resultTree.clearResults();
+        resultTree.clearAll();
         updateHint();
         resultIds.clear();
         excludedIds.clear();
@@ -1642,7 +1649,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         resultsContainer.repaint();
     }
 
-    private void showNotification(String message) {
+    void showNotification(String message) {
         // An empty message leaves the previous notification in place.
         if (Strings.isEmpty(message)) {
             return;
@@ -1657,7 +1664,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         notificationPanel.setBackground(headerPanel.getBackground());
     }
 
-    protected final void setBusy(boolean busy) {
+    public final void setBusy(boolean busy) {
         // Always queued, even when called on the event thread.
         jComponents.SwingTasks.runLater(new EnableControlsTask(this, busy));
     }
@@ -1671,7 +1678,6 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         typeFilter.setEnabled(enabled);
         issuerFilter.setEnabled(enabled);
-        categoryFilter.setEnabled(enabled);
         lawAreaFilter.setEnabled(enabled);
         keywordFilter.setEnabled(enabled);
         wrapLinesCheck.setEnabled(enabled);
@@ -1688,10 +1694,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         clearFieldsButton.setEnabled(enabled);
         filterTabs.setEnabled(enabled);
         searchPanel.setInputEnabled(enabled);
-        resultTree.setLocked(locked);
+        resultTree.setItemsEnabled(!locked);
     }
 
-    private void lockTextFilters(boolean locked) {
+    void lockTextFilters(boolean locked) {
         boolean enabled = !locked;
         searchField.setEnabled(enabled);
         scopeBox.setEnabled(enabled);
@@ -1738,11 +1744,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private String buildQuery(SearchAction action) {
-        return buildQueryWithMerge(action, MergeMode.MERGE);
+    String buildQuery(SearchAction action) {
+        return buildQueryWithMerge(action, ResultAction.MERGE);
     }
 
-    private String buildQueryWithMerge(SearchAction action, MergeMode mergeMode) {
+    String buildQueryWithMerge(SearchAction action, ResultAction mergeMode) {
         // Returns the query string, or null when there is nothing to search.
         try {
             SearchCriteria criteria;
@@ -1752,7 +1758,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 if (resultMode) {
                     currentCriteria = null;
                     loadFilterOptions();
-                    resultTree.clearResults();
+                    resultTree.clearAll();
                     searchPanel.selectAll();
                     setBusy(false);
                     return null;
@@ -1784,18 +1790,18 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             return null;
         }
         if (prefix != null) {
-            expr.setText((prefix.getText().trim() + " " + expr.getText().trim()).trim());
+            expr.setSearchString((prefix.getSearchString().trim() + " " + expr.getSearchString().trim()).trim());
         }
         return expr;
     }
 
-    private boolean splitExpression(SearchExpression expr, String text) {
+    boolean splitExpression(SearchExpression expr, String text) {
         // Splits only positive expressions of two to four words, and only when a current criteria
         // exists.
         boolean split = false;
         ArrayList words;
-        if (currentCriteria != null && expr != null && !expr.isNegated()
-                && (words = splitWords(text == null ? expr.getText() : text)) != null
+        if (currentCriteria != null && expr != null && !expr.isNegation()
+                && (words = splitWords(text == null ? expr.getSearchString() : text)) != null
                 && words.size() >= 2 && words.size() <= 4) {
             applySplit(currentCriteria, expr, words);
             split = true;
@@ -1866,24 +1872,24 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // earlier word becomes a copy among the extra terms. Example: [a, b, c] gives main term
         // "c" and extras "a" and "b". The extra terms are cleared first so a repeated split does
         // not pile up.
-        if (criteria != null && expr != null && !expr.isNegated() && words != null && !words.isEmpty()) {
+        if (criteria != null && expr != null && !expr.isNegation() && words != null && !words.isEmpty()) {
             List extraTerms;
             (extraTerms = criteria.getExtraTerms()).clear();
-            expr.setText(((String) words.get(words.size() - 1)).trim());
-            if (expr.isInText()) {
+            expr.setSearchString(((String) words.get(words.size() - 1)).trim());
+            if (expr.isSearchInText()) {
                 criteria.setTextTerm(expr);
             } else {
                 criteria.setTitleTerm(expr);
             }
             for (int i = 0; i < words.size() - 1; i++) {
                 SearchExpression wordExpr;
-                (wordExpr = expr.copy()).setText(((String) words.get(i)).trim());
+                (wordExpr = expr.copy()).setSearchString(((String) words.get(i)).trim());
                 extraTerms.add(wordExpr);
             }
         }
     }
 
-    private SearchCriteria buildCriteria(SearchAction searchAction, MergeMode mergeMode) throws ParseException {
+    SearchCriteria buildCriteria(SearchAction searchAction, ResultAction mergeMode) throws ParseException {
         // RefineWithoutAllInOneParagraphChange is handled as a plain Refine. The flag only makes
         // updateParagraphBoxes reuse the remembered box states.
         boolean keepParagraph = searchAction == SearchAction.RefineWithoutAllInOneParagraphChange;
@@ -1933,7 +1939,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         criteria.prepare();
         // AB acts are excluded only when the box is unticked by the user or by default. An
         // unticked state put there by a previous result does not exclude them.
-        criteria.setExcludeAbActs(filterState != FilterState.SET_BY_RESULT && !abActsCheck.isSelected());
+        criteria.setExcludeAbActs(filterState != SelectionSource.SET_BY_RESULT && !abActsCheck.isSelected());
         ParsedQuery parsedQuery = null;
         String titleTerms = null;
         String titleExclusions = null;
@@ -2021,18 +2027,18 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             noFilters = false;
         }
         if (!resultMode) {
-            if (mergeMode == MergeMode.WITHDRAW && lastBatch != null) {
+            if (mergeMode == ResultAction.WITHDRAW && lastBatch != null) {
                 lastBatch.restoreInto(criteria);
                 lastBatch = null;
             }
             SearchExpression textTerm = criteria.getTextTerm();
             // The merge needs exactly one parsed word. parsedQuery is non-null here because
             // textTerm can only have been set from it.
-            if (mergeMode == MergeMode.MERGE && textTerm != null && parsedQuery.getWords().size() == 1) {
+            if (mergeMode == ResultAction.MERGE && textTerm != null && parsedQuery.getWords().size() == 1) {
                 // a single-word text term is merged into the only earlier text term
                 SearchExpression single = null;
                 for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
-                    if (expr == null || expr.isNegated() || !expr.isInText() || Strings.isEmpty(expr.getText())) {
+                    if (expr == null || expr.isNegation() || !expr.isSearchInText() || Strings.isEmpty(expr.getSearchString())) {
                         continue;
                     }
                     // A second qualifying term cancels the merge, so merging happens only with
@@ -2067,11 +2073,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 boolean allNegated = !termMap.isEmpty();
                 for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
                     inParagraph |= expr.isInParagraph();
-                    if (!Strings.isEmpty(expr.getText())) {
+                    if (!Strings.isEmpty(expr.getSearchString())) {
                         noFilters = false;
-                        allNegated &= expr.isNegated();
+                        allNegated &= expr.isNegation();
                     }
-                    if (expr.isInText()) {
+                    if (expr.isSearchInText()) {
                         hasResults = true;
                     }
                 }
@@ -2131,23 +2137,23 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void updateParagraphBoxes(SearchCriteria criteria, boolean store, boolean useSavedState) {
+    void updateParagraphBoxes(SearchCriteria criteria, boolean store, boolean useSavedState) {
         // Counts text terms and, among them, phrases (terms containing whitespace). Extra terms
         // count only when positive.
         int phrases = 0;
         int textTerms = 0;
         if (criteria != null) {
-            if (criteria.getTextTerm() != null && criteria.getTextTerm().isInText()) {
+            if (criteria.getTextTerm() != null && criteria.getTextTerm().isSearchInText()) {
                 textTerms++;
-                if (criteria.getTextTerm().getText().trim().matches(".*\\s.*")) {
+                if (criteria.getTextTerm().getSearchString().trim().matches(".*\\s.*")) {
                     phrases++;
                 }
             }
             if (criteria.getExtraTerms() != null) {
                 for (SearchExpression expr : (List<SearchExpression>) criteria.getExtraTerms()) {
-                    if (expr.isInText() && !expr.isNegated()) {
+                    if (expr.isSearchInText() && !expr.isNegation()) {
                         textTerms++;
-                        if (expr.getText().trim().matches(".*\\s.*")) {
+                        if (expr.getSearchString().trim().matches(".*\\s.*")) {
                             phrases++;
                         }
                     }
@@ -2236,7 +2242,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                         || rowText.replaceAll("^-", "").trim().equalsIgnoreCase(text)) {
                     ResultSnapshot result = new ResultSnapshot(this);
                     result.setSkippedTerms(Strings.copyMap(selectedTerms));
-                    if (expr.isNegated()) {
+                    if (expr.isNegation()) {
                         result.setNegatedRow(resultRow);
                         result.setNegatedExpression(expr);
                     } else {
@@ -2248,7 +2254,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     searching |= markSearching && resultRow.isInactive();
                     // Expressions in both text and title carry all three maps; title-only ones
                     // carry just the phrase map.
-                    if (expr.isInText() && expr.isInTitle()) {
+                    if (expr.isSearchInText() && expr.isSearchInTitle()) {
                         result.setBodyMap(Strings.copyMap(bodyMap));
                         result.setTitleMap(Strings.copyMap(titleMap));
                         result.setPhraseMap(Strings.copyMap(phraseMap));
@@ -2272,10 +2278,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // expression in text but not in title never matches.
         if (termMap != null && !Strings.isEmpty(term)) {
             for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
-                if (negated == expr.isNegated() && term.equalsIgnoreCase(expr.getText())
-                        && QueryMode.of(expr.getMatchMode(), expr.isInParagraph()) == queryMode
-                        && (highlightScope == HighlightScope.ALL && expr.isInText() && expr.isInTitle()
-                        || highlightScope == HighlightScope.TITLE && expr.isInTitle() && !expr.isInText())) {
+                if (negated == expr.isNegation() && term.equalsIgnoreCase(expr.getSearchString())
+                        && QueryMode.of(expr.getSearchType(), expr.isInParagraph()) == queryMode
+                        && (highlightScope == HighlightScope.ALL && expr.isSearchInText() && expr.isSearchInTitle()
+                        || highlightScope == HighlightScope.TITLE && expr.isSearchInTitle() && !expr.isSearchInText())) {
                     return true;
                 }
             }
@@ -2287,10 +2293,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // Only expressions in both text and title are compared. For title-only expressions this
         // returns false, so addExpression adds them again.
         for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
-            if (expr.isInText() && expression.isInText() && expr.isInTitle() && expression.isInTitle()
-                    && QueryMode.of(expr.getMatchMode(), expr.isInParagraph())
-                    == QueryMode.of(expression.getMatchMode(), expression.isInParagraph())
-                    && expr.getText().equalsIgnoreCase(expression.getText())) {
+            if (expr.isSearchInText() && expression.isSearchInText() && expr.isSearchInTitle() && expression.isSearchInTitle()
+                    && QueryMode.of(expr.getSearchType(), expr.isInParagraph())
+                    == QueryMode.of(expression.getSearchType(), expression.isInParagraph())
+                    && expr.getSearchString().equalsIgnoreCase(expression.getSearchString())) {
                 return true;
             }
         }
@@ -2300,7 +2306,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     /**
      * Removes a word from the stored terms and returns an expression holding just that word.
      */
-    private SearchExpression takeTerm(String term) {
+    SearchExpression takeTerm(String term) {
         // Changes only the first expression whose word list holds the term, ignoring case. A
         // one-word expression is removed and returned itself. A first or last word is cut out and
         // the expression text rewritten. A middle word splits the entry into a head and a tail.
@@ -2309,7 +2315,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         SearchExpression expr = null;
         if (termMap != null && !Strings.isEmpty(term)) {
             int wordIndex = -1;
-            for (Map.Entry entry : (Set<Map.Entry>) termMap.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) (Set) termMap.entrySet()) {
                 List entryWords = (List) entry.getValue();
                 for (int i = 0; i < entryWords.size(); i++) {
                     if (term.equalsIgnoreCase((String) entryWords.get(i))) {
@@ -2339,23 +2345,23 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                             List entryWords = (List) entry.getValue();
                             List head = new ArrayList(entryWords.subList(0, wordIndex));
                             SearchExpression headExpr;
-                            (headExpr = expr.copy()).setText(Strings.join(head.toArray(), " "));
+                            (headExpr = expr.copy()).setSearchString(Strings.join(head.toArray(), " "));
                             termMap.put(headExpr, head);
                             List tail = new ArrayList(entryWords.subList(wordIndex + 1, entryWords.size()));
                             SearchExpression tailExpr;
-                            (tailExpr = expr.copy()).setText(Strings.join(tail.toArray(), " "));
+                            (tailExpr = expr.copy()).setSearchString(Strings.join(tail.toArray(), " "));
                             termMap.put(tailExpr, tail);
                             continue;
                         }
-                        termMap.put(entry.getKey(), entry.getValue());
+                        termMap.put((SearchExpression) entry.getKey(), (List<String>) entry.getValue());
                     }
                 } else {
                     // words is the list stored in termMap, so this edits the stored entry in
                     // place.
                     words.remove(wordIndex);
-                    expr.setText(Strings.join(words.toArray(), " "));
+                    expr.setSearchString(Strings.join(words.toArray(), " "));
                 }
-                (expr = expr.copy()).setText(term);
+                (expr = expr.copy()).setSearchString(term);
             }
             return expr;
         }
@@ -2403,8 +2409,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 return true;
             }
             String value = null;
-            if (selectorComponent instanceof MultiSelect) {
-                MultiSelect multiSelect = (MultiSelect) selectorComponent;
+            if (selectorComponent instanceof ItemChangedCheckBoxModel) {
+                ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) selectorComponent;
                 value = multiSelect.getValue();
                 if ("bármelyik".equals(value)) {
                     return true;
@@ -2430,18 +2436,18 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void applyCriteria(SearchCriteria criteria, boolean waitForSearchCompletion) {
+    void applyCriteria(SearchCriteria criteria, boolean waitForSearchCompletion) {
         if (criteria != null) {
             // Criteria for result mode do not mark the frame busy. The criteria is always applied
             // through a queued task.
             if (!criteria.isResultMode()) {
                 setBusy(true);
             }
-            jComponents.SwingTasks.runLater(new QueryCompletionTaskRunner(this, criteria, waitForSearchCompletion));
+            jComponents.SwingTasks.runLater(new SearchTask(this, criteria, waitForSearchCompletion));
         }
     }
 
-    private boolean applyFilters(SearchCriteria criteria) {
+    boolean applyFilters(SearchCriteria criteria) {
         // Precedent goes first because applyPrecedentFilter pushes and forces selections that the
         // locked applySelection calls below then replace.
         precedentOnlyCheck.setSelected(criteria.isPrecedentOnly());
@@ -2457,7 +2463,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             noFilters &= applySelection(modeSelect, criteria.getNumbers(), true);
         }
         filterNote.setText(noFilters ? "" : FILTER_ACTIVE_HTML);
-        myAccessCheck.setSelected(criteria.getAccessFilter() != null && !criteria.getAccessFilter().isEmpty());
+        myAccessCheck.setSelected(criteria.getAccessIds() != null && !criteria.getAccessIds().isEmpty());
         setEffectiveSelected(criteria.isEffectiveOnly());
         setAbActsSelected(!criteria.isExcludeAbActs());
         showFoundRowsCheck.setSelected(criteria.isShowLines());
@@ -2494,7 +2500,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (searchExpression != null) {
             String phrase;
             // Negated texts are returned in their negated form.
-            if (!Strings.isEmpty(phrase = searchExpression.getText()) && searchExpression.isNegated()) {
+            if (!Strings.isEmpty(phrase = searchExpression.getSearchString()) && searchExpression.isNegation()) {
                 phrase = QueryParser.negate(phrase);
             }
             return phrase;
@@ -2508,12 +2514,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (expressionList != null) {
             for (SearchExpression expr : (List<SearchExpression>) expressionList) {
                 String text;
-                if (!Strings.isEmpty(text = expr.getText())) {
-                    QueryMode queryMode = QueryMode.of(expr.getMatchMode(), expr.isInParagraph());
-                    HighlightScope highlightScope = expr.isInText() && expr.isInTitle()
+                if (!Strings.isEmpty(text = expr.getSearchString())) {
+                    QueryMode queryMode = QueryMode.of(expr.getSearchType(), expr.isInParagraph());
+                    HighlightScope highlightScope = expr.isSearchInText() && expr.isSearchInTitle()
                             ? HighlightScope.ALL : HighlightScope.TITLE;
-                    if (expr.isInText()) {
-                        if (expr.isNegated()) {
+                    if (expr.isSearchInText()) {
+                        if (expr.isNegation()) {
                             addTermRow(QueryParser.negate(text), highlightScope, queryMode);
                         } else {
                             hasResults = true;
@@ -2524,19 +2530,19 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                             // phrase map.
                             TextUtil.addHighlight(titleMap, key, text, (byte) 0, true);
                             TextUtil.addHighlight(bodyMap, key, text, (byte) 0, true);
-                            if (expr.isInTitle()) {
+                            if (expr.isSearchInTitle()) {
                                 TextUtil.addHighlight(phraseMap, key, text, (byte) 0, true);
                             }
                         }
-                    } else if (expr.isInTitle()) {
-                        if (expr.isNegated()) {
+                    } else if (expr.isSearchInTitle()) {
+                        if (expr.isNegation()) {
                             addTermRow(QueryParser.negate(text), highlightScope, queryMode);
                         } else {
                             addTermRow(text, highlightScope, queryMode);
                             TextUtil.addHighlight(phraseMap, TextUtil.keyFor(selectedTerms, text), text, (byte) 0, true);
                         }
                     }
-                    termMap.put(expr, new ArrayList(Arrays.asList(new String[]{expr.getText()})));
+                    termMap.put(expr, new ArrayList(Arrays.asList(new String[]{expr.getSearchString()})));
                 }
             }
         }
@@ -2550,9 +2556,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return applySelection(component, values, false);
     }
 
-    private boolean applySelection(JComponent component, Collection values, boolean lock) {
+    boolean applySelection(JComponent component, Collection values, boolean lock) {
         // Returns true only when values is null or empty. Then an EditableComboBox is cleared, and
-        // a MultiSelect is reset but keeps its current value. Every other path returns false, as
+        // a ItemChangedCheckBoxModel is reset but keeps its current value. Every other path returns false, as
         // does an exception.
         try {
             if (values != null && !values.isEmpty()) {
@@ -2593,8 +2599,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     }
                     return false;
                 }
-                if (component instanceof MultiSelect) {
-                    MultiSelect filter = (MultiSelect) component;
+                if (component instanceof ItemChangedCheckBoxModel) {
+                    ItemChangedCheckBoxModel filter = (ItemChangedCheckBoxModel) component;
                     int selectSize = values.size();
                     List keys;
                     Strings.sortList(keys = new ArrayList(values));
@@ -2675,8 +2681,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             }
             if (component instanceof jComponents.EditableComboBox) {
                 ((jComponents.EditableComboBox) component).setSelection(null);
-            } else if (component instanceof MultiSelect) {
-                MultiSelect multiSelect = (MultiSelect) component;
+            } else if (component instanceof ItemChangedCheckBoxModel) {
+                ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) component;
                 String selectedValue = multiSelect.getValue();
                 multiSelect.reset();
                 if (!Strings.isEmpty(selectedValue)) {
@@ -2690,7 +2696,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void showSkippedTerms() {
+    void showSkippedTerms() {
         HashSet phrases = new HashSet();
         for (Set terms : (Collection<Set>) selectedTerms.values()) {
             phrases.addAll(terms);
@@ -2714,11 +2720,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void searchText(String text) {
+    void searchText(String text) {
         startSearchInScope(text, SearchAction.Search, null);
     }
 
-    private void startSearch(String text, SearchAction action) {
+    void startSearch(String text, SearchAction action) {
         startSearchInScope(text, action, null);
     }
 
@@ -2727,17 +2733,17 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // split. Splitting also needs at least two enabled categories selected.
         if (pendingIndex <= 0 && allInOneParagraph && !decisionsOnlyCheck.isSelected()
                 && !favoritesOnlyCheck.isSelected() && categoryFilter != null && categoryFilter.isEnabled()
-                && categoryFilter.getSelection().size() > 1) {
+                && categoryFilter.getUserValues().size() > 1) {
             return true;
         }
         return false;
     }
 
-    private void startSearchInScope(String query, SearchAction action, HighlightScope highlightScope) {
+    void startSearchInScope(String query, SearchAction action, HighlightScope highlightScope) {
         launchSearch(query, action, highlightScope, false);
     }
 
-    private void launchSearch(String query, SearchAction action, HighlightScope highlightScope, boolean flag) {
+    void launchSearch(String query, SearchAction action, HighlightScope highlightScope, boolean flag) {
         // Each search gets a new thread; an empty query starts none. searchThread keeps only the
         // latest one.
         boolean keepParagraph = action == SearchAction.RefineWithoutAllInOneParagraphChange;
@@ -2781,7 +2787,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 result == null ? null : result.getHasPrecedent(), noText, Boolean.FALSE,
                 Boolean.valueOf(defaultPrecedent));
         // The AB acts box is shown only once the user set it or a result has text.
-        abActsCheck.setVisible(filterState == FilterState.SET_BY_USER || result != null && !result.hasNoText());
+        abActsCheck.setVisible(filterState == SelectionSource.SET_BY_USER || result != null && !result.hasNoText());
     }
 
     private static void applyCheckState(JCheckBox target, Boolean value, Boolean enabled) {
@@ -2794,11 +2800,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private FilterState applyTriState(JCheckBox target, FilterState state, Boolean forced, Boolean available,
+    private SelectionSource applyTriState(JCheckBox target, SelectionSource state, Boolean forced, Boolean available,
             boolean noText, Boolean defaultValue, Boolean defaultEnabled) {
         // Drives one result-dependent box and returns its new state. A box the user left away from
         // its default is not touched. defaultValue must not be null.
-        if (!FilterState.isAdjustable(state) && target.isSelected() != defaultValue.booleanValue()) {
+        if (!SelectionSource.isAutomatic(state) && target.isSelected() != defaultValue.booleanValue()) {
             return state;
         }
         // forced and available are compared by identity, so callers pass Boolean.TRUE,
@@ -2811,14 +2817,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             applyCheckState(target, defaultValue, defaultEnabled);
         } else if (available == Boolean.FALSE) {
             applyCheckState(target, Boolean.FALSE, Boolean.FALSE);
-        } else if (state == FilterState.SET_BY_RESULT) {
+        } else if (state == SelectionSource.SET_BY_RESULT) {
             applyCheckState(target, defaultValue, defaultEnabled);
         }
         // Always returns SET_BY_RESULT, also for a user-set box that equals its default.
-        return FilterState.SET_BY_RESULT;
+        return SelectionSource.SET_BY_RESULT;
     }
 
-    private static SearchResult fetchResult(String queryString) throws QueryException {
+    static SearchResult fetchResult(String queryString) throws QueryException {
         // An empty query returns null without calling the data service.
         if (!Strings.isEmpty(queryString)) {
             return AppStart.getInstance().getDataService().fetchResult(queryString);
@@ -2826,7 +2832,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return null;
     }
 
-    private void showResults(SearchResult result, SearchAction searchAction, HighlightScope highlightScope) {
+    void showResults(SearchResult result, SearchAction searchAction, HighlightScope highlightScope) {
         // Applies a finished search. LineResults only adds line data. Search, Refine and
         // ViewLineResults rebuild the result state, and every other action appends lines and
         // counts. The rebuild path needs currentCriteria to be set. The finally block always
@@ -2841,15 +2847,15 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             String message;
             if (!Strings.isEmpty(message = result.getErrorMessage())) {
                 if (resultTree.hasNoResults()) {
-                    resultTree.clearTree();
+                    resultTree.clearAll();
                 }
                 Strings.showError((Component) this, message);
                 return;
             }
             if (searchAction == SearchAction.LineResults) {
                 Map lineResults = result.getLineResults();
-                resultTree.addLineResults(lineResults);
-                resultTree.showLines(lineResults);
+                resultTree.addFilters(lineResults);
+                resultTree.showHits(lineResults);
                 return;
             }
             // Highlights from the result are merged before the branches, so paging keeps them too.
@@ -2857,8 +2863,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             TextUtil.mergeHighlights(bodyMap, titleMap, result.getTermHighlights());
             if (searchAction != SearchAction.Search && searchAction != SearchAction.ViewLineResults
                     && searchAction != SearchAction.Refine) {
-                resultTree.addLineResults(result.getLineResults());
-                resultTree.addLineCounts(result.getLineCounts());
+                resultTree.addFilters(result.getLineResults());
+                resultTree.addGroupMembers(result.getLineCounts());
             } else {
                 clearIndexes();
                 resetResults();
@@ -2874,7 +2880,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 }
                 resultCount = result.getCount();
                 searchPanel.setResultCount(resultCount);
-                resultTree.setLineResults(result.getInitialLines());
+                resultTree.setFilters(result.getInitialLines());
                 // Filter lists are refilled from the result without lock, so the user can still
                 // change them for the next refine.
                 applySelection(yearFilter, result.getYears(), false);
@@ -2883,14 +2889,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 applySelection(issuerFilter, result.getIssuers(), false);
                 applySelection(categoryFilter, result.getCategories(), false);
                 applySelection(lawAreaFilter, result.getLawAreas(), false);
-                applySelection(keywordFilter, result.getKeywords(), false);
+                applySelection(keywordFilter, result.getKeywordIds(), false);
                 SearchExpression textExclusion = currentCriteria.getTextExclusion();
                 SearchExpression titleExclusion = currentCriteria.getTitleExclusion();
                 SearchExpression titleTerm = currentCriteria.getTitleTerm();
                 SearchExpression textTerm = currentCriteria.getTextTerm();
-                String matchedText = result.getMatchedText();
-                resultTree.setLineResults(result.getLineResults());
-                resultTree.setLineCounts(result.getLineCounts());
+                String matchedText = result.getSummary();
+                resultTree.setFilters(result.getLineResults());
+                resultTree.setGroupMembers(result.getLineCounts());
                 String skippedWords;
                 if (!Strings.isEmpty(skippedWords = result.getSkippedWords())) {
                     Set allSkipped = new HashSet();
@@ -2906,20 +2912,20 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     showSkipped(allSkipped, HighlightScope.ALL == highlightScope);
                 }
                 ArrayList words = new ArrayList();
-                if (result.getExpandedWords() != null) {
-                    words.addAll(result.getExpandedWords());
+                if (result.getLinks() != null) {
+                    words.addAll(result.getLinks());
                     if (currentCriteria.isSplitWords()) {
                         for (int i = 0; i < words.size(); i++) {
                             SearchExpression wordExpr = textTerm != null ? textTerm.copy() : titleTerm.copy();
-                            wordExpr.setText((String) words.get(i));
+                            wordExpr.setSearchString((String) words.get(i));
                             addExpression(wordExpr, highlightScope, null);
                         }
                         // When the whole main term was skipped, it gets no row of its own.
-                        if (textTerm != null && !Strings.isEmpty(skippedWords) && skippedWords.equals(textTerm.getText())) {
+                        if (textTerm != null && !Strings.isEmpty(skippedWords) && skippedWords.equals(textTerm.getSearchString())) {
                             textTerm = null;
                         }
                         if (titleTerm != null && !Strings.isEmpty(skippedWords)
-                                && skippedWords.equals(titleTerm.getText())) {
+                                && skippedWords.equals(titleTerm.getSearchString())) {
                             titleTerm = null;
                         }
                     }
@@ -2927,9 +2933,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 TextUtil.addHighlightForExpression(phraseMap, matchedText, titleTerm, (byte) 0, true);
                 // A quoted single word keeps its quotes: term "\"tax\"" expanded to [tax] stays
                 // ["\"tax\""].
-                if (textTerm != null && words.size() == 1 && TextUtil.isQuoted(textTerm.getText())
-                        && ("\"" + (String) words.get(0) + "\"").equals(textTerm.getText())) {
-                    words = new ArrayList(Arrays.asList(new String[]{textTerm.getText()}));
+                if (textTerm != null && words.size() == 1 && TextUtil.isQuoted(textTerm.getSearchString())
+                        && ("\"" + (String) words.get(0) + "\"").equals(textTerm.getSearchString())) {
+                    words = new ArrayList(Arrays.asList(new String[]{textTerm.getSearchString()}));
                 }
                 for (String word : (ArrayList<String>) words) {
                     if (TextUtil.isQuoted(word)) {
@@ -2986,7 +2992,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 if (!termMap.isEmpty()) {
                     boolean hasPlainTerm = false;
                     for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
-                        if (expr.isNegated() || TextUtil.isQuoted(expr.getText())) {
+                        if (expr.isNegation() || TextUtil.isQuoted(expr.getSearchString())) {
                             continue;
                         }
                         hasPlainTerm = true;
@@ -3002,14 +3008,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (result.getRemovedIds() != null) {
                 excludedIds.addAll(result.getRemovedIds());
             }
-            Vector rows = result.getRows();
-            resultTree.showRows(rows, result.getRowFlags(), currentCriteria.getDisplayMode());
+            Vector rows = result.asVector();
+            resultTree.addResults(rows, result.getRowFlags(), currentCriteria.getDisplayMode());
             // Narrowing by search needs results and is not offered in title scope.
             if (!resultTree.hasNoResults() && !HighlightScope.TITLE.toString().equals(searchPanel.getScope())) {
                 searchFilterButton.setEnabled(true);
             }
             if (searchAction == SearchAction.ViewLineResults) {
-                resultTree.setLocked(false);
+                resultTree.setItemsEnabled(true);
                 resultTree.showLineView();
             }
         } catch (Exception exception) {
@@ -3034,10 +3040,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         } else {
             StringBuilder builder = new StringBuilder();
             for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
-                if (expr.isNegated()) {
+                if (expr.isNegation()) {
                     builder.append("-");
                 }
-                builder.append(expr.getText() + " ");
+                builder.append(expr.getSearchString() + " ");
             }
             title = builder.toString().trim();
         }
@@ -3052,12 +3058,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // Skips expressions already present. Without words, one row is added for the term, shown
         // negated when negated, and termMap holds just the plain term. With words, one row is
         // added per word and termMap keeps that list object itself.
-        if (expression != null && !Strings.isEmpty(term = expression.getText())) {
+        if (expression != null && !Strings.isEmpty(term = expression.getSearchString())) {
             if (!hasMatchingExpression(expression)) {
-                QueryMode queryMode = QueryMode.of(expression.getMatchMode(), expression.isInParagraph());
+                QueryMode queryMode = QueryMode.of(expression.getSearchType(), expression.isInParagraph());
                 if (words == null) {
                     (words = new ArrayList()).add(term);
-                    if (expression.isNegated()) {
+                    if (expression.isNegation()) {
                         term = QueryParser.negate(term);
                     }
                     insertTermRow(term, term, highlightScope, queryMode, false);
@@ -3079,15 +3085,15 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         TextUtil.mergeHighlights(bodyMap, titleMap, highlights);
     }
 
-    private void resetResults() {
+    void resetResults() {
         resultCount = 0;
         resultOffset = 0;
-        resultTree.clearResults();
+        resultTree.clearAll();
         excludedIds.clear();
         resultIds.clear();
     }
 
-    private void copyStateFrom(SearchFrame searchFrame) throws UnsupportedEncodingException {
+    void copyStateFrom(SearchFrame searchFrame) throws UnsupportedEncodingException {
         // Copies the visible and internal state of another frame. Maps go through Strings.copyMap
         // and rows become new ResultRow objects owned by this frame. termMap keys are rebuilt from
         // their serialized form so the two frames do not share expression objects.
@@ -3144,8 +3150,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 queryBar.addChip(resultRow.getChip());
             }
         }
-        for (Map.Entry entry : (Set<Map.Entry>) searchFrame.termMap.entrySet()) {
-            termMap.put(new SearchExpression(((SearchExpression) entry.getKey()).serialize()),
+        for (Map.Entry entry : (Set<Map.Entry>) (Set) searchFrame.termMap.entrySet()) {
+            termMap.put(new SearchExpression(((SearchExpression) entry.getKey()).encode()),
                     new ArrayList((Collection) entry.getValue()));
         }
         title = searchFrame.title;
@@ -3160,11 +3166,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             snapshot.setBodyMap(Strings.copyMap(searchFrame.snapshot.getBodyMap()));
             snapshot.setTitleMap(Strings.copyMap(searchFrame.snapshot.getTitleMap()));
             snapshot.setPhraseMap(Strings.copyMap(searchFrame.snapshot.getPhraseMap()));
-            snapshot.setTermMap(Strings.copyMap(searchFrame.termMap));
+            snapshot.setTermMap(Strings.copyMap(searchFrame.snapshot.getTermMap()));
         }
     }
 
-    private void setKeepFilters(boolean keepFilters) {
+    void setKeepFilters(boolean keepFilters) {
         this.keepFilters = keepFilters;
         // Forgetting lastSearchText means the next query cannot turn keepFilters back on until
         // that text is searched a second time.
@@ -3180,11 +3186,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return text.replaceAll("(^|\\s)-", " ").trim();
     }
 
-    private boolean isResultMode() {
+    boolean isResultMode() {
         return resultMode;
     }
 
-    private void setResultMode(boolean resultMode) {
+    void setResultMode(boolean resultMode) {
         this.resultMode = resultMode;
         searchPanel.setResultMode(resultMode);
     }
@@ -3210,7 +3216,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private void warnTitleOnly() {
+    void warnTitleOnly() {
         StringBuilder builder = new StringBuilder();
         if (hasActiveRows()) {
             if (showFoundRowsCheck.isSelected()) {
@@ -3264,7 +3270,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    private synchronized void restartRefreshTimer() {
+    synchronized void restartRefreshTimer() {
         if (refreshTimer.isRunning()) {
             refreshTimer.restart();
         } else {
@@ -3293,7 +3299,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // Without AB acts, their types are taken out of the list. With them, the full general list
         // comes back and the selection is kept.
         if (!withAbActs) {
-            comboBox.excludeItems(CodeList.AB_TYPES);
+            comboBox.removeItems(CodeList.AB_TYPES);
             return;
         }
         replaceItems(comboBox, CodeList.forGroup(CodeGroup.GENERAL));
@@ -3308,7 +3314,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     public final void onProgress(int count) {
     }
 
-    private void resetAll() {
+    void resetAll() {
         // A tree-scoped frame keeps its pendingIndex, so category splitting stays off.
         if (treeNode == null) {
             pendingIndex = 0;
@@ -3318,7 +3324,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         applyResultStates((SearchResult) null);
     }
 
-    private void setHeaderFlag(boolean headerFlag) {
+    void setHeaderFlag(boolean headerFlag) {
         this.headerFlag = headerFlag;
         updateHighlight();
     }

@@ -24,14 +24,14 @@ final class SearchTask implements Runnable {
       HighlightScope scope;
 
       try {
-        if (!owner.shouldSkipSearch(this.query)) {
-          SearchExpression titleExpr = this.query.getTitleExpression();
+        if (!owner.applyFilters(this.query)) {
+          SearchExpression titleExpr = this.query.getTitleTerm();
 
-          SearchExpression bodyExpr = this.query.getBodyExpression();
+          SearchExpression bodyExpr = this.query.getTextTerm();
 
-          SearchExpression keywordExpr = this.query.getKeywordExpression();
+          SearchExpression keywordExpr = this.query.getTitleExclusion();
 
-          SearchExpression sourceExpr = this.query.getSourceExpression();
+          SearchExpression sourceExpr = this.query.getTextExclusion();
 
           boolean scopeTitle = true;
           boolean scopeText = true;
@@ -58,15 +58,15 @@ final class SearchTask implements Runnable {
           // expression both stay true, giving ALL.
           scope = scopeTitle && scopeText ? HighlightScope.ALL : HighlightScope.TITLE;
 
-          owner.applyCategories(this.query.getMode());
+          owner.setAllInOneParagraph(this.query.isAllInParagraph());
 
           owner.currentCriteria = this.query;
 
           // Text-only queries refill the input as the title string then the minus-prefixed
           // keyword, e.g. "foo -bar".
-          if (this.query.isTextOnly()) {
-            owner.setTextOnlyMode(true);
-            owner.saveSnapshot();
+          if (this.query.isResultMode()) {
+            owner.titleOnly = true;
+            owner.enterResultMode();
             StringBuilder str = new StringBuilder();
 
             if (titleExpr != null) {
@@ -77,16 +77,16 @@ final class SearchTask implements Runnable {
               str.append("-" + keywordExpr.getSearchString());
             }
 
-            owner.searchPanel.setText(str.toString().trim());
+            owner.searchPanel.setQuery(str.toString().trim());
           }
 
-          owner.runQuery(owner.currentCriteria.getQuery(), SearchAction.Search, scope, this.keepSelection);
+          owner.launchSearch(owner.currentCriteria.toQueryString(), SearchAction.Search, scope, this.keepSelection);
         }
       } catch (Exception ex) {
         ex.printStackTrace();
       } finally {
         // Text-only queries leave the busy flag set here.
-        if (!this.query.isTextOnly()) {
+        if (!this.query.isResultMode()) {
           owner.setBusy(false);
         }
       }

@@ -3,7 +3,6 @@ package app.forms;
 import java.awt.Component;
 
 import app.settings.Strings;
-import jComponents.ResultTable;
 
 final class ShowResultTask implements Runnable {
 

@@ -65,7 +65,7 @@ final class TabButton extends IconLabel {
 
   //~ Methods ..............................................................................................
   private void applyBorder() {
-    setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, ThemeColors.get("welcomeFrameButtonDivider")));
+    setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, ThemeColors.getColor("welcomeFrameButtonDivider")));
   }
 
   @Override

@@ -30,15 +30,15 @@ final class TabLabelMouseListener extends MouseAdapter {
   public final void mouseEntered(MouseEvent e) {
     // The source is cast without a check, so this listener must only sit on JLabels.
     JLabel label = (JLabel) e.getComponent();
-    WelcomeFrame.setLabelIcon(this.welcomeFrame, label,
-        null, Cursor.HAND_CURSOR, ThemeColors.get("welcomeFrameMouseOverTab"));
+    this.welcomeFrame.setLabelIcon(label,
+        null, Cursor.HAND_CURSOR, ThemeColors.getColor("welcomeFrameMouseOverTab"));
   }
 
   @Override
   public final void mouseExited(MouseEvent e) {
     JLabel label = (JLabel) e.getComponent();
     // Leaving restores the inactive colour, even on the selected label.
-    WelcomeFrame.setLabelIcon(this.welcomeFrame, label,
-        null, Cursor.DEFAULT_CURSOR, ThemeColors.get("welcomeFrameInactiveTab"));
+    this.welcomeFrame.setLabelIcon(label,
+        null, Cursor.DEFAULT_CURSOR, ThemeColors.getColor("welcomeFrameInactiveTab"));
   }
 }

@@ -24,14 +24,14 @@ final class TabMouseListener extends MouseAdapter
 	public final void mouseClicked(MouseEvent e)
 	{
 		JLabel label = (JLabel) e.getComponent();
-		WelcomeFrame.selectTab(welcomeFrame, label);
+		welcomeFrame.selectTab(label);
 	}
 
 	public final void mouseEntered(MouseEvent e)
 	{
 		JLabel label = (JLabel) e.getComponent();
 		// Entering passes 12 and the hover color; exiting passes 0 to undo it.
-		WelcomeFrame.setLabelIcon(welcomeFrame, label, null, 12, ThemeColors.get("welcomeFrameMouseOverTab"));
+		welcomeFrame.setLabelIcon(label, null, 12, ThemeColors.getColor("welcomeFrameMouseOverTab"));
 	}
 
 	public final void mouseExited(MouseEvent e)
@@ -42,8 +42,8 @@ final class TabMouseListener extends MouseAdapter
 		Color fontColor = 
 			welcomeFrame.selectedTabLabel != null
 			&& welcomeFrame.selectedTabLabel.equals(label)
-			? ThemeColors.get("welcomeFrameActiveTab")
-			: ThemeColors.get("welcomeFrameInactiveTab");
-		WelcomeFrame.setLabelIcon(welcomeFrame, label, null, 0, fontColor);
+			? ThemeColors.getColor("welcomeFrameActiveTab")
+			: ThemeColors.getColor("welcomeFrameInactiveTab");
+		welcomeFrame.setLabelIcon(label, null, 0, fontColor);
 	}
 }

@@ -56,12 +56,12 @@ final class TabSelectTask implements Runnable {
 
         if (tab != null) {
           // Gombok kijelölésének állítása
-          WelcomeFrame.setLabelIcon(this.frame, selectedLabel, 
-              null, 0, ThemeColors.get("welcomeFrameActiveTab"));
+          this.frame.setLabelIcon(selectedLabel, 
+              null, 0, ThemeColors.getColor("welcomeFrameActiveTab"));
           // The previously selected label goes back to the inactive colour; cursor 0 is
           // Cursor.DEFAULT_CURSOR in both calls.
-          WelcomeFrame.setLabelIcon(this.frame, frame.selectedTabLabel, 
-              null, 0, ThemeColors.get("welcomeFrameInactiveTab"));
+          this.frame.setLabelIcon(frame.selectedTabLabel, 
+              null, 0, ThemeColors.getColor("welcomeFrameInactiveTab"));
 
           // Szerkesztés kikapcsolása az előző fülön
           if (frame.isNewsSelected()) {

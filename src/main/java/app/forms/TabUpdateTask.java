@@ -23,13 +23,13 @@ final class TabUpdateTask implements Runnable {
       this.completion.request.owner.categoryFilter.reset();
     } else if (SearchAction.Search == this.completion.request.mode && !this.completion.request.owner.showFiltersCheck
         .isSelected()) {
-      this.completion.request.owner.setFiltersVisible(false);
+      this.completion.request.owner.searchLater(false);
     }
 
     // NextStep and LineResults actions leave the tab state unchanged.
     if (SearchAction.NextStep != this.completion.request.mode &&
         SearchAction.LineResults != this.completion.request.mode) {
-      this.completion.request.owner.updateTabState(this.hasResults);
+      this.completion.request.owner.filterTabs.updateTabState(this.hasResults);
     }
   }
 }

@@ -8,15 +8,15 @@ import app.core.AppContext;
 import app.settings.PopupAction;
 import base.Hyperlink;
 import jComponents.MenuActionListener;
-import jComponents.PopupMenu;
+import jComponents.ContextMenu;
 
 final class TreeMenuListener implements MenuActionListener {
 
-  private PopupMenu menu;
+  private ContextMenu menu;
 
   private WelcomeFrame welcomeFrame;
 
-  TreeMenuListener(WelcomeFrame welcomeFrame, PopupMenu menu) {
+  TreeMenuListener(WelcomeFrame welcomeFrame, ContextMenu menu) {
     this.welcomeFrame = welcomeFrame;
     this.menu = menu;
   }
@@ -31,7 +31,7 @@ final class TreeMenuListener implements MenuActionListener {
   public final void actionSelected(int action) {
     // Actions are matched by label text from CONTEXT_MENU_ITEMS, so the index must follow that
     // array's order.
-    if (action < 0 || action > WelcomeFrame.CONTEXT_MENU_ITEMS.length) {
+    if (action < 0 || action >= WelcomeFrame.CONTEXT_MENU_ITEMS.length) {
       return;
     }
     Hyperlink hyperlink = menu.getSelectedLink();
@@ -43,26 +43,26 @@ final class TreeMenuListener implements MenuActionListener {
     } else if (hyperlink != null) {
       if (PopupAction.NEW_WINDOW.getLabel()
           .equals(WelcomeFrame.CONTEXT_MENU_ITEMS[action])) {
-        welcomeFrame.openPageInTab(hyperlink.getId(), hyperlink.getKey(),
+        welcomeFrame.openPageInTab(hyperlink.getDocumentId(), hyperlink.getKey(),
             hyperlink, PopupAction.NEW_WINDOW);
       }
       // The window checks are separate ifs; the delete and rename branches hang off the else of
       // the WEB check.
       if (PopupAction.NEW_WINDOW_BACKGROUND.getLabel()
           .equals(WelcomeFrame.CONTEXT_MENU_ITEMS[action])) {
-        welcomeFrame.openPageInTab(hyperlink.getId(), hyperlink.getKey(),
+        welcomeFrame.openPageInTab(hyperlink.getDocumentId(), hyperlink.getKey(),
             hyperlink, PopupAction.NEW_WINDOW_BACKGROUND);
       }
       if (PopupAction.WEB.getLabel()
           .equals(WelcomeFrame.CONTEXT_MENU_ITEMS[action])) {
-        welcomeFrame.openPageInTab(hyperlink.getId(), hyperlink.getKey(),
+        welcomeFrame.openPageInTab(hyperlink.getDocumentId(), hyperlink.getKey(),
             hyperlink, PopupAction.WEB);
       } else if ("Mappa/fájl törlése"
           .equals(WelcomeFrame.CONTEXT_MENU_ITEMS[action])) {
         // Positive ids are looked up by id; zero or below falls back to the path.
         DefaultMutableTreeNode node =
-            (hyperlink.getId() > 0)
-                ? AppStart.getContext().getFavorites().findNodeById(hyperlink.getId())
+            (hyperlink.getDocumentId() > 0)
+                ? AppStart.getContext().getFavorites().findNodeById(hyperlink.getDocumentId())
                 : AppStart
                     .getContext()
                     .getFavorites()

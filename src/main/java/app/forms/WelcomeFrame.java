@@ -68,7 +68,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	private JPanel tabPanel;
 	private JPanel tabWrapperPanel;
 	private JPanel searchPanel;
-	jComponents.IconLabel clearButton = new jComponents.IconLabel(new images.ImageLoader("remove2.png"));
+	jComponents.IconLabel clearButton = new jComponents.IconLabel(new icons.ImageLoader("remove2.png"));
 	jComponents.SearchPanel searchField =new jComponents.SearchPanel(true, true, this);
 	JScrollPane scrollPane = new JScrollPane(); // az oldal megjelenitésének tartalmát takaró görgetési felület
 	HtmlPagePane lawsPane = new HtmlPagePane(this, this);
@@ -92,6 +92,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	private TabButton product188Button = null;
 	private TabButton openFormButton = null;
 	private TabButton openSzdbButton = null;
+	/** The side column of buttons, kept for RefreshUiTask. */
+	JPanel sidePanel = null;
 	private JLabel feedbackButton = null;
 	private jComponents.IconLabel logoButton = null;
    ToolTipButton favoritesSearchButton = new ToolTipButton("Keresés Kedvencekben");
@@ -102,7 +104,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
     * Keys are the tab header labels and values are the pane each one shows. updateUI restyles
     * every value. TAB_EMPTY has an entry only when its document was found.
     */
-   Map tabsByLabel = new HashMap();
+   Map<JLabel, JComponent> tabsByLabel = new HashMap<>();
    private JLabel sortLabel = new JLabel("Rendezés:");
    JComboBox sortCombo = new JComboBox();
    ToolTipButton createFolderButton = new ToolTipButton("Mappa létrehozása");
@@ -165,7 +167,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 
 		// The stored start tab index is used directly as an array index, so it must be 0 to 5.
 		// Anything else throws outside any catch in this constructor.
-		selectTab(tabLabels[AppStart.getApplication().getUserData().getSettings().getStartTabIndex()]);
+		selectTab(tabLabels[AppStart.getApplication().getSettings().getStartTabIndex()]);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		tabsBorderPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
       // Set last so that any updateUI call during building, restoring or the first tab selection
@@ -199,7 +201,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
       	favoritesSearchButton.setBackground(ThemeColors.getColor("searchFrameButtonBackground"));
       	createFolderButton.setBackground(ThemeColors.getColor("searchFrameButtonBackground"));
       	infoText.setForeground(ThemeColors.getColor("welcomeFrameInfoForeground"));
-      	updateSearchHighlight();
+      	updateHighlight();
 			refreshTab(false);
       }
 	}
@@ -274,7 +276,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  for (store.SortOption item : store.SortOptions.ALL) {
 		      sortCombo.addItem(item.getLabel());
 		  }
-		  sortCombo.setSelectedItem(AppStart.getApplication().getUserData().getSettings().getSortOption().getLabel());
+		  sortCombo.setSelectedItem(AppStart.getApplication().getSettings().getSortOption().getLabel());
 		  sortCombo.addActionListener(new ComboSelectListener(this));
 		  
 		  createFolderButton.addActionListener(new ReloadListener(this));
@@ -343,7 +345,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
         
         c.weightx = 0.9; 
    	  c.gridx = 1;
-        updateSearchHighlight();
+        updateHighlight();
        
         searchField.setFontSize(15);
 		  searchPanel.add(searchField, c);
@@ -395,7 +397,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 			ex1.printStackTrace();
 		}
 
-		selectTab(tabLabels[AppStart.getApplication().getUserData().getSettings().getStartTabIndex()]);
+		selectTab(tabLabels[AppStart.getApplication().getSettings().getStartTabIndex()]);
 	}
 	
 	@Override
@@ -427,13 +429,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
             
             tree.TreeUtils.initialize();
 		        try {
-		            searchField.setQuickResultsEnabled(true);
 		            searchField.setToolTipText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!");
-		            searchField.setPlaceholder("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
-		            searchField.setPopupEnabled(true);
+		            searchField.setHint("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 		            HighlightScope[] scopes = new HighlightScope[] { HighlightScope.ALL, HighlightScope.TITLE };
 		            searchField.setScopes(scopes);
-		            searchField.addSearchListener(new SearchActionListener2(this));
+		            searchField.addFilterChangeListener(new SearchActionListener2(this));
 		        } catch (Exception ex) {        
 		            ex.printStackTrace();
 		        }
@@ -470,14 +470,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		       }
 		
 		       try {
-		            feedbackButton = new jComponents.IconLabel("Észrevétel, segítségkérés", new images.ImageLoader("bt209.png"));
+		            feedbackButton = new jComponents.IconLabel("Észrevétel, segítségkérés", new icons.ImageLoader("bt209.png"));
 		            feedbackButton.addMouseListener(new TabLabelMouseListener(this));
 		       } catch (Exception ex) {        
 		           ex.printStackTrace();
 		       }
 		
 		       try {
-		            logoButton = new jComponents.IconLabel(new images.ImageLoader("hvgorac-logo.png"));
+		            logoButton = new jComponents.IconLabel(new icons.ImageLoader("hvgorac-logo.png"));
 		            // The logo takes the width of the 188 button, so the side column keeps one
 		            // width. It therefore needs product188Button built first. Min and max are
 		            // fixed to that size so BoxLayout cannot stretch it.
@@ -501,7 +501,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  for (store.SortOption item : store.SortOptions.ALL) {
 		      sortCombo.addItem(item.getLabel());
 		  }
-		  sortCombo.setSelectedItem(AppStart.getApplication().getUserData().getSettings().getSortOption().getLabel());
+		  sortCombo.setSelectedItem(AppStart.getApplication().getSettings().getSortOption().getLabel());
 		  sortCombo.addActionListener(new ComboSelectListener(this));
 		  
 		  createFolderButton.addActionListener(new ReloadListener(this));
@@ -583,7 +583,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
         c.weightx = 0.9; 
    	  c.gridx = 1;
         // Sets the field background from the highlight setting before the field is shown.
-        updateSearchHighlight();
+        updateHighlight();
        
         searchField.setFontSize(15);
 		  searchPanel.add(searchField, c);
@@ -627,7 +627,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  c.weightx = 0.001; 
         c.weighty = 1;
 		   
-		  JPanel right_panel = createSidePanel(); 
+		  JPanel right_panel = sidePanel = createSidePanel(); 
 		  contentPanel.add(right_panel, c);
 		
 	  } catch (Exception ex) {             
@@ -638,15 +638,15 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
    /**
     * A repeated click on the current tab is ignored, unless the current tab is Precedents or
     * Favorites; those are rebuilt each time. The selection work runs through
-    * SwingTasks.runWithWait with a DeferredRunner, not directly on this call.
+    * SwingTasks.runInBackground with a DeferredRunner, not directly on this call.
     */
-   private void selectTab(JLabel tab) {
+   void selectTab(JLabel tab) {
       if (selectedTabLabel != null) {
           if (!(selectedTabLabel.equals(tab)) || (selectedTabLabel == tabLabels[TAB_PRECEDENTS]) || (selectedTabLabel == tabLabels[TAB_FAVORITES])) {
-             jComponents.SwingTasks.runWithWait(new DeferredRunner(this), this, new TabSelectTask(this, tab));
+             jComponents.SwingTasks.runInBackground(new DeferredRunner(this), this, new TabSelectTask(this, tab));
           }
       } else {      
-          jComponents.SwingTasks.runWithWait(new DeferredRunner(this), this, new TabSelectTask(this, tab));
+          jComponents.SwingTasks.runInBackground(new DeferredRunner(this), this, new TabSelectTask(this, tab));
       }
 
     }
@@ -751,7 +751,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	/** Észrevétel gomb inicializálás. */
 	private void initFeedbackButton() {
 		try {
-			feedbackButton = new jComponents.IconLabel("Észrevétel, segítségkérés", new images.ImageLoader("bt209.png"));
+			feedbackButton = new jComponents.IconLabel("Észrevétel, segítségkérés", new icons.ImageLoader("bt209.png"));
 	      feedbackButton.addMouseListener(new TabLabelMouseListener(this));
 	   } catch (Exception ex) {        
 		    ex.printStackTrace();
@@ -761,7 +761,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	/** Logo gomb inicializálás */
 	private void initLogoButton() {
 		try {
-			logoButton = new jComponents.IconLabel(new images.ImageLoader("hvgorac-logo.png"));
+			logoButton = new jComponents.IconLabel(new icons.ImageLoader("hvgorac-logo.png"));
 			logoButton.setPreferredSize(new Dimension(product188Button.getPreferredSize().width, logoButton.getPreferredSize().height));	
 		   logoButton.setMinimumSize(logoButton.getPreferredSize());
 		   logoButton.setMaximumSize(logoButton.getPreferredSize());
@@ -778,13 +778,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	/** Kereső mező inicializálás. */
 	private void initSearchField() {
 		try {
-		  searchField.setQuickResultsEnabled(true);
 	      searchField.setToolTipText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!");
-	      searchField.setPlaceholder("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
-	      searchField.setPopupEnabled(true);
+	      searchField.setHint("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 	      HighlightScope[] scopes = new HighlightScope[] { HighlightScope.ALL, HighlightScope.TITLE };
 	      searchField.setScopes(scopes);
-	      searchField.addSearchListener(new SearchActionListener2(this));
+	      searchField.addFilterChangeListener(new SearchActionListener2(this));
 	    } catch (Exception ex) {        
 	        ex.printStackTrace();
 	    }
@@ -842,13 +840,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	 */
 	private void ensurePageTemplate() {
 		if (pageTemplate == null) {
-		  pageTemplate = Strings.loadResource((Object) this, "/" + ThemeColors.getStyleName() + "/WelcomePage.html");
+		  pageTemplate = Strings.loadResource((Object) this, "/" + ThemeColors.getThemeDir() + "/WelcomePage.html");
 		}
 
 	}
 	
 	public final void refreshLater() {
-      jComponents.SwingTasks.invokeLater(new ShowPanelTask(this));
+      jComponents.SwingTasks.runLater(new ShowPanelTask(this));
 	}
 
 	/**
@@ -926,13 +924,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 				favoritesPane.loadPageWithScroll(html, false);
 			} 
 			else {
-				final String fontFamily = AppStart.getApplication().getUserData().getSettings().getFontFamily();
+				final String fontFamily = AppStart.getApplication().getSettings().getFontFamily();
 				// This needs at least 15 entries in the font array. The sizes below are multiples
 				// of it: with a size of 12, the heading gets 42.0 and the hint 18.0, written as
 				// decimals into the style.
 				final int fontSize = ThemeColors.getFonts()[14].getSize();
-				final URL starImageUrl = this.getClass().getClassLoader().getResource(ThemeColors.getStyleName() + "/images/empty_favorite_star.png");
-				final URL menuImageUrl = this.getClass().getClassLoader().getResource(ThemeColors.getStyleName() + "/images/empty_favorite_menu.png");
+				final URL starImageUrl = this.getClass().getClassLoader().getResource(ThemeColors.getThemeDir() + "/images/empty_favorite_star.png");
+				final URL menuImageUrl = this.getClass().getClassLoader().getResource(ThemeColors.getThemeDir() + "/images/empty_favorite_menu.png");
 				String content = "<html><body>"
 					+ "<div align=\"center\"><img align=\"center\" src=\"" + starImageUrl + "\"></img></div>"
 					+ "<br/><div align=\"center\"><p color=\"gray\" style=\"font-family: " + fontFamily + "; font-size: " + (fontSize * 3.5) + "\">"
@@ -954,13 +952,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		ensurePageTemplate();
 	   if ((pageTemplate != null) && (frequentPane != null)) {
 				StringBuilder sb = new StringBuilder();
-				final URL mostViewedStar = this.getClass().getClassLoader().getResource(ThemeColors.getStyleName() + "/images/most_viewed.png");
-				final URL remove = this.getClass().getClassLoader().getResource(ThemeColors.getStyleName() + "/images/remove.png");
+				final URL mostViewedStar = this.getClass().getClassLoader().getResource(ThemeColors.getThemeDir() + "/images/most_viewed.png");
+				final URL remove = this.getClass().getClassLoader().getResource(ThemeColors.getThemeDir() + "/images/remove.png");
 				
 				// Each entry has the form title, U+0080, id, U+0080, view count. A missing part
 				// throws an index error, and a non-numeric id throws NumberFormatException.
 				// Nothing here catches either.
-				final List<String> cached = AppStart.getApplication().getUserData().getViewHistory().getEntries();
+				final List<String> cached = AppStart.getApplication().getSettings().getViewHistory().getEntries();
 				for (int i = 0, cachedListSize = cached.size(); i < cachedListSize; i++) {
 				  	String element = cached.get(i);
 				  	// a bejegyzés részei: cím, dokumentum azonosító, megtekintések száma
@@ -996,7 +994,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 				// itself contains "-*FONTFAMILY*-" is replaced by the next step as well.
 				String content = pageTemplate.replace("-*FONTSIZE*-", String.valueOf(ThemeColors.getFonts()[14].getSize()));
 				content = content.replace("-*CONTENTS*-", sb.toString().intern());
-				content = content.replace("-*FONTFAMILY*-", AppStart.getApplication().getUserData().getSettings().getFontFamily());
+				content = content.replace("-*FONTFAMILY*-", AppStart.getApplication().getSettings().getFontFamily());
 			   
 			   frequentPane.loadPageWithScroll(content, false);
 
@@ -1166,19 +1164,19 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	/**
 	 * The change is applied later on the event thread. A null label is ignored.
 	 */
-	private void setLabelIcon(final JLabel label, final ImageIcon icon, final Integer style, final Color color) {
+	void setLabelIcon(final JLabel label, final ImageIcon icon, final Integer style, final Color color) {
         if (label != null) {
-            jComponents.SwingTasks.invokeLater(new LabelStyleTask(this, icon, label, color, style));
+            jComponents.SwingTasks.runLater(new LabelStyleTask(this, icon, label, color, style));
         }
     }
 
 	private static void runOnEdt(final Runnable task) {
-	jComponents.SwingTasks.invokeLater(task);
+	jComponents.SwingTasks.runLater(task);
 }
 
 	public final void resetSearch() {
-	    searchField.clearText();
-	    searchField.focusInput();
+	    searchField.reset();
+	    searchField.requestFocus();
 	}
 
 	/**
@@ -1241,7 +1239,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
            documentId,
            initialTabIndex,
            baseHyperlink,
-           action.resolve(AppStart.getApplication().getUserData().getSettings().getOpenMode()),
+           action.resolve(AppStart.getApplication().getSettings().getOpenMode()),
            pageFormReadyHelperReceiver,
            null
            );
@@ -1272,8 +1270,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
     * Keresőmezőn kiemelés beállítása.
     */
 	@Override
-	public final void updateSearchHighlight() {
-	    final boolean contentSearchTextFieldHighlight = AppStart.getApplication().getUserData().getSettings().isSearchHighlightEnabled();
+	public final void updateHighlight() {
+	    final boolean contentSearchTextFieldHighlight = AppStart.getApplication().getSettings().getSearchSettings().isHighlightEnabled();
 	    // The highlight colour comes from the theme. Without highlighting the field is white.
 	    Color background = contentSearchTextFieldHighlight ? ThemeColors.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE;
 	    searchField.setFieldBackground(background);
@@ -1296,7 +1294,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
                 result = pageTemplate;
                 result = result.replace("-*FONTSIZE*-", String.valueOf(ThemeColors.getFonts()[14].getSize()));
                 result = result.replace("-*CONTENTS*-", contents);
-                result = result.replace("-*FONTFAMILY*-", AppStart.getApplication().getUserData().getSettings().getFontFamily());
+                result = result.replace("-*FONTFAMILY*-", AppStart.getApplication().getSettings().getFontFamily());
             }
         }
         return result;
@@ -1319,7 +1317,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 				Enumeration children = root.children();
 				if (children != null) {
 					
-					final URL remove = this.getClass().getClassLoader().getResource(ThemeColors.getStyleName() + "/images/remove.png");
+					final URL remove = this.getClass().getClassLoader().getResource(ThemeColors.getThemeDir() + "/images/remove.png");
 					
 					while (children.hasMoreElements()) {
 					   DefaultMutableTreeNode child = (DefaultMutableTreeNode)children.nextElement();
@@ -1332,7 +1330,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 					   }
 					   else if (child.getUserObject() instanceof base.Document) {
 						  base.Document document = (base.Document)child.getUserObject();
-						  int id = document.getId();
+						  int id = document.getSerial();
 						  String title = Strings.getDocumentTitle(id);
                     if (showDownloaded) {
                         store.ClipboardHelper clip = store.ClipboardHelper.forDocument(Integer.valueOf(id));
@@ -1382,10 +1380,18 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
         return result;
     }
 
+	/**
+	 * The search field found this many results for its text; the main window's status bar tells it.
+	 */
+	@Override
+	public final void onProgress(int count) {
+		AppStart.getApplication().getMainWindow().setStatus(count > 0 ? count + " találat" : "Nincs találat");
+	}
+
 	@Override
    public final void runInvokeLater(Object arg) {
 		// The argument must be a Runnable, or the cast throws ClassCastException.
-		jComponents.SwingTasks.invokeLater((Runnable)arg);
+		jComponents.SwingTasks.runLater((Runnable)arg);
 	}
 
 

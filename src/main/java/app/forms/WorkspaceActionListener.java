@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class WorkspaceActionListener
   implements ActionListener {
 
-  private ResultListFrame owner;
+  private ResultFrame owner;
 
-  WorkspaceActionListener(ResultListFrame owner) {
+  WorkspaceActionListener(ResultFrame owner) {
 
     this.owner = owner;
   }

@@ -3,9 +3,9 @@ package app.paragraph;
 import app.settings.AppSettings;
 import app.settings.Strings;
 
-import docview.ActionTip;
-import docview.Comparison;
-import docview.Navigator;
+import pages.ActionTip;
+import pages.Comparison;
+import pages.Navigator;
 
 import base.ContentItem;
 import base.Context;
@@ -280,7 +280,7 @@ public final class LinkTooltipController {
     }
 
 
-    private void showLinkTip() {
+    void showLinkTip() {
         // normál linknél (a webes és videós linkek kivételével) előkészítjük a betöltendő bekezdések kulcsát
         if (link != null && link.getType() == LinkType.NORMAL_LINK && link.getDocumentId() != 50000 && link.getDocumentId() != 50001) {
             preparePending();
@@ -289,9 +289,9 @@ public final class LinkTooltipController {
         // ha nincs betöltendő bekezdés, a link típusának megfelelő rövid tippet mutatjuk
         if (pending == null) {
             if (link != null) {
-                // 503 is MouseEvent.MOUSE_MOVED. The synthetic event carries the last recorded
-                // pointer position, because the timer has no event of its own.
-                MouseEvent evt = new MouseEvent(component, 1, 1L, 503, mousePoint.x, mousePoint.y, 0, false);
+                // The synthetic event carries the last recorded pointer position, because the timer
+                // has no event of its own.
+                MouseEvent evt = new MouseEvent(component, MouseEvent.MOUSE_MOVED, 1L, 0, mousePoint.x, mousePoint.y, 0, false);
                 Cursor c = cursorFor(link);
                 LinkType k = link.getType();
 
@@ -459,7 +459,7 @@ public final class LinkTooltipController {
         // which showLinkInfo turns into a title. Otherwise the visible popup is refreshed in
         // place.
         if (popup == null || !popup.isVisible() || c4 != null && c4.size() == 1 && LicenseManager.isLocked((ContentItem) c4.get(0), true)) {
-            showLinkInfo(new MouseEvent(component, 1, 1L, 503, mousePoint.x, mousePoint.y, 0, false),
+            showLinkInfo(new MouseEvent(component, MouseEvent.MOUSE_MOVED, 1L, 0, mousePoint.x, mousePoint.y, 0, false),
                     pending.getLink(), cursorFor(pending.getLink()), c4, cacheFrissites);
         } else {
             popup.refresh(c4, pageState, cacheFrissites);
@@ -525,7 +525,7 @@ public final class LinkTooltipController {
      */
     private void showCurrentTooltip() {
         if (link == null) return;
-        MouseEvent evt = new MouseEvent(component, 1, 1L, 503, mousePoint.x, mousePoint.y, 0, false);
+        MouseEvent evt = new MouseEvent(component, MouseEvent.MOUSE_MOVED, 1L, 0, mousePoint.x, mousePoint.y, 0, false);
         Cursor c = cursorFor(link);
         LinkType k = link.getType();
 

@@ -422,6 +422,51 @@ public final class AppSettings
   public static void setTimeoutMillis(int millis) {
     timeoutMillis = millis;
   }
+  /** The service's addresses and documents that the links window lists. */
+  public static String getJk1Host() {
+    return jk1Host;
+  }
+
+  public static int getJk1Port() {
+    return jk1Port;
+  }
+
+  public static String getJk2Host() {
+    return jk2Host;
+  }
+
+  public static String getLoginParams() {
+    return loginParams;
+  }
+
+  public static int getSpecialIdD() {
+    return specialIdD;
+  }
+
+  public static int getSpecialIdE() {
+    return specialIdE;
+  }
+
+  public static int getSpecialIdF() {
+    return specialIdF;
+  }
+
+  public static int getZeroId() {
+    return zeroId;
+  }
+
+  public static String getUpdateUrl() {
+    return updateUrl;
+  }
+
+  public static String getDocsUrl() {
+    return docsUrl;
+  }
+
+  public static String getHelpFileName() {
+    return helpFileName;
+  }
+
   public static int getDefaultProductId() {
     return defaultProductId;
   }
@@ -872,5 +917,16 @@ public final class AppSettings
     typesByRelatedId.put(Integer.valueOf(698), "5,7,13,16,43,76,78");
     typesByRelatedId.put(Integer.valueOf(700), "5,7,13,77,79");
     typesByRelatedId.put(Integer.valueOf(703), "80");
+  }
+
+  /** The document source that an editing session holds (-1: none); its documents take no other input meanwhile. */
+  private static volatile int lockedSourceId = -1;
+
+  public static int getLockedSourceId() {
+    return lockedSourceId;
+  }
+
+  public static void setLockedSourceId(int id) {
+    lockedSourceId = id;
   }
 }

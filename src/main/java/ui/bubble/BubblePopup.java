@@ -13,8 +13,8 @@ import citations.DateRange;
 
 import app.forms.WindowManager;
 
-import jComponents.PopupMenu;
-import jComponents.MenuItem;
+import jComponents.ContextMenu;
+import jComponents.MenuEntry;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -50,8 +50,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import paragraph.Comparison;
-import paragraph.LineLayout;
+import pages.Comparison;
+import pages.LineLayout;
 
 import app.paragraph.LinkTooltipController;
 
@@ -125,12 +125,12 @@ public final class BubblePopup extends JComponent {
    Point dragOffset;
    Hyperlink hoveredItem = null;
    DefaultMutableTreeNode node = null;
-   PopupMenu menu;
+   ContextMenu menu;
    BubbleMode mode;
    LinkTooltipController menuController;
 
    public BubblePopup(BubbleMode mode) {
-      this.menu = new PopupMenu(new MenuItem[]{new MenuItem("  " + PopupAction.NEW_WINDOW.getLabel()), new MenuItem("  " + PopupAction.NEW_WINDOW_BACKGROUND.getLabel()), new MenuItem("  " + PopupAction.WEB.getLabel()), new MenuItem("  Képernyőn látható szöveg másolása")});
+      this.menu = new ContextMenu(new MenuEntry[]{new MenuEntry("  " + PopupAction.NEW_WINDOW.getLabel()), new MenuEntry("  " + PopupAction.NEW_WINDOW_BACKGROUND.getLabel()), new MenuEntry("  " + PopupAction.WEB.getLabel()), new MenuEntry("  Képernyőn látható szöveg másolása")});
       this.mode = BubbleMode.NORMAL;
       this.menuController = new LinkTooltipController(this.content);
       this.mode = mode;
@@ -209,7 +209,8 @@ public final class BubblePopup extends JComponent {
             // images and tables are shown as a plain text label
             if (tokens != null) {
                // The replacement keeps from, to and reference, so range labels and links still
-               // work. The caller's token list is changed in place.
+               // work. It goes into a copy, since the caller's list may be cached or fixed-size.
+               tokens = new LinkedList(tokens);
                for(int i = 0; i < tokens.size(); ++i) {
                   ContentItem ci = (ContentItem)tokens.get(i);
                   ContentItem repI = null;
@@ -861,7 +862,7 @@ public final class BubblePopup extends JComponent {
       }
    }
 
-   private void selectAt(MouseEvent e) {
+   void selectAt(MouseEvent e) {
       // A bubble that is not activated closes on pointer movement unless it is sticky with a valid
       // showTime.
       if (!this.shown && (!this.sticky || System.currentTimeMillis() - this.showTime < 0L)) {
@@ -895,7 +896,7 @@ public final class BubblePopup extends JComponent {
 
    }
 
-   private void onMouseButton(MouseEvent event) {
+   void onMouseButton(MouseEvent event) {
       // In TITLE mode, when the title equals the key, clicks are ignored.
       if (this.mode != BubbleMode.TITLE || this.entryTitle == null || !this.entryTitle.equals(this.entryKey)) {
          switch(event.getButton()) {
@@ -905,7 +906,7 @@ public final class BubblePopup extends JComponent {
             }
             break;
          case 3:
-            this.menu.setLink(this.hoveredItem);
+            this.menu.setSelectedLink(this.hoveredItem);
             // Menu items 0–2 act on a link, so they are hidden when nothing is hovered. The last
             // item is always shown.
             this.menu.getComponent(0).setVisible(this.hoveredItem != null);
@@ -923,7 +924,7 @@ public final class BubblePopup extends JComponent {
     * Example: origin 100, offset 500, pointer 520 but clamped to origin 110 leaves the offset at
     * 510, so the bubble stays put until the pointer comes back past 510.
     */
-   private void onDrag(MouseEvent event) {
+   void onDrag(MouseEvent event) {
       Rectangle box;
       if ((box = new Rectangle(this.originX + event.getXOnScreen() - this.dragOffset.x - 5, this.originY + event.getYOnScreen() - this.dragOffset.y - 5, this.contentWidth + 10, this.contentHeight + 10)).getX() < 0.0D) {
          box.setLocation(0, box.y);
@@ -1002,7 +1003,7 @@ public final class BubblePopup extends JComponent {
       }
    }
 
-   private void copyToClipboard(boolean entry) {
+   void copyToClipboard(boolean entry) {
       StringBuilder buf = new StringBuilder();
       String newLine = System.getProperty("line.separator");
       String head;

@@ -1,0 +1,75 @@
+package app.forms;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+/**
+ * The tab strip of the search window's filters ("Adatos szűkítés", "Szöveges szűkítés"). The tabs
+ * carry only their titles: the panel of the chosen tab is shown in the window's body, below the
+ * search line, so the tab pane keeps a placeholder per tab and hands out the real panels.
+ */
+final class FilterTabs extends JTabbedPane {
+    private final SearchFrame owner;
+    private final List<Component> panels = new ArrayList<>();
+
+    FilterTabs(SearchFrame owner) {
+        this.owner = owner;
+        addChangeListener(e -> {
+            Component panel = getSelectedComponent();
+            if (this.owner.showFiltersCheck != null && this.owner.showFiltersCheck.isSelected() && panel instanceof JPanel) {
+                this.owner.showPanel((JPanel) panel);
+            }
+        });
+    }
+
+    @Override
+    public void addTab(String title, Component panel) {
+        this.panels.add(panel);
+        JPanel placeholder = new JPanel();
+        placeholder.setPreferredSize(new java.awt.Dimension(0, 0));
+        super.addTab(title, placeholder);
+    }
+
+    @Override
+    public Component getSelectedComponent() {
+        int index = getSelectedIndex();
+        return index >= 0 && index < this.panels.size() ? this.panels.get(index) : null;
+    }
+
+    @Override
+    public void setSelectedComponent(Component panel) {
+        int index = this.panels.indexOf(panel);
+        if (index >= 0) {
+            setSelectedIndex(index);
+        }
+    }
+
+    @Override
+    public Component getComponentAt(int index) {
+        return index >= 0 && index < this.panels.size() ? this.panels.get(index) : super.getComponentAt(index);
+    }
+
+    /** Open to the mouse listeners that hand the events of the boxes drawn over the strip to it. */
+    @Override
+    public void processMouseEvent(MouseEvent e) {
+        super.processMouseEvent(e);
+    }
+
+    /**
+     * After a search: the text refine tab is offered only when the search found something and the
+     * window is not in title-only mode (where the text filters are locked); refining nothing
+     * makes no sense.
+     */
+    void updateTabState(boolean hasResults) {
+        for (int i = 0; i < getTabCount(); i++) {
+            if (this.panels.get(i) == this.owner.textFilterPanel) {
+                setEnabledAt(i, hasResults && !this.owner.resultMode);
+            }
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package base;
+
+import citations.DiffState;
+import java.io.ByteArrayInputStream;
+
+/**
+ * A row, paragraph or item of a document's content: its kind, text, validity interval (short date
+ * codes, see app.paragraph.RangeMath), place in the document, links and page-index state. The
+ * getters that callers use under several names (getType/getKind, getFrom/getValidFrom/getStart/
+ * getStartDate, getLink/getFirstLink) read the same field.
+ */
+public class ContentItem implements Cloneable
+{
+    private int id;
+    private byte type;
+    private String text;
+    private String title;
+    private String key;
+    private String code;
+    private Object content;
+    private Object reference;
+    private short from = -32768;
+    private short to = 32767;
+    private int sectionNo;
+    private int order;
+    private short page;
+    private short level;
+    private Hyperlink firstLink;
+    private ItemState state;
+    private ItemState baseState;
+    private DiffState change;
+    private boolean excluded;
+    private boolean suppressed;
+    private ByteArrayInputStream image;
+    private LoadState loadState;
+
+    public ContentItem()
+    {
+    }
+
+    public ContentItem(String text, byte type)
+    {
+        this.text = text;
+        this.type = type;
+    }
+
+    /** A copy with its own chain of links, so that moving the copy's links leaves this item alone. */
+    public Object clone()
+    {
+        try
+        {
+            ContentItem copy = (ContentItem) super.clone();
+            Hyperlink previous = null;
+            for (Hyperlink link = firstLink; link != null; link = link.getNext())
+            {
+                Hyperlink linkCopy = link.copy();
+                linkCopy.setItem(copy);
+                if (previous == null)
+                    copy.firstLink = linkCopy;
+                else
+                    previous.setNext(linkCopy);
+                previous = linkCopy;
+            }
+            return copy;
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+
+    public byte getType() { return type; }
+    public void setType(byte type) { this.type = type; }
+    public byte getKind() { return type; }
+    public void setKind(byte kind) { this.type = kind; }
+
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public int length() { return text == null ? 0 : text.length(); }
+
+    public String getTitle() { return title != null ? title : text; }
+    public void setTitle(String title) { this.title = title; }
+
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
+
+    /** The image reference "documentId" + "k" + sectionNo of a page shown from another document. */
+    public String getCode() { return code != null ? code : ""; }
+    public void setCode(String code) { this.code = code; }
+
+    /** The raw content of the row (for citation rows, the citation text); the text when unset. */
+    public Object getContent() { return content != null ? content : text; }
+    public void setContent(Object content) { this.content = content; }
+
+    public Object getReference() { return reference; }
+    public void setReference(Object reference) { this.reference = reference; }
+
+    public short getFrom() { return from; }
+    public short getTo() { return to; }
+    public void setFrom(short from) { this.from = from; }
+    public void setTo(short to) { this.to = to; }
+    public short getValidFrom() { return from; }
+    public short getValidTo() { return to; }
+    public short getStart() { return from; }
+    public short getEnd() { return to; }
+    public short getStartDate() { return from; }
+    public short getEndDate() { return to; }
+
+    public int getSectionNo() { return sectionNo; }
+    public void setSectionNo(int sectionNo) { this.sectionNo = sectionNo; }
+    public int getOrder() { return order; }
+    public void setOrder(int order) { this.order = order; }
+    public short getPage() { return page; }
+    public void setPage(short page) { this.page = page; }
+    /** The unit (paragraph) number of the row in its document, as links point at it: its order unless set. */
+    private int unitIndex;
+    public int getUnitIndex() { return unitIndex != 0 ? unitIndex : order; }
+    public void setUnitIndex(int unitIndex) { this.unitIndex = unitIndex; }
+    public short getLevel() { return level; }
+    public void setLevel(short level) { this.level = level; }
+
+    public Hyperlink getFirstLink() { return firstLink; }
+    public void setFirstLink(Hyperlink link) { this.firstLink = link; }
+    public Hyperlink getLink() { return firstLink; }
+
+    /** The link that covers the given character of the text, or null. */
+    public Hyperlink linkAt(int charIndex)
+    {
+        for (Hyperlink link = firstLink; link != null; link = link.getNext())
+            if (link.getOffset() <= charIndex && charIndex < link.getOffset() + link.getLength())
+                return link;
+        return null;
+    }
+
+    public ItemState getState() { return state; }
+    public void setState(ItemState state) { this.state = state; }
+    public void setBaseState(ItemState state) { this.baseState = state; }
+    public DiffState getChange() { return change; }
+    public void setChange(DiffState change) { this.change = change; }
+    public boolean isExcluded() { return excluded; }
+    public void setExcluded(boolean excluded) { this.excluded = excluded; }
+    public void setSuppressed(boolean suppressed) { this.suppressed = suppressed; }
+    /** A suppressed generated page is left out of the page counts. */
+    public boolean isIgnored() { return suppressed; }
+    /** A page whose base state was a missing placeholder is dropped from the index. */
+    public boolean isRemoved() { return baseState == ItemState.MISSING_PLACEHOLDER; }
+
+    public ByteArrayInputStream getImage() { return image; }
+    public void setImage(ByteArrayInputStream image) { this.image = image; }
+    public LoadState getLoadState() { return loadState; }
+    public void setLoadState(LoadState loadState) { this.loadState = loadState; }
+
+    /** Forgets the page-index state and the loaded image. */
+    public void reset()
+    {
+        state = null;
+        baseState = null;
+        change = null;
+        excluded = false;
+        image = null;
+        loadState = null;
+    }
+
+    // ---- the page view of a document window (issue 6) ----
+
+    /** The laid-out size of the item in the page view (set by pages.LineLayout). */
+    private java.awt.Dimension size;
+    /** A picture shown instead of the text (an image page), or null. */
+    private java.awt.Component view;
+    /** Marked items anchor saved positions. */
+    private boolean marked;
+
+    public java.awt.Dimension getSize()
+    {
+        return size != null ? size : new java.awt.Dimension(0, 0);
+    }
+
+    public void setSize(java.awt.Dimension size)
+    {
+        this.size = size;
+    }
+
+    public java.awt.Component getView()
+    {
+        return view;
+    }
+
+    public void setView(java.awt.Component view)
+    {
+        this.view = view;
+    }
+
+    public boolean isMarked()
+    {
+        return marked || level > 0;
+    }
+
+    public void setMarked(boolean marked)
+    {
+        this.marked = marked;
+    }
+
+    /** In force today: today lies in the validity interval. */
+    public boolean isInForce()
+    {
+        short today = app.paragraph.RangeMath.today();
+        return from <= today && today <= to;
+    }
+
+    /** Kind 39 marks an amended item. */
+    public boolean isAmended()
+    {
+        return type == 39;
+    }
+
+    /** The distance of the item from the top of the document in the page view, 0 before layout. */
+    public int getTopOffset()
+    {
+        return order * (size == null ? 0 : size.height);
+    }
+
+    /** The place of the item in the document: its order. */
+    public int getPosition()
+    {
+        return order;
+    }
+
+    /** The kind of the item's first link (null without links). */
+    public LinkType getLinkType()
+    {
+        return firstLink == null ? null : firstLink.getType();
+    }
+
+    /** True unless the item's picture is still to be loaded. */
+    public boolean isLoaded()
+    {
+        return loadState != LoadState.NOT_LOADED;
+    }
+}

@@ -1,0 +1,7 @@
+package citations;
+
+/** How an item stands when two time states are compared. */
+public enum DiffState
+{
+    UNCHANGED, DELETED, INSERTED, EXTERNAL_DATA
+}

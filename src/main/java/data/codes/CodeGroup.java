@@ -1,0 +1,7 @@
+package data.codes;
+
+/** The groups the server's code lists come in; GENERAL holds the lists of the search filters. */
+public enum CodeGroup
+{
+    GENERAL
+}
