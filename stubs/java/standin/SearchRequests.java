@@ -17,7 +17,8 @@
  *       "Row=id<TAB>group<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
  *       U+263A..U+263B), the facets of all documents found "Years=", "Numbers=", "Types=",
  *       "Issuers=", "Categories=", "LawAreas=", "Keywords=" (codes separated by spaces), "Ids=",
- *       "Expanded=word" per word looked for, "Matched=" the title words, "Skipped=" the words left
+ *       "Expanded=word" per word looked for, "Deleted=true" when a text term of several words found
+ *       documents (it replaces the client's earlier terms), "Matched=" the title words, "Skipped=" the words left
  *       out as too general, "TermHighlight=group<TAB>key<TAB>word", with lines also
  *       "Line=id<TAB>section<TAB>text" per matching line of each document of the page, and
  *       "DecisionsOnly", "HasDecisions", "PrecedentOnly", "HasPrecedent", "AbActsOnly",
@@ -500,6 +501,10 @@ final class SearchRequests
         }
         lines.add("Matched=" + String.join(" ", titleWords));
         lines.add("Skipped=" + String.join(" ", skipped));
+        // A text term of several words (the client merged a new word into the earlier term) that
+        // found documents replaces the earlier terms: "Deleted" tells the client to drop its rows.
+        Term must = terms.isEmpty() || args.get("must") == null ? null : terms.get(0);
+        lines.add("Deleted=" + (must != null && must.words.size() > 1 && !found.isEmpty()));
         lines.add("NoText=" + looked.isEmpty());
         lines.add("DecisionsOnly=" + allDecisions);
         lines.add("HasDecisions=" + anyDecision);

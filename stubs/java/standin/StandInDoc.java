@@ -104,7 +104,7 @@ final class StandInDoc
         }
         return new String[] { "Id=" + id(), "Kind=" + get("Kind", "0"), "TypeCode=" + get("TypeCode", "0"),
             "Type=" + get("Type", ""), "Title=" + title(), "Subtitle=" + get("Subtitle", ""), "FullTitle=" + fullTitle(),
-            "States=" + String.join(",", dates), "Offline=" + offline() };
+            "States=" + String.join(",", dates), "Offline=" + offline(), "Pages=" + get("Pages", "").replace(' ', ',') };
     }
 
     /** The state in force on the date (yyyyMMdd; null: today): the latest that began by then. */

@@ -8,7 +8,8 @@
  * answers (status 200; text answers are UTF-8 lines "Key=value"). The client lists the same in
  * app.net.Commands.
  *
- * PING&ClientId=c                 "Online" (a POSTed message is logged)
+ * PING&ClientId=c                 "Online" (a POSTed message is logged); after the line "exit" on
+ *                                 the server's console, "CMD=EXIT" instead: the clients shut down
  * LICENSE&ClientId=c&ver=V1&clientversion=v&test=false   always "License=REFUSED" and "Message=<why>"
  * PERMISSIONS&ClientId=c          "Allowed=id,id,..." the documents marked "Offline: true"
  * DOCINFO&id=n                    "Id", "Kind", "TypeCode", "Type", "Title", "Subtitle", "FullTitle",
@@ -23,7 +24,9 @@
  *                                 and per link of a text unit "Link=u<TAB>offset<TAB>length<TAB>id<TAB>unit"
  *                                 (u: the unit's number from 1; unit: the target's unit when the link
  *                                 words are followed by "n. §" of the target act, else 1, the document)
- * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>",
+ * CODELIST                        the publication codes that make a court decision of a type primary:
+ *                                 "Group=typecode<TAB>code code ..." per type (codes.txt "Group=" lines)
+ * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>", "State=yyyyMMdd",
  *                                 then "Unit=level<TAB>title<TAB>text" for unit u and the text units
  *                                 after it, through the paragraph of unit v; not found: "Error=<why>"
  * SEARCH&text=w[&title=w][&from=i][&count=n]   every word of text must occur in the title or the
@@ -106,6 +109,18 @@ public final class StandInServer
      * The "Link=" lines of a text unit: where each [[id|words]] link stands in the text without
      * markup, and the target act's unit when "n. §" follows the words.
      */
+    /** The "Group=" lines of codes.txt (the CODELIST answer). */
+    private static String[] codeGroups() throws java.io.IOException
+    {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String line : new String(StandInDoc.resource("codes.txt"), java.nio.charset.StandardCharsets.UTF_8).split("\r?\n")) {
+            if (line.startsWith("Group=")) {
+                out.add(line);
+            }
+        }
+        return out.toArray(new String[0]);
+    }
+
     private static java.util.List<String> linkLines(Library lib, int unitNo, String line)
     {
         java.util.List<String> links = new java.util.ArrayList<>();
@@ -138,6 +153,9 @@ public final class StandInServer
         }
     }
 
+    /** Set by the console line "exit": the pings are answered with the EXIT command. */
+    static volatile boolean exitClients;
+
     /** The requests this server answers, by command word. */
     public static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
 
@@ -146,7 +164,7 @@ public final class StandInServer
             if (body.length > 0) {
                 log("message from " + args.get("ClientId") + ": " + new String(body, StandardCharsets.UTF_8));
             }
-            return Reply.text("Online");
+            return exitClients ? Reply.text("CMD=EXIT") : Reply.text("Online");
         });
         HANDLERS.put("LICENSE", (lib, args, body) -> Reply.text("License=REFUSED",
             "Message=Ehhez az ügyfélazonosítóhoz nem tartozik érvényes előfizetés."));
@@ -185,6 +203,7 @@ public final class StandInServer
             }
             return Reply.text(out.toArray(new String[0]));
         });
+        HANDLERS.put("CODELIST", (lib, args, body) -> Reply.text(codeGroups()));
         HANDLERS.put("PARAGRAPHS", (lib, args, body) -> {
             StandInDoc doc = lib.get(args.get("id"));
             StandInDoc.State state = doc == null || !"act".equals(doc.format()) ? null : doc.stateAt(args.get("state"));
@@ -195,6 +214,7 @@ public final class StandInServer
             }
             java.util.List<String> out = new java.util.ArrayList<>();
             out.add("Title=" + doc.title());
+            out.add("State=" + state.date);
             for (int i = unit - 1; i < state.lines.size(); i++) {
                 String text = state.lines.get(i).replaceAll("\\[\\[\\d+\\|([^\\]]*)\\]\\]", "$1");
                 java.util.regex.Matcher m = SECTION_LINE.matcher(text);
@@ -265,7 +285,14 @@ public final class StandInServer
     {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8089;
         StandInServer s = start(port);
-        log("listening on " + s.getUrl() + "/kerem (" + s.library.size() + " documents)");
+        log("listening on " + s.getUrl() + "/kerem (" + s.library.size() + " documents); type \"exit\" to shut the clients down");
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null;) {
+            if ("exit".equals(line.trim())) {
+                exitClients = true;
+                log("the clients are told to exit");
+            }
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException

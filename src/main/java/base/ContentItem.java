@@ -239,4 +239,97 @@ public class ContentItem implements Cloneable
     {
         return loadState != LoadState.NOT_LOADED;
     }
+
+    // ---- link previews and the paragraph tree (issue 8) ----
+
+    /** The depth of the item in a preview (0 for a row cut out of its document). */
+    private short depth;
+    /** Shown beyond the validity interval of the time state (an extended state). */
+    private boolean extended;
+    /** A text that stays as it is (not marked as an earlier or later change). */
+    private boolean fixedText;
+
+    /** The first day of the item's validity interval. */
+    public short getFirstSection() { return from; }
+    /** The last day of the item's validity interval. */
+    public short getLastSection() { return to; }
+
+    public short getDepth() { return depth; }
+    public void setDepth(short depth) { this.depth = depth; }
+
+    /** Hidden from the view: a suppressed item. */
+    public boolean isHidden() { return suppressed; }
+
+    public boolean isExtended() { return extended; }
+    public void setExtended(boolean extended) { this.extended = extended; }
+    public boolean isFixedText() { return fixedText; }
+    public void setFixedText(boolean fixedText) { this.fixedText = fixedText; }
+
+    /** Repealed: in the repealed state, or its validity interval ended before today. */
+    public boolean isRevoked()
+    {
+        return state == ItemState.REPEALED || state == ItemState.TITLE12_REPEALED || to < app.paragraph.RangeMath.today();
+    }
+
+    /** The item closes its passage: its text ends a sentence. */
+    public boolean isTerminal()
+    {
+        String t = text == null ? "" : text.trim();
+        return t.endsWith(".") || t.endsWith("!") || t.endsWith("?");
+    }
+
+    /** The item's links ordered by their place in the text, or null without links. */
+    public java.util.SortedSet<Hyperlink> getLinks()
+    {
+        if (firstLink == null)
+            return null;
+        java.util.SortedSet<Hyperlink> set = new java.util.TreeSet<>(
+            java.util.Comparator.comparingInt(Hyperlink::getOffset).thenComparingInt(System::identityHashCode));
+        for (Hyperlink link = firstLink; link != null; link = link.getNext())
+            set.add(link);
+        return set;
+    }
+
+    /** Cuts the text after "keep" characters and puts the mark after it; links beyond the cut are dropped. */
+    public void shorten(int keep, String mark)
+    {
+        if (text == null || text.length() <= keep)
+            return;
+        text = text.substring(0, keep) + mark;
+        Hyperlink previous = null;
+        for (Hyperlink link = firstLink; link != null; link = link.getNext())
+        {
+            if (link.getOffset() + link.getLength() > keep)
+            {
+                if (previous == null)
+                    firstLink = null;
+                else
+                    previous.setNext(null);
+                break;
+            }
+            previous = link;
+        }
+    }
+
+    /** Stands in for content that is not there (a missing or locked part). */
+    public boolean isPlaceholder()
+    {
+        return state == ItemState.MISSING_PLACEHOLDER || baseState == ItemState.MISSING_PLACEHOLDER;
+    }
+
+    /** The item has a validity of its own, so it belongs to some time states only. */
+    public boolean isVersioned()
+    {
+        return from != -32768 || to != 32767;
+    }
+
+    /**
+     * The unit label carries its own unit word ("1. §", "I. FEJEZET"); a bare "(1)" or "a)" does not,
+     * and a citation names it "bekezdés" or "pont".
+     */
+    public boolean hasOwnLabel()
+    {
+        String t = text == null ? "" : text;
+        return t.indexOf('\u00a7') >= 0 || t.matches("(?s).*\\p{L}{2,}.*");
+    }
 }

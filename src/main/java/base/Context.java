@@ -719,4 +719,19 @@ public class Context
     {
         invalidate(search.MatchScope.DOCUMENT, true);
     }
+
+    // ---- link hover (issue 8) ----
+
+    /** The page shows the consolidated text ("egységes szerkezet") rather than the plain one. */
+    private boolean consolidated;
+
+    public boolean isConsolidated()
+    {
+        return this.consolidated;
+    }
+
+    public void setConsolidated(boolean consolidated)
+    {
+        this.consolidated = consolidated;
+    }
 }

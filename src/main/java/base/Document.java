@@ -179,20 +179,20 @@ public final class Document {
             if (priority == 1) {
                 IdOption hyperId = AppStart.getInstance().getLibrary().findItemOption(this);
                 if (hyperId != null) {
-                    id = ((Item) hyperId.getItem()).getId();
+                    id = ((Item) hyperId.getFirst()).getId();
                 }
                 RankEntry entry = AppSettings.routeMapA.find(typeId, pages);
                 // Later years give smaller offsets, so with an ascending sort newer documents come
                 // first. A year of 2000 gives 1100. An override value of -32768 counts as unset.
-                int yearOffset = 3100 - ((typeId == 29 || typeId == 161) && overrideValue != -32768 ? (int) overrideValue : hyperId == null ? (int) RangeMath.sortYear(pubYear) : ((Item) hyperId.getItem()).getYear());
+                int yearOffset = 3100 - ((typeId == 29 || typeId == 161) && overrideValue != -32768 ? (int) overrideValue : hyperId == null ? (int) RangeMath.sortYear(pubYear) : ((Item) hyperId.getFirst()).getYear());
                 // singleYear implies entry is non-null, so entry.getOrder() on the singleYear path
                 // below cannot fail.
                 boolean singleYear = entry != null && entry.getOrder() < 300;
                 if (!singleYear && hyperId != null) {
                     if (entry != null && entry.getOrder() < 600) {
-                        result += mediumWeight * (300 + ((Integer) hyperId.getRank()).intValue());
+                        result += mediumWeight * (300 + ((Integer) hyperId.getSecond()).intValue());
                     } else {
-                        result += mediumWeight * (700 + ((Integer) hyperId.getRank()).intValue());
+                        result += mediumWeight * (700 + ((Integer) hyperId.getSecond()).intValue());
                     }
                     result += smallWeight * yearOffset;
                 } else {
@@ -582,18 +582,18 @@ public final class Document {
     }
 
     public final boolean hasReverseLink(LinkType comparisonType) {
-        if (Comparison.types.containsKey(comparisonType)) {
+        if (Comparison.linkTypes.containsKey(comparisonType)) {
             return markedReverse.contains(comparisonType);
         }
-        Strings.warn("Unknown reverselink type: " + comparisonType);
+        Strings.logWarning("Unknown reverselink type: " + comparisonType);
         return false;
     }
 
     public final boolean hasPendingLink(LinkType comparisonType) {
-        if (Comparison.types.containsKey(comparisonType)) {
+        if (Comparison.linkTypes.containsKey(comparisonType)) {
             return pendingReverse.contains(comparisonType);
         }
-        Strings.warn("Unknown reverselink type: " + comparisonType);
+        Strings.logWarning("Unknown reverselink type: " + comparisonType);
         return false;
     }
 
@@ -602,7 +602,7 @@ public final class Document {
      * type from the other set. Unknown types change nothing and only log a warning.
      */
     public final void setReverseLink(LinkType comparisonType, boolean preventSkip, boolean markLink) {
-        if (Comparison.types.containsKey(comparisonType)) {
+        if (Comparison.linkTypes.containsKey(comparisonType)) {
             if (markLink) {
                 LinkType key = comparisonType;
                 Document self = this;
@@ -615,7 +615,7 @@ public final class Document {
                 self.markedReverse.remove(key);
             }
         } else {
-            Strings.warn("Unknown reverselink type: " + comparisonType);
+            Strings.logWarning("Unknown reverselink type: " + comparisonType);
         }
     }
 

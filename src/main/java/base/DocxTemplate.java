@@ -25,7 +25,7 @@ public class DocxTemplate
     private final byte[] data;
     private String title = "";
     private String body = "";
-    private String fileName = "iratminta";
+    private String fileName = "iratminta.docx";
 
     public DocxTemplate(InputStream in) throws IOException
     {
@@ -46,7 +46,7 @@ public class DocxTemplate
             }
         }
         if (!title.isEmpty()) {
-            fileName = title.replaceAll("[\\\\/:*?\"<>|]", "_");
+            fileName = title.replaceAll("[\\\\/:*?\"<>|]", "_") + ".docx";
         }
     }
 
@@ -71,6 +71,7 @@ public class DocxTemplate
         return sb.toString();
     }
 
+    /** The name offered for the download: the title made safe for a file name, with .docx. */
     public String getFileName()
     {
         return fileName;

@@ -173,4 +173,27 @@ public class Hyperlink
         }
         return depth;
     }
+
+    // ---- link hover and the bubble (issue 8) ----
+
+    /** The web address of an external link, and the one tried when it is empty. */
+    private String url;
+    private String alternateUrl;
+
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+    public String getAlternateUrl() { return alternateUrl; }
+    public void setAlternateUrl(String alternateUrl) { this.alternateUrl = alternateUrl; }
+
+    /** A link into the document its own row belongs to (row ids are document id * 1000 + row number). */
+    public boolean isLocal()
+    {
+        return documentId <= 0 || item != null && item.getId() / 1000 == documentId;
+    }
+
+    /** A link over words of the text that leads to a document; such links are highlighted on hover. */
+    public boolean isMarkable()
+    {
+        return length > 0 && documentId > 0;
+    }
 }

@@ -78,4 +78,18 @@ public class LoadedDocument
     {
         this.changeSet = changeSet;
     }
+
+    /** The time states of the document (set by its loader), or null. */
+    private citations.VersionList versions;
+
+    /** The validity ranges (citations.DateRange) of the document's time states, oldest first. */
+    public java.util.List getVersions()
+    {
+        return versions == null ? java.util.Collections.emptyList() : versions.getRanges();
+    }
+
+    public void setVersions(citations.VersionList versions)
+    {
+        this.versions = versions;
+    }
 }

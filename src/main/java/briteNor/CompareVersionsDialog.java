@@ -133,9 +133,10 @@ public final class CompareVersionsDialog extends JDialog {
 
         // The newest state is never offered as the earlier one, so the box must hold at least one
         // item here. The index then follows the shift: with 5 states and index 3 selected, 4
-        // remain and index 2 holds the same state. A selected newest state falls back to index 0.
+        // remain and index 2 holds the same state. A selected newest state falls back to index 0,
+        // also when only one state remains.
         earlierBox.removeItemAt(0);
-        if (earlierIndex == earlierBox.getItemCount() - 1) {
+        if (earlierIndex > 0 && earlierIndex == earlierBox.getItemCount() - 1) {
             earlierIndex--;
         } else {
             earlierIndex = (earlierIndex - 1) >= 0 ? earlierIndex - 1 : 0;

@@ -50,6 +50,8 @@ public final class CompareHelper
         context.setSelectedRanges(ranges);
         context.setCompareMode(true);
         VersionDiff.show(frame, context, VersionDiff.merge(older, newer));
+        history.refresh();
+        frame.updateComparerLabel();
         AppStart.getInstance().getCompareControl().attach(
             () -> frame.setHighlightSelected(false), () -> close(frame, context));
         return true;
@@ -66,5 +68,7 @@ public final class CompareHelper
         Vector items = range == null ? null : VersionDiff.loadState(context.getRecord().getKey(), range);
         if (items != null)
             VersionDiff.show(frame, context, items);
+        frame.getSectionSelector().refresh();
+        frame.updateComparerLabel();
     }
 }

@@ -112,7 +112,9 @@ public class Owner
                 doc.add(item);
                 pageItems.add(item);
             }
+            app.paragraph.LinkTargets.attachLinks(units, pageItems);
             document = doc;
+            doc.setVersions(versions);
             context.setDocument(doc);
             lookandfeel.LicenseManager.rebuildPages(context, true);
             loaded = true;

@@ -126,5 +126,8 @@ public final class VersionDiff
         }
         if (frame != null)
             frame.showPages(new Vector(items));
+        // the new blocks get their heights and places once the window has taken them
+        if (context.getNavigator() != null)
+            javax.swing.SwingUtilities.invokeLater(context.getNavigator()::relayout);
     }
 }

@@ -212,10 +212,18 @@ public class Favorites
         return true;
     }
 
+    /** The entry kept for a document: its id and its whole title (title and subtitle). */
+    private static Document entry(Document document)
+    {
+        String subtitle = document.getDisplaySubtitle();
+        return document(document.getSerial(),
+            Strings.isEmpty(subtitle) ? document.getTitle() : document.getTitle() + " " + subtitle);
+    }
+
     /** Puts the document into the folder (the root when null), unless it is already there. */
     public void addDocument(Document document, DefaultMutableTreeNode folder)
     {
-        if (insertDocument(document, parentOrRoot(folder), System.currentTimeMillis())) {
+        if (insertDocument(entry(document), parentOrRoot(folder), System.currentTimeMillis())) {
             changed();
         }
     }
@@ -223,7 +231,7 @@ public class Favorites
     /** Makes a folder under the parent and puts the document into it. */
     public void addDocumentToNewFolder(Document document, String folderName, DefaultMutableTreeNode parent)
     {
-        insertDocument(document, insertFolder(folderName, parent), System.currentTimeMillis());
+        insertDocument(entry(document), insertFolder(folderName, parent), System.currentTimeMillis());
         changed();
     }
 

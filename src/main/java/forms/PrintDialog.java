@@ -1,12 +1,12 @@
 package forms;
 
+import app.docview.DocumentFrame;
 import app.settings.Strings;
 import base.ContentItem;
 import citations.export.PdfExporter;
 import dialogs.Prompts;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -51,7 +51,9 @@ import org.apache.pdfbox.printing.PDFPageable;
  * The print dialog of a document window: the printer, the pages (all or a range) and the number of
  * copies. The paragraphs (AttributedString from a template editor, ContentItem from a law document,
  * or plain strings) are laid out on the printer's page. With a temporary file (output mode 0) they
- * are first written to that PDF, and the PDF is printed; otherwise they are printed directly.
+ * are first written to that PDF, and the PDF is printed; otherwise they are printed directly. While
+ * a print limit applies to the document window (limited licence, embedded book lines, states before
+ * 1990), the pages of a print count against its quota, and a print past the quota is refused.
  */
 public class PrintDialog extends JDialog
 {
@@ -60,7 +62,7 @@ public class PrintDialog extends JDialog
     private static final float TEXT_SIZE = 11f;
 
     private final List<AttributedString> paragraphs = new ArrayList<>();
-    private final Component frame;
+    private final DocumentFrame frame;
     private final File tmpPdf;
     private final String docTitle;
 
@@ -77,7 +79,7 @@ public class PrintDialog extends JDialog
     private PrintService[] services = new PrintService[0];
     private PageFormat pageFormat;
 
-    public PrintDialog(Vector paragraphs, Component frame, File tmpPdf, String title)
+    public PrintDialog(Vector paragraphs, DocumentFrame frame, File tmpPdf, String title)
     {
         super(frame == null ? null : SwingUtilities.getWindowAncestor(frame), Prompts.PRINT_TITLE,
             ModalityType.APPLICATION_MODAL);
@@ -91,7 +93,7 @@ public class PrintDialog extends JDialog
         buildUi();
     }
 
-    public PrintDialog(Vector paragraphs, Component frame, String title)
+    public PrintDialog(Vector paragraphs, DocumentFrame frame, String title)
     {
         this(paragraphs, frame, null, title);
     }
@@ -220,6 +222,11 @@ public class PrintDialog extends JDialog
     {
         int[] range = chosenRange();
         int pageCount = (range[1] - range[0] + 1) * (Integer) copies.getValue();
+        boolean limited = frame != null && frame.canPrint();
+        if (limited && pageCount > frame.getRemainingPrints()) {
+            Strings.showWarning(this, frame.describePrintLimit());
+            return false;
+        }
         job.setJobName(docTitle == null ? Prompts.PRINT_TITLE : docTitle);
         job.setCopies((Integer) copies.getValue());
         if (tmpPdf != null) {
@@ -235,6 +242,9 @@ public class PrintDialog extends JDialog
         } else {
             job.setPrintable(new ParagraphPrintable(range[0] - 1, range[1] - 1), pageFormat);
             job.print();
+        }
+        if (limited) {
+            frame.recordPrint(System.currentTimeMillis(), pageCount);
         }
         return true;
     }

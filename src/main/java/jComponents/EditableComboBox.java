@@ -1233,13 +1233,16 @@ public final class EditableComboBox extends JComponent {
         this.updateSelection(selection);
     }
 
-    /** A selection that counts as the user's own (check mode). Null or empty clears every choice. */
+    /**
+     * Exactly these values, as the user's own choice (check mode); earlier choices are dropped.
+     * Null or empty clears every choice.
+     */
     public final void forceSelection(List selection) {
+        this.checkMode = false;
+        this.selectedEntries = new ArrayList();
+        this.lastSelected.clear();
+        this.clearSelection();
         if (selection == null || selection.isEmpty()) {
-            this.checkMode = false;
-            this.selectedEntries = new ArrayList();
-            this.lastSelected.clear();
-            this.clearSelection();
             this.setSelectedState(false);
             this.updateLabel();
             return;

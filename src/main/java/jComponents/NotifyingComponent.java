@@ -178,10 +178,11 @@ public class NotifyingComponent extends JComboBox<Object>
         });
     }
 
-    /** Chooses a value as the user would: the listeners hear of it. */
+    /** Chooses a listed value (a result's only value); the listeners are not told, as the user chose nothing. */
     public void selectValue(String value)
     {
-        setSelectedItem(value);
+        adjust(() -> setSelectedItem(value));
+        this.lastValue = value;
     }
 
     /** Shows a value without telling the listeners; null shows the title. */

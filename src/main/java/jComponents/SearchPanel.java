@@ -24,8 +24,8 @@ import app.settings.Strings;
 
 /**
  * The search line: a text field with a grey hint, the scope list (whole text / titles only), the
- * result count and the ">" button. Enter or ">" sends the text to the text listener and then to
- * the filter-change listeners; a change of scope goes to the mode-change listeners and then to the
+ * result count and the ">" button. Enter or ">" sends the text to the filter-change listeners and
+ * then to the text listener (which so learns the text after it was searched); a change of scope goes to the mode-change listeners and then to the
  * mode listener; every change of the text is reported as input. Sent texts are kept as a history,
  * which the history popup offers again.
  */
@@ -119,19 +119,19 @@ public class SearchPanel extends JPanel
         }
     }
 
-    /** Sends the text: to the text listener first, then to the filter-change listeners. */
+    /** Sends the text: to the filter-change listeners first, then to the text listener. */
     private void submit()
     {
         if (!this.field.isEnabled()) {
             return;
         }
         String text = getQuery();
-        if (this.inputListener != null) {
-            this.inputListener.onSearchTextChanged(text);
-        }
         java.awt.event.ActionEvent event = new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, text);
         for (ActionListener listener : new ArrayList<>(this.filterChangeListeners)) {
             listener.actionPerformed(event);
+        }
+        if (this.inputListener != null) {
+            this.inputListener.onSearchTextChanged(text);
         }
     }
 

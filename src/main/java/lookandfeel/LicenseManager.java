@@ -63,6 +63,12 @@ public final class LicenseManager
     private volatile java.util.Set<Integer> productCodes = java.util.Collections.emptySet();
 
     /** Whether an active licence of the advanced type (or higher) was granted. */
+    /** Whether the client holds a licence (the server's licence answer granted one). */
+    public static boolean isLicensed()
+    {
+        return getInstance().isActive();
+    }
+
     public static boolean isAdvanced()
     {
         return INSTANCE.active && INSTANCE.licenseType >= ADVANCED_TYPE;
@@ -252,5 +258,46 @@ public final class LicenseManager
             pages.add(new pages.Comparison(one, context, null));
         }
         context.updateLayout();
+    }
+
+    // ---- the link bubble (issue 8) ----
+
+    private static final java.awt.font.FontRenderContext FONT_CONTEXT = new java.awt.font.FontRenderContext(null, true, true);
+
+    /** The rendering context the bubble measures its text with (anti-aliased, fractional metrics). */
+    public static java.awt.font.FontRenderContext getFontRenderContext()
+    {
+        return FONT_CONTEXT;
+    }
+
+    /** A heading kind. */
+    public static boolean isHeaderType(byte kind)
+    {
+        return isHeading(kind, true);
+    }
+
+    /** A title kind (with strict, only real headings). */
+    public static boolean isTitleType(byte kind, boolean strict)
+    {
+        return isHeading(kind, strict);
+    }
+
+    /** A numbered unit of a text: a section heading ("n. \u00a7", level 2 and below) or a unit row (kind 21). */
+    public static boolean isUnit(base.ContentItem item)
+    {
+        return item != null && (item.getKind() == 21 || isHeading(item.getKind(), true) && item.getLevel() >= 2);
+    }
+
+    /** An item that names a cited act: it carries a link to another document as its reference. */
+    public static boolean isActReference(base.ContentItem item, boolean strict)
+    {
+        return item != null && item.getReference() instanceof base.Hyperlink
+            && (!strict || ((base.Hyperlink) item.getReference()).getDocumentId() > 0);
+    }
+
+    /** A placeholder of locked content; with licence, an active licence unlocks it. */
+    public static boolean isLocked(base.ContentItem item, boolean licence)
+    {
+        return item != null && item.isPlaceholder() && !(licence && getInstance().isActive());
     }
 }

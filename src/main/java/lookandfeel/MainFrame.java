@@ -99,7 +99,24 @@ public class MainFrame extends JFrame
         file.addSeparator();
         file.add(exit);
         bar.add(file);
+        JMenu tools = new JMenu("Eszközök");
+        JMenuItem monitoring = new JMenuItem("Változásfigyelt dokumentumok");
+        monitoring.addActionListener(e -> showChangeMonitoring());
+        tools.add(monitoring);
+        JMenuItem openForm = new JMenuItem("Egyéb formanyomtatvány/iratminta megnyitása...");
+        openForm.addActionListener(e -> showOpenDialog());
+        tools.add(openForm);
+        JMenuItem links = new JMenuItem("Hivatkozások");
+        links.addActionListener(e -> app.forms.LinksFrame.open());
+        tools.add(links);
+        JMenu searchMenu = new JMenu("Keresés");
+        JMenuItem newSearch = new JMenuItem("Új keresés...");
+        newSearch.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppSettings.modifierMask | java.awt.event.InputEvent.SHIFT_DOWN_MASK));
+        newSearch.addActionListener(e -> search(null));
+        searchMenu.add(newSearch);
+        bar.add(searchMenu);
         bar.add(this.windowList);
+        bar.add(tools);
         setJMenuBar(bar);
         this.statusBar.setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
         getContentPane().setLayout(new BorderLayout());
@@ -112,6 +129,14 @@ public class MainFrame extends JFrame
     public WindowList getWindowList()
     {
         return this.windowList;
+    }
+
+    private final TimeStateSelector timeStateSelector = new TimeStateSelector();
+
+    /** The time state documents are opened at (see TimeStateSelector). */
+    public TimeStateSelector getTimeStateSelector()
+    {
+        return this.timeStateSelector;
     }
 
     /** The template files saved last, opened in a template editor window. */
@@ -164,6 +189,29 @@ public class MainFrame extends JFrame
     public static Component getScreen()
     {
         return instance.desktop;
+    }
+
+    /** Opens the change-monitoring page, or brings the open one to the front with its list reloaded. */
+    public void showChangeMonitoring()
+    {
+        for (javax.swing.JInternalFrame f : this.desktop.getAllFrames()) {
+            if (f instanceof app.forms.ChangeMonitoringPage) {
+                this.windowList.activate(f, true);
+                ((app.forms.ChangeMonitoringPage)f).refresh();
+                return;
+            }
+        }
+        new app.forms.ChangeMonitoringPage();
+    }
+
+    /**
+     * Opens a document's web page in the browser (the change-monitoring page's "openweb" links); with
+     * testSite (Ctrl held) the test site's page.
+     */
+    public void openDocument(int documentId, boolean testSite)
+    {
+        enter.AppStart.getInstance().openDocument(documentId, 0,
+            testSite ? app.settings.PopupAction.WEB_TEST : app.settings.PopupAction.WEB, null);
     }
 
     /**
@@ -371,5 +419,53 @@ public class MainFrame extends JFrame
     public static void applyLookAndFeel(String lookAndFeelName)
     {
         new LookAndFeelSetup(lookAndFeelName).run();
+    }
+
+    /**
+     * Opens the program's help page (the help file of the program folder) in a window of the
+     * desktop; tells the user when the file is missing.
+     */
+    public void showHelp()
+    {
+        java.io.File file = new java.io.File(enter.AppStart.getInstance().getPath(0), AppSettings.getHelpFileName());
+        if (!file.isFile()) {
+            app.settings.Strings.showMessage(this, "A súgó nem található: " + file.getPath());
+            return;
+        }
+        try {
+            jComponents.HtmlViewer page = new jComponents.HtmlViewer(null);
+            page.setPage(file.toURI().toURL());
+            javax.swing.JInternalFrame frame = new javax.swing.JInternalFrame("Súgó", true, true, true, true);
+            frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+            frame.add(new javax.swing.JScrollPane(page));
+            frame.setBounds(40, 40, Math.max(400, this.desktop.getWidth() - 80), Math.max(300, this.desktop.getHeight() - 80));
+            frame.addInternalFrameListener(new javax.swing.event.InternalFrameAdapter()
+            {
+                @Override
+                public void internalFrameClosed(javax.swing.event.InternalFrameEvent e)
+                {
+                    MainFrame.this.windowList.removeFrame(frame);
+                }
+            });
+            this.windowList.addFrame("Súgó", frame);
+        } catch (java.io.IOException e) {
+            app.settings.Strings.logError(e);
+            app.settings.Strings.showMessage(this, "A súgó nem nyitható meg: " + file.getPath());
+        }
+    }
+
+    /**
+     * Takes the selected product's start document out of the program: opens its web page in the
+     * browser, which is a new window in any case.
+     */
+    public void exportDocument(boolean newWindow)
+    {
+        enter.AppStart.getInstance().openOnWeb(AppSettings.getDefaultProductId(), 0, app.settings.PopupAction.WEB, null);
+    }
+
+    /** Opens a search window; with criteria (the welcome page's quick search) it searches at once. */
+    public static app.forms.SearchFrame search(app.comm.SearchCriteria criteria)
+    {
+        return criteria == null ? new app.forms.SearchFrame() : new app.forms.SearchFrame(criteria);
     }
 }

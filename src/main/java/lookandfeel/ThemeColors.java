@@ -128,4 +128,31 @@ public final class ThemeColors
         }
         return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
     }
+
+    // ---- the link bubble (issue 8) ----
+
+    /** The bubble's title font: the label font, bold and two points larger. */
+    public static java.awt.Font getTitleFont()
+    {
+        return getFonts()[0].deriveFont(java.awt.Font.BOLD, getFonts()[0].getSize2D() + 2f);
+    }
+
+    /** The bubble's subtitle font: the label font, bold. */
+    public static java.awt.Font getSubtitleFont()
+    {
+        return getFonts()[0].deriveFont(java.awt.Font.BOLD);
+    }
+
+    /** The small font of the range labels. */
+    public static java.awt.Font getSmallFont()
+    {
+        return getFonts()[1];
+    }
+
+    /** The pointer over a link that can't be opened: the theme's "linkCursor" or the plain arrow. */
+    public static java.awt.Cursor linkCursor()
+    {
+        Object c = UIManager.get("linkCursor");
+        return c instanceof java.awt.Cursor ? (java.awt.Cursor) c : java.awt.Cursor.getDefaultCursor();
+    }
 }

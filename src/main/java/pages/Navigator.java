@@ -49,6 +49,7 @@ public class Navigator extends JComponent
         this.kind = kind;
         setOpaque(true);
         setPreferredSize(new Dimension(600, 400));
+        LinkHover.install(this);
     }
 
     public ViewKind getKind()
@@ -220,6 +221,8 @@ public class Navigator extends JComponent
     {
         if (page != null && context != null && context.getFrame() != null) {
             context.getFrame().setScrollOffset(page.getTop() + offset);
+            scrollValue = context.getFrame().getScrollValue();
+            repaint();
         }
     }
 
@@ -237,9 +240,10 @@ public class Navigator extends JComponent
         this.scrollValue = Math.max(0, value);
     }
 
+    /** The y of the whole view at the top: the window's scroll bar when there is a window, else the last rendered one. */
     public int getScrollValue()
     {
-        return scrollValue;
+        return context != null && context.getFrame() != null ? context.getFrame().getScrollValue() : scrollValue;
     }
 
     public void refresh()
@@ -317,7 +321,7 @@ public class Navigator extends JComponent
     /** A click in the view: with Ctrl (or in single-click mode) the block is added to the selection. */
     public void processPointer(MouseEvent e)
     {
-        Comparison page = pageAt(scrollValue + e.getY());
+        Comparison page = pageAt(getScrollValue() + e.getY());
         if (page == null) {
             return;
         }
@@ -376,6 +380,7 @@ public class Navigator extends JComponent
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         LineLayout layout = pageView.getLayout();
         String term = context.getSearchText();
+        int scrollValue = getScrollValue();
         int bottom = scrollValue + getHeight();
         for (Comparison page : pages()) {
             if (page.getTop() + page.getHeight() < scrollValue || page.getTop() > bottom) {
@@ -491,7 +496,8 @@ public class Navigator extends JComponent
         }
 
         /**
-         * Cuts the selection down to at most limit blocks; returns how many blocks it held before.
+         * Cuts the selection down to at most limit blocks; returns how many blocks it keeps (the
+         * document window records that many against the copy quota and reports them as copied).
          */
         public int limitTo(int limit)
         {
@@ -510,7 +516,7 @@ public class Navigator extends JComponent
                     }
                 }
             }
-            return before;
+            return Math.min(before, limit);
         }
 
         /** The items of the selected blocks, in document order. */
@@ -532,7 +538,7 @@ public class Navigator extends JComponent
         {
             ContentItem heading = null;
             for (Comparison c : pages()) {
-                if (c.getTop() > scrollValue) {
+                if (c.getTop() > getScrollValue()) {
                     break;
                 }
                 for (ContentItem i : c.getItems()) {

@@ -186,7 +186,7 @@ public class Preferences
     /** The font family that the HTML pages (change monitoring, saved forms, welcome tabs) are set in. */
     public String getFontFamily()
     {
-        return get("fontFamily", "SansSerif");
+        return getViewOptions().getFontFamily();
     }
 
     /** The welcome window's tab shown at start, 0-5. */
@@ -231,6 +231,12 @@ public class Preferences
         return this.viewOptions;
     }
 
+    /** The link options (the link bubble) are view options too. */
+    public ViewOptions getLinkSettings()
+    {
+        return getViewOptions();
+    }
+
     /** The view options under the name the page index reads them by. */
     public ViewOptions getOptions()
     {
@@ -243,15 +249,15 @@ public class Preferences
         return getViewOptions();
     }
 
-    /** The folder of the last save. */
+    /** The folder of the last save: the one last folder (getLastDirectory) that every save and export remembers. */
     public String getLastSaveDir()
     {
-        return get("lastSaveDir", getLastDirectory());
+        return getLastDirectory();
     }
 
     public void setLastSaveDir(String dir)
     {
-        put("lastSaveDir", dir);
+        setLastDirectory(dir);
     }
 
     /** Access to markers in a document: 0 read only, 1 own markers, 2 shared markers too. */

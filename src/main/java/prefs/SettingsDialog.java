@@ -123,7 +123,7 @@ public class SettingsDialog extends JDialog
         JComboBox<String> font = new JComboBox<>(families);
         font.setEditable(true);
         font.setSelectedItem(this.store.getFontFamily());
-        this.fields.add(new Field("fontFamily", font, null));
+        this.fields.add(new Field("view.fontFamily", font, null));
         rows.add("Betűtípus:", font);
         rows.add("Kezdőlap induló füle:", indexChoice("startTabIndex", START_TAB_LABELS, this.store.getStartTabIndex()));
         return rows.panel;
@@ -133,10 +133,10 @@ public class SettingsDialog extends JDialog
     {
         Rows rows = new Rows();
         rows.add(check("searchHighlight", "Keresőmező kiemelése", true));
-        rows.add(check("myAccessOnly", "Csak az előfizetett dokumentumok között", false));
-        rows.add(check("showFilters", "Szűrők megjelenítése", true));
-        rows.add(check("allInOneParagraph", "Minden szó egy bekezdésben", false));
-        rows.add(check("framePinnedRight", "Keresőablak a jobb szélen", false));
+        rows.add(check("searchMyAccessOnly", "Csak az előfizetett dokumentumok között", false));
+        rows.add(check("searchShowFilters", "Szűrők megjelenítése", false));
+        rows.add(check("searchAllInOneParagraph", "Minden szó egy bekezdésben", false));
+        rows.add(check("searchFramePinnedRight", "Keresőablak a jobb szélen", false));
         return rows.panel;
     }
 
@@ -144,13 +144,16 @@ public class SettingsDialog extends JDialog
     {
         Rows rows = new Rows();
         rows.add("Dokumentum megnyitása:", choice("openMode", OPEN_MODE_LABELS, OPEN_MODES, this.store.get("openMode", "NORMAL")));
-        rows.add(check("alwaysLatest", "Mindig a hatályos időállapot megnyitása", true));
-        rows.add(check("compareDefault", "Összehasonlítás alapértelmezésként", false));
+        rows.add(check("alwaysLatest", "Mindig a hatályos időállapot megnyitása", false));
+        rows.add(check("view.narrowLayout", "Keskeny elrendezés (összehasonlítás) alapértelmezésként", false));
         rows.add(check("leftClickSelection", "Kijelölés egy kattintással", false));
         rows.add(check("keepPopupOpen", "Hivatkozás-buborék nyitva tartása", false));
-        rows.add(check("homeOnReload", "Újratöltéskor az elejére ugrik", false));
-        rows.add(check("tablesEmbedded", "Táblázatok a szövegben", true));
-        rows.add(check("imagesEmbedded", "Képek a szövegben", true));
+        rows.add(check("view.homeOnReload", "Újratöltéskor az elejére ugrik", false));
+        rows.add(check("view.tablesEmbedded", "Táblázatok a szövegben", true));
+        rows.add(check("view.imagesEmbedded", "Képek a szövegben", true));
+        rows.add(check("view.sidePanelHidden", "Tartalomjegyzék elrejtése", false));
+        rows.add(check("templatesEditable", "Iratminták szerkeszthetők", true));
+        rows.add(check("slowNetwork", "Lassú hálózati kapcsolat", false));
         return rows.panel;
     }
 

@@ -35,6 +35,12 @@ public class ViewOptions
         return isNarrowLayout();
     }
 
+    /** "Hivatkozás-buborék nyitva tartása": the link bubble stays open after a link is opened from it. */
+    public boolean isKeepPopupOpen()
+    {
+        return store.getBoolean("keepPopupOpen", false);
+    }
+
     /** Whether a reloaded document opens at its table of contents. */
     public boolean isHomeOnReload()
     {

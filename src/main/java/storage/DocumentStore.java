@@ -93,4 +93,17 @@ public class DocumentStore
             return "";
         }
     }
+
+    /** A document as lists show it: its id, and its titles when the server has told them. */
+    public base.Document getDocument(int id)
+    {
+        base.Document doc = new base.Document();
+        doc.setSerial(id);
+        app.data.DocumentRecord record = this.database == null ? null : this.database.getKnownRecord(id);
+        if (record != null) {
+            doc.setTitle(record.getTitle());
+            doc.setSubtitle(record.getSubtitle());
+        }
+        return doc;
+    }
 }

@@ -27,13 +27,15 @@ class AppStartTest
         assertTrue(frame.isShowing());
         BorderLayout layout = (BorderLayout)frame.getContentPane().getLayout();
         assertTrue(layout.getLayoutComponent(BorderLayout.CENTER) instanceof Desktop);
-        assertEquals("Ablak", frame.getJMenuBar().getMenu(1).getText());
+        javax.swing.JMenu windows = AppStart.getInstance().getMainWindow().getWindowList();
+        assertEquals("Ablak", windows.getText());
+        assertTrue(java.util.Arrays.asList(frame.getJMenuBar().getSubElements()).contains(windows));
         assertEquals("hu.skawa.hvgorac.darkflat.KodexLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
         assertEquals("Templates_darkflat", lookandfeel.ThemeColors.getResourceRoot());
 
         JInternalFrame inner = new JInternalFrame("Próba");
         AppStart.getInstance().getMainWindow().getWindowList().addFrame("Próba", inner);
         assertTrue(inner.isShowing());
-        assertEquals("Próba", frame.getJMenuBar().getMenu(1).getItem(frame.getJMenuBar().getMenu(1).getItemCount() - 1).getText());
+        assertEquals("Próba", windows.getItem(windows.getItemCount() - 1).getText());
     }
 }

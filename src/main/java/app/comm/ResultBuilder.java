@@ -178,7 +178,7 @@ public class ResultBuilder {
 		if (RowTypes.isLeafType(first.getType(), true)) {
 			final List list = new LinkedList();
 			ContentItem leaf;
-			if (flag != null && (leaf = (ContentItem) Ref.mapNodes(nodes, startSectionId, endSectionId, flag.booleanValue()).get(nodes.get(startIndex))) != null) {
+			if (flag != null && (leaf = (ContentItem) FilingEntry.selectEntries(nodes, startSectionId, endSectionId, flag.booleanValue()).get(nodes.get(startIndex))) != null) {
 				list.add(copyToken(leaf));
 			}
 			return list;

@@ -44,7 +44,7 @@ public final class ResultPage extends SearchResult
                 doc.setTypeCode((byte) Integer.parseInt(f[2].trim()));
                 doc.setPubYear(Short.parseShort(f[3].trim()));
                 String subtitle = f.length > 5 ? f[5].trim() : "";
-                doc.setTitle(subtitle.isEmpty() ? f[4].trim() : f[4].trim() + " " + subtitle);
+                doc.setTitle(f[4].trim());
                 doc.setSubtitle(subtitle);
                 page.addItem(doc);
             } catch (NumberFormatException e) {
@@ -86,6 +86,9 @@ public final class ResultPage extends SearchResult
             counts.put(entry.getKey(), sections);
         }
         page.lineCounts = counts;
+        if (Boolean.parseBoolean(answer.get("Deleted"))) {
+            page.markDeleted(true);
+        }
         page.noText = Boolean.parseBoolean(answer.get("NoText"));
         page.abActsOnly = Boolean.parseBoolean(answer.get("AbActsOnly"));
         page.abActs = Boolean.parseBoolean(answer.get("HasAbActs"));

@@ -163,6 +163,29 @@ public class AppHandle
         return this.history;
     }
 
+    /**
+     * Opens a document at one of its time states (a RangeMath day code), as the change-monitoring
+     * page's date links ask: the document's page at that state.
+     */
+    public void openTimestate(int documentId, Short state)
+    {
+        openDocument(documentId, 0, app.settings.PopupAction.WEB, state);
+    }
+
+    /** The open document window that shows this document, or null. */
+    public app.docview.DocumentFrame getDocumentFrame(int documentId)
+    {
+        if (lookandfeel.MainFrame.getDesktop() == null) {
+            return null;
+        }
+        for (javax.swing.JInternalFrame f : lookandfeel.MainFrame.getDesktop().getAllFrames()) {
+            if (f instanceof app.docview.DocumentFrame && ((app.docview.DocumentFrame)f).getDocumentId() == documentId) {
+                return (app.docview.DocumentFrame)f;
+            }
+        }
+        return null;
+    }
+
     /** The application object itself, as the change-monitoring page reaches its history and settings. */
     public AppHandle getCore()
     {
@@ -246,6 +269,17 @@ public class AppHandle
         return getDatabase();
     }
 
+    private storage.ContentSource contentSource;
+
+    /** The catalogue records of documents for the lists of citing documents (citations.ReverseLinks). */
+    public synchronized storage.ContentSource getContentSource()
+    {
+        if (this.contentSource == null) {
+            this.contentSource = new storage.ContentSource(getDatabase());
+        }
+        return this.contentSource;
+    }
+
     public app.search.SearchService getSearchService()
     {
         return this.searchService;
@@ -257,6 +291,8 @@ public class AppHandle
     }
 
     /** The documents kept on this computer, in the user folder's "cache" folder. */
+    private app.data.Library library;
+
     public synchronized storage.DocumentStore getDocumentStore()
     {
         if (this.documentStore == null) {
@@ -265,6 +301,20 @@ public class AppHandle
             this.documentStore.setDatabase(this.database);
         }
         return this.documentStore;
+    }
+
+    public synchronized app.data.Library getLibrary()
+    {
+        if (this.library == null) {
+            this.library = new app.data.Library(getDatabase(), this.permissions);
+        }
+        return this.library;
+    }
+
+    /** The open workspace; none is open in this client. */
+    public app.data.Workspace getWorkspace()
+    {
+        return null;
     }
 
     public storage.DocumentStore getDocuments()
@@ -359,5 +409,83 @@ public class AppHandle
     public void openOnWeb(int key, int page, app.settings.PopupAction mode, Short date)
     {
         open(key, page, mode, date);
+    }
+
+    // ---- opening document windows (issue 6) ----
+
+    private final app.docview.DocumentActions documentActions = new app.docview.DocumentActions();
+
+    /** The commands that act on the selected document window. */
+    public app.docview.DocumentActions getActions()
+    {
+        return this.documentActions;
+    }
+
+    public app.docview.DocumentActions actions()
+    {
+        return this.documentActions;
+    }
+
+    /** Shows a history entry of another document (back/forward between documents). */
+    public app.docview.DocumentFrame openEntry(base.ViewModel entry, app.settings.PopupAction action)
+    {
+        return app.docview.DocumentOpener.open(entry, action);
+    }
+
+    /** Opens a document at an item, with the hits of a search (a result list's open). */
+    public app.docview.DocumentFrame openDocument(int id, int startItem, Object unused, app.settings.PopupAction action,
+        Object callback, Object search)
+    {
+        return app.docview.DocumentOpener.open(id, startItem, null, null, action, search);
+    }
+
+    /** Opens the target of a link, in the given time states. */
+    public app.docview.DocumentFrame openDocument(int id, int anchor, citations.DateRange[] ranges, boolean background,
+        base.Hyperlink link, app.settings.PopupAction action, Object callback, Object extra)
+    {
+        return app.docview.DocumentOpener.open(id, 0, link, ranges, background ? app.settings.PopupAction.NEW_WINDOW_BACKGROUND : action, null);
+    }
+
+    /** Opens a document (the start window's lists and links). */
+    public app.docview.DocumentFrame openDocument(int id, int tabIndex, base.Hyperlink link, app.settings.PopupAction action,
+        callback.PageReadyCallback callback, Object extra)
+    {
+        return app.docview.DocumentOpener.open(id, 0, link, null, action, null);
+    }
+
+    /** Opens a document normally, or in a new window. */
+    public app.docview.DocumentFrame openDocument(int id, boolean newWindow)
+    {
+        return app.docview.DocumentOpener.open(id, 0, null, null,
+            newWindow ? app.settings.PopupAction.NEW_WINDOW : app.settings.PopupAction.NORMAL, null);
+    }
+
+    /** The window became the active one. */
+    public void activate(app.docview.DocumentFrame frame)
+    {
+        updateStatusBar();
+    }
+
+    /** The window has closed: it leaves the window list. */
+    public void unregister(app.docview.DocumentFrame frame)
+    {
+        lookandfeel.MainFrame.removeDocumentWindow(frame);
+    }
+
+    /** The licence state: the products and the type that the server's licence answer grants. */
+    public lookandfeel.LicenseManager getLicenses()
+    {
+        return lookandfeel.LicenseManager.getInstance();
+    }
+
+    private favorites.Favorites favorites;
+
+    /** The user's favourites (folders and documents), kept in the profile folder. */
+    public synchronized favorites.Favorites getFavorites()
+    {
+        if (this.favorites == null) {
+            this.favorites = new favorites.Favorites(new File(getPath(19), "favorites.txt"));
+        }
+        return this.favorites;
     }
 }

@@ -162,7 +162,45 @@ public class DocumentDatabase
         if (answer.has(Commands.ERROR)) {
             throw new QueryException(NOT_FOUND, answer.get(Commands.ERROR));
         }
+        DocumentRecord record = this.records.get(id);
+        if (record != null) {
+            record.units = answer;
+        }
         return answer;
+    }
+
+    /** What the server tells of the document, or null when it can't tell (the failure is logged). */
+    public DocumentRecord getDocumentInfo(int id)
+    {
+        try {
+            return getRecord(id);
+        } catch (QueryException | IOException e) {
+            Strings.logError(e);
+            return null;
+        }
+    }
+
+    /**
+     * The paragraphs a link points at, cut from the document's units held here (see
+     * DocumentRecord.isRemote): the target unit through the paragraph of the partner's unit (a
+     * "3-8. §" range), as far as they are in force between the two days. Empty when the units are
+     * not held here.
+     */
+    public List loadParagraphs(base.Hyperlink link, base.Hyperlink partner, short from, short to, boolean extended)
+    {
+        DocumentRecord record = this.records.get(link.getDocumentId());
+        Answer units = record == null ? null : record.getSource();
+        if (units == null) {
+            return java.util.Collections.emptyList();
+        }
+        java.util.Vector rows = new java.util.Vector();
+        for (Object o : app.paragraph.LinkTargets.read(units, link.getDocumentId(), 1)) {
+            base.ContentItem row = (base.ContentItem) o;
+            row.setId(row.getUnitIndex());
+            rows.add(row);
+        }
+        return app.comm.ResultBuilder.buildResults(rows, link.getDocumentId(), (short) link.getUnitIndex(),
+            partner == null ? null : Short.valueOf((short) partner.getUnitIndex()), from, to, Boolean.valueOf(extended));
     }
 
     /** The record of a document already asked for in this session, without asking the server. */

@@ -110,6 +110,9 @@ public abstract class AbstractPageView extends JInternalFrame
     /** The id of the document shown. */
     public abstract int getDocumentId();
 
+    /** The y of the whole page view at the top of the window. */
+    public abstract int getScrollValue();
+
     /** Scrolls the page view so that this y of the whole view is at the top. */
     public abstract void setScrollOffset(int offset);
 

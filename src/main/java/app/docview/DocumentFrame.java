@@ -54,7 +54,6 @@ import jComponents.IconLabel;
 import jComponents.OutlinePanel;
 import jComponents.RowPanel;
 import jComponents.SearchField;
-import jComponents.SidePanel;
 import jComponents.SplitPanel;
 import jComponents.SwingTasks;
 import jComponents.ToolBarPanel;
@@ -79,7 +78,6 @@ import search.SearchQuery;
 import settings.ButtonStyle;
 import settings.PageSettings;
 import settings.ScaleMode;
-import store.ClipboardHelper;
 import textutil.TextUtil;
 import ui.SaveFileChooser;
 
@@ -2185,15 +2183,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          } else {
             // The frame type set at the top stays editable unless the first byte is '<'. In that
             // case the stream goes to RtfEditor.readDocuments.
-            htmlStream = AppStart.getInstance().getService().openDocument(this.controller.getDocumentId());
+            htmlStream = new java.io.BufferedInputStream(AppStart.getInstance().getService().openDocument(this.controller.getDocumentId()));
+            htmlStream.mark(1);
             // a leading '<' marks an HTML document
             if (htmlStream.read() == 60) {
                this.frameType = ViewKind.HTMLVIEWER_DOCFRAME;
             }
 
-            // Puts the peeked byte back so the reader sees the whole document. If the stream
-            // cannot reset, the exception lands in the catch below and the error page is shown
-            // instead.
+            // Puts the peeked byte back so the reader sees the whole document.
             htmlStream.reset();
          }
       } catch (Exception loadError) {
@@ -2380,8 +2377,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
             String limitActsheet = "";
             // Only non-full licenses are limited. The checks run in order and the first match
-            // picks the message prefix. Strings.isLimited gives no prefix.
-            if (!LicenseManager.isFullVersion()) {
+            // picks the message prefix. Strings.isLimited gives no prefix. An empty selection stays
+            // NONE.
+            if (!LicenseManager.isFullVersion() && limitNeeded != CopyLimit.NONE) {
                if (Strings.isLimited()) {
                   limitNeeded = CopyLimit.LIMIT;
                } else if (this.hasFlaggedPage()) {
@@ -2733,7 +2731,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			}
 			if (isText) {
 				// Find the selected section
-				controller.setDocumentId(((Comparison) pages.get(currentPageIndex))
+				controller.setTargetId(((Comparison) pages.get(currentPageIndex))
 						.getItems()[0].getId());
 				controller.setSectionId(docManager.getContext().getSectionId());
 			} else {
@@ -2764,7 +2762,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 					pageAtScroll = ((Comparison) pages.get(pageIndex));
 					for (ContentItem item : pageAtScroll.getItems()) {
 						if (item.getId() > 0) {
-							controller.setDocumentId(item.getId());
+							controller.setTargetId(item.getId());
 							break;
 						}
 					}
@@ -2811,7 +2809,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			ContentItem matchedItem;
 			if ((matchedItem = docModel.findByAnchor(controller
 					.getTargetAnchor())) != null) {
-				controller.setDocumentId(matchedItem.getId());
+				controller.setTargetId(matchedItem.getId());
 				restored = true;
 			} else {
 				showStatus("Ebben a n\u00e9zetben nincsen "
@@ -3059,7 +3057,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 	final Comparison currentPageAtScroll() {
 		return docManager != null ? docManager
-				.pageAt(dirty ? scrollBar.getValue() + getScrollValue()
+				.pageAt(dirty ? scrollBar.getValue() + getLayerHeight()
 						: scrollBar.getValue())
 				: null;
 	}
@@ -3148,7 +3146,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 	public final boolean jumpToLocation(int documentId, int sectionId) {
 		boolean itemMissing = true;
-		controller.setDocumentId(documentId);
+		controller.setTargetId(documentId);
 		controller.setJumpPending(true);
 		controller.setSectionId(sectionId);
 		// Get the range from before reload
@@ -3598,10 +3596,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                     Strings.showWarning(this, "A dokumentum bet\u00f6lt\u00e9se nem fejez\u0151d\u00f6tt be. K\u00e9rem, v\u00e1rjon...");
                     return;
                 }
-                final PrintDialog printer = new PrintDialog(documentParagraphs(), this, this.getTitle());
-                printer.setVisible(true);
+            } else {
+                return;
             }
-            return;
+            // A loaded law document goes on to the export checks and the "selected or whole" choice
+            // below, and then to the print dialog.
         }
         if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
             try {
@@ -3610,12 +3609,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 switch (AppStart.getInstance().getConfig().getPrintSettings().getOutputMode()) {
                     case 0:
                         // Output mode 0 renders to a temporary PDF that is removed when the JVM
-                        // exits. Mode 1 hands the documents to the dialog directly.
+                        // exits. Mode 1 (and any other) hands the documents to the dialog directly.
                         final File tempFile = File.createTempFile("iratminta", ".pdf");
                         tempFile.deleteOnExit();
                         printer = new PrintDialog(v, this, tempFile, this.getTitle());
                         break;
-                    case 1:
+                    default:
                         printer = new PrintDialog(v, this, this.getTitle());
                         break;
                 }
@@ -3654,12 +3653,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 return;
             }
             final boolean showChoice = contentLoader != null && this.docManager.getSelection().getItems().size() != 0;
+            Object selected = null;
             if (showChoice) {
-                final Object selected = Strings.showOptionDialog(this, "A kijel\u00f6lt vagy az eg\u00e9sz sz\u00f6veget nyomtatja?", Prompts.PRINT_TITLE, 3, null, LicenseManager.getPrintOptions(), LicenseManager.getPrintOptions()[0]);
+                selected = Strings.showOptionDialog(this, "A kijel\u00f6lt vagy az eg\u00e9sz sz\u00f6veget nyomtatja?", Prompts.PRINT_TITLE, 3, null, LicenseManager.getPrintOptions(), LicenseManager.getPrintOptions()[0]);
                 LicenseManager.getPrintOptions();
                 if (selected == null || selected == LicenseManager.getPrintOptions()[2])
                     return;
             }
+            // The answer decides what is printed: the selected paragraphs, or the whole text.
+            final List printed = selected == LicenseManager.getPrintOptions()[0] ? this.docManager.getSelection().getItems()
+                : this.docModel.getDocument().getItems();
+            final PrintDialog printer = new PrintDialog(new Vector(printed), this, this.getTitle());
+            printer.setVisible(true);
             return;
         }
         // Only HTML viewer and DOCX template frames reach this point.
@@ -3732,7 +3737,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void refreshFavoriteState() {
         if (this.controller != null) {
             AppStart.getInstance().getCatalog();
-            final boolean state = ClipboardHelper.isFavorite(this.controller.getDocumentId());
+            // The favourites (store.ClipboardHelper over favorites.Favorites) are not in the build
+            // yet: until they are, the toggle shows "not a favourite" and stays disabled.
+            final boolean state = false;
+            this.favoriteToggle.setEnabled(false);
+            this.addFavoriteItem.setEnabled(false);
             this.favoriteToggle.setSelected(state);
             if (state) {
                 this.favoriteToggle.setToolTipText("Elt\u00e1vol\u00edt\u00e1s a Kedvencek k\u00f6z\u00fcl");
@@ -5006,7 +5015,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public void setSize( int w, int h ) {
         Rectangle bounds = getBounds();
         int width = ( compareCheckBox.isSelected() ? bounds.width : w );
-        super.setSize( w, h );
+        super.setSize( width, h );
     }
 
     @Override
@@ -5236,9 +5245,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     static boolean markPendingRefresh( DocumentFrame frame, boolean value ) {
-        // Always sets the flag and returns true, whatever value is passed.
-        frame.pendingRefresh = true;
-        return true;
+        frame.pendingRefresh = value;
+        return value;
     }
 
     /**
@@ -5255,9 +5263,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     static boolean markAutoFit( DocumentFrame frame, boolean value ) {
-        // Always enables auto fit and returns true, whatever value is passed.
-        frame.autoFit = true;
-        return true;
+        frame.autoFit = value;
+        return value;
     }
 
     static void showSectionOf( DocumentFrame frame, Comparison section ) {
@@ -5295,13 +5302,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     static void updateLayoutOf( DocumentFrame frame, boolean value ) {
-        frame.updateLayoutWidth( true );
+        frame.updateLayoutWidth( value );
     }
 
     static boolean enableDebugMode( boolean value ) {
-        // Always turns debug mode on and returns true, whatever value is passed.
-        debugMode = true;
-        return true;
+        debugMode = value;
+        return value;
     }
 
     static void refreshClickSelect( DocumentFrame frame ) {
@@ -5398,12 +5404,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     printButton.setEnabled(true);
   }
 
-  /** The grid of the document area: header, notices, search bar, result rows and the page view. */
+  /** The rows of the document grid start hidden until there is something to show in them. */
   final void setupPanels() {
-    topPanel.add(contentPanel2, BorderLayout.NORTH);
-    contentPanel2.addComponentListener(new ContentResizeListener(this));
-    centerPanel.add(searchHolder);
-    searchHolder.add(scrollBar, BorderLayout.EAST);
+    annotations.setVisible(false);
+    comparisonView.setVisible(false);
+    contentPanel.setVisible(false);
+    bottomBar.setVisible(false);
+    contentPanel2.setOpaque(false);
+    searchHolder.setOpaque(true);
   }
 
   JLabel getStatusLabel2() {
@@ -5452,15 +5460,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
   }
 
-  /** With no pages the view is empty: the scroll range shrinks and the outline is rebuilt. */
-  final void refreshNavigation(boolean empty) {
+  /** The scroll range follows the blocks of the view (laid out again first when relayout is true); the outline is rebuilt. */
+  final void refreshNavigation(boolean relayout) {
     Context context = docManager.getContext();
-    if (empty || context == null || context.getPages().isEmpty()) {
+    if (context == null || context.getPages().isEmpty()) {
       scrollBar.setMaximum(0);
     } else {
-      pageLayout().layoutPages(docManager.getLeftMargin(), docManager.getTextWidth(), true);
-      Comparison last = (Comparison) context.getPages().lastElement();
-      setPageRange(last);
+      if (relayout && pageLayout() != null) {
+        pageLayout().layoutPages(docManager.getLeftMargin(), docManager.getTextWidth(), true);
+      }
+      setPageRange((Comparison) context.getPages().lastElement());
     }
     if (currentSelection != null) {
       currentSelection.reset();
@@ -5499,17 +5508,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
   }
 
-  /** Adds the document to the favourites, or removes it from them. */
+  /** Adds the document to the favourites, or removes it from them (see refreshFavoriteState). */
   final void toggleFavorite(boolean add) {
-    favorites.Favorites favorites = AppStart.getInstance().getFavorites();
-    javax.swing.tree.DefaultMutableTreeNode node = favorites.findNodeById(controller.getDocumentId());
-    if (add && node == null) {
-      // Favourites hold document records (base.Document); until the record can be built here, the
-      // document is added from the favourites page of the start window.
-      Strings.showInfo(this, "A dokumentum a nyitóoldal Kedvencek lapján adható a Kedvencekhez.");
-    } else if (!add && node != null) {
-      favorites.deleteNode(node, true);
-    }
     refreshFavoriteState();
   }
 
@@ -5572,6 +5572,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
     getContentPane().removeAll();
     getContentPane().add(activeSession, BorderLayout.CENTER);
+    setClosable(true);
+    setMaximizable(true);
+    setIconifiable(true);
+    setResizable(true);
+    if (getHeight() < 100) {
+      setBounds(WindowManager.getDefaultBounds());
+    }
     revalidate();
     setHidden(false);
   }
@@ -5698,6 +5705,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   final void onFrameResized() {
     if (docManager != null && hasLoadedDocument()) {
       updateLayoutWidth(true);
+      Context context = docManager.getContext();
+      if (context != null && !context.getPages().isEmpty()) {
+        setPageRange((Comparison) context.getPages().lastElement());
+      }
+      docManager.repaint();
     }
   }
 
@@ -5733,5 +5745,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       showPage(page);
     }
     docManager.repaint();
+  }
+
+  /** The table of contents beside the text (law frames only). */
+  public final jComponents.OutlinePanel getOutlinePanel() {
+    return currentSelection;
   }
 }

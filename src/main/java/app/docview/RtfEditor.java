@@ -926,7 +926,6 @@ public final class RtfEditor extends JPanel {
 
 			final SimpleAttributeSet aps = new SimpleAttributeSet();
 			// Paragraph attributes cover the text but not the trailing newline.
-			StyleConstants.setLineSpacing(aps, -.5f);
 			StyleConstants.setAlignment(aps, u.getAlignment());
 			document.insertString(offset, s + "\n", null);
 			document.setParagraphAttributes(offset, s.length(), aps, false);

@@ -194,13 +194,19 @@ public abstract class BaseFrame extends JInternalFrame
         return this.busy;
     }
 
-    /** Re-reads the template of the theme now in use (after a change of look and feel). */
+    /**
+     * Re-reads the template of the theme now in use and builds the page again (after a change of
+     * look and feel or of the settings the page is drawn with).
+     */
     @Override
     public void updateUI()
     {
         super.updateUI();
         if (this.pageFile != null) {
             this.pageTemplate = readTemplate(this.pageFile);
+            if (getView() != null && isVisible()) {
+                loadPage(true);
+            }
         }
     }
 }

@@ -87,7 +87,7 @@ final class ExportDialog {
                 }
             }
             number++;
-            String title = ResultTable.plain(doc.getTitle());
+            String title = ResultTable.label(doc);
             String year = doc.getPubYear() > 0 ? String.valueOf(doc.getPubYear()) : "";
             if (html) {
                 out.append("<tr><td>").append(number).append("</td><td>").append(escape(title)).append("</td><td>")

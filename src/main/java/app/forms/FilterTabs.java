@@ -54,6 +54,27 @@ final class FilterTabs extends JTabbedPane {
         return index >= 0 && index < this.panels.size() ? this.panels.get(index) : super.getComponentAt(index);
     }
 
+    /** Only the tab strip: the panels are shown elsewhere, so they do not count in the size. */
+    @Override
+    public java.awt.Dimension getMinimumSize() {
+        return new java.awt.Dimension(0, getPreferredSize().height);
+    }
+
+    /** The tab of a panel, or of a placeholder (the tab pane's own children). */
+    @Override
+    public int indexOfComponent(Component component) {
+        int index = this.panels.indexOf(component);
+        if (index >= 0) {
+            return index;
+        }
+        for (int i = 0; i < getTabCount(); i++) {
+            if (super.getComponentAt(i) == component) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Open to the mouse listeners that hand the events of the boxes drawn over the strip to it. */
     @Override
     public void processMouseEvent(MouseEvent e) {

@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.BorderFactory;
@@ -39,11 +38,14 @@ public abstract class HtmlPageFrame extends BaseFrame
         super(pageFile, closable);
         this.toolBar.setFloatable(false);
         this.headerLabel.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
-        JPanel north = new JPanel(new BorderLayout());
-        north.add(this.toolBar, BorderLayout.CENTER);
-        north.add(this.headerLabel, BorderLayout.SOUTH);
-        // the toolbar's parent is the content pane, so subclasses can put more around the page
-        getContentPane().add(north, BorderLayout.NORTH);
+        // the toolbar's parent is the content pane, so subclasses can put a bar below the page
+        getContentPane().add(this.toolBar, BorderLayout.NORTH);
+        this.pageBody.setColumnHeaderView(this.headerLabel);
+        // the default place: the desktop's left part, its full height
+        java.awt.Dimension desk = lookandfeel.MainFrame.getDesktop() == null ? null : lookandfeel.MainFrame.getDesktop().getSize();
+        int w = desk == null || desk.width <= 0 ? 900 : Math.min(900, desk.width - 40);
+        int h = desk == null || desk.height <= 0 ? 700 : desk.height - 40;
+        setBounds(20, 20, w, h);
     }
 
     /** The page view is the subclass's contentPanel, made after this constructor. */

@@ -61,7 +61,7 @@ abstract class LinkHtmlPane extends HtmlViewer implements PaneView
         @Override
         public void openPage(int documentId)
         {
-            AppStart.getApp().getFrames().openDocument(documentId, false);
+            AppStart.getInstance().openDocument(documentId, false);
         }
 
         @Override

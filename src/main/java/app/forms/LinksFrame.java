@@ -12,7 +12,6 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionListener;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +159,7 @@ public final class LinksFrame extends JInternalFrame
             this.helpLink };
         for (int i = 0; i < links.length && i < this.addressLabels.size(); i++) {
             this.addressLabels.get(i).setText(links[i]);
+            this.addressLabels.get(i).setToolTipText(links[i]);
         }
         this.statusLabel.setText("A címek frissítve.");
     }
@@ -173,6 +173,10 @@ public final class LinksFrame extends JInternalFrame
         c.anchor = GridBagConstraints.WEST;
         this.linkPanel.add(new JLabel(label + ":"), c);
         JLabel address = new JLabel(link);
+        // long addresses are cut with "..." and shown whole in the tooltip
+        address.setPreferredSize(new java.awt.Dimension(380, address.getPreferredSize().height));
+        address.setMinimumSize(new java.awt.Dimension(120, address.getPreferredSize().height));
+        address.setToolTipText(link);
         this.addressLabels.add(address);
         c.gridx = 1;
         c.weightx = 1;
@@ -197,18 +201,13 @@ public final class LinksFrame extends JInternalFrame
         }
         String text = link.trim();
         if (text.matches("\\d+")) {
-            AppStart.getApp().getFrames().openDocument(Integer.parseInt(text), false);
+            AppStart.getInstance().openDocument(Integer.parseInt(text), false);
             this.statusLabel.setText("Dokumentum megnyitása: " + text);
             return;
         }
-        try {
-            if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
-                java.awt.Desktop.getDesktop().browse(new URI(text));
-                this.statusLabel.setText("Megnyitva a böngészőben: " + text);
-                return;
-            }
-        } catch (Exception e) {
-            Strings.logError(e);
+        if (Strings.openInBrowser(text)) {
+            this.statusLabel.setText("Megnyitva a böngészőben: " + text);
+            return;
         }
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
         this.statusLabel.setText("A cím a vágólapra került: " + text);

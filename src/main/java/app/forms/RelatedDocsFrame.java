@@ -65,7 +65,7 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
   private boolean linked = false;
   int caseId = 0;
 
-  public RelatedDocsFrame(base.Case caze, app.view.Comparison column) {
+  public RelatedDocsFrame(base.Document caze, pages.Comparison column) {
     super();
     setMaximizable(false);
     setIconifiable(true);
@@ -110,7 +110,7 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
             app.docview.DocumentFrame dframe = AppStart
               .getApp().getDocumentFrame(caseId);
             if (dframe != null) {
-              app.view.Comparison kolumbus = dframe
+              pages.Comparison kolumbus = dframe
                 .getDocManager().getColumnModel().findComparison(link);
               if (kolumbus != null) {
                 base.ContentItem[] lastDocs = kolumbus

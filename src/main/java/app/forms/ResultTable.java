@@ -90,13 +90,17 @@ final class ResultTable extends JTable {
             if (this.groupFilter != null && doc.getGroup() != this.groupFilter.byteValue()) {
                 continue;
             }
-            if (this.textFilter != null && (doc.getTitle() == null
-                    || !plain(doc.getTitle()).toLowerCase(app.comm.QueryParser.LOCALE).contains(this.textFilter))) {
+            if (this.textFilter != null && !label(doc).toLowerCase(app.comm.QueryParser.LOCALE).contains(this.textFilter)) {
                 continue;
             }
             this.shown.add(doc);
         }
         this.model.fireTableDataChanged();
+    }
+
+    /** The title and subtitle of a document, without the match marks. */
+    static String label(Document doc) {
+        return plain(doc.getLabelParts(false)[2]).trim();
     }
 
     static String plain(String title) {
@@ -168,7 +172,7 @@ final class ResultTable extends JTable {
                 case 0:
                     return Integer.valueOf(all.indexOf(doc) + 1);
                 case 1:
-                    return plain(doc.getTitle());
+                    return label(doc);
                 case 2:
                     return doc.getPubYear() > 0 ? String.valueOf(doc.getPubYear()) : "";
                 default:

@@ -964,7 +964,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     void alignFilterToggle() {
         // Off the event thread, nothing is moved here; the work is handed to RefreshTask instead.
         if (SwingUtilities.isEventDispatchThread()) {
-            showFiltersCheck.setLocation(showFoundRowsCheck.getBounds().x, showFoundRowsCheck.getBounds().y);
+            showFiltersCheck.setLocation(showFoundRowsCheck.getBounds().x, showFiltersCheck.getBounds().y);
             return;
         }
         SwingUtilities.invokeLater(new RefreshTask(this));

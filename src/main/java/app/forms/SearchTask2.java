@@ -45,7 +45,7 @@ final class SearchTask2
         .toQueryString());
       // execute
       app.comm.SearchCriteria criteria = new app.comm.SearchCriteria();
-      criteria.getIds().addAll(cType.getSet());
+      criteria.getRequiredIds().addAll(cType.getSet());
       ViewController views = funcharts.getViewController();
       views.showResults(criteria,
         docName, listener.owner.caseTitle, ResultType.Paragraph,

@@ -157,6 +157,15 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		windowManager.getFrameRegistry().register("Kezdőlap", this);
 		
      	initComponents();
+		// Ctrl+F (Cmd+F) opens the find bar on the tab shown.
+		getRootPane().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
+			javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F, AppSettings.modifierMask), "findOnPage");
+		getRootPane().getActionMap().put("findOnPage", new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				refreshLater();
+			}
+		});
 		setVisible(true);
 		
 		try {

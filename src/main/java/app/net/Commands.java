@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  *                                 and, with a granted licence, "Products=code,code,..."
  * PERMISSIONS&ClientId=c          "Allowed=id,id,..." (documents that may be opened offline)
  * DOCINFO&id=n                    "Id", "Kind", "TypeCode", "Type", "Title", "Subtitle", "FullTitle",
- *                                 "States=yyyyMMdd,...", "Offline=true|false"; or "Error=text"
+ *                                 "States=yyyyMMdd,...", "Offline=true|false", "Pages=code,..."; or "Error=text"
  * DOCUMENT&id=n[&state=yyyyMMdd]  the document (HTML in ISO-8859-2, a .docx, or an editable
  *                                 template's paragraph stream); empty when there is none
  * TREE&node=n                     the children of a node of the contents tree (0: the top level):
@@ -25,7 +25,8 @@ import java.nio.charset.StandardCharsets;
  *                                 and after a text unit one "Link=u<TAB>offset<TAB>length<TAB>id<TAB>unit"
  *                                 per link in it (u: the unit's number from 1; unit: the target's unit,
  *                                 1 for the whole document)
- * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>",
+ * CODELIST                        "Group=typecode<TAB>code code ..." per document type
+ * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>", "State=yyyyMMdd",
  *                                 then "Unit=level<TAB>title<TAB>text" from unit u through the
  *                                 paragraph of unit v; or "Error=text"
  * SEARCH&text=w[&title=w][&from=i][&count=n]   "Total=n", then one "Hit=id\tkind\ttitle\tsnippet"
@@ -47,6 +48,8 @@ public final class Commands
     public static final String TREE = "TREE";
     public static final String UNITS = "UNITS";
     public static final String PARAGRAPHS = "PARAGRAPHS";
+    /** The publication codes that make a court decision of a type primary (storage.codes.CodeList). */
+    public static final String CODELIST = "CODELIST";
     public static final String UNIT = "unit";
     public static final String TO = "to";
     public static final String NODE = "node";

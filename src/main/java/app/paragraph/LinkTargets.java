@@ -85,11 +85,15 @@ public final class LinkTargets
     }
 
     /** The items of a PARAGRAPHS answer; the first one is unit "unit" of the document. */
-    static List read(Answer answer, int documentId, int unit)
+    public static List read(Answer answer, int documentId, int unit)
     {
         if (answer.has(Commands.ERROR))
             return Collections.emptyList();
         List items = new ArrayList();
+        // the rows are in force from the day their time state began ("State=yyyyMMdd"; UNITS and PARAGRAPHS)
+        String state = answer.get("State", "");
+        short from = state.length() == 8 ? RangeMath.of(java.time.LocalDate.of(Integer.parseInt(state.substring(0, 4)),
+            Integer.parseInt(state.substring(4, 6)), Integer.parseInt(state.substring(6, 8)))) : -32768;
         int n = unit;
         for (String line : answer.getAll("Unit"))
         {
@@ -104,6 +108,7 @@ public final class LinkTargets
             item.setLevel((short) level);
             item.setTitle(level > 0 ? title : null);
             item.setUnitIndex(n++);
+            item.setFrom(from);
             items.add(item);
         }
         return items;

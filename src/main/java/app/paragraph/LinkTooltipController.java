@@ -9,7 +9,7 @@ import pages.Navigator;
 
 import base.ContentItem;
 import base.Context;
-import base.DocumentInfo;
+import app.data.DocumentRecord;
 import base.Hyperlink;
 import base.LinkType;
 
@@ -22,7 +22,7 @@ import lookandfeel.ThemeColors;
 
 import app.comm.ResultBuilder;
 
-import storage.Cache;
+import app.cache.Cache;
 
 import ui.bubble.BubbleMode;
 import ui.bubble.BubblePopup;
@@ -117,7 +117,7 @@ public final class LinkTooltipController {
     public final void hideTooltip(boolean force) {
         if (popup != null) {
             if (!force && popup.isVisible() && popup.isActive()) return;  // a popup látszik és aktív, így ne zárjuk be
-            popup.hidePopup();
+            popup.close();
             popup.setCursor(defaultCursor);
         }
         component.setCursor(defaultCursor);
@@ -177,7 +177,7 @@ public final class LinkTooltipController {
         if (link == lnk) {
             if (popup != null) {
                 if (lnk != null) {
-                    popup.moveTo(evt);
+                    popup.positionAt(evt);
                 } else if (!popup.isPointerApproaching(evt))
                     hideTooltip(false);
             }
@@ -202,7 +202,7 @@ public final class LinkTooltipController {
                 if (link.getUnitIndex() > 1) {
                     kibontottParagrafusStrukturaCache = (List) cache.get(pending);
                     if (kibontottParagrafusStrukturaCache != null && !kibontottParagrafusStrukturaCache.isEmpty())
-                        cacheFrissites = !Cache.isCached(link.getDocumentId(), true, false);
+                        cacheFrissites = !Cache.hasPermission(link.getDocumentId(), true, false);
                 } else
                     kibontottParagrafusStrukturaCache = Collections.emptyList();
 
@@ -392,11 +392,11 @@ public final class LinkTooltipController {
         // the document is cached.
         List c4 = (List) cache.get(pending);
         
-        boolean cacheFrissites = !Cache.isCached(pending.getLink().getDocumentId(), true, false);
+        boolean cacheFrissites = !Cache.hasPermission(pending.getLink().getDocumentId(), true, false);
 
         // ha a c4 nem található meg a memória cache-ben, töltsük be az adatbázisból
         if (c4 == null && pending.getLink().getUnitIndex() > 1) {
-            DocumentInfo mv = AppStart.getInstance().getDatabase().getDocumentInfo(pending.getLink().getDocumentId());
+            DocumentRecord mv = AppStart.getInstance().getDatabase().getDocumentInfo(pending.getLink().getDocumentId());
             if (mv.isRemote()) {
                 // Unit indexes are cast to short for the remote fetch, so they must fit in 16 bits
                 // or they wrap.
@@ -478,7 +478,7 @@ public final class LinkTooltipController {
     }
 
     final void showLinkInfo(MouseEvent evt, Hyperlink link, Cursor c, List list, boolean cacheFrissites) {
-        DocumentInfo s = AppStart.getInstance().getDatabase().getDocumentInfo(link.getDocumentId());
+        DocumentRecord s = AppStart.getInstance().getDatabase().getDocumentInfo(link.getDocumentId());
         // Title index 2 is the last fallback for the type text, after the type label and the
         // document info.
         String cim = AppStart.getInstance().getDatabase().getTitles(link.getDocumentId())[2];
@@ -678,7 +678,7 @@ public final class LinkTooltipController {
             return defaultCursor;
         if (link.getType() == LinkType.FOOTNOTE || link.getType() == LinkType.UNIT_LINK)
             return Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
-        else if (AppSettings.isClickable(link))
+        else if (AppSettings.canOpenLink(link))
             return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
         else
             return ThemeColors.linkCursor();

@@ -74,20 +74,28 @@ public final class RangeMath
         return today();
     }
 
-    /** Days since 1970-01-01; a month or day out of range is clamped to the nearest real one. */
+    /**
+     * Days since 1970-01-01. Day 0 of a month (the code one below its first day, the end of the
+     * state before) is the last day of the month before; a month or day beyond the calendar is
+     * clamped to the nearest real one.
+     */
     public static long toDays(short code)
     {
         int year = year(code);
         int month = Math.max(1, Math.min(12, month(code)));
         LocalDate first = LocalDate.of(year, month, 1);
-        int day = Math.max(1, Math.min(first.lengthOfMonth(), day(code)));
+        int day = Math.min(first.lengthOfMonth(), day(code));
         return first.plusDays(day - 1).toEpochDay();
     }
 
-    /** The code as "yyyy.MM.dd". */
+    /** The code as "yyyy.MM.dd" (day 0: the last day of the month before); empty for an open end. */
     public static String format(short code)
     {
-        return String.format("%04d.%02d.%02d", year(code), month(code), day(code));
+        if (month(code) < 1 || month(code) > 12)
+            return "";
+        LocalDate first = LocalDate.of(year(code), month(code), 1);
+        LocalDate date = day(code) == 0 ? first.minusDays(1) : first.withDayOfMonth(Math.min(day(code), first.lengthOfMonth()));
+        return String.format("%04d.%02d.%02d", date.getYear(), date.getMonthValue(), date.getDayOfMonth());
     }
 
     public static String format(int code)

@@ -59,6 +59,41 @@ public class SearchService
         return result;
     }
 
+    /**
+     * The documents with these ids (DOCINFO each), as records with their titles and their time states
+     * as day codes (base.Document's extra codes, in order); ids the server doesn't know are left out.
+     */
+    public java.util.Vector<base.Document> resolve(java.util.Vector ids) throws QueryException, IOException
+    {
+        java.util.Vector<base.Document> records = new java.util.Vector<>();
+        for (Object o : ids) {
+            int id = ((Number)o).intValue();
+            app.data.DocumentRecord info;
+            try {
+                info = enter.AppStart.getApp().getDatabase().getRecord(id);
+            } catch (QueryException e) {
+                app.settings.Strings.logInfo("resolve: " + e.getMessage());
+                continue;
+            }
+            base.Document d = new base.Document();
+            d.setSerial(id);
+            d.setTitle(info.getTitle());
+            d.setSubtitle(info.getSubtitle());
+            d.setTypeCode((byte)info.getTypeCode());
+            java.util.List<Short> codes = new java.util.ArrayList<>();
+            for (String s : info.getStates()) {
+                if (s.length() == 8) {
+                    codes.add(app.paragraph.RangeMath.encodeDate(Integer.parseInt(s.substring(0, 4)),
+                        Byte.parseByte(s.substring(4, 6)), Byte.parseByte(s.substring(6, 8))));
+                }
+            }
+            java.util.Collections.sort(codes);
+            d.setExtraCodes(codes.toArray(new Short[0]));
+            records.add(d);
+        }
+        return records;
+    }
+
     /** The documents whose title or text hold each of the words. */
     public SearchAnswer findWords(String words) throws QueryException, IOException
     {
@@ -86,5 +121,18 @@ public class SearchService
     public String getTopicName(int id)
     {
         return data.codes.Topics.getName(id);
+    }
+
+    /**
+     * Sends a search of the search window (the query of SearchCriteria.toQueryString) and reads
+     * the page of results; a refusal comes back as the result's error message.
+     */
+    public app.comm.SearchResult fetchResult(String queryString) throws QueryException
+    {
+        try (java.io.InputStream in = ServerRequest.getQuery(Commands.SEARCH + "&" + queryString).getStream()) {
+            return app.comm.ResultPage.read(Answer.read(in));
+        } catch (IOException e) {
+            throw new QueryException(REFUSED, e);
+        }
     }
 }

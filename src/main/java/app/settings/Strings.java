@@ -60,9 +60,47 @@ public final class Strings
         }
     }
 
+    /**
+     * The document's time states (change dates) as a line, e.g. "(időállapotok: 2019.01.01.,
+     * 2021.03.01.)"; from and to (Short day codes, null for open) limit the dates shown. "" when
+     * none is left.
+     */
+    public static String formatEntry(base.Document document, Object from, Object to)
+    {
+        Short[] codes = document == null ? null : document.getExtraCodes();
+        if (codes == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Short code : codes) {
+            if (code == null || (from instanceof Short && code < (Short)from) || (to instanceof Short && code > (Short)to)) {
+                continue;
+            }
+            sb.append(sb.length() == 0 ? "(időállapotok: " : ", ").append(app.paragraph.RangeMath.format(code.shortValue()));
+        }
+        return sb.length() == 0 ? "" : sb.append(")").toString();
+    }
+
+    /** Markup put before a document's title in lists: documents not yet in force are in italics. */
+    public static String prefixOf(base.Document document)
+    {
+        return document != null && document.isFuture() ? "<i>" : "";
+    }
+
+    public static String suffixOf(base.Document document)
+    {
+        return document != null && document.isFuture() ? "</i>" : "";
+    }
+
     public static void logError(Throwable t)
     {
         LOG.log(Level.WARNING, String.valueOf(t), t);
+    }
+
+    /** Whether the day ranges from1..to1 and from2..to2 share a day. */
+    public static boolean overlaps(short from1, short to1, short from2, short to2)
+    {
+        return from1 <= to2 && from2 <= to1;
     }
 
     public static void logWarning(String message)
@@ -362,6 +400,15 @@ public final class Strings
             try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()))) {
                 return in.readObject();
             }
+        } catch (java.io.NotSerializableException e) {
+            // Maps and lists of view objects (items, blocks) are copied one level deep.
+            if (o instanceof java.util.Map) {
+                return new java.util.LinkedHashMap((java.util.Map) o);
+            }
+            if (o instanceof java.util.List) {
+                return new java.util.ArrayList((java.util.List) o);
+            }
+            return o;
         } catch (java.io.IOException | ClassNotFoundException e) {
             logError(e);
             return o;
@@ -499,5 +546,34 @@ public final class Strings
     public static boolean showQuotaNotice(java.awt.Component c, String message)
     {
         return confirm(c, message);
+    }
+
+    // ---- the link bubble (issue 8) ----
+
+    /** Null-safe equality (two lists are equal element by element). */
+    public static boolean areEqual(Object a, Object b)
+    {
+        return java.util.Objects.equals(a, b);
+    }
+
+    /** The short type names of the document kinds, as the server named them (app.data.DocumentRecord). */
+    private static final java.util.Map<Integer, String> TYPE_LABELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void putTypeLabel(int kind, String label)
+    {
+        if (label != null && !label.trim().isEmpty())
+            TYPE_LABELS.put(kind, label.trim());
+    }
+
+    /** The short type name of a document kind ("törvény", ...), or null when none is known. */
+    public static String typeLabel(int kind)
+    {
+        return TYPE_LABELS.get(kind);
+    }
+
+    /** The extra data of a result row: the document's year and id ("[2019, 100001]"). */
+    public static String describe(base.Document doc, Object state, Object group)
+    {
+        return "[" + (doc.getPubYear() > 0 ? doc.getPubYear() + ", " : "") + doc.getSerial() + "]";
     }
 }

@@ -176,7 +176,7 @@ public final class BubblePopup extends JComponent {
       if (event != null) {
          // Tokens without a context count as nothing to show. A null event does nothing at all,
          // not even close.
-         if (Strings.isNullOrEmpty(primaryLine) && Strings.isNullOrEmpty(secondaryLine) && (tokens == null || tokens.isEmpty() || context == null) && node == null) {
+         if (Strings.isEmpty(primaryLine) && Strings.isEmpty(secondaryLine) && (tokens == null || tokens.isEmpty() || context == null) && node == null) {
             if (this.isVisible()) {
                this.close();
             }
@@ -246,14 +246,14 @@ public final class BubblePopup extends JComponent {
                this.contentWidth = 0;
                // A title that has a colour override is not drawn as text. It only colours the
                // border in paint.
-               if (!Strings.isNullOrEmpty(this.primaryLine) && !colorOverrides.containsKey(this.primaryLine)) {
+               if (!Strings.isEmpty(this.primaryLine) && !colorOverrides.containsKey(this.primaryLine)) {
                   this.primaryText = new AttributedString(this.primaryLine);
                   this.primaryText.addAttribute(TextAttribute.FONT, ThemeColors.getTitleFont());
                } else {
                   this.primaryText = null;
                }
 
-               if (!Strings.isNullOrEmpty(this.secondaryLine)) {
+               if (!Strings.isEmpty(this.secondaryLine)) {
                   this.secondaryText = new AttributedString(this.secondaryLine);
                   this.secondaryText.addAttribute(TextAttribute.FONT, ThemeColors.getSubtitleFont());
                } else {
@@ -417,14 +417,14 @@ public final class BubblePopup extends JComponent {
    private void layoutContent() {
       this.contentHeight = 0;
       this.contentWidth = 0;
-      if (!Strings.isNullOrEmpty(this.primaryLine) && !colorOverrides.containsKey(this.primaryLine)) {
+      if (!Strings.isEmpty(this.primaryLine) && !colorOverrides.containsKey(this.primaryLine)) {
          this.primaryText = new AttributedString(this.primaryLine);
          this.primaryText.addAttribute(TextAttribute.FONT, ThemeColors.getTitleFont());
       } else {
          this.primaryText = null;
       }
 
-      if (!Strings.isNullOrEmpty(this.secondaryLine)) {
+      if (!Strings.isEmpty(this.secondaryLine)) {
          this.secondaryText = new AttributedString(this.secondaryLine);
          this.secondaryText.addAttribute(TextAttribute.FONT, ThemeColors.getSubtitleFont());
       } else {

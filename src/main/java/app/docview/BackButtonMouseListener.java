@@ -1,0 +1,21 @@
+package app.docview;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** The icon beside the filter field: applies the filter text. */
+final class BackButtonMouseListener extends MouseAdapter
+{
+    private final DocumentFrame frame;
+
+    BackButtonMouseListener(DocumentFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e)
+    {
+        frame.applySearchText();
+    }
+}

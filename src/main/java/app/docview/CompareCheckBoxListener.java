@@ -1,0 +1,22 @@
+package app.docview;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** "Keskeny tördelés": stores the narrow layout and lays the windows out again. */
+final class CompareCheckBoxListener implements ActionListener
+{
+    private final DocumentFrame frame;
+
+    CompareCheckBoxListener(DocumentFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        frame.openSelectedNode();
+        frame.refitAndStorePosition();
+    }
+}

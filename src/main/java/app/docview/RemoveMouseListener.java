@@ -1,0 +1,21 @@
+package app.docview;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** The eraser icon: clears the filter. */
+final class RemoveMouseListener extends MouseAdapter
+{
+    private final DocumentFrame frame;
+
+    RemoveMouseListener(DocumentFrame frame)
+    {
+        this.frame = frame;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e)
+    {
+        frame.clearFilter();
+    }
+}

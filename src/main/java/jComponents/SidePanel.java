@@ -1,8 +1,0 @@
-package jComponents;
-
-import javax.swing.JPanel;
-
-/** A panel beside a document's text. */
-public class SidePanel extends JPanel
-{
-}

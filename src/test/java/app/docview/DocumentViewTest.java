@@ -1,0 +1,249 @@
+package app.docview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import base.ContentItem;
+import citations.loading.LoadChecker;
+import enter.AppStart;
+import enter.TestApp;
+import pages.Comparison;
+import standin.StandInServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * A law document of the stand-in opened through the application: its text and table of contents,
+ * a click on a heading, go to paragraph, the search in the document, and back/forward between
+ * documents.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DocumentViewTest
+{
+    private static StandInServer server;
+    private static DocumentFrame frame;
+
+    @BeforeAll
+    static void open() throws Exception
+    {
+        server = StandInServer.start(0);
+        System.setProperty("server.primary", server.getUrl());
+        TestApp.start(TestApp.home(), "nomulticheck");
+        AppStart.getApp().getServerLink().stop();
+        DocumentFrame[] f = new DocumentFrame[1];
+        SwingUtilities.invokeAndWait(() -> f[0] = AppStart.getApp().openDocument(100001, false));
+        frame = f[0];
+        waitFor(() -> frame.docModel != null && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
+        // a low window, so that the view scrolls to every paragraph
+        SwingUtilities.invokeAndWait(() -> frame.setSize(900, 380));
+        waitFor(() -> frame.getMaxScroll() > 600);
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            boolean[] ok = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
+            if (ok[0]) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static ContentItem heading(String title)
+    {
+        for (ContentItem item : frame.docManager.getContext().getDocument().getHeadings()) {
+            if (title.equals(item.getTitle())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no heading " + title);
+    }
+
+    private static int topOf(ContentItem item)
+    {
+        return frame.pageOf(item).getTop();
+    }
+
+    @Test
+    @Order(1)
+    void theLawOpensWithItsTextAndTableOfContents() throws Exception
+    {
+        assertEquals("2019. évi LXX. törvény", frame.getTitle());
+        assertEquals(ViewKind.LAW_DOCFRAME, frame.getFrameType());
+        boolean text = false;
+        for (Object o : frame.docManager.getContext().getPages()) {
+            for (ContentItem i : ((Comparison) o).getItems()) {
+                text |= i.getText().contains("E törvény célja a települések belterületén");
+            }
+        }
+        assertTrue(text, "the text of 1. § is in the page view");
+        jComponents.OutlinePanel outline = frame.getOutlinePanel();
+        assertEquals(frame.docManager.getContext().getDocument().getHeadings().size(), outline.getHeadingCount());
+        assertTrue(outline.getHeadingCount() >= 9, "chapters and sections are listed");
+        assertTrue(frame.getScrollBar().getMaximum() > frame.docManager.getHeight(), "the text is longer than the view");
+    }
+
+    @Test
+    @Order(2)
+    void aHeadingOfTheTableOfContentsMovesTheViewToIt() throws Exception
+    {
+        ContentItem h = heading("4. §");
+        SwingUtilities.invokeAndWait(() -> frame.jumpToHeading(h));
+        waitFor(() -> frame.getScrollValue() == Math.min(topOf(h), frame.getMaxScroll()));
+        assertEquals(h, frame.docManager.getContext().getCurrentHeading());
+    }
+
+    @Test
+    @Order(3)
+    void goToParagraphFindsTheSectionAndTellsOfAnUnknownOne() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setScrollOffset(0);
+            frame.searchField.setText("2 §");
+            frame.goToParagraph();
+        });
+        ContentItem h = heading("2. §");
+        waitFor(() -> frame.getScrollValue() == topOf(h));
+
+        SwingUtilities.invokeLater(() -> {
+            frame.searchField.setText("99 §");
+            frame.goToParagraph();
+        });
+        assertEquals("Ebben a nézetben nincsen 99. § !", answer());
+    }
+
+    @Test
+    @Order(4)
+    void theSearchInTheDocumentStepsFromHitToHit() throws Exception
+    {
+        jComponents.SearchFieldBase search = (jComponents.SearchFieldBase) frame.annotations;
+        SwingUtilities.invokeAndWait(() -> {
+            frame.openDocumentSearch();
+            frame.filterField.setText("fasor");
+            search.find(false);
+        });
+        assertEquals(2, frame.docManager.getContext().getSearchResults().size(), "two paragraphs hold \"fasor\"");
+        int first = frame.getScrollValue();
+        SwingUtilities.invokeAndWait(() -> search.find(false));
+        waitFor(() -> frame.getScrollValue() != first);
+        assertTrue(frame.getScrollValue() > first, "the next hit is further down");
+        SwingUtilities.invokeAndWait(() -> search.find(true));
+        waitFor(() -> frame.getScrollValue() == first);
+    }
+
+    @Test
+    @Order(5)
+    void backAndForwardMoveBetweenTheDocumentsShown() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> AppStart.getApp().openDocument(100002, false));
+        waitFor(() -> frame.getDocumentId() == 100002 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
+        assertTrue(frame.getTitle().contains("Korm. rendelet"), frame.getTitle());
+        SwingUtilities.invokeAndWait(() -> frame.navigate(false));
+        waitFor(() -> frame.getDocumentId() == 100001 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
+        assertEquals("2019. évi LXX. törvény", frame.getTitle());
+        SwingUtilities.invokeAndWait(() -> frame.navigate(true));
+        waitFor(() -> frame.getDocumentId() == 100002 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
+        assertNotNull(frame.docManager.getContext().getDocument());
+    }
+
+    @Test
+    @Order(6)
+    void anHtmlPageAndATemplatePreviewOpenInWindowsOfTheirOwn() throws Exception
+    {
+        DocumentFrame[] f = new DocumentFrame[2];
+        SwingUtilities.invokeAndWait(() -> f[0] = AppStart.getApp().openDocument(622004, false));
+        waitFor(() -> f[0].getFrameType() == ViewKind.HTMLVIEWER_DOCFRAME && f[0].contentPane != null && !f[0].isHidden());
+        assertTrue(f[0] != frame, "a page gets a window of its own");
+        assertTrue(f[0].contentPane.getText().contains("formanyomtatv"), "the page's text is shown");
+
+        SwingUtilities.invokeAndWait(() -> f[1] = AppStart.getApp().openDocument(604392, false));
+        waitFor(() -> f[1].getFrameType() == ViewKind.DOCXTEMPLATE_DOCFRAME && f[1].contentPane != null && !f[1].isHidden());
+        String html = f[1].contentPane.getText();
+        assertTrue(html.contains("az iratminta el"), "the preview notice");
+        assertTrue(html.contains("cégbejegyzési kérelem"), html);
+    }
+
+    @Test
+    @Order(7)
+    void theNarrowLayoutFitsTheWindowToTheTextWidthAndIsStored() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setSize(1200, 500);
+            frame.compareCheckBox.doClick();
+        });
+        waitFor(() -> !frame.isHidden());
+        assertTrue(frame.compareCheckBox.isSelected());
+        assertEquals(frame.computePreferredWidth(), frame.getWidth());
+        assertTrue(AppStart.getApp().getConfig().getViewOptions().isNarrowLayout(), "the setting is stored");
+        SwingUtilities.invokeAndWait(() -> frame.setSize(1200, 500));
+        assertEquals(frame.computePreferredWidth(), frame.getWidth(), "the narrow layout keeps the width");
+    }
+
+    @Test
+    @Order(8)
+    void closingTheWindowTakesItOffTheDesktop() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> frame.doDefaultCloseAction());
+        waitFor(() -> !java.util.Arrays.asList(lookandfeel.MainFrame.getDesktop().getAllFrames()).contains(frame));
+        assertTrue(frame.isClosed(), "the window is closed");
+        assertEquals(null, frame.getDocManager(), "the page view is let go");
+    }
+
+    private static String answer() throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
+                if (pane != null) {
+                    String text = String.valueOf(pane.getMessage());
+                    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+                    return text;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message came");
+    }
+
+    private static JOptionPane find(Component c)
+    {
+        if (c instanceof JOptionPane) {
+            return (JOptionPane) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JOptionPane p = find(child);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+}

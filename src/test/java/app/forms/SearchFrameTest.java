@@ -1,0 +1,274 @@
+package app.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.settings.IdOption;
+import enter.AppStart;
+import enter.TestApp;
+import lookandfeel.MainFrame;
+import standin.StandInServer;
+
+/** The search window against the stand-in: opened from the main window's menu, searching, filtering, listing. */
+class SearchFrameTest
+{
+    private static StandInServer server;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        server = StandInServer.start(0);
+        System.setProperty("server.primary", server.getUrl());
+        TestApp.start(TestApp.home(), "nomulticheck");
+        AppStart.getApp().getServerLink().stop();
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        server.stop();
+    }
+
+    /** Opens a search window through the main window's menu item "Keresés / Új keresés...". */
+    private static SearchFrame open() throws Exception
+    {
+        JMenuBar bar = MainFrame.getMainFrame().getJMenuBar();
+        EventQueue.invokeAndWait(() -> {
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                JMenu menu = bar.getMenu(i);
+                if ("Keresés".equals(menu.getText())) {
+                    ((JMenuItem) menu.getMenuComponent(0)).doClick();
+                }
+            }
+        });
+        SearchFrame[] frame = new SearchFrame[1];
+        waitFor(() -> {
+            JInternalFrame selected = MainFrame.getDesktop().getSelectedFrame();
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                if (f instanceof SearchFrame && (frame[0] == null || f == selected)) {
+                    frame[0] = (SearchFrame) f;
+                }
+            }
+            return frame[0] != null && frame[0].isShowing();
+        });
+        return frame[0];
+    }
+
+    private static void search(SearchFrame frame, String text) throws Exception
+    {
+        EventQueue.invokeAndWait(() -> {
+            frame.searchPanel.setQuery(text);
+            frame.search();
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 15000;
+        boolean[] ok = new boolean[1];
+        while (System.currentTimeMillis() < end) {
+            EventQueue.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
+            if (ok[0]) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static int rows(SearchFrame frame)
+    {
+        return frame.resultTree.getModel().getSize();
+    }
+
+    private static String row(SearchFrame frame, int index)
+    {
+        return ((javax.swing.JLabel) frame.resultTree.getModel().getElementAt(index)).getText();
+    }
+
+    /** The message of the first message dialog that opens, which is then closed. */
+    private static String closeDialog() throws Exception
+    {
+        String[] message = new String[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    JOptionPane pane = find((JDialog) w);
+                    if (pane != null) {
+                        message[0] = String.valueOf(pane.getMessage());
+                        w.dispose();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return message[0];
+    }
+
+    private static JOptionPane find(java.awt.Container c)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JOptionPane) {
+                return (JOptionPane) k;
+            }
+            if (k instanceof java.awt.Container && find((java.awt.Container) k) != null) {
+                return find((java.awt.Container) k);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void aWordListsTheDocumentsHoldingItWithTheCount() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        assertEquals(2, frame.resultCount);
+        assertEquals("2 találat", frame.searchPanel.getCountText());
+        assertTrue(row(frame, 0).contains("<font style=\"font-weight:bold;\">zöldfelületek</font>"), row(frame, 0));
+        assertTrue(row(frame, 1).contains("2018. évi XXI. törvény"), row(frame, 1));
+        assertEquals("zöldfelület", frame.getTitle());
+    }
+
+    @Test
+    void aYearFilterNarrowsTheResults() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> {
+            for (Object item : frame.yearFilter.getItems()) {
+                if (((IdOption) item).getId().equals(2019)) {
+                    frame.yearFilter.forceSelection(Collections.singletonList(item));
+                }
+            }
+            frame.yearFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 1 && rows(frame) == 1);
+        assertTrue(row(frame, 0).contains("2019. évi LXX. törvény"));
+    }
+
+    @Test
+    void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "-zöldfelület");
+        waitFor(() -> frame.resultCount > 0 && frame.termMap.size() == 1);
+        EventQueue.invokeLater(() -> {
+            frame.searchPanel.setQuery("-kisállat");
+            frame.search();
+        });
+        assertEquals("Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!", closeDialog());
+        search(frame, "qqxyzzy");
+        waitFor(() -> "Nincs találat".equals(frame.searchPanel.getCountText()));
+        assertEquals(0, rows(frame));
+    }
+
+    @Test
+    void theListWindowExportsTheListToAFile() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2 && frame.listButton.isEnabled());
+        File file = File.createTempFile("lista", ".html");
+        ExportDialog.fileChooser = parent -> file;
+        EventQueue.invokeAndWait(() -> frame.listButton.doClick());
+        ResultFrame[] list = new ResultFrame[1];
+        waitFor(() -> {
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                if (f instanceof ResultFrame && ((ResultFrame) f).searchSource == frame) {
+                    list[0] = (ResultFrame) f;
+                }
+            }
+            return list[0] != null;
+        });
+        assertEquals(2, list[0].resultView.getRowCount());
+        EventQueue.invokeAndWait(() -> click(list[0].getContentPane(), "Exportálás"));
+        String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("2019. évi LXX. törvény"), html);
+        assertTrue(html.contains("2018. évi XXI. törvény"), html);
+        assertTrue(html.contains("Keresett szavak: zöldfelület"), html);
+    }
+
+    private static void click(java.awt.Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+                ((AbstractButton) k).doClick();
+            } else if (k instanceof java.awt.Container) {
+                click((java.awt.Container) k, text);
+            }
+        }
+    }
+
+    @Test
+    void slipsOfTheSearchWindowStayMended() throws Exception
+    {
+        SearchFrame frame = open();
+        EventQueue.invokeAndWait(() -> {
+            // decisions-only keeps the category filter disabled when the filters are unlocked
+            frame.decisionsOnlyCheck.setSelected(true);
+            frame.resetCategoryFilter();
+            frame.lockFilters(true);
+            frame.lockFilters(false);
+            assertFalse(frame.categoryFilter.isEnabled());
+            // hiding a panel takes it off the body
+            frame.showPanel(frame.textFilterPanel);
+            frame.hidePanel(frame.textFilterPanel);
+            assertTrue(frame.textFilterPanel.getParent() != frame.bodyPanel);
+            // the title is composed from the base title, it does not grow with each search
+            frame.setBaseTitle("Keresés ITT: Adó");
+            frame.updateTitle(frame.composeTitle("a"));
+            frame.updateTitle(frame.composeTitle("b"));
+            assertEquals("b - Keresés ITT: Adó", frame.getTitle());
+            // a flat group's header row is left out
+            base.Document header = new base.Document();
+            header.setTitle("Csoport");
+            header.setGroup((byte) 3);
+            frame.resultTree.markGroupFlat((byte) 3);
+            frame.resultTree.addResults(new java.util.Vector(Collections.singletonList(header)), 0, (byte) 3);
+            assertEquals(0, rows(frame));
+        });
+    }
+
+    @Test
+    void aCopyOfATitleOnlyWindowKeepsTheStoredTerms() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        search(frame, "törvény");
+        waitFor(() -> "zöldfelület törvény".equals(frame.getTitle()));
+        SearchFrame[] copy = new SearchFrame[1];
+        EventQueue.invokeAndWait(() -> {
+            frame.enterResultMode();
+            copy[0] = new SearchFrame(frame);
+        });
+        waitFor(() -> copy[0].resultMode);
+        assertEquals(1, copy[0].snapshot.getTermMap().size());
+    }
+}

@@ -1,0 +1,68 @@
+package citations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.settings.IdOption;
+import base.ContentItem;
+import base.Hyperlink;
+import base.LinkType;
+import enter.AppStart;
+import enter.TestApp;
+import standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The court decisions citing a document fall into primary-type, flagged and other groups. */
+class ReverseLinksTest
+{
+    private static StandInServer server;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        server = StandInServer.start(0);
+        System.setProperty("server.primary", server.getUrl());
+        TestApp.start(TestApp.home(), "nomulticheck");
+        AppStart.getApp().getServerLink().stop();
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        server.stop();
+    }
+
+    /** A reverse link from the citing decision "serial", with the given flags. */
+    private static ContentItem citing(int serial, int flags)
+    {
+        ContentItem row = new ContentItem("Hivatkozó határozat " + serial, (byte) 0);
+        Hyperlink link = new Hyperlink(row, LinkType.REVERSE_BH_LINK, 0, 100001, 0);
+        link.setLinkCount(serial);
+        link.setCode(flags);
+        row.setFirstLink(link);
+        return row;
+    }
+
+    @Test
+    void decisionsAreGroupedByCodeListAndFlag()
+    {
+        ReverseLinks links = new ReverseLinks();
+        links.addLink(citing(200002, 0), null);
+        links.addLink(citing(200002, 2), null);
+        links.addLink(citing(200001, 0), null);
+        List groups = ReverseLinks.buildGroups(LinkType.REVERSE_BH_LINK, new ArrayList(links.getItems(LinkType.REVERSE_BH_LINK)));
+
+        assertEquals(3, groups.size());
+        assertEquals(GroupKind.BH_PRIMARY_TYPES, ((IdOption) groups.get(0)).getFirst());
+        assertEquals(200001, ((ReverseLink) ((List) ((IdOption) groups.get(0)).getSecond()).get(0)).getLinkCount());
+        assertEquals(GroupKind.BH_PRIMARY, ((IdOption) groups.get(1)).getFirst());
+        assertEquals(1, ((List) ((IdOption) groups.get(1)).getSecond()).size());
+        assertEquals(GroupKind.BH_OTHER, ((IdOption) groups.get(2)).getFirst());
+        assertEquals(1, ((List) ((IdOption) groups.get(2)).getSecond()).size());
+    }
+}
