@@ -13,6 +13,10 @@
  *       count, 20 by default). An expression e is "text MODE negated inParagraph inText inTitle"
  *       with the text URL-encoded (app.comm.SearchExpression.encode). A SEARCH without these keys
  *       is the plain word search of Library.search.
+ * SEARCH&ver=V2&must=w&searchtype=LASTWORD|LASTWORDPREFIX&title=b&precedent=b   the quick form
+ *       (app.comm.SearchQuery): the plain word search of must (in the title only when title=true),
+ *       the last word whole or as a prefix, precedent decisions only when precedent=true; answered
+ *       as the plain form.
  *       Answer: "Total=n", "Start=i", per document of the page
  *       "Row=id<TAB>group<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
  *       U+263A..U+263B), the facets of all documents found "Years=", "Numbers=", "Types=",
@@ -64,9 +68,50 @@ final class SearchRequests
     static void register(Map<String, StandInServer.Handler> handlers)
     {
         StandInServer.Handler plain = handlers.get("SEARCH");
-        handlers.put("SEARCH", (lib, args, body) -> isCriteria(args) ? StandInServer.Reply.text(search(lib, args))
-            : plain.handle(lib, args, body));
+        handlers.put("SEARCH", (lib, args, body) -> args.containsKey("searchtype") ? StandInServer.Reply.text(quick(lib, args))
+            : isCriteria(args) ? StandInServer.Reply.text(search(lib, args)) : plain.handle(lib, args, body));
         handlers.put("CODES", (lib, args, body) -> StandInServer.Reply.text(codeLines(lib)));
+    }
+
+    /**
+     * The quick form (app.comm.SearchQuery): the words of must in the title (title=true) or in title
+     * or text, as Library.search finds them (word prefixes); searchtype=LASTWORD keeps the documents
+     * that hold the last word whole; precedent=true keeps the precedent decisions. Answered as the
+     * plain form.
+     */
+    private static String[] quick(Library lib, Map<String, String> args) throws IOException
+    {
+        Map<String, String> plain = new LinkedHashMap<>(args);
+        boolean titleOnly = Boolean.parseBoolean(plain.remove("title"));
+        plain.remove("text");
+        plain.put(titleOnly ? "title" : "text", plain.remove("must"));
+        String[] answer = lib.search(plain);
+        List<String> words = Library.words(args.get("must"));
+        boolean whole = "LASTWORD".equals(args.get("searchtype")) && !words.isEmpty();
+        boolean precedent = Boolean.parseBoolean(args.get("precedent"));
+        List<String> lines = new ArrayList<>();
+        for (String line : answer) {
+            if (!line.startsWith("Hit=")) {
+                if (!line.startsWith("Total=")) {
+                    lines.add(line);
+                }
+                continue;
+            }
+            StandInDoc d = lib.get(line.substring(4, line.indexOf('\t')));
+            String where = titleOnly ? d.fullTitle() : d.fullTitle() + "\n" + d.searchText();
+            int typeCode = Integer.parseInt(d.get("TypeCode", "0"));
+            String issuer = docCodes(d)[0].trim();
+            if (whole && !Library.words(where).contains(words.get(words.size() - 1))
+                || precedent && !(code("PrecedentType").stream().anyMatch(v -> v.trim().equals(String.valueOf(typeCode)))
+                    && code("PrecedentIssuer").stream().anyMatch(v -> v.trim().equals(issuer)))) {
+                continue;
+            }
+            lines.add(line);
+        }
+        if (answer.length > 0 && answer[0].startsWith("Total=")) {
+            lines.add(0, "Total=" + lines.size());
+        }
+        return lines.toArray(new String[0]);
     }
 
     private static boolean isCriteria(Map<String, String> args)

@@ -24,6 +24,9 @@
  *                                 and per link of a text unit "Link=u<TAB>offset<TAB>length<TAB>id<TAB>unit"
  *                                 (u: the unit's number from 1; unit: the target's unit when the link
  *                                 words are followed by "n. §" of the target act, else 1, the document)
+ * REVERSE&id=n[&state=yyyyMMdd]   the court decisions citing units of the act: "Reverse=u<TAB>id<TAB>flags"
+ *                                 per citing link ("n. §" after the link words; u: that unit's number in the
+ *                                 act's time state in force on the date; flags 2: the decision is published under a primary code)
  * CODELIST                        the publication codes that make a court decision of a type primary:
  *                                 "Group=typecode<TAB>code code ..." per type (codes.txt "Group=" lines)
  * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>", "State=yyyyMMdd",
@@ -34,6 +37,8 @@
  *                                 title (case-insensitive, word prefixes). "Total=n", then per hit
  *                                 "Hit=id<TAB>kind<TAB>title<TAB>snippet", matches marked U+263A..U+263B,
  *                                 title hits first, then by the number of matches
+ * SEARCH&ver=V2&must=w&searchtype=LASTWORD|LASTWORDPREFIX&title=b&precedent=b   the same search
+ *                                 from app.comm.SearchQuery's query string (see SearchRequests)
  * TREE&node=n                     the children of a folder of the contents tree (tree.txt; 0 is
  *                                 the top level): "Node=id<TAB>name" per folder, "Doc=id<TAB>title"
  *                                 per document
@@ -107,8 +112,36 @@ public final class StandInServer
 
     /**
      * The "Link=" lines of a text unit: where each [[id|words]] link stands in the text without
-     * markup, and the target act's unit when "n. §" follows the words.
+     * markup, and the target act's unit when "n. §" follows the words (in the target's time state in
+     * force on the date of the linking state).
      */
+    /** The REVERSE answer: the court decisions (kind 5) whose current text links to a unit of the act. */
+    private static String[] reverseLines(Library lib, String id, String date) throws java.io.IOException
+    {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        StandInDoc act = lib.get(id);
+        StandInDoc.State state = act == null || !"act".equals(act.format()) ? null : act.stateAt(date);
+        for (StandInDoc doc : lib.all()) {
+            StandInDoc.State citing = state == null || !"5".equals(doc.get("Kind", "")) ? null : doc.stateAt(null);
+            for (String line : citing == null ? java.util.List.<String>of() : citing.lines) {
+                java.util.regex.Matcher m = LINK_WORDS.matcher(line);
+                while (m.find()) {
+                    if (!m.group(1).equals(id) || m.group(4) == null) {
+                        continue;
+                    }
+                    for (int i = 0; i < state.lines.size(); i++) {
+                        if (state.lines.get(i).startsWith(m.group(4) + ". §")) {
+                            boolean primary = java.util.Arrays.asList(doc.get("Pages", "").split(" ")).contains("1");
+                            out.add("Reverse=" + (i + 1) + "\t" + doc.id() + "\t" + (primary ? 2 : 0));
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return out.toArray(new String[0]);
+    }
+
     /** The "Group=" lines of codes.txt (the CODELIST answer). */
     private static String[] codeGroups() throws java.io.IOException
     {
@@ -121,7 +154,7 @@ public final class StandInServer
         return out.toArray(new String[0]);
     }
 
-    private static java.util.List<String> linkLines(Library lib, int unitNo, String line)
+    private static java.util.List<String> linkLines(Library lib, int unitNo, String line, String date)
     {
         java.util.List<String> links = new java.util.ArrayList<>();
         java.util.regex.Matcher m = LINK_WORDS.matcher(line);
@@ -131,7 +164,7 @@ public final class StandInServer
             String words = m.group(2);
             int target = 1;
             StandInDoc doc = m.group(4) == null ? null : lib.get(m.group(1));
-            StandInDoc.State state = doc == null ? null : doc.stateAt(null);
+            StandInDoc.State state = doc == null ? null : doc.stateAt(date);
             for (int i = 0; state != null && i < state.lines.size(); i++) {
                 if (state.lines.get(i).startsWith(m.group(4) + ". §")) {
                     target = i + 1;
@@ -198,12 +231,13 @@ public final class StandInServer
                     out.add("Unit=2\t" + m.group(1) + "\t" + m.group(2));
                 } else {
                     out.add("Unit=0\t\t" + text);
-                    out.addAll(linkLines(lib, out.size() - countLinks(out), line));
+                    out.addAll(linkLines(lib, out.size() - countLinks(out), line, state.date));
                 }
             }
             return Reply.text(out.toArray(new String[0]));
         });
         HANDLERS.put("CODELIST", (lib, args, body) -> Reply.text(codeGroups()));
+        HANDLERS.put("REVERSE", (lib, args, body) -> Reply.text(reverseLines(lib, args.get("id"), args.get("state"))));
         HANDLERS.put("PARAGRAPHS", (lib, args, body) -> {
             StandInDoc doc = lib.get(args.get("id"));
             StandInDoc.State state = doc == null || !"act".equals(doc.format()) ? null : doc.stateAt(args.get("state"));

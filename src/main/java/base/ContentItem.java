@@ -312,6 +312,16 @@ public class ContentItem implements Cloneable
     }
 
     /** Stands in for content that is not there (a missing or locked part). */
+    /** The number of links the item carries. */
+    public int getCount()
+    {
+        int n = 0;
+        for (Hyperlink link = firstLink; link != null; link = link.getNext()) {
+            n++;
+        }
+        return n;
+    }
+
     public boolean isPlaceholder()
     {
         return state == ItemState.MISSING_PLACEHOLDER || baseState == ItemState.MISSING_PLACEHOLDER;

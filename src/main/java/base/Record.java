@@ -4,7 +4,7 @@ package base;
  * The record of a document as a window opens it: its key (the document id), its title and whether it
  * is a standard document (one that can be iconified and closed; the start page is not).
  */
-public class Record
+public class Record implements DocumentModel
 {
     private final int key;
     private final String title;
@@ -23,6 +23,18 @@ public class Record
     }
 
     public String getTitle()
+    {
+        return title;
+    }
+
+    /** The title the editor's window shows. */
+    public String getQualifiedTitle()
+    {
+        return title;
+    }
+
+    /** The title block an export writes above the template's text. */
+    public String getDescriptor()
     {
         return title;
     }

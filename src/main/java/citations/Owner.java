@@ -113,6 +113,7 @@ public class Owner
                 pageItems.add(item);
             }
             app.paragraph.LinkTargets.attachLinks(units, pageItems);
+            app.paragraph.LinkTargets.attachReverseLinks(db.getReverseLinks(id, range == null ? null : toDay(range.getFrom())), pageItems);
             document = doc;
             doc.setVersions(versions);
             context.setDocument(doc);

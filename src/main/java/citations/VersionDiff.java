@@ -92,6 +92,8 @@ public final class VersionDiff
                 items.add(item);
             }
             app.paragraph.LinkTargets.attachLinks(units, items);
+            app.paragraph.LinkTargets.attachReverseLinks(
+                AppStart.getInstance().getDatabase().getReverseLinks(id, toDay(range.getFrom())), items);
             return items;
         }
         catch (Exception e)

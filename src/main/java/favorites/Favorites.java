@@ -216,8 +216,11 @@ public class Favorites
     private static Document entry(Document document)
     {
         String subtitle = document.getDisplaySubtitle();
-        return document(document.getSerial(),
-            Strings.isEmpty(subtitle) ? document.getTitle() : document.getTitle() + " " + subtitle);
+        String main = document.getTitle() == null ? "" : document.getTitle();
+        String title = Strings.isEmpty(subtitle) ? main : (main + " " + subtitle).trim();
+        // a document whose titles were not asked for yet is kept under the server's title
+        return document(document.getSerial(), Strings.isEmpty(title) || title.trim().isEmpty()
+            ? Strings.getDocumentTitle(document.getSerial()) : title);
     }
 
     /** Puts the document into the folder (the root when null), unless it is already there. */

@@ -1,9 +1,9 @@
 package jComponents;
 
-import app.settings.AppUtils;
+import app.settings.PopupAction;
 import base.Hyperlink;
 
-final class LinkMenuListener implements MenuActionHandler {
+final class LinkMenuListener implements MenuActionListener {
 
     private SearchAction owner;
 
@@ -12,7 +12,7 @@ final class LinkMenuListener implements MenuActionHandler {
     }
 
     @Override
-    public final void performAction(int id) {
+    public final void actionSelected(int id) {
         switch (id) {
             // Ids 0 to 2 open the selected link: 1 in a background window, 2 on the web, 0 in a
             // new window. Nothing happens without a selection.
@@ -21,7 +21,7 @@ final class LinkMenuListener implements MenuActionHandler {
             case 2:
                 Hyperlink l;
                 if((l=owner.linkSource.getSelectedLink())!=null){
-                    AppUtils.PopupAction e=id==1?AppUtils.PopupAction.NEW_WINDOW_BACKGROUND:id==2?AppUtils.PopupAction.WEB:AppUtils.PopupAction.NEW_WINDOW;
+                    PopupAction e=id==1?PopupAction.NEW_WINDOW_BACKGROUND:id==2?PopupAction.WEB:PopupAction.NEW_WINDOW;
                     owner.handler.openLink(l, e);
                 }
                 break; 

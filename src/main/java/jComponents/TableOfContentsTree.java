@@ -457,7 +457,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
 				            				final short level = iterator.getLevel();
 					            			final ContentNode parentNode =
 					            				(level == 1)
-				                                ? nodes[1] : nodes[level - 1];
+				                                ? getRootNode() : nodes[level - 1];
 					            			ContentNode added = (ContentNode) storageMap.get(iterator);
 					            			if (added != null) {
 						                            added.setCount(iterator.getCount());

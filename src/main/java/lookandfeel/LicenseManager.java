@@ -300,4 +300,45 @@ public final class LicenseManager
     {
         return item != null && item.isPlaceholder() && !(licence && getInstance().isActive());
     }
+
+    /** True if the item stays out of the table of contents: a text row without a heading level, or (kinds given) one of those kinds. */
+    public static boolean isAllowed(base.ContentItem item, byte[] kinds)
+    {
+        if (item == null || item.getLevel() <= 0) {
+            return true;
+        }
+        for (byte k : kinds) {
+            if (item.getKind() == k) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True if the item is valid in the range; without a range, on the day span (strict: through the whole range). */
+    public static boolean isInRange(base.ContentItem item, short span, citations.DateRange range, boolean strict)
+    {
+        if (item == null) {
+            return false;
+        }
+        if (range == null) {
+            return item.getValidFrom() <= span && span <= item.getValidTo();
+        }
+        return strict ? isValidAt(item, range, true) : isInRange(item, range, null);
+    }
+
+    /** Locked content that the licence does not open. */
+    public static boolean isRestricted(base.ContentItem item)
+    {
+        return isLocked(item, true);
+    }
+
+    /** A well-formed item key ("serial" + "t" + "id"); an empty key passes only when allowed. */
+    public static boolean checkKey(String key, boolean allowEmpty)
+    {
+        if (key == null || key.isEmpty()) {
+            return allowEmpty;
+        }
+        return key.matches("\\d+t-?\\d+");
+    }
 }

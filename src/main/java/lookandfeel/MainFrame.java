@@ -73,6 +73,12 @@ public class MainFrame extends JFrame
     private final WindowList windowList = new WindowList(this.desktop);
     private final JLabel statusBar = new JLabel(" ");
 
+    /** Hover information (tooltips) on or off; a panel that turns it off while the mouse is over it turns it on again on leaving. */
+    public void setHoverVisible(boolean visible)
+    {
+        javax.swing.ToolTipManager.sharedInstance().setEnabled(visible);
+    }
+
     public MainFrame()
     {
         super("Jogi dokumentumok " + AppSettings.getVersionString());
@@ -103,6 +109,9 @@ public class MainFrame extends JFrame
         JMenuItem monitoring = new JMenuItem("Változásfigyelt dokumentumok");
         monitoring.addActionListener(e -> showChangeMonitoring());
         tools.add(monitoring);
+        JMenuItem savedForms = new JMenuItem("Üres/mentett formanyomtatványok");
+        savedForms.addActionListener(e -> showSavedForms());
+        tools.add(savedForms);
         JMenuItem openForm = new JMenuItem("Egyéb formanyomtatvány/iratminta megnyitása...");
         openForm.addActionListener(e -> showOpenDialog());
         tools.add(openForm);
@@ -202,6 +211,19 @@ public class MainFrame extends JFrame
             }
         }
         new app.forms.ChangeMonitoringPage();
+    }
+
+    /** Opens the blank and saved forms page, or brings the open one to the front. */
+    public void showSavedForms()
+    {
+        for (javax.swing.JInternalFrame f : this.desktop.getAllFrames()) {
+            if (f instanceof app.forms.SavedFormsPanel) {
+                this.windowList.activate(f, true);
+                ((app.forms.SavedFormsPanel)f).refreshContent();
+                return;
+            }
+        }
+        new app.forms.SavedFormsPanel();
     }
 
     /**
@@ -467,5 +489,96 @@ public class MainFrame extends JFrame
     public static app.forms.SearchFrame search(app.comm.SearchCriteria criteria)
     {
         return criteria == null ? new app.forms.SearchFrame() : new app.forms.SearchFrame(criteria);
+    }
+
+    /** The welcome window ("Kezdőlap"), once the start has opened it. */
+    private app.forms.WelcomeFrame welcomeFrame;
+
+    public app.forms.WelcomeFrame getWelcomeFrame()
+    {
+        return this.welcomeFrame;
+    }
+
+    /** Opens the welcome window on the desktop (on the tab the settings name), or brings it to the front. */
+    public void openWelcomeFrame()
+    {
+        if (this.welcomeFrame == null) {
+            this.welcomeFrame = new app.forms.WelcomeFrame();
+        } else {
+            this.windowList.activate(this.welcomeFrame, true);
+        }
+    }
+
+    /** The window list under the name the welcome window registers with. */
+    public WindowList getFrameRegistry()
+    {
+        return this.windowList;
+    }
+
+    public static Component getDesktopPane()
+    {
+        return getDesktop();
+    }
+
+    /** Shows the welcome window's history list again, when it is the tab shown. */
+    public void refreshHistory()
+    {
+        if (this.welcomeFrame != null && this.welcomeFrame.isPrecedentsSelected()) {
+            this.welcomeFrame.loadPrecedentsTab();
+        }
+    }
+
+    /** Shows the welcome window's favourites again, when they are the tab shown. */
+    public static void refreshFavorites()
+    {
+        if (instance != null && instance.welcomeFrame != null && instance.welcomeFrame.isFavoritesSelected()) {
+            instance.welcomeFrame.loadFavoritesTab();
+        }
+    }
+
+    /** After a change of the favourites, the history or the view counts: the list shown follows it. */
+    public static void refreshLists()
+    {
+        if (instance == null || instance.welcomeFrame == null) {
+            return;
+        }
+        refreshFavorites();
+        instance.refreshHistory();
+        if (instance.welcomeFrame.isFrequentSelected()) {
+            instance.welcomeFrame.refreshSelectedDisabled();
+        }
+    }
+
+    /** The favourites tree whose folders and entries the welcome window's menu deletes. */
+    public static favorites.Favorites getFolderTree()
+    {
+        return enter.AppStart.getInstance().getFavorites();
+    }
+
+    /** Brings the welcome window to the front. */
+    public static void openWelcomeTab()
+    {
+        if (instance != null) {
+            instance.openWelcomeFrame();
+        }
+    }
+
+    /**
+     * Opens the start document of the selected product (AppSettings' default product), in the
+     * current document window or, with newWindow, in a new one.
+     */
+    public void openSelected(boolean newWindow)
+    {
+        enter.AppStart.getInstance().openDocument(AppSettings.getDefaultProductId(), 0, null,
+            newWindow ? app.settings.PopupAction.NEW_WINDOW : app.settings.PopupAction.NORMAL, null, null);
+    }
+
+    /** Empties the welcome window's quick search and puts the cursor in it. */
+    public static void clearSearch()
+    {
+        if (instance != null && instance.welcomeFrame != null) {
+            instance.openWelcomeFrame();
+            instance.welcomeFrame.resetSearch();
+        }
     }
 }

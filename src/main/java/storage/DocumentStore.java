@@ -106,4 +106,11 @@ public class DocumentStore
         }
         return doc;
     }
+
+    /** The kind of a document already known in this session (e.g. "törvény"), put before its title in lists; else null. */
+    public String getPrefix(Integer id)
+    {
+        app.data.DocumentRecord record = id == null ? null : this.database.getKnownRecord(id);
+        return record == null || Strings.isEmpty(record.getTypeName()) ? null : record.getTypeName();
+    }
 }

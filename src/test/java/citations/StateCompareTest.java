@@ -72,7 +72,7 @@ class StateCompareTest
         Hyperlink link = ((ContentItem) decree.get(1)).getFirstLink();
         assertEquals(100001, link.getDocumentId());
 
-        List target = LinkTargets.fetch(link.getDocumentId(), (short) link.getUnitIndex(), null, RangeMath.today());
+        List target = LinkTargets.fetch(link.getDocumentId(), (short) link.getUnitIndex(), null, day(2020, 4, 1));
         assertEquals("3. § A fakivágás engedélyezése", ((ContentItem) target.get(0)).getText());
         assertEquals(3, target.size());
     }

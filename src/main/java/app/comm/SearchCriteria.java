@@ -89,6 +89,16 @@ public final class SearchCriteria
     public void setTitleExclusion(SearchExpression titleExclusion) { this.titleExclusion = titleExclusion; }
     public List<SearchExpression> getExtraTerms() { return this.extraTerms; }
 
+    /** A search in the titles only (the welcome window's quick search in the "Csak címben" scope). */
+    private boolean titleOnly;
+    /** The text is the same as the search it follows (the text that a result page was opened for). */
+    private boolean sameQuery;
+
+    public boolean isTitleOnly() { return this.titleOnly; }
+    public void setTitleOnly(boolean titleOnly) { this.titleOnly = titleOnly; }
+    public boolean isSameQuery() { return this.sameQuery; }
+    public void setSameQuery(boolean sameQuery) { this.sameQuery = sameQuery; }
+
     public OrderType getOrderType() { return this.orderType; }
     public void setOrderType(OrderType orderType) { this.orderType = orderType; }
     public boolean isShowLines() { return this.showLines; }

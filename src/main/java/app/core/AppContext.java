@@ -9,4 +9,10 @@ public class AppContext extends AppHandle
     {
         super(config);
     }
+
+    /** Asks for a new favourites folder, its name and place, in the add-to-favourites dialog. */
+    public static void createFolder()
+    {
+        new briteNor.AddFavoriteDialog().setVisible(true);
+    }
 }

@@ -57,11 +57,28 @@ public class AppHandle
         return this.preferences;
     }
 
+    /** The hidden debug window (Ctrl+Alt+Shift+I on the table of contents): the runtime, memory and folders. */
+    public void openDebug()
+    {
+        Runtime rt = Runtime.getRuntime();
+        StringBuilder b = new StringBuilder();
+        b.append("Java: ").append(System.getProperty("java.version")).append('\n');
+        b.append("OS: ").append(System.getProperty("os.name")).append(' ').append(System.getProperty("os.version")).append('\n');
+        b.append("Memory: ").append((rt.totalMemory() - rt.freeMemory()) >> 20).append(" / ").append(rt.maxMemory() >> 20).append(" MB\n");
+        b.append("Threads: ").append(Thread.activeCount()).append('\n');
+        b.append("user.home: ").append(System.getProperty("user.home")).append('\n');
+        javax.swing.JTextArea area = new javax.swing.JTextArea(b.toString(), 10, 50);
+        area.setEditable(false);
+        javax.swing.JOptionPane.showMessageDialog(getMainFrame(), new javax.swing.JScrollPane(area), "Debug",
+            javax.swing.JOptionPane.INFORMATION_MESSAGE);
+    }
+
     /** Builds and shows the main window; call on the Swing thread. */
     public void showMainWindow()
     {
         this.mainWindow = new ViewController();
         this.mainWindow.setVisible(true);
+        this.mainWindow.openWelcomeFrame();
     }
 
     public Permissions getPermissions()
@@ -485,7 +502,55 @@ public class AppHandle
     {
         if (this.favorites == null) {
             this.favorites = new favorites.Favorites(new File(getPath(19), "favorites.txt"));
+            if (getSettings() != null) {
+                this.favorites.setOrder(getSettings().getSortOption());
+            }
+            // every change shows at once in the welcome window's lists
+            this.favorites.addChangeListener(() -> javax.swing.SwingUtilities.invokeLater(lookandfeel.MainFrame::refreshLists));
         }
         return this.favorites;
     }
+
+    private tree.DocumentTree documentTree;
+
+    /** The service's contents tree (asked from the server a level at a time) with the favourites. */
+    public synchronized tree.DocumentTree getDocumentTree()
+    {
+        if (this.documentTree == null) {
+            this.documentTree = new tree.DocumentTree(id -> getDatabase().getTreeNode(id), getFavorites());
+        }
+        return this.documentTree;
+    }
+
+    /** Asks the user for a new name of a favourites folder and gives it. */
+    public void renameFolder(javax.swing.tree.DefaultMutableTreeNode node)
+    {
+        if (node == null || !(node.getUserObject() instanceof favorites.Folder)) {
+            return;
+        }
+        Object name = javax.swing.JOptionPane.showInputDialog(getMainWindow(), "A mappa új neve:", "Mappa átnevezése",
+            javax.swing.JOptionPane.QUESTION_MESSAGE, null, null, ((favorites.Folder)node.getUserObject()).getName());
+        if (name != null && !getFavorites().renameFolder(node, name.toString())) {
+            app.settings.Strings.showMessage(getMainWindow(), "A mappa neve nem lehet üres.");
+        }
+    }
+
+    /**
+     * Records that a document was opened: it goes to the top of the history and its view count
+     * grows. The title is asked from the server in the background.
+     */
+    public void rememberOpened(int documentId)
+    {
+        String[][] titles = new String[1][];
+        jComponents.SwingTasks.runInBackground(() -> titles[0] = getDatabase().getTitles(documentId), null, () -> {
+            String title = titles[0] == null ? "" : titles[0][2].isEmpty() ? titles[0][0] : titles[0][2];
+            base.Document document = new base.Document();
+            document.setSerial(documentId);
+            document.setTitle(title.isEmpty() ? String.valueOf(documentId) : title);
+            getSettings().getViewHistory().recordView(documentId, document.getTitle());
+            getSettings().save();
+            getFavorites().addPrecedent(document);
+        });
+    }
+
 }

@@ -184,7 +184,8 @@ public class DocumentDatabase
      * The paragraphs a link points at, cut from the document's units held here (see
      * DocumentRecord.isRemote): the target unit through the paragraph of the partner's unit (a
      * "3-8. §" range), as far as they are in force between the two days. Empty when the units are
-     * not held here.
+     * not held here; asked of the server when the units held are of another time state than the
+     * one in force on "from".
      */
     public List loadParagraphs(base.Hyperlink link, base.Hyperlink partner, short from, short to, boolean extended)
     {
@@ -192,6 +193,10 @@ public class DocumentDatabase
         Answer units = record == null ? null : record.getSource();
         if (units == null) {
             return java.util.Collections.emptyList();
+        }
+        if (!units.get("State", "").equals(stateInForce(record, from))) {
+            return app.paragraph.LinkTargets.fetch(link.getDocumentId(), (short) link.getUnitIndex(),
+                partner == null ? null : Short.valueOf((short) partner.getUnitIndex()), from);
         }
         java.util.Vector rows = new java.util.Vector();
         for (Object o : app.paragraph.LinkTargets.read(units, link.getDocumentId(), 1)) {
@@ -201,6 +206,35 @@ public class DocumentDatabase
         }
         return app.comm.ResultBuilder.buildResults(rows, link.getDocumentId(), (short) link.getUnitIndex(),
             partner == null ? null : Short.valueOf((short) partner.getUnitIndex()), from, to, Boolean.valueOf(extended));
+    }
+
+    /** The date (yyyyMMdd) of the document's time state in force on the day (a day code; open: today). */
+    private static String stateInForce(DocumentRecord record, short day)
+    {
+        java.time.LocalDate date = day == -32768 || day >= 32765 ? java.time.LocalDate.now()
+            : java.time.LocalDate.of(app.paragraph.RangeMath.year(day), app.paragraph.RangeMath.month(day), Math.max(1, app.paragraph.RangeMath.day(day)));
+        String wanted = date.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        String found = "";
+        for (String state : record.getStates()) {
+            if (state.compareTo(wanted) <= 0) {
+                found = state;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The court decisions citing units of the act's time state in force on the date (yyyyMMdd; null:
+     * today) (REVERSE, see app.net.Commands), or null when the server can't tell.
+     */
+    public Answer getReverseLinks(int id, String state)
+    {
+        try {
+            return Answer.read(ServerRequest.getQuery(Commands.query(Commands.REVERSE, Commands.ID, id, Commands.STATE, state)).getStream());
+        } catch (QueryException | IOException e) {
+            Strings.logError(e);
+            return null;
+        }
     }
 
     /** The record of a document already asked for in this session, without asking the server. */

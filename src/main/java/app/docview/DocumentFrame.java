@@ -51,7 +51,8 @@ import jComponents.FindPanel;
 import jComponents.HtmlDocumentView;
 import jComponents.HtmlPanel;
 import jComponents.IconLabel;
-import jComponents.OutlinePanel;
+import jComponents.ColumnWidths;
+import jComponents.TableOfContentsTree;
 import jComponents.RowPanel;
 import jComponents.SearchField;
 import jComponents.SplitPanel;
@@ -216,7 +217,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private boolean locked = false;
 
-  private jComponents.OutlinePanel currentSelection = null;
+  private jComponents.TableOfContentsTree currentSelection = null;
+  /** The scrolled column that holds the table of contents. */
+  private JScrollPane contentsColumn = null;
 
 
 //------------------------------------------------------------------------------
@@ -1289,12 +1292,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// An existing outline panel is reused, so repeated builds keep one instance instead of
 			// creating a new one.
 			if (this.currentSelection == null) {
-				this.currentSelection = new OutlinePanel(
-						this,
-						this.splitPane);
+				this.contentsColumn = new JScrollPane();
+				this.currentSelection = new TableOfContentsTree(
+						new ColumnWidths(this.contentsColumn),
+						this);
+				this.contentsColumn.setViewportView(this.currentSelection);
 			}
 
-			this.splitPane.setLeftComponent(this.currentSelection
+			this.splitPane.setLeftComponent(this.contentsColumn
 			);
 
 			// The side panel's expanded state is restored only when a controller is present.
@@ -1483,7 +1488,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
    public final void setLeftPanelVisible(boolean visible) {
       if(this.currentSelection != null) {
-         this.currentSelection.setSelectionEnabled(visible);
+         this.currentSelection.setEnabled(visible);
+         this.setSidePanelOpen(visible);
       }
 
    }
@@ -2900,7 +2906,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		context.getPages().clear();
 		LicenseManager.rebuildPages(context, true);
 		refreshNavigation(true);
-		currentSelection.reset();
+		currentSelection.reload(false);
 		updateExternalButtons();
 		if (docManager.getContext().getPages().size() == 0) {
 			refreshNavigation(true);
@@ -3079,7 +3085,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			splitPane.removeAll();
 		}
 		if (currentSelection != null) {
-			currentSelection.removeAll();
+			currentSelection.refreshTree();
 		}
 		if (searchHolder != null) {
 			searchHolder.removeAll();
@@ -3699,6 +3705,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             this.docModel.cancel();
         final Context context = new Context(this.controller.getRecord(), this);
         this.docModel = new Owner(context);
+        // The current entry reads its document (the table of contents) through its loader.
+        this.controller.setOwner(this.docModel);
         // Loading in the background runs non-interactively.
         this.docModel.setInteractive(false);
         this.docManager.setContext(context);
@@ -3737,11 +3745,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void refreshFavoriteState() {
         if (this.controller != null) {
             AppStart.getInstance().getCatalog();
-            // The favourites (store.ClipboardHelper over favorites.Favorites) are not in the build
-            // yet: until they are, the toggle shows "not a favourite" and stays disabled.
-            final boolean state = false;
-            this.favoriteToggle.setEnabled(false);
-            this.addFavoriteItem.setEnabled(false);
+            final boolean state = store.ClipboardHelper.isFavorite(this.controller.getDocumentId());
             this.favoriteToggle.setSelected(state);
             if (state) {
                 this.favoriteToggle.setToolTipText("Elt\u00e1vol\u00edt\u00e1s a Kedvencek k\u00f6z\u00fcl");
@@ -3818,7 +3822,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void linkToDocument(final ContentItem currentContentItem) {
         if (this.docManager != null) {
             final Position currentPos = this.currentPosition();
-            navigateToLink(new Hyperlink(currentPos.getAnchor(), LinkType.NORMAL_LINK, 0, this.docManager.getContext().getRecord().getKey(), currentContentItem.getId()), currentPos.getItem().getTopOffset());
+            navigateToLink(new Hyperlink(this.pageOf(currentContentItem), LinkType.NORMAL_LINK, 0, this.docManager.getContext().getRecord().getKey(), currentContentItem.getId()), currentPos.getItem().getTopOffset());
         }
     }
 
@@ -4018,6 +4022,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			reloadCurrentChange(true);
 		}
 		SwingTasks.schedule(new LoadTask(this));
+		updateLinks(null);
 	}
 
 	/**
@@ -4674,7 +4679,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.annotations.open();
 			// The panel is read-only when the current selection is not editable.
 			if (this.currentSelection != null) {
-				this.annotations.setReadOnly(!this.currentSelection.isEditable());
+				this.annotations.setReadOnly(!(this.currentSelection.isEnabled()
+						&& this.currentSelection.getTreeModel().getChildCount(this.currentSelection.getTreeModel().getRoot()) > 0));
 			}
 			this.repaintAndReload();
 		} else {
@@ -5472,7 +5478,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       setPageRange((Comparison) context.getPages().lastElement());
     }
     if (currentSelection != null) {
-      currentSelection.reset();
+      currentSelection.reload(false);
     }
   }
 
@@ -5510,6 +5516,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   /** Adds the document to the favourites, or removes it from them (see refreshFavoriteState). */
   final void toggleFavorite(boolean add) {
+    if (add) {
+      new briteNor.AddFavoriteDialog(controller.getDocumentId()).setVisible(true);
+    } else {
+      AppStart.getInstance().getFavorites().removeFavorite(controller.getDocumentId());
+    }
+    app.forms.WindowManager.refreshFavorites();
     refreshFavoriteState();
   }
 
@@ -5529,6 +5541,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     if (url == null) {
       return;
     }
+    if (url.startsWith("reverse:")) {
+      ReverseLinkMenu.show(footerBar, docManager.getContext().getItems(), url.substring("reverse:".length()));
+      return;
+    }
     java.util.regex.Matcher m = Pattern.compile("https?://documents/(\\d+)").matcher(url);
     if (m.find()) {
       DocumentOpener.open(Integer.parseInt(m.group(1)), 0, null, null, PopupAction.NORMAL, null);
@@ -5543,7 +5559,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   final void showHomeView(boolean shown) {
     setSplitVisible(shown || splitPane == null ? true : splitPane.getDividerLocation() > 10);
     if (shown && currentSelection != null) {
-      currentSelection.setSelectionEnabled(true);
+      currentSelection.setEnabled(true);
+      setSidePanelOpen(true);
     }
     setScrollOffset(0);
     setHidden(false);
@@ -5561,7 +5578,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   /** Shows an editable template in the template editor. */
   final void showEditableContent(String name, List paragraphs) {
     frameType = ViewKind.EDITABLEVIEWER_DOCFRAME;
-    activeSession = new RtfEditor(null, true, this, (javax.swing.JFrame) lookandfeel.MainFrame.getMainFrame(), false);
+    activeSession = new RtfEditor(controller == null ? null : controller.getRecord(), true, this, (javax.swing.JFrame) lookandfeel.MainFrame.getMainFrame(), false);
     try {
       activeSession.loadDocuments(paragraphs);
     } catch (javax.swing.text.BadLocationException e) {
@@ -5601,6 +5618,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     if (wanted != null && docModel.getLoadedRange() != null && !wanted.equals(docModel.getLoadedRange())) {
       docModel.cancel();
       docModel = new Owner(context);
+      controller.setOwner(docModel);
       docModel.setInteractive(false);
       docModel.start();
       return;
@@ -5656,7 +5674,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     titleLabel.setText(docModel.getDisplayLabel());
     chooseDisplayState();
     if (currentSelection != null) {
-      currentSelection.reset();
+      currentSelection.reload(false);
     }
   }
 
@@ -5747,8 +5765,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     docManager.repaint();
   }
 
+  /** Opens (true) or folds (false) the side panel with the table of contents. */
+  public final void setSidePanelOpen(boolean open) {
+    if (splitPane != null) {
+      splitPane.setSideExpanded(open);
+    }
+  }
+
   /** The table of contents beside the text (law frames only). */
-  public final jComponents.OutlinePanel getOutlinePanel() {
+  public final jComponents.TableOfContentsTree getOutlinePanel() {
     return currentSelection;
   }
 }

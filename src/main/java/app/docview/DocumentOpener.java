@@ -40,6 +40,8 @@ public final class DocumentOpener
             Strings.showError(MainFrame.getMainFrame(), "A dokumentum nem érhető el: " + id);
             return null;
         }
+        // every document opened goes to the history and the view counts of the welcome window
+        AppStart.getInstance().rememberOpened(id);
         ViewModel vm = new ViewModel(id, new Record(id, record.getTitle(), true));
         vm.setSource(record);
         vm.setDocumentInfo(new Item((byte) record.getTypeCode(), !record.isOffline()));

@@ -26,12 +26,15 @@ import java.nio.charset.StandardCharsets;
  *                                 per link in it (u: the unit's number from 1; unit: the target's unit,
  *                                 1 for the whole document)
  * CODELIST                        "Group=typecode<TAB>code code ..." per document type
+ * REVERSE&id=n[&state=yyyyMMdd]   "Reverse=u<TAB>id<TAB>flags" per court decision citing unit u of the act
  * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>", "State=yyyyMMdd",
  *                                 then "Unit=level<TAB>title<TAB>text" from unit u through the
  *                                 paragraph of unit v; or "Error=text"
  * SEARCH&text=w[&title=w][&from=i][&count=n]   "Total=n", then one "Hit=id\tkind\ttitle\tsnippet"
  *                                 line per document (title and snippet mark the matched words
- *                                 with U+263A ... U+263B)
+ *                                 with U+263A ... U+263B); the client sends it as app.comm.SearchQuery's
+ *                                 query string: SEARCH&ver=V2&must=w&searchtype=LASTWORD|LASTWORDPREFIX
+ *                                 &title=false&precedent=false (the last word whole or as a prefix)
  * MONITOR&ids=a,b,...             "changeAlertIds=id,...", "diffIds=id,...", "gazetteDates=id:yyyyMMdd,..."
  * RELATED&<RelatedQuery>          without rowids "Doc=title<TAB>id id ..." per linked document; with
  *                                 rowids "Row=id" per document that links to one of them
@@ -50,6 +53,8 @@ public final class Commands
     public static final String PARAGRAPHS = "PARAGRAPHS";
     /** The publication codes that make a court decision of a type primary (storage.codes.CodeList). */
     public static final String CODELIST = "CODELIST";
+    /** The court decisions citing units of an act (app.paragraph.LinkTargets.attachReverseLinks). */
+    public static final String REVERSE = "REVERSE";
     public static final String UNIT = "unit";
     public static final String TO = "to";
     public static final String NODE = "node";

@@ -47,6 +47,30 @@ public final class LinkTargets
         }
     }
 
+    /**
+     * Puts the court decisions citing the document (a REVERSE answer, see app.net.Commands) on the
+     * units they cite, as links of type REVERSE_BH_LINK that cover no text: each names the citing
+     * decision (document id and serial) and its flags.
+     */
+    public static void attachReverseLinks(Answer reverse, List items)
+    {
+        if (reverse == null)
+            return;
+        for (String line : reverse.getAll("Reverse"))
+        {
+            String[] f = line.split("\t");
+            int unitNo = Integer.parseInt(f[0].trim());
+            if (f.length < 3 || unitNo < 1 || unitNo > items.size())
+                continue;
+            ContentItem item = (ContentItem) items.get(unitNo - 1);
+            int citing = Integer.parseInt(f[1].trim());
+            Hyperlink link = new Hyperlink(item, LinkType.REVERSE_BH_LINK, 0, citing, 1);
+            link.setLinkCount(citing);
+            link.setCode(Integer.parseInt(f[2].trim()));
+            insert(item, link);
+        }
+    }
+
     private static void insert(ContentItem item, Hyperlink link)
     {
         Hyperlink first = item.getFirstLink();

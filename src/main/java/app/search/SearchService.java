@@ -100,10 +100,13 @@ public class SearchService
         return find(wordQuery(words));
     }
 
-    /** The query part for words sought in title or text. */
+    /** The query part for words sought in title or text: app.comm.SearchQuery's query string. */
     public static String wordQuery(String words)
     {
-        return Commands.query("", Commands.TEXT, words).substring(1);
+        app.comm.SearchQuery query = new app.comm.SearchQuery();
+        query.setMust(words);
+        query.applyMatchMode();
+        return query.toQueryString();
     }
     /** The keywords of the search filters (sorted in Hungarian order when asked). */
     public java.util.List<app.settings.IdOption> getKeywords(boolean sorted)

@@ -97,6 +97,33 @@ public final class Strings
         LOG.log(Level.WARNING, String.valueOf(t), t);
     }
 
+    /** Starts a batch of changes on the component: it shows the wait cursor and is not painted meanwhile. */
+    public static void beginUpdate(java.awt.Component c)
+    {
+        c.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+        c.setIgnoreRepaint(true);
+    }
+
+    /** Ends the batch begun by beginUpdate: normal cursor, one repaint. */
+    public static void endUpdate(java.awt.Component c)
+    {
+        c.setIgnoreRepaint(false);
+        c.setCursor(java.awt.Cursor.getDefaultCursor());
+        c.repaint();
+    }
+
+    /** Takes the key away from the component's own key bindings (input map of the given condition), so key listeners get it alone. */
+    public static void bindKey(javax.swing.JComponent c, javax.swing.KeyStroke key, int condition)
+    {
+        c.getInputMap(condition).put(key, "none");
+    }
+
+    /** The place of a tooltip: just below and right of the mouse pointer. */
+    public static java.awt.Point toolTipLocation(javax.swing.JComponent c, java.awt.event.MouseEvent e)
+    {
+        return new java.awt.Point(e.getX() + 12, e.getY() + 20);
+    }
+
     /** Whether the day ranges from1..to1 and from2..to2 share a day. */
     public static boolean overlaps(short from1, short to1, short from2, short to2)
     {
@@ -518,12 +545,22 @@ public final class Strings
             && "könyv".equalsIgnoreCase(((app.data.DocumentRecord) source).getTypeName());
     }
 
-    /** Saving needs a licence; without one the user is told so and true is returned. */
+    /** While the licence is limited, one save in every two minutes. */
+    private static final core.timing.RateLimiter SAVE_QUOTA = new core.timing.RateLimiter(1, 2 * 60 * 1000L);
+
+    /**
+     * The save quota of a limited licence: past it the message is shown and true returned; a save
+     * within it is counted.
+     */
     public static boolean denySave(java.awt.Component c)
     {
         if (isLimited()) {
-            showWarning(c, "A mentés csak érvényes előfizetéssel lehetséges.");
-            return true;
+            long now = System.currentTimeMillis();
+            if (SAVE_QUOTA.getRemaining(now) < 1) {
+                showWarning(c, "Érvényes előfizetés nélkül 2 percenként 1 dokumentum menthető.");
+                return true;
+            }
+            SAVE_QUOTA.record(now, 1);
         }
         return false;
     }
@@ -575,5 +612,30 @@ public final class Strings
     public static String describe(base.Document doc, Object state, Object group)
     {
         return "[" + (doc.getPubYear() > 0 ? doc.getPubYear() + ", " : "") + doc.getSerial() + "]";
+    }
+
+    /** A document's title for the welcome lists: as the favourites or history keep it, else the server's. */
+    public static String getDocumentTitle(int documentId)
+    {
+        String title = enter.AppStart.getInstance().getFavorites().getTitle(documentId);
+        if (!isEmpty(title)) {
+            return title;
+        }
+        String[] titles = enter.AppStart.getInstance().getDatabase().getTitles(documentId);
+        return !isEmpty(titles[2]) ? titles[2] : !isEmpty(titles[0]) ? titles[0] : String.valueOf(documentId);
+    }
+
+    /** The opening tag of a document's link in a list page; offline documents are greyed. */
+    public static String getLinkStart(base.Document document)
+    {
+        boolean available = app.settings.AppSettings.getFeatureEnabled()
+            || enter.AppStart.getInstance().getDocumentStore().isAvailable(document.getSerial());
+        return "<a class=\"" + (available ? "DOCUMENT_LINK" : "OFFLINE_LINK") + "\" href=\"http://documents/"
+            + document.getSerial() + "\">";
+    }
+
+    public static String getLinkEnd(base.Document document)
+    {
+        return "</a>";
     }
 }

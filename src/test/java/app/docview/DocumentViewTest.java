@@ -102,9 +102,14 @@ class DocumentViewTest
             }
         }
         assertTrue(text, "the text of 1. § is in the page view");
-        jComponents.OutlinePanel outline = frame.getOutlinePanel();
-        assertEquals(frame.docManager.getContext().getDocument().getHeadings().size(), outline.getHeadingCount());
-        assertTrue(outline.getHeadingCount() >= 9, "chapters and sections are listed");
+        jComponents.TableOfContentsTree outline = frame.getOutlinePanel();
+        waitFor(() -> ((javax.swing.tree.DefaultMutableTreeNode) outline.getTreeModel().getRoot()).getLeafCount() > 1);
+        int listed = 0;
+        for (java.util.Enumeration e = ((javax.swing.tree.DefaultMutableTreeNode) outline.getTreeModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();) {
+            listed += ((javax.swing.tree.DefaultMutableTreeNode) e.nextElement()).getUserObject() instanceof ContentItem ? 1 : 0;
+        }
+        assertEquals(frame.docManager.getContext().getDocument().getHeadings().size(), listed);
+        assertTrue(listed >= 9, "chapters and sections are listed");
         assertTrue(frame.getScrollBar().getMaximum() > frame.docManager.getHeight(), "the text is longer than the view");
     }
 

@@ -248,10 +248,21 @@ class DocumentWindowActionsTest
 
     @Test
     @Order(8)
-    void saveStaysRefusedWhileTheLicenceIs() throws Exception
+    void saveWritesTheDocumentThenTheQuotaOfTheRefusedLicenceStopsTheNext(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
     {
+        SwingUtilities.invokeAndWait(() -> frame.selectPrevious());
+        java.io.File target = dir.resolve("torveny.doc").toFile();
         SwingUtilities.invokeLater(() -> frame.saveDocument());
-        assertTrue(answer(JOptionPane.OK_OPTION).contains("előfizetéssel"));
+        choose(dir.resolve("torveny").toFile());
+        long end = System.currentTimeMillis() + 10000;
+        while (!(target.length() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(new String(java.nio.file.Files.readAllBytes(target.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("fakivágás"));
+
+        SwingUtilities.invokeLater(() -> frame.saveDocument());
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("2 percenként 1 dokumentum menthető"));
     }
 
     /** Waits for the file chooser, picks the file in it and approves it. */
@@ -314,5 +325,52 @@ class DocumentWindowActionsTest
             assertNotNull(bound, key);
             assertNotNull(frame.getActionMap().get(bound), key);
         }
+    }
+
+    @Test
+    @Order(11)
+    void aFavouriteSetHereShowsInTheFavouritesAndGoesAgain() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> { frame.favoriteToggle.setSelected(true); frame.toggleFavorite(true); });
+        long end = System.currentTimeMillis() + 30000;
+        briteNor.AddFavoriteDialog dialog = null;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof briteNor.AddFavoriteDialog && w.isShowing()) {
+                    dialog = (briteNor.AddFavoriteDialog) w;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(dialog);
+        javax.swing.JButton ok = null;
+        for (javax.swing.JButton b : findAll(dialog)) {
+            if ("OK".equals(b.getText())) {
+                ok = b;
+            }
+        }
+        javax.swing.JButton press = ok;
+        SwingUtilities.invokeAndWait(press::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(AppStart.getInstance().getFavorites().getIds().contains(100001));
+        assertTrue(frame.favoriteToggle.isSelected());
+
+        SwingUtilities.invokeAndWait(() -> frame.toggleFavorite(false));
+        assertFalse(AppStart.getInstance().getFavorites().getIds().contains(100001));
+        assertFalse(frame.favoriteToggle.isSelected());
+    }
+
+    private static List<javax.swing.JButton> findAll(Component c)
+    {
+        List<javax.swing.JButton> all = new ArrayList<>();
+        if (c instanceof javax.swing.JButton) {
+            all.add((javax.swing.JButton) c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                all.addAll(findAll(child));
+            }
+        }
+        return all;
     }
 }

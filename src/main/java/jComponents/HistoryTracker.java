@@ -1,0 +1,18 @@
+package jComponents;
+
+/** Collapses the table of contents to its top level (the root stays open). */
+final class HistoryTracker implements Runnable
+{
+    private final TableOfContentsTree tree;
+
+    HistoryTracker(TableOfContentsTree tree)
+    {
+        this.tree = tree;
+    }
+
+    @Override
+    public void run()
+    {
+        tree.setExpandedToDepth(tree.getRootNode(), 1, false);
+    }
+}
