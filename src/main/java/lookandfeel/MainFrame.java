@@ -56,10 +56,10 @@ public class MainFrame extends JFrame
             "enabledAllInOneParagraphCheckBoxBackground", "checkListBackground", "printTextAreaBackground",
             "documentToolBarNarrowForeground", "bubbleBorder", "bubbleBorderGray", "bubbleBase", "bubbleBaseGray",
             "accessDeniedBackground" };
-        int[] light = { 0xE8EEF6, 0xF4F6F9, 0xD9DEE6, 0xFFFFFF, 0xEEF3FA, 0xFFFFFF, 0x3C4A5C, 0x1F4E8C, 0xC8D0DA, 0x6B7785,
+        int[] light = { 0xE8EEF6, 0xF4F6F9, 0x6B7785, 0x1F4E8C, 0x2F6FBF, 0xFFFFFF, 0x3C4A5C, 0x1F4E8C, 0xC8D0DA, 0x6B7785,
             0xFFF4CC, 0xB8C2CE, 0xD6E4F5, 0x8FB3E0, 0xFFF0A0, 0xE3F1E0, 0xD2EBCB, 0xFFFFFF, 0xFFFFFF, 0x1F4E8C, 0x7A8CA3,
             0xA0A0A0, 0xFFFFF0, 0xF2F2F2, 0xF8D7D7 };
-        int[] dark = { 0x3A3F45, 0x2B2E33, 0x33373D, 0x45494F, 0x3D4249, 0x2B2B2B, 0xC8CDD3, 0x1B3A66, 0x50555C, 0x9AA3AD,
+        int[] dark = { 0x3A3F45, 0x2B2E33, 0x9AA3AD, 0xFFFFFF, 0xA8C8F0, 0x2B2B2B, 0xC8CDD3, 0x1B3A66, 0x50555C, 0x9AA3AD,
             0x5A4A1A, 0x50555C, 0x34506E, 0x4F7AB0, 0x6B5A10, 0x2E4A2A, 0x36582F, 0x2B2B2B, 0x2B2B2B, 0xA8C8F0, 0x8899AA,
             0x777777, 0x3A3A30, 0x3A3A3A, 0x5A2A2A };
         for (int i = 0; i < keys.length; i++) {
@@ -296,6 +296,16 @@ public class MainFrame extends JFrame
                 ((FormListWindow)frame).refreshContent();
             }
         }
+    }
+
+    /**
+     * Shows the documents a criteria requires in a result window titled with the list's name and
+     * case (the related-documents search's paragraph results).
+     */
+    public app.forms.ResultFrame showResults(app.comm.SearchCriteria criteria, String docName, String caseTitle,
+        app.forms.ResultType type, boolean select)
+    {
+        return app.forms.ResultFrame.open(criteria, docName, caseTitle, type, select);
     }
 
     /** A window that lists the saved forms. */

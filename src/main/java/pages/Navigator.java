@@ -172,6 +172,23 @@ public class Navigator extends JComponent
         return items.length == 0 ? null : items[0];
     }
 
+    /** The view keeps its blocks (columns) itself: the block model is the view. */
+    public Navigator getColumnModel()
+    {
+        return this;
+    }
+
+    /** The shown block holding this item, or null. */
+    public Comparison findComparison(ContentItem item)
+    {
+        for (Comparison c : pages()) {
+            if (c.contains(item)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public ContentItem getItem(int index)
     {
         return itemAt(index);

@@ -495,6 +495,17 @@ public class AppHandle
         return lookandfeel.LicenseManager.getInstance();
     }
 
+    private favorites.Notes notes;
+
+    /** The user's notes on paragraphs of documents, kept in the profile folder beside the favourites. */
+    public synchronized favorites.Notes getNotes()
+    {
+        if (this.notes == null) {
+            this.notes = new favorites.Notes(new File(getPath(19), "notes.txt"));
+        }
+        return this.notes;
+    }
+
     private favorites.Favorites favorites;
 
     /** The user's favourites (folders and documents), kept in the profile folder. */

@@ -245,6 +245,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   jComponents.AnnotationPanel annotations;
 
+  NotesPanel notesPanel;
+
   private jComponents.ComparisonPanel comparisonView;
 
   JToolBar mainToolBar = new JToolBar();
@@ -1102,6 +1104,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// default bounds.
 			this.barPanel.setVisible(false);
 			this.setBounds(defaultRect);
+			if (this.isCaseDocument()) {
+				JToolBar caseBar = new JToolBar();
+				caseBar.setFloatable(false);
+				caseBar.add(this.relatedDocsButton());
+				this.barPanel.add(caseBar, BorderLayout.WEST);
+				this.barPanel.setVisible(true);
+			}
 		}
 
 		setClosable(true);
@@ -1134,6 +1143,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			annotations = new SearchField(this, null, this.scrollBar);
 			comparisonView = new ComparisonPanel(this, null, this.scrollBar);
 			comparisonView.setPreferredSize(annotations.getPreferredSize());
+			notesPanel = new NotesPanel(this);
+			this.getContentPane().add(notesPanel, BorderLayout.EAST);
 
 			layoutComponents(true);
 			this.setupPanels();
@@ -1349,6 +1360,43 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
               this.controller.currentItem().isUncached() : false;
       this.webButton.setVisible(externalDoc);
       this.openInBrowserItem.setVisible(externalDoc);
+   }
+
+   /** A case: a court decision (type 20 or 21), which offers the search for its related documents. */
+   boolean isCaseDocument() {
+      base.Item info = this.controller == null ? null : this.controller.getDocumentInfo();
+      return info != null && (info.getTypeCode() == 20 || info.getTypeCode() == 21);
+   }
+
+   /** The "Kapcsolódó dokumentumok" button of a case's window. */
+   JButton relatedDocsButton() {
+      JButton related = new JButton("Kapcsolódó dokumentumok");
+      related.addActionListener(e -> openRelatedDocs());
+      return related;
+   }
+
+   /**
+    * Opens the related-documents search for this case: the case's record with its entries as its
+    * links, and the block at the top of the view as the column it starts from.
+    */
+   public void openRelatedDocs() {
+      try {
+         java.util.Vector ids = new java.util.Vector();
+         ids.add(Integer.valueOf(this.controller.getDocumentId()));
+         java.util.Vector<base.Document> found = AppStart.getApp().getSearchService().resolve(ids);
+         if (found.isEmpty()) {
+            return;
+         }
+         base.Document caze = found.get(0);
+         pages.Comparison column = null;
+         if (this.docManager != null && this.docManager.getContext() != null) {
+            caze.setAltLinks(new java.util.Vector(this.docManager.getContext().getDocument().getItems()));
+            column = this.docManager.pageAt(this.docManager.getScrollValue());
+         }
+         new app.forms.RelatedDocsFrame(caze, column);
+      } catch (Exception e) {
+         app.settings.Strings.logError(e);
+      }
    }
    
    /**
@@ -4086,6 +4134,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		frame3.applyPermissions(frame3.controller.getPermissions());
 		boolean hadMatches = populateComparisonTable();
 		DocumentFrame frame4 = this;
+		if (frame4.notesPanel != null) {
+			frame4.notesPanel.fill(frame4.controller, frame4.controller.isReadOnly() || frame4.accessLevel < 1);
+		}
 		frame4.annotations.loadMarkers(frame4.controller.getMarkers());
 		Context context2 = frame4.docManager.getContext();
 		frame4.annotations.setContext(context2);
@@ -4627,6 +4678,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 	void updateLinksPanel() {
 
+		if (this.notesPanel != null) {
+			this.notesPanel.fill(this.controller, this.controller.isReadOnly() || this.accessLevel < 1);
+		}
 		this.annotations.loadMarkers(this.controller.getMarkers());
 		Context context = this.docManager.getContext();
 		this.annotations.setContext(context);
@@ -5586,6 +5640,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
     if (name != null) {
       setTitle(name);
+    }
+    if (isCaseDocument()) {
+      activeSession.toolBar.addSeparator();
+      activeSession.toolBar.add(relatedDocsButton());
     }
     getContentPane().removeAll();
     getContentPane().add(activeSession, BorderLayout.CENTER);

@@ -11,14 +11,14 @@ final class RefreshActionListener implements ActionListener {
   /**
    * Külső
    */
-  private MainFrame mainFrame;
+  private ResultFrame mainFrame;
 
   /**
    * Konstruktor
    *
    * @param f_ külső
    */
-  RefreshActionListener(MainFrame f_) {
+  RefreshActionListener(ResultFrame f_) {
     mainFrame = f_;
   }
 
@@ -30,7 +30,8 @@ final class RefreshActionListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // The main panel is reset first, then WindowManager refreshes this frame.
-    mainFrame.mainPanel.reset();
+    mainFrame.titleFilter.reset();
+    mainFrame.resultView.clearFilter();
     WindowManager.refresh(mainFrame);
   }
 }

@@ -73,6 +73,29 @@ public final class ResultFrame extends JInternalFrame {
         return frame;
     }
 
+    /**
+     * Opens a list window of the documents a criteria requires (no search window behind it), titled
+     * with the list's name and case, and puts it on the desktop (in front when select).
+     */
+    public static ResultFrame open(SearchCriteria criteria, String title, String caseTitle, ResultType type,
+            boolean select) {
+        ResultFrame frame = new ResultFrame(null);
+        frame.currentSearch = criteria;
+        frame.resultType = type;
+        frame.listTitle = title;
+        frame.caseNumber = caseTitle;
+        frame.queryText = Strings.isEmpty(caseTitle) ? title : title + " - " + caseTitle;
+        frame.reload();
+        AppStart.getInstance().getMainWindow().getWindowList().addFrame(frame.getTitle(), frame);
+        frame.setVisible(true);
+        try {
+            frame.setSelected(select);
+        } catch (java.beans.PropertyVetoException e) {
+            Strings.logError(e);
+        }
+        return frame;
+    }
+
     ResultFrame(SearchFrame source) {
         super("", true, true, true, true);
         this.searchSource = source;
@@ -97,7 +120,9 @@ public final class ResultFrame extends JInternalFrame {
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 6, 4));
         buttons.add(button("Exportálás", new ExportActionListener(this)));
-        buttons.add(button("Frissítés", new ReloadActionListener(this)));
+        JButton refresh = button("Frissítés", new ReloadActionListener(this));
+        refresh.addActionListener(new RefreshActionListener(this));
+        buttons.add(refresh);
         buttons.add(button("Szűkítés", new RefineActionListener(this)));
         buttons.add(button("Munkaterület", new WorkspaceActionListener(this)));
         buttons.add(button("Bezárás", new CloseActionListener(this)));
@@ -142,6 +167,8 @@ public final class ResultFrame extends JInternalFrame {
             this.filterText = Strings.isEmpty(this.searchSource.filterNote.getText()) ? "" : "aktív adatszűrések";
             this.sortText = this.searchSource.lawOrderCheck.isSelected() ? "jogi hierarchia" : "alapértelmezett";
             this.skippedLabel.setText("Kihagyott: " + skippedText());
+        } else if (this.currentSearch != null) {
+            this.hitCount = this.resultView.getDocumentCount();
         }
         this.excludedLabel.setText("Kizárt: " + (this.searchSource == null ? 0 : this.searchSource.excludedIds.size()));
         this.titleText = "Találati lista - " + (Strings.isEmpty(this.queryText) ? "Keresés" : this.queryText)

@@ -57,6 +57,14 @@ final class ResultTable extends JTable {
                 Document group = (Document) header;
                 this.groupTitles.put(Integer.valueOf(group.getGroup()), group.getTitle());
             }
+        } else if (this.owner.currentSearch != null) {
+            // a list opened from a criteria (e.g. the related-documents search): its required ids
+            try {
+                this.all.addAll(AppStart.getApp().getSearchService()
+                        .resolve(new java.util.Vector(this.owner.currentSearch.getRequiredIds())));
+            } catch (Exception e) {
+                app.settings.Strings.logError(e);
+            }
         }
         applyFilter();
     }

@@ -214,6 +214,30 @@ class SearchFrameTest
         assertTrue(html.contains("Keresett szavak: zöldfelület"), html);
     }
 
+    @Test
+    void refreshingTheListWindowDropsItsFiltersAndRetakesTheList() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2 && frame.listButton.isEnabled());
+        EventQueue.invokeAndWait(() -> frame.listButton.doClick());
+        ResultFrame[] list = new ResultFrame[1];
+        waitFor(() -> {
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                if (f instanceof ResultFrame && ((ResultFrame) f).searchSource == frame) {
+                    list[0] = (ResultFrame) f;
+                }
+            }
+            return list[0] != null;
+        });
+        EventQueue.invokeAndWait(() -> list[0].titleFilter.setValue("LXX"));
+        assertEquals(1, list[0].resultView.getRowCount());
+        EventQueue.invokeAndWait(() -> click(list[0].getContentPane(), "Frissítés"));
+        assertEquals(2, list[0].resultView.getRowCount());
+        assertFalse(list[0].resultView.isFiltered());
+        assertTrue(list[0].getTitle().endsWith("(2 / 2)"), list[0].getTitle());
+    }
+
     private static void click(java.awt.Container c, String text)
     {
         for (Component k : c.getComponents()) {
