@@ -6,7 +6,6 @@ import app.settings.IdOption;
 import base.ContentItem;
 import base.Hyperlink;
 import base.LinkType;
-import enter.AppStart;
 import enter.TestApp;
 import standin.StandInServer;
 
@@ -25,10 +24,7 @@ class ReverseLinksTest
     @BeforeAll
     static void start() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
     }
 
     @AfterAll

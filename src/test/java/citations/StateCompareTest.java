@@ -7,7 +7,6 @@ import app.paragraph.LinkTargets;
 import app.paragraph.RangeMath;
 import base.ContentItem;
 import base.Hyperlink;
-import enter.AppStart;
 import enter.TestApp;
 import standin.StandInServer;
 
@@ -26,10 +25,7 @@ class StateCompareTest
     @BeforeAll
     static void start() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
     }
 
     @AfterAll

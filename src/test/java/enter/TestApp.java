@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import lookandfeel.MainFrame;
+import standin.StandInServer;
 
 /** Starts the program as its user does, with the profile in a fresh temporary home folder. */
 public final class TestApp
@@ -33,5 +34,18 @@ public final class TestApp
         if (MainFrame.getMainFrame() == null) {
             throw new IllegalStateException("no main window");
         }
+    }
+
+    /**
+     * Starts the server stand-in on a free port, points the client at it and starts the program;
+     * the ping is stopped so that a test decides itself when the client talks to the server.
+     */
+    public static StandInServer startWithStandIn() throws Exception
+    {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("server.primary", server.getUrl());
+        start(home(), "nomulticheck");
+        AppStart.getApp().getServerLink().stop();
+        return server;
     }
 }

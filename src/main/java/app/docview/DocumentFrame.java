@@ -4097,74 +4097,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if ((comparison == null) && (item == null)) {
 			comparison = currentPageAtScroll();
 		}
-		DocumentFrame frame = this;
-
-		if (this.docManager.getContext().isCompareMode()) {
-			frame.contentPane2.setVisible(true);
-			if (frame.controller.isComparerCollapsed()) {
-				frame.contentPane2.collapse();
-			}
-			frame.contentPane2.setExpandedHeight(frame.controller.getComparerHeight());
-			frame.history.refresh();
-			frame.updateComparerLabel();
-		} else {
-			frame.contentPane2.setVisible(false);
-			frame.contentPane2.reset();
-		}
-		DocumentFrame frame1 = this;
-
-		if (AppStart.getInstance().getConfig().isNoticeShown(frame1.controller.getDocumentId())) {
-
-			ClassLoader classLoader;
-			String text = Strings.readResource((Object) frame1, "/" + ThemeColors.getResourceDir() + "/COVIDLabel.html").replace(
-					"-*IMAGE_CLOSE*-",
-					(classLoader = frame1.getClass().getClassLoader()).getResource(ThemeColors.getResourceDir() + "/images/panelclose.gif").toString());
-			frame1.sidePanel.setHtml(text);
-			frame1.sidePanel.setText(text);
-			frame1.sidePanel.setNoticeState(frame1.controller.getNoticeState());
-			frame1.sidePanel.setVisible(true);
-			frame1.sidePanel.invalidate();
-
-		} else {
-			frame1.sidePanel.setVisible(false);
-		}
-		DocumentFrame frame3 = this;
+		updateSelectionPanel();
+		updateNoticeLabel();
 		// The access level must be set before the permissions are applied.
-		accessLevel = AppStart.getInstance().getConfig().getAccessLevel(frame3.controller.getDocumentId());
-		frame3.applyPermissions(frame3.controller.getPermissions());
+		updateUserState();
 		boolean hadMatches = populateComparisonTable();
-		DocumentFrame frame4 = this;
-		if (frame4.notesPanel != null) {
-			frame4.notesPanel.fill(frame4.controller, frame4.controller.isReadOnly() || frame4.accessLevel < 1);
-		}
-		frame4.annotations.loadMarkers(frame4.controller.getMarkers());
-		Context context2 = frame4.docManager.getContext();
-		frame4.annotations.setContext(context2);
-		frame4.annotations.setMarkingEnabled(frame4.markersEnabled());
-		frame4.annotations.setMarkers(frame4.controller.getMarkers());
-
-		if (frame4.controller.getMarkers() == null) {
-
-			frame4.annotations.setAllShown(true);
-			frame4.annotations.setOwnShown(false);
-			frame4.annotations.setSharedShown(false);
-			frame4.annotations.setFilterText("");
-			frame4.annotations.setReadOnly(frame4.controller.isReadOnly());
-
-		} else {
-
-			frame4.annotations.setAllShown(frame4.controller.getMarkers().isAllShown());
-			frame4.annotations.setOwnShown(frame4.controller.getMarkers().isOwnShown());
-			frame4.annotations.setSharedShown(frame4.controller.getMarkers().isSharedShown());
-			frame4.annotations.setReadOnly(frame4.controller.isReadOnly());
-
-			frame4.annotations.setNotesShown(frame4.controller.getMarkers().isNotesShown());
-			frame4.annotations.setFilterText(frame4.controller.getFilterText());
-			frame4.annotations.setMarkerTypes(frame4.controller.getMarkerTypes());
-			context2.setHiddenMarkers(frame4.controller.getHiddenMarkers());
-			context2.setMarkerOrder(frame4.controller.getMarkerOrder());
-			context2.setMarkers(frame4.controller.getMarkers());
-		}
+		updateLinksPanel();
 
 		// The comparison table already showed a page, so the page is not shown again here.
 		if (!hadMatches) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.search.SearchHit;
 import app.search.SearchService;
-import enter.AppStart;
 import enter.TestApp;
 import standin.StandInServer;
 
@@ -24,10 +23,7 @@ class SearchQueryTest
     @BeforeAll
     static void start() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
     }
 
     @AfterAll

@@ -34,10 +34,7 @@ class DocumentDatabaseTest
     @BeforeAll
     static void start() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
     }
 
     @AfterAll

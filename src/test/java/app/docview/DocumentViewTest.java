@@ -41,10 +41,7 @@ class DocumentViewTest
     @BeforeAll
     static void open() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
         DocumentFrame[] f = new DocumentFrame[1];
         SwingUtilities.invokeAndWait(() -> f[0] = AppStart.getApp().openDocument(100001, false));
         frame = f[0];

@@ -51,10 +51,7 @@ class DocumentWindowActionsTest
     @BeforeAll
     static void open() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
         DocumentFrame[] f = new DocumentFrame[1];
         SwingUtilities.invokeAndWait(() -> f[0] = DocumentOpener.open(100001, 0, null, null, PopupAction.NEW_WINDOW, null));
         frame = f[0];

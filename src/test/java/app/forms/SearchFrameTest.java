@@ -26,7 +26,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.settings.IdOption;
-import enter.AppStart;
 import enter.TestApp;
 import lookandfeel.MainFrame;
 import standin.StandInServer;
@@ -39,10 +38,7 @@ class SearchFrameTest
     @BeforeAll
     static void start() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
     }
 
     @AfterAll

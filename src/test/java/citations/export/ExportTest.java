@@ -8,7 +8,6 @@ import base.Context;
 import base.Record;
 import citations.Owner;
 import enter.TestApp;
-import enter.AppStart;
 import model.SelectionRange;
 import pages.Comparison;
 import settings.PageSettings;
@@ -44,10 +43,7 @@ class ExportTest
     @BeforeAll
     static void load() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty("server.primary", server.getUrl());
-        TestApp.start(TestApp.home(), "nomulticheck");
-        AppStart.getApp().getServerLink().stop();
+        server = TestApp.startWithStandIn();
         owner = new Owner(new Context(new Record(100001, "", true), null));
         owner.load();
         // numbered as the page view's layout numbers them
