@@ -166,7 +166,9 @@ class DocumentViewTest
         waitFor(() -> frame.getDocumentId() == 100002 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
         assertTrue(frame.getTitle().contains("Korm. rendelet"), frame.getTitle());
         SwingUtilities.invokeAndWait(() -> frame.navigate(false));
-        waitFor(() -> frame.getDocumentId() == 100001 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
+        // the title is set by a later task on the Swing thread than the one that ends the load
+        waitFor(() -> frame.getDocumentId() == 100001 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden()
+            && "2019. évi LXX. törvény".equals(frame.getTitle()));
         assertEquals("2019. évi LXX. törvény", frame.getTitle());
         SwingUtilities.invokeAndWait(() -> frame.navigate(true));
         waitFor(() -> frame.getDocumentId() == 100002 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
