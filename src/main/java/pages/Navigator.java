@@ -413,7 +413,12 @@ public class Navigator extends JComponent
                 g.setFont(f);
                 FontMetrics fm = g.getFontMetrics();
                 int lineY = y + fm.getAscent();
+                String text = item.getText() == null ? "" : item.getText();
+                int pos = 0;
                 for (String line : layout.linesOf(item)) {
+                    int start = text.indexOf(line, pos);
+                    start = start < 0 ? pos : start;
+                    pos = start + line.length();
                     // compared time states: inserted paragraphs on green, deleted ones on red and struck through
                     citations.DiffState change = item.getChange();
                     if (change == citations.DiffState.INSERTED || change == citations.DiffState.DELETED) {
@@ -423,6 +428,7 @@ public class Navigator extends JComponent
                     if (term != null && !term.isEmpty()) {
                         paintMatches(g, fm, line, term, LEFT_MARGIN, lineY);
                     }
+                    paintLinks(g, fm, item, line, start, page.getHighlightedLinks(), lineY);
                     g.setColor(item == context.getCurrentHeading() ? new Color(0, 0, 160) : Comparison.getForeground());
                     g.drawString(line, LEFT_MARGIN, lineY);
                     if (change == citations.DiffState.DELETED) {
@@ -438,6 +444,26 @@ public class Navigator extends JComponent
 
     private static final Color INSERTED_BACKGROUND = new Color(200, 240, 200);
     private static final Color DELETED_BACKGROUND = new Color(250, 205, 205);
+
+    /** The links under the pointer (LinkTooltipController) on a line of the item that starts at the offset start. */
+    private static void paintLinks(Graphics g, FontMetrics fm, ContentItem item, String line, int start, List links, int baseline)
+    {
+        if (links == null) {
+            return;
+        }
+        g.setColor(LINK_HIGHLIGHT);
+        for (Object o : links) {
+            base.Hyperlink link = (base.Hyperlink) o;
+            int from = Math.max(link.getOffset(), start) - start;
+            int to = Math.min(link.getOffset() + link.getLength(), start + line.length()) - start;
+            if (link.getItem() == item && from < to) {
+                int x1 = LEFT_MARGIN + fm.stringWidth(line.substring(0, from));
+                g.fillRect(x1, baseline - fm.getAscent(), fm.stringWidth(line.substring(from, to)), fm.getHeight());
+            }
+        }
+    }
+
+    private static final Color LINK_HIGHLIGHT = new Color(190, 215, 250);
 
     private static void paintMatches(Graphics g, FontMetrics fm, String line, String term, int x, int baseline)
     {

@@ -323,10 +323,15 @@ public class Preferences
         return getBoolean("alwaysLatest." + versionsId, getBoolean("alwaysLatest", false));
     }
 
-    /** Whether the notice panel is shown for this document. */
+    /** Whether the notice panel is shown for this document: until the user closes it there. */
     public boolean isNoticeShown(int documentId)
     {
-        return getBoolean("notice." + documentId, false);
+        return getBoolean("notice." + documentId, true);
+    }
+
+    public void setNoticeShown(int documentId, boolean shown)
+    {
+        put("notice." + documentId, shown);
     }
 
     /** Printing: output mode 0 renders to a temporary PDF, 1 prints directly. */

@@ -93,7 +93,7 @@ public class SettingsStore
     /** Whether templates may be edited. */
     public boolean isEditable()
     {
-        return this.store.getBoolean("templatesEditable", true);
+        return this.store.getBoolean("templatesEditable", false);
     }
 
     /** The view options, stored by save(..). */

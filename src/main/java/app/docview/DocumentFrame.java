@@ -5537,6 +5537,22 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       ReverseLinkMenu.show(footerBar, docManager.getContext().getItems(), url.substring("reverse:".length()));
       return;
     }
+    // the buttons of the notice, comparer and reverse-links panels (their HTML templates)
+    if (url.equals("close:notice")) {
+      AppStart.getInstance().getConfig().setNoticeShown(controller.getDocumentId(), false);
+      updateNoticeLabel();
+    } else if (url.equals("close:comparer")) {
+      compareVersions(null);
+    } else if (url.equals("close:footer")) {
+      footerBar.setVisible(false);
+    } else if (url.startsWith("change:")) {
+      stepChange(url.endsWith("next"));
+    } else if (url.startsWith("page:")) {
+      stepLinkedPage(url.endsWith("down"));
+    }
+    if (url.matches("(close|change|page):.*")) {
+      return;
+    }
     java.util.regex.Matcher m = Pattern.compile("https?://documents/(\\d+)").matcher(url);
     if (m.find()) {
       DocumentOpener.open(Integer.parseInt(m.group(1)), 0, null, null, PopupAction.NORMAL, null);
@@ -5544,6 +5560,23 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       contentPane.scrollToReference(url.substring(1));
     } else {
       Strings.openInBrowser(url);
+    }
+  }
+
+  private static boolean isChanged(Object page) {
+    citations.DiffState change = ((Comparison) page).getItems()[0].getChange();
+    return change == citations.DiffState.INSERTED || change == citations.DiffState.DELETED;
+  }
+
+  /** The next (down) or previous block that reverse links point at (the footer's arrows). */
+  final void stepLinkedPage(boolean down) {
+    List pages = docManager.getContext().getPages();
+    int step = down ? 1 : -1;
+    for (int i = docManager.pageIndexAt(scrollBar.getValue()) + step; i >= 0 && i < pages.size(); i += step) {
+      if (((Comparison) pages.get(i)).getLinkType() != null) {
+        showPage((Comparison) pages.get(i));
+        return;
+      }
     }
   }
 
@@ -5560,6 +5593,22 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   /** The previous or next hit of the search shown in the document. */
   final void stepChange(boolean forward) {
+    List pages = docManager.getContext().getPages();
+    if (docManager.getContext().isCompareMode() && !pages.isEmpty()) {
+      // compared states: the first block of the next (or previous) run of changed paragraphs
+      int i = docManager.pageIndexAt(scrollBar.getValue());
+      if (forward) {
+        while (i < pages.size() && isChanged(pages.get(i))) i++;
+        while (i < pages.size() && !isChanged(pages.get(i))) i++;
+      } else {
+        for (i--; i >= 0 && !isChanged(pages.get(i)); i--);
+        while (i > 0 && isChanged(pages.get(i - 1))) i--;
+      }
+      if (i >= 0 && i < pages.size()) {
+        showPage((Comparison) pages.get(i));
+      }
+      return;
+    }
     if (forward) {
       refreshSearchDown();
     } else {
@@ -5669,6 +5718,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     setTitle(docModel.getLabelParts(false)[0]);
     titleLabel.setText(docModel.getDisplayLabel());
     chooseDisplayState();
+    // the target paragraph, once the blocks of the state shown have their places
+    SwingUtilities.invokeLater(this::applySelectedState);
     if (currentSelection != null) {
       currentSelection.reload(false);
     }

@@ -48,8 +48,12 @@ public final class DocumentOpener
         vm.setProductCode(record.getTypeCode());
         vm.setItemIndex(startItem);
         vm.setSelectedRanges(ranges);
-        if (link != null && link.getAnchor() > 0) {
-            vm.setTargetId(link.getAnchor());
+        if (link != null && link.getAnchor() > 1 && link.getItem() != null && link.getItem().getText() != null) {
+            // the section cited right after the link's words ("... törvény 3. §-a"): the paragraph
+            // that opens, found by its title in whichever time state is shown (restoreTarget)
+            String text = link.getItem().getText();
+            String key = new citations.CitationParser(text.substring(Math.min(text.length(), link.getOffset() + link.getLength()))).nextEntry();
+            vm.setTargetAnchor(key == null ? null : key.split("#")[0] + ". §");
         }
         if (search != null && !String.valueOf(search).isEmpty()) {
             SearchQuery query = search instanceof SearchQuery ? (SearchQuery) search : new SearchQuery(String.valueOf(search));

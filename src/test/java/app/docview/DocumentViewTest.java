@@ -1,10 +1,18 @@
 package app.docview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.net.Answer;
+import app.paragraph.LinkTargets;
+import app.settings.PopupAction;
 import base.ContentItem;
+import base.Hyperlink;
+import citations.CompareHelper;
+import citations.DateRange;
+import citations.DiffState;
 import citations.loading.LoadChecker;
 import enter.AppStart;
 import enter.TestApp;
@@ -14,11 +22,14 @@ import standin.StandInServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -160,6 +171,74 @@ class DocumentViewTest
 
     @Test
     @Order(5)
+    void theNoticeShowsUntilItIsClosedForTheDocument() throws Exception
+    {
+        assertTrue(frame.sidePanel.isVisible());
+        SwingUtilities.invokeAndWait(() -> frame.followLink(
+            new HyperlinkEvent(frame.sidePanel, HyperlinkEvent.EventType.ACTIVATED, null, "close:notice")));
+        assertFalse(frame.sidePanel.isVisible());
+        assertFalse(AppStart.getApp().getConfig().isNoticeShown(100001), "closed for this document");
+    }
+
+    private static DiffState changeAtTop()
+    {
+        return frame.currentPageAtScroll().getItems()[0].getChange();
+    }
+
+    private static String textAtTop()
+    {
+        return frame.currentPageAtScroll().getItems()[0].getText();
+    }
+
+    @Test
+    @Order(6)
+    void theTwoTimeStatesComparedShowTheChangesAndStepFromChangeToChange() throws Exception
+    {
+        assertFalse(frame.history.isEnabled(), "no time-state choice while the licence is refused");
+        Vector states = frame.history.getStates();
+        DateRange[] ranges = { (DateRange) states.get(0), (DateRange) states.get(states.size() - 1) };
+        boolean[] shown = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> shown[0] = new CompareHelper(frame.history, frame.docManager.getContext()).compare(frame, ranges));
+        assertTrue(shown[0]);
+        waitFor(() -> frame.getMaxScroll() > 600);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setScrollOffset(0);
+            frame.stepChange(true);
+        });
+        waitFor(() -> changeAtTop() == DiffState.DELETED && textAtTop().endsWith("zöldfelületek megőrzése."));
+        int first = frame.getScrollValue();
+        SwingUtilities.invokeAndWait(() -> frame.stepChange(true));
+        waitFor(() -> changeAtTop() == DiffState.DELETED && textAtTop().contains("tíz centimétert"));
+        SwingUtilities.invokeAndWait(() -> frame.stepChange(false));
+        waitFor(() -> frame.getScrollValue() == first);
+
+        SwingUtilities.invokeAndWait(() -> frame.followLink(
+            new HyperlinkEvent(frame.contentPane2, HyperlinkEvent.EventType.ACTIVATED, null, "close:comparer")));
+        assertFalse(frame.docManager.getContext().isCompareMode(), "the second press closes the comparison");
+    }
+
+    @Test
+    @Order(7)
+    void aLinkOpensItsTargetAtTheCitedParagraph() throws Exception
+    {
+        Answer units = AppStart.getInstance().getDatabase().getUnits(100002, null);
+        List items = LinkTargets.read(units, 100002, 1);
+        LinkTargets.attachLinks(units, items);
+        Hyperlink link = ((ContentItem) items.get(1)).getFirstLink();
+        // as a click on the link in the page view (pages.LinkHover) opens it
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setScrollOffset(0);
+            AppStart.getInstance().openDocument(link.getDocumentId(), link.getAnchor(), null, false, link, PopupAction.NORMAL, null, null);
+        });
+        waitFor(() -> {
+            ContentItem target = frame.docModel.findByAnchor("3. §");
+            return LoadChecker.isComplete(frame.docModel) && !frame.isHidden() && target != null && frame.pageOf(target) != null
+                && frame.getScrollValue() > 0 && frame.getScrollValue() == Math.min(topOf(target), frame.getMaxScroll());
+        });
+    }
+
+    @Test
+    @Order(8)
     void backAndForwardMoveBetweenTheDocumentsShown() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> AppStart.getApp().openDocument(100002, false));
@@ -176,7 +255,7 @@ class DocumentViewTest
     }
 
     @Test
-    @Order(6)
+    @Order(9)
     void anHtmlPageAndATemplatePreviewOpenInWindowsOfTheirOwn() throws Exception
     {
         DocumentFrame[] f = new DocumentFrame[2];
@@ -193,7 +272,7 @@ class DocumentViewTest
     }
 
     @Test
-    @Order(7)
+    @Order(10)
     void theNarrowLayoutFitsTheWindowToTheTextWidthAndIsStored() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
@@ -209,7 +288,7 @@ class DocumentViewTest
     }
 
     @Test
-    @Order(8)
+    @Order(11)
     void closingTheWindowTakesItOffTheDesktop() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> frame.doDefaultCloseAction());
