@@ -152,7 +152,7 @@ public class SettingsDialog extends JDialog
         rows.add(check("view.tablesEmbedded", "Táblázatok a szövegben", true));
         rows.add(check("view.imagesEmbedded", "Képek a szövegben", true));
         rows.add(check("view.sidePanelHidden", "Tartalomjegyzék elrejtése", false));
-        rows.add(check("templatesEditable", "Iratminták szerkeszthetők", true));
+        rows.add(check("templatesEditable", "Iratminták szerkeszthetők", false));
         rows.add(check("slowNetwork", "Lassú hálózati kapcsolat", false));
         return rows.panel;
     }

@@ -90,7 +90,10 @@ public class SettingsStore
             this.store.get("buttonStyle", settings.ButtonStyle.ICON_ONLY.name())));
     }
 
-    /** Whether templates may be edited. */
+    /**
+     * The editable mode: a law window's panels above the text (notice, comparer label, reverse
+     * links) then float over it (DocumentFrame.layoutComponents); off, they stand above it.
+     */
     public boolean isEditable()
     {
         return this.store.getBoolean("templatesEditable", false);
