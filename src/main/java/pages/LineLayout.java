@@ -112,6 +112,21 @@ public class LineLayout
         return l;
     }
 
+    /** Where each line of linesOf(item) starts in the item's text. */
+    public int[] startsOf(ContentItem item)
+    {
+        List<String> l = linesOf(item);
+        String text = item.getText() == null ? "" : item.getText();
+        int[] starts = new int[l.size()];
+        int pos = 0;
+        for (int i = 0; i < starts.length; i++) {
+            int start = text.indexOf(l.get(i), pos);
+            starts[i] = start < 0 ? pos : start;
+            pos = starts[i] + l.get(i).length();
+        }
+        return starts;
+    }
+
     /** Wraps every block at this width and sets the sizes; when all is true the positions are renewed too. */
     public void layoutPages(int left, int width, boolean all)
     {

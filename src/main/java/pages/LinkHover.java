@@ -11,6 +11,7 @@ import enter.AppStart;
 import java.awt.FontMetrics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 /**
  * The links of a page view: the pointer over one shows its bubble (app.paragraph.LinkTooltipController),
@@ -73,20 +74,17 @@ public final class LinkHover extends MouseAdapter
         int top = page.getTop() - view.getScrollValue();
         for (ContentItem item : page.getItems()) {
             FontMetrics fm = view.getFontMetrics(layout.fontOf(item));
-            String text = item.getText() == null ? "" : item.getText();
             int lineY = top;
-            int pos = 0;
-            for (String line : layout.linesOf(item)) {
-                int start = text.indexOf(line, pos);
-                if (start < 0)
-                    start = pos;
+            List<String> lines = layout.linesOf(item);
+            int[] starts = layout.startsOf(item);
+            for (int n = 0; n < lines.size(); n++) {
+                String line = lines.get(n);
                 if (y >= lineY && y < lineY + fm.getHeight()) {
                     for (int i = 0; i < line.length(); i++)
                         if (x < left + fm.stringWidth(line.substring(0, i + 1)))
-                            return x < left ? null : item.linkAt(start + i);
+                            return x < left ? null : item.linkAt(starts[n] + i);
                     return null;
                 }
-                pos = start + line.length();
                 lineY += fm.getHeight();
             }
             top += item.getSize() != null && item.getSize().height > 0 ? item.getSize().height : lineY - top;

@@ -413,12 +413,10 @@ public class Navigator extends JComponent
                 g.setFont(f);
                 FontMetrics fm = g.getFontMetrics();
                 int lineY = y + fm.getAscent();
-                String text = item.getText() == null ? "" : item.getText();
-                int pos = 0;
-                for (String line : layout.linesOf(item)) {
-                    int start = text.indexOf(line, pos);
-                    start = start < 0 ? pos : start;
-                    pos = start + line.length();
+                List<String> lines = layout.linesOf(item);
+                int[] starts = layout.startsOf(item);
+                for (int n = 0; n < lines.size(); n++) {
+                    String line = lines.get(n);
                     // compared time states: inserted paragraphs on green, deleted ones on red and struck through
                     citations.DiffState change = item.getChange();
                     if (change == citations.DiffState.INSERTED || change == citations.DiffState.DELETED) {
@@ -428,7 +426,7 @@ public class Navigator extends JComponent
                     if (term != null && !term.isEmpty()) {
                         paintMatches(g, fm, line, term, LEFT_MARGIN, lineY);
                     }
-                    paintLinks(g, fm, item, line, start, page.getHighlightedLinks(), lineY);
+                    paintLinks(g, fm, item, line, starts[n], page.getHighlightedLinks(), lineY);
                     g.setColor(item == context.getCurrentHeading() ? new Color(0, 0, 160) : Comparison.getForeground());
                     g.drawString(line, LEFT_MARGIN, lineY);
                     if (change == citations.DiffState.DELETED) {

@@ -5538,19 +5538,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       return;
     }
     // the buttons of the notice, comparer and reverse-links panels (their HTML templates)
-    if (url.equals("close:notice")) {
-      AppStart.getInstance().getConfig().setNoticeShown(controller.getDocumentId(), false);
-      updateNoticeLabel();
-    } else if (url.equals("close:comparer")) {
-      compareVersions(null);
-    } else if (url.equals("close:footer")) {
-      footerBar.setVisible(false);
-    } else if (url.startsWith("change:")) {
-      stepChange(url.endsWith("next"));
-    } else if (url.startsWith("page:")) {
-      stepLinkedPage(url.endsWith("down"));
-    }
     if (url.matches("(close|change|page):.*")) {
+      if (url.equals("close:notice")) {
+        AppStart.getInstance().getConfig().setNoticeShown(controller.getDocumentId(), false);
+        updateNoticeLabel();
+      } else if (url.equals("close:comparer")) {
+        compareVersions(null);
+      } else if (url.equals("close:footer")) {
+        footerBar.setVisible(false);
+      } else if (url.startsWith("change:")) {
+        stepChange(url.endsWith("next"));
+      } else if (url.startsWith("page:")) {
+        stepLinkedPage(url.endsWith("down"));
+      }
       return;
     }
     java.util.regex.Matcher m = Pattern.compile("https?://documents/(\\d+)").matcher(url);
@@ -5591,7 +5591,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     setHidden(false);
   }
 
-  /** The previous or next hit of the search shown in the document. */
+  /** The previous or next change of the compared states, else the previous or next search hit. */
   final void stepChange(boolean forward) {
     List pages = docManager.getContext().getPages();
     if (docManager.getContext().isCompareMode() && !pages.isEmpty()) {
