@@ -216,12 +216,6 @@ public class ContentItem implements Cloneable
         return type == 39;
     }
 
-    /** The distance of the item from the top of the document in the page view, 0 before layout. */
-    public int getTopOffset()
-    {
-        return order * (size == null ? 0 : size.height);
-    }
-
     /** The place of the item in the document: its order. */
     public int getPosition()
     {

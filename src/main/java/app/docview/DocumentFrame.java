@@ -3870,7 +3870,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void linkToDocument(final ContentItem currentContentItem) {
         if (this.docManager != null) {
             final Position currentPos = this.currentPosition();
-            navigateToLink(new Hyperlink(this.pageOf(currentContentItem), LinkType.NORMAL_LINK, 0, this.docManager.getContext().getRecord().getKey(), currentContentItem.getId()), currentPos.getItem().getTopOffset());
+            navigateToLink(new Hyperlink(this.pageOf(currentContentItem), LinkType.NORMAL_LINK, 0, this.docManager.getContext().getRecord().getKey(), currentContentItem.getId()), currentPos.getAnchor().getTop() + currentPos.getTop());
         }
     }
 
