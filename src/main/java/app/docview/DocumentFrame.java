@@ -3604,6 +3604,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.setHighlightSelected(this.controller.isCompareMode());
         this.refreshFavoriteState();
         this.refreshMonitoringToggle();
+        this.updateNavButtons();
     }
 
     void setToolbarEnabled(final boolean enable) {

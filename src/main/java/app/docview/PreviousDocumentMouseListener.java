@@ -16,6 +16,6 @@ final class PreviousDocumentMouseListener extends MouseAdapter
     @Override
     public void mouseEntered(MouseEvent e)
     {
-        ((javax.swing.JComponent) e.getSource()).setToolTipText(frame.navigationText(false));
+        ((javax.swing.JComponent) e.getSource()).setToolTipText(frame.navigationText(true));
     }
 }
