@@ -107,6 +107,7 @@ public class ViewModel
         vm.linkType = type == NavType.INNER_LINK ? LinkType.INNER_LINK : from.linkType;
         vm.owner = from.owner;
         vm.documentInfo = from.documentInfo;
+        vm.source = from.source;
         vm.productCode = from.productCode;
         vm.timeStates = from.timeStates;
         vm.selectedRanges = from.selectedRanges;
