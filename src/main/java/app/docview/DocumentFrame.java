@@ -5556,7 +5556,17 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
     java.util.regex.Matcher m = Pattern.compile("https?://documents/(\\d+)").matcher(url);
     if (m.find()) {
-      DocumentOpener.open(Integer.parseInt(m.group(1)), 0, null, null, PopupAction.NORMAL, null);
+      DocumentFrame opened = DocumentOpener.open(Integer.parseInt(m.group(1)), 0, null, null, PopupAction.NORMAL, null);
+      // as a link in a law: the law opens at the section cited right after the link's words
+      javax.swing.text.Element a = e.getSourceElement();
+      if (opened != null && a != null) {
+        try {
+          String key = new citations.CitationParser(a.getDocument().getText(a.getEndOffset(), a.getParentElement().getEndOffset() - a.getEndOffset())).nextEntry();
+          opened.controller.setTargetAnchor(key == null ? null : key.split("#")[0] + ". §");
+        } catch (javax.swing.text.BadLocationException ex) {
+          Strings.logError(ex);
+        }
+      }
     } else if (url.startsWith("#") && contentPane != null) {
       contentPane.scrollToReference(url.substring(1));
     } else {
