@@ -608,7 +608,7 @@ public abstract class SearchResultList extends HitListBase {
 				search = new HitQuery(searchCore, last, flow);
 			}
 		}
-		return AppStart.getInstance().openDocument(id, startLine, null, option, null, isLimited ? null : search);
+		return AppStart.getInstance().openDocument(id, startLine, (Object) null, option, (Object) null, isLimited ? null : search);
 	}
 
 	void openInNewWindow() {

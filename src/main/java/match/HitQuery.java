@@ -38,4 +38,14 @@ public final class HitQuery
     public List getFlow() { return this.flow; }
     public List getLines() { return this.lines; }
     public List getSections() { return this.sections; }
+
+    /** The terms looked for, separated by spaces (the text whose hits the document marks). */
+    public String getText()
+    {
+        StringBuilder sb = new StringBuilder();
+        for (TermGroup g : getGroups()) {
+            sb.append(sb.length() > 0 ? " " : "").append(g.getTerm());
+        }
+        return sb.toString();
+    }
 }

@@ -55,6 +55,9 @@ public final class DocumentOpener
             String key = new citations.CitationParser(text.substring(Math.min(text.length(), link.getOffset() + link.getLength()))).nextEntry();
             vm.setTargetAnchor(key == null ? null : key.split("#")[0] + ". §");
         }
+        if (search instanceof match.HitQuery) {
+            search = ((match.HitQuery) search).getText();
+        }
         if (search != null && !String.valueOf(search).isEmpty()) {
             SearchQuery query = search instanceof SearchQuery ? (SearchQuery) search : new SearchQuery(String.valueOf(search));
             vm.setQuery(query);

@@ -151,6 +151,29 @@ class SearchFrameTest
     }
 
     @Test
+    void aDoubleClickedResultOpensAtItsFirstHitMarked() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "hatályba");
+        waitFor(() -> rows(frame) == 4);
+        EventQueue.invokeAndWait(() -> {
+            java.awt.Rectangle r = frame.resultTree.getCellBounds(0, 0);
+            frame.resultTree.dispatchEvent(new java.awt.event.MouseEvent(frame.resultTree, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                0, 0, r.x + 5, r.y + 5, 2, false, java.awt.event.MouseEvent.BUTTON1));
+        });
+        waitFor(() -> {
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                if (f instanceof app.docview.DocumentFrame && "2019. évi LXX. törvény".equals(f.getTitle())) {
+                    base.Context c = ((app.docview.DocumentFrame) f).getDocManager().getContext();
+                    return c != null && c.getQuery() != null && "hatályba".equals(c.getQuery().getText())
+                        && ((app.docview.DocumentFrame) f).getScrollValue() > 0;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     void aYearFilterNarrowsTheResults() throws Exception
     {
         SearchFrame frame = open();
