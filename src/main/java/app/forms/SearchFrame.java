@@ -718,7 +718,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         myAccessCheck.addActionListener(new MyAccessListener(this, refreshListener));
         wrapLinesCheck.addActionListener(new WrapLinesListener(this));
         decisionsOnlyCheck.addActionListener(new DecisionsOnlyListener(this));
-        showFoundRowsCheck.addActionListener(new ShowFoundRowsListener(this));
+        showFoundRowsCheck.addActionListener(new ToggleRefineListener(this));
         favoritesOnlyCheck.addActionListener(new FavoritesListener(this));
         PrecedentListener precedentListener = new PrecedentListener(this);
         precedentOnlyCheck.addActionListener(precedentListener);
@@ -1250,7 +1250,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         myAccessCheck.addActionListener(new MyAccessListener(this, refreshListener));
         wrapLinesCheck.addActionListener(new WrapLinesListener(this));
         decisionsOnlyCheck.addActionListener(new DecisionsOnlyListener(this));
-        showFoundRowsCheck.addActionListener(new ShowFoundRowsListener(this));
+        showFoundRowsCheck.addActionListener(new ToggleRefineListener(this));
         favoritesOnlyCheck.addActionListener(new FavoritesListener(this));
         PrecedentListener precedentListener = new PrecedentListener(this);
         precedentOnlyCheck.addActionListener(precedentListener);

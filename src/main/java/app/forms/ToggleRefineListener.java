@@ -4,40 +4,44 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
 
+import app.settings.Strings;
+
 /**
- * Toggles refine mode, then either starts a fresh refine search or closes the results.
+ * "Talált sorok mutatása": ticked, searches again with the hit lines and shows them under each
+ * document; unticked, goes back to the search without them.
  */
 final class ToggleRefineListener
 implements ActionListener {
-    private MainFrame owner;
+    private SearchFrame owner;
 
-    ToggleRefineListener(MainFrame owner) {
+    ToggleRefineListener(SearchFrame owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        // Passes the inverse of the refine box's current selection.
-        MainFrame.setRefineMode(this.owner, !this.owner.refineBox.isSelected());
-        // With no results shown, a new refine search is built and its paging reset to the first
-        // page; otherwise the results view is closed.
-        if (!this.owner.resultsView.hasResults()) {
-            try {
-                // If createSearch throws, the assignment never happens and the previous loader
-                // stays in place.
-                this.owner.searchLoader = this.owner.createSearch(SearchMode.Refine);
-            } catch (ParseException parseException) {
-                this.owner.showMessage(this.owner.resultsView, parseException.getMessage(), false);
-                return;
-            }
-            this.owner.searchLoader.setSearchType((byte)0);
-            this.owner.searchLoader.resetState();
-            this.owner.searchLoader.setStartIndex(0);
-            this.owner.searchLoader.setPageIndex(0);
-            this.owner.resultsView.clearResults();
-            this.owner.showResults(this.owner.searchLoader.getResults(), SearchMode.ViewLineResults);
+        // Before any search the box only tells the first search to bring the hit lines.
+        if (this.owner.currentCriteria == null) {
             return;
         }
-        this.owner.closeResults();
+        // With no hit lines shown, a new refine search is built (asking for them, as the box is
+        // now ticked) and its paging reset to the first page; otherwise the list goes back to the
+        // search without them.
+        if (!this.owner.currentCriteria.isShowLines()) {
+            try {
+                // If buildCriteria throws, the assignment never happens and the previous criteria
+                // stays in place.
+                this.owner.currentCriteria = this.owner.buildCriteria(SearchAction.Refine, ResultAction.MERGE);
+            } catch (ParseException parseException) {
+                Strings.showError(this.owner.resultTree, parseException.getMessage());
+                return;
+            }
+            this.owner.currentCriteria.setDisplayMode((byte)0);
+            this.owner.currentCriteria.setOffset(0);
+            this.owner.resultTree.clearAll();
+            this.owner.startSearch(this.owner.currentCriteria.toQueryString(), SearchAction.ViewLineResults);
+            return;
+        }
+        this.owner.refine();
     }
 }

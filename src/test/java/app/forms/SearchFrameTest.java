@@ -291,4 +291,21 @@ class SearchFrameTest
         waitFor(() -> copy[0].resultMode);
         assertEquals(1, copy[0].snapshot.getTermMap().size());
     }
+
+    @Test
+    void tickingFoundRowsShowsTheHitLinesOnceAndUntickingGoesBack() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> frame.showFoundRowsCheck.doClick());
+        waitFor(() -> rows(frame) > 2);
+        assertEquals(6, rows(frame));
+        assertTrue(row(frame, 1).contains("célja"), row(frame, 1));
+        EventQueue.invokeAndWait(() -> frame.showFoundRowsCheck.doClick());
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> frame.searchField.setText("\"fa"));
+        EventQueue.invokeLater(() -> frame.showFoundRowsCheck.doClick());
+        assertEquals("Hiányzó idézőjel a keresőkifejezésben!", closeDialog());
+    }
 }
