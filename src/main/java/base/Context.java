@@ -50,6 +50,12 @@ public class Context
     {
     }
 
+    /** The context of a view showing this record, outside a document window. */
+    public Context(Record record)
+    {
+        this.record = record;
+    }
+
     /** The context of a document window showing this record. */
     public Context(Record record, app.docview.AbstractPageView frame)
     {

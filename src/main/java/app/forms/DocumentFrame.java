@@ -17,7 +17,7 @@ public final class DocumentFrame extends BaseInternalFrame {
   private JPanel infoPanel = new JPanel(new BorderLayout());
   private JPanel centerPanel = new JPanel(new BorderLayout());
   private JPanel statusPanel = new JPanel(new BorderLayout());
-  private app.view.Navigator view = null;
+  private pages.Navigator view = null;
   /**
    * Shared minimum size of 10 by 23 for the info and status strips.
    */
@@ -48,7 +48,7 @@ public final class DocumentFrame extends BaseInternalFrame {
     addStatusPanel();
 
 
-    view = new app.view.Navigator(app.docview.ViewKind.LAW_DOCFRAME);
+    view = new pages.Navigator(app.docview.ViewKind.LAW_DOCFRAME);
     centerPanel.add(view);
     base.Context testContext = new base.Context(AppStart.getApp().getSearchService()
       .getRecord(1));

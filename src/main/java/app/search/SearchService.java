@@ -94,6 +94,17 @@ public class SearchService
         return records;
     }
 
+    /** The record of the document with this id as a window opens it (id and title); null when the server doesn't know it. */
+    public base.Record getRecord(int id)
+    {
+        try {
+            return new base.Record(id, enter.AppStart.getApp().getDatabase().getRecord(id).getTitle(), true);
+        } catch (QueryException | IOException e) {
+            app.settings.Strings.logInfo("getRecord: " + e.getMessage());
+            return null;
+        }
+    }
+
     /** The documents whose title or text hold each of the words. */
     public SearchAnswer findWords(String words) throws QueryException, IOException
     {
