@@ -20,7 +20,7 @@
  *       Answer: "Total=n", "Start=i", per document of the page
  *       "Row=id<TAB>group<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
  *       U+263A..U+263B), the facets of all documents found "Years=", "Numbers=", "Types=",
- *       "Issuers=", "Categories=", "LawAreas=", "Keywords=" (codes separated by spaces), "Ids=",
+ *       "Issuers=", "Categories=", "LawAreas=", "Keywords=" (codes separated by spaces; number 0: documents without one), "Ids=",
  *       "Expanded=word" per word looked for, "Deleted=true" when a text term of several words found
  *       documents (it replaces the client's earlier terms), "Matched=" the title words, "Skipped=" the words left
  *       out as too general, "TermHighlight=group<TAB>key<TAB>word", with lines also
@@ -490,9 +490,7 @@ final class SearchRequests
             if (year(d) > 0) {
                 fYears.add(year(d));
             }
-            if (number(d.title()) > 0) {
-                fNumbers.add(number(d.title()));
-            }
+            fNumbers.add(number(d.title()));
             fTypes.add(typeCode);
             if (issuer > 0) {
                 fIssuers.add(issuer);

@@ -26,6 +26,7 @@ public class NotifyingComponent extends JComboBox<Object>
     private boolean adjusting;
     private boolean editing;
     private Object lastValue;
+    private boolean automatic;
 
     public NotifyingComponent(boolean editable)
     {
@@ -72,6 +73,7 @@ public class NotifyingComponent extends JComboBox<Object>
     private void textChanged(String text)
     {
         if (!this.adjusting && this.editing) {
+            this.automatic = false;
             ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, text);
             for (ActionListener listener : new ArrayList<>(this.filterListeners)) {
                 listener.actionPerformed(event);
@@ -97,6 +99,7 @@ public class NotifyingComponent extends JComboBox<Object>
             return;
         }
         Object value = getSelectedItem();
+        this.automatic = false;
         if (value != null && !value.equals(this.lastValue)) {
             Object previous = this.lastValue;
             this.lastValue = value;
@@ -160,6 +163,7 @@ public class NotifyingComponent extends JComboBox<Object>
             getEditor().setItem(this.title);
         });
         this.lastValue = null;
+        this.automatic = false;
     }
 
     /** Fills the list (after the "any" entry when one is set). */
@@ -183,6 +187,13 @@ public class NotifyingComponent extends JComboBox<Object>
     {
         adjust(() -> setSelectedItem(value));
         this.lastValue = value;
+        this.automatic = true;
+    }
+
+    /** True while the value shown is a result's only value, not one chosen. */
+    public boolean isAutomatic()
+    {
+        return this.automatic;
     }
 
     /** Shows a value without telling the listeners; null shows the title. */
@@ -197,6 +208,7 @@ public class NotifyingComponent extends JComboBox<Object>
             }
         });
         this.lastValue = value;
+        this.automatic = false;
         onValue(value);
     }
 

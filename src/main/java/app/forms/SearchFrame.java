@@ -2378,7 +2378,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             }
             if (selectorComponent instanceof jComponents.EditableComboBox) {
                 List items;
-                if (!(items = ((jComponents.EditableComboBox) selectorComponent).getSelectedValues()).isEmpty()) {
+                if (!(items = ((jComponents.EditableComboBox) selectorComponent).getUserValues()).isEmpty()) {
                     // The kind of the first selected item decides for all of them: IdOption ids,
                     // or every code of each CodeList.
                     boolean idItems = items.get(0) instanceof IdOption;
@@ -2412,7 +2412,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (selectorComponent instanceof ItemChangedCheckBoxModel) {
                 ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) selectorComponent;
                 value = multiSelect.getValue();
-                if ("bármelyik".equals(value)) {
+                if ("bármelyik".equals(value) || multiSelect.isAutomatic()) {
                     return true;
                 }
                 // A selected label is turned back into its number before parsing.

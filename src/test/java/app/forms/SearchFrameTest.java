@@ -191,6 +191,33 @@ class SearchFrameTest
         assertTrue(row(frame, 0).contains("2019. évi LXX. törvény"));
     }
 
+    /** Only what the user chose is a filter: the values a result preselects are not sent again. */
+    @Test
+    void removingAFilterOrUntickingDecisionsOnlyWidensTheListAgain() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "törvény");
+        waitFor(() -> rows(frame) == 7);
+        EventQueue.invokeAndWait(() -> {
+            for (Object item : frame.yearFilter.getItems()) {
+                if (((IdOption) item).getId().equals(2020)) {
+                    frame.yearFilter.forceSelection(Collections.singletonList(item));
+                }
+            }
+            frame.yearFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> {
+            frame.yearFilter.forceSelection(null);
+            frame.yearFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 7);
+        EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
+        waitFor(() -> frame.resultCount == 2);
+        EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
+        waitFor(() -> frame.resultCount == 7);
+    }
+
     @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
