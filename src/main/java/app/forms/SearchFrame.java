@@ -1693,7 +1693,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 && !HighlightScope.TITLE.toString().equals(searchPanel.getScope()));
         clearFieldsButton.setEnabled(enabled);
         filterTabs.setEnabled(enabled);
-        searchPanel.setInputEnabled(enabled);
+        // In title-only mode the user goes on typing while the filters wait for the pause.
+        searchPanel.setInputEnabled(enabled || resultMode);
         resultTree.setItemsEnabled(!locked);
     }
 

@@ -124,6 +124,17 @@ class SearchFrameTest
         return message[0];
     }
 
+    private static Component find(java.awt.Container c, Class<?> type)
+    {
+        for (Component k : c.getComponents()) {
+            Component found = type.isInstance(k) ? k : k instanceof java.awt.Container ? find((java.awt.Container) k, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static JOptionPane find(java.awt.Container c)
     {
         for (Component k : c.getComponents()) {
@@ -216,6 +227,20 @@ class SearchFrameTest
         waitFor(() -> frame.resultCount == 2);
         EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
         waitFor(() -> frame.resultCount == 7);
+    }
+
+    @Test
+    void inTitleOnlyModeTheWholeTypedTextIsSearched() throws Exception
+    {
+        SearchFrame frame = open();
+        javax.swing.JTextField field = (javax.swing.JTextField) find(frame.searchPanel, javax.swing.JTextField.class);
+        EventQueue.invokeAndWait(() -> {
+            frame.searchPanel.setScope("TITLE");
+            frame.onScopeChanged(HighlightScope.TITLE);
+            field.replaceSelection("f");
+            field.replaceSelection("akiv");
+        });
+        waitFor(() -> "fakiv".equals(frame.getTitle()) && frame.resultCount == 2);
     }
 
     @Test
