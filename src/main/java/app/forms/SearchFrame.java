@@ -2870,6 +2870,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 clearIndexes();
                 resetResults();
                 listButton.setEnabled(true);
+                applyResultStates(result);
                 if (selectedTerms.isEmpty()) {
                     clearNotification();
                 }

@@ -244,6 +244,17 @@ class SearchFrameTest
     }
 
     @Test
+    void aResultOfDecisionsOnlyTicksItsBoxAndShowsTheAbActsBox() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "kártérítés");
+        waitFor(() -> rows(frame) == 2);
+        assertTrue(frame.decisionsOnlyCheck.isSelected());
+        assertFalse(frame.precedentOnlyCheck.isSelected());
+        assertTrue(frame.abActsCheck.isVisible());
+    }
+
+    @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
         SearchFrame frame = open();
