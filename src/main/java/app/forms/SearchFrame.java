@@ -1693,7 +1693,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 && !HighlightScope.TITLE.toString().equals(searchPanel.getScope()));
         clearFieldsButton.setEnabled(enabled);
         filterTabs.setEnabled(enabled);
-        searchPanel.setInputEnabled(enabled);
+        // In title-only mode the user goes on typing while the filters wait for the pause.
+        searchPanel.setInputEnabled(enabled || resultMode);
         resultTree.setItemsEnabled(!locked);
     }
 
@@ -2378,7 +2379,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             }
             if (selectorComponent instanceof jComponents.EditableComboBox) {
                 List items;
-                if (!(items = ((jComponents.EditableComboBox) selectorComponent).getSelectedValues()).isEmpty()) {
+                if (!(items = ((jComponents.EditableComboBox) selectorComponent).getUserValues()).isEmpty()) {
                     // The kind of the first selected item decides for all of them: IdOption ids,
                     // or every code of each CodeList.
                     boolean idItems = items.get(0) instanceof IdOption;
@@ -2412,7 +2413,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (selectorComponent instanceof ItemChangedCheckBoxModel) {
                 ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) selectorComponent;
                 value = multiSelect.getValue();
-                if ("bármelyik".equals(value)) {
+                if ("bármelyik".equals(value) || multiSelect.isAutomatic()) {
                     return true;
                 }
                 // A selected label is turned back into its number before parsing.
@@ -2869,6 +2870,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 clearIndexes();
                 resetResults();
                 listButton.setEnabled(true);
+                applyResultStates(result);
                 if (selectedTerms.isEmpty()) {
                     clearNotification();
                 }

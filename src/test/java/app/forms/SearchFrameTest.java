@@ -124,6 +124,17 @@ class SearchFrameTest
         return message[0];
     }
 
+    private static Component find(java.awt.Container c, Class<?> type)
+    {
+        for (Component k : c.getComponents()) {
+            Component found = type.isInstance(k) ? k : k instanceof java.awt.Container ? find((java.awt.Container) k, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static JOptionPane find(java.awt.Container c)
     {
         for (Component k : c.getComponents()) {
@@ -189,6 +200,58 @@ class SearchFrameTest
         });
         waitFor(() -> frame.resultCount == 1 && rows(frame) == 1);
         assertTrue(row(frame, 0).contains("2019. évi LXX. törvény"));
+    }
+
+    /** Only what the user chose is a filter: the values a result preselects are not sent again. */
+    @Test
+    void removingAFilterOrUntickingDecisionsOnlyWidensTheListAgain() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "törvény");
+        waitFor(() -> rows(frame) == 7);
+        EventQueue.invokeAndWait(() -> {
+            for (Object item : frame.yearFilter.getItems()) {
+                if (((IdOption) item).getId().equals(2020)) {
+                    frame.yearFilter.forceSelection(Collections.singletonList(item));
+                }
+            }
+            frame.yearFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> {
+            frame.yearFilter.forceSelection(null);
+            frame.yearFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 7);
+        EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
+        waitFor(() -> frame.resultCount == 2);
+        EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
+        waitFor(() -> frame.resultCount == 7);
+    }
+
+    @Test
+    void inTitleOnlyModeTheWholeTypedTextIsSearched() throws Exception
+    {
+        SearchFrame frame = open();
+        javax.swing.JTextField field = (javax.swing.JTextField) find(frame.searchPanel, javax.swing.JTextField.class);
+        EventQueue.invokeAndWait(() -> {
+            frame.searchPanel.setScope("TITLE");
+            frame.onScopeChanged(HighlightScope.TITLE);
+            field.replaceSelection("f");
+            field.replaceSelection("akiv");
+        });
+        waitFor(() -> "fakiv".equals(frame.getTitle()) && frame.resultCount == 2);
+    }
+
+    @Test
+    void aResultOfDecisionsOnlyTicksItsBoxAndShowsTheAbActsBox() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "kártérítés");
+        waitFor(() -> rows(frame) == 2);
+        assertTrue(frame.decisionsOnlyCheck.isSelected());
+        assertFalse(frame.precedentOnlyCheck.isSelected());
+        assertTrue(frame.abActsCheck.isVisible());
     }
 
     @Test
