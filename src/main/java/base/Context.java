@@ -473,7 +473,7 @@ public class Context
         if (map != null) {
             map.putAll(found);
         }
-        this.query = found.isEmpty() ? this.query : query;
+        this.query = query;
         return !found.isEmpty();
     }
 

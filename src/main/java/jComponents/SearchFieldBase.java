@@ -97,15 +97,6 @@ public abstract class SearchFieldBase extends AnnotationPanel
         }
     }
 
-    @Override
-    public void attach(JLabel label)
-    {
-        if (label != countLabel) {
-            return;
-        }
-        super.attach(label);
-    }
-
     /** Searches the attached field's text: a new text starts at the first hit, the same one steps on. */
     public final boolean find(boolean backward)
     {

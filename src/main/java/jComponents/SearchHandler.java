@@ -37,7 +37,7 @@ final class SearchHandler implements SearchCallback {
         SearchHandler handler = this;
         // Clears the selection first, so a search with no matches leaves nothing selected.
         model.setSelectedResult(-1);
-        if (handler.model.findMatches(itemCopy, SearchField.scope, mapCopy, true)) {
+        if (handler.model.findMatches(itemCopy, SearchField.scope, mapCopy, false)) {
             // A match reloads the document view with true and no match with false. A welcome frame
             // refreshes the same way in both cases.
             if (handler.owner.target instanceof DocumentFrame) {
@@ -71,7 +71,7 @@ final class SearchHandler implements SearchCallback {
      */
     private boolean applySelection(SearchQuery filter, Map field, boolean backwardSearch) {
         model.setSelectedResult(-1);
-            if (model.findMatches(filter, SearchField.scope, (field), true)) {
+            if (model.findMatches(filter, SearchField.scope, (field), false)) {
                 if (owner.target instanceof DocumentFrame) {
                     ((DocumentFrame) owner.target).reloadView(true,false);
                 } else {

@@ -5775,6 +5775,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     if (annotations != null) {
       annotations.setFilterText("");
     }
+    // the hits and their marks go with the text, and so does the hit count
+    if (docManager != null && docManager.getContext() != null) {
+      docManager.getContext().resetSearch();
+      statusLabel2.setText("");
+    }
   }
 
   /** The window changed size: with the narrow layout the width is kept, and the view is laid out again. */
