@@ -344,7 +344,16 @@ public class Navigator extends JComponent
         }
         if (e.getID() == MouseEvent.MOUSE_CLICKED && (e.isControlDown() || (context != null && context.isClickSelect()))) {
             selection.toggle(page);
+            showSelectionBar(!selection.getRanges().isEmpty());
             repaint();
+        }
+    }
+
+    /** The document window's selection bar ("A kijelölések másolásához ...") shows while blocks are selected. */
+    private void showSelectionBar(boolean show)
+    {
+        if (context != null && context.getFrame() instanceof app.docview.DocumentFrame) {
+            ((app.docview.DocumentFrame) context.getFrame()).setNavigationVisible(show);
         }
     }
 
@@ -364,6 +373,7 @@ public class Navigator extends JComponent
         List<Comparison> p = pages();
         if (!p.isEmpty()) {
             selection.addRange(p.get(0), p.get(p.size() - 1), 0, Integer.MAX_VALUE);
+            showSelectionBar(true);
         }
         repaint();
     }
