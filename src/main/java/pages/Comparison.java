@@ -45,9 +45,10 @@ public class Comparison
         this.items = (ContentItem[]) kept.toArray(new ContentItem[0]);
         this.context = context;
         for (ContentItem item : this.items) {
-            if (item.getFirstLink() != null && item.getFirstLink().getType() != null) {
-                this.linkType = item.getFirstLink().getType();
-                break;
+            for (base.Hyperlink l = item.getFirstLink(); l != null && linkType == null; l = l.getNext()) {
+                if (comparison.Comparison.linkTypes.containsKey(l.getType())) {
+                    this.linkType = l.getType();
+                }
             }
         }
     }
@@ -175,7 +176,7 @@ public class Comparison
         this.linkRegions = linkRegions == null ? new Vector() : linkRegions;
     }
 
-    /** The kind of the first link on this block, for the reverse-links footer. */
+    /** The kind of the first link on this block that points at this document, for the reverse-links footer. */
     public LinkType getLinkType()
     {
         return linkType;

@@ -61,4 +61,26 @@ class ReverseLinksTest
         assertEquals(GroupKind.BH_OTHER, ((IdOption) groups.get(2)).getFirst());
         assertEquals(1, ((List) ((IdOption) groups.get(2)).getSecond()).size());
     }
+
+    /** The link types of the blocks of the law loaded, in page order (none: no block). */
+    private static List<String> blockLinkTypes(int id) throws Exception
+    {
+        Owner owner = new Owner(new base.Context(new base.Record(id, "", true), null));
+        owner.load();
+        List<String> types = new ArrayList<>();
+        for (Object page : owner.getContext().getPages()) {
+            pages.Comparison block = (pages.Comparison) page;
+            if (block.getLinkType() != null) {
+                types.add(block.getItems()[0].getTitle() + " " + block.getLinkType());
+            }
+        }
+        return types;
+    }
+
+    @Test
+    void onlyTheLinksPointingAtTheLawMarkItsBlocks() throws Exception
+    {
+        assertEquals(List.of("3. § REVERSE_BH_LINK", "4. § REVERSE_BH_LINK"), blockLinkTypes(100001));
+        assertEquals(List.of(), blockLinkTypes(100002), "its own links to the act cite nothing");
+    }
 }
