@@ -118,6 +118,12 @@ public final class LinkTargets
         String state = answer.get("State", "");
         short from = state.length() == 8 ? RangeMath.of(java.time.LocalDate.of(Integer.parseInt(state.substring(0, 4)),
             Integer.parseInt(state.substring(4, 6)), Integer.parseInt(state.substring(6, 8)))) : -32768;
+        // ... and until the day before the document's next time state begins
+        short to = 32767;
+        app.data.DocumentRecord record = from == -32768 ? null : enter.AppStart.getInstance().getDatabase().getDocumentInfo(documentId);
+        for (String next : record == null ? Collections.<String>emptyList() : record.getStates())
+            if (next.compareTo(state) > 0)
+                to = (short) Math.min(to, RangeMath.of(java.time.LocalDate.parse(next, java.time.format.DateTimeFormatter.BASIC_ISO_DATE)) - 1);
         int n = unit;
         for (String line : answer.getAll("Unit"))
         {
@@ -133,6 +139,7 @@ public final class LinkTargets
             item.setTitle(level > 0 ? title : null);
             item.setUnitIndex(n++);
             item.setFrom(from);
+            item.setTo(to);
             items.add(item);
         }
         return items;

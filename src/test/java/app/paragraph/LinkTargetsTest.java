@@ -53,4 +53,16 @@ class LinkTargetsTest
         assertEquals(12, ((ContentItem) items.get(1)).getUnitIndex());
         assertEquals(0, LinkTargets.read(answer("Error=Nincs ilyen bekezdés\n"), 100001, 3).size());
     }
+
+    @Test
+    void theParagraphsOfAnEndedStateRunUntilTheNextStateBegins() throws Exception
+    {
+        standin.StandInServer server = enter.TestApp.startWithStandIn();
+        try {
+            ContentItem row = (ContentItem) LinkTargets.fetch(100001, (short) 11, null, RangeMath.of(java.time.LocalDate.of(2020, 4, 1))).get(0);
+            assertEquals("2020.01.01 - 2023.06.30", new citations.DateRange(row.getFrom(), row.getTo()).toString());
+        } finally {
+            server.stop();
+        }
+    }
 }
