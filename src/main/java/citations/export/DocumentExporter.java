@@ -62,7 +62,7 @@ public class DocumentExporter
         } else {
             b.html();
         }
-        b.head().open("meta").attr("http-equiv", "Content-Type").attr("content", "text/html; charset=UTF-8").unescaped()
+        b.head().text("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">")
             .newLine().title(escape(label)).newLine();
         if (pageSettings != null) {
             b.text(wordOptions()).newLine();

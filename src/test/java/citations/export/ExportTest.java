@@ -112,6 +112,7 @@ class ExportTest
         assertTrue(docText.contains("urn:schemas-microsoft-com:office:word"));
         assertTrue(docText.contains("legalább két új fát"));
         assertFalse(docText.contains("mso-header"), "no running header in the Word export");
+        assertTrue(docText.matches("(?s)<html[^>]*><head>.*</head>\\s*<body>.*</body></html>"), docText);
 
         File html = dir.resolve("a.html").toFile();
         DocumentExporter h = new DocumentExporter(owner, null, null, "Html mentés...");
@@ -120,6 +121,7 @@ class ExportTest
         String htmlText = Files.readString(html.toPath(), StandardCharsets.UTF_8);
         assertTrue(htmlText.contains("<h1>2019. évi LXX. törvény a települési fásításról"));
         assertTrue(htmlText.contains("legalább két új fát"));
+        assertTrue(htmlText.matches("(?s)<html><head>.*</head>\\s*<body>.*</body></html>"), htmlText);
 
         File pdf = dir.resolve("a.pdf").toFile();
         PdfExporter p = new PdfExporter(owner, null, "pdf mentés...");
