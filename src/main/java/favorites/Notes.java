@@ -61,7 +61,7 @@ public class Notes
         @Override
         public String toString()
         {
-            return (shared ? "[közös] " : "") + (paragraph + 1) + ". bekezdés: " + text;
+            return (shared ? "[közös] " : "") + paragraph + ". bekezdés: " + text;
         }
     }
 

@@ -217,7 +217,7 @@ public class NotesPanel extends JPanel
             return;
         }
         int paragraph = ((SelectionRange) items.get(0)).getStart().getNumber();
-        String text = JOptionPane.showInputDialog(this, "Jegyzet a(z) " + (paragraph + 1) + ". bekezdéshez:");
+        String text = JOptionPane.showInputDialog(this, "Jegyzet a(z) " + paragraph + ". bekezdéshez:");
         addNote(paragraph, text);
     }
 }

@@ -58,6 +58,7 @@ class NotesPanelTest
             SwingUtilities.invokeAndWait(() -> reopened.setFilter("GONDOLAT"));
             assertEquals(1, reopened.getShownNotes().size());
             assertEquals(1, reopened.getShownNotes().get(0).getParagraph());
+            assertEquals("1. bekezdés: második gondolat", reopened.getShownNotes().get(0).toString(), "blocks count from 1");
         } finally {
             server.stop();
         }
