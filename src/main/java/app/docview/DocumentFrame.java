@@ -2980,8 +2980,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			default:
 				break;
 			case TIMESTATE_CHANGED:
-				updateToolbarState(false);
 				history.update(context);
+				updateToolbarState(history.getStates().size() > 1);
 				if (docModel.getContext()
 						.needsTimeStateChoice()) {
 					TimeStateChooser.show(docModel, 0, false);
@@ -4827,7 +4827,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         // The print limited case names the source kind. Without flagged pages the pre-1990 text is
         // returned without quota status. The remaining case describes flagged book pages.
         final String limitIs = "2 percenként 5 oldal nyomtatható.";
-        if ( Strings.isPrintLimited( this ) ) return buildPrintMessage( ( Strings.isBook( docModel.getSource() ) ? "Könyvből " : "A dokumentumból " ) + limitIs );
+        if ( Strings.isPrintLimited( this ) ) return buildPrintMessage( ( Strings.isBook( docModel == null ? null : docModel.getSource() ) ? "Könyvből " : "A dokumentumból " ) + limitIs );
         if ( !hasFlaggedPage() ) return "1990. év előtti időállapotban a dokumentumból\n" + limitIs;
         return buildPrintMessage( "Könyvek szövegsorának beágyazása eset" + "én a jogszabályból\n" + limitIs );
     }
@@ -5474,7 +5474,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
   }
 
-  /** The toolbar follows whether a time state has been chosen. */
+  /** The toolbar follows whether the document's states are loaded and there are two or more to compare. */
   final void updateToolbarState(boolean enabled) {
     history.setEnabled(enabled && LicenseManager.hasTimeStates());
     bookmarkButton.setEnabled(enabled);

@@ -8,8 +8,9 @@ import java.text.MessageFormat;
 import app.settings.Strings;
 
 /**
- * "Nyomtatás": prints the template as it is shown, after the system's print dialog, with the
- * window's title above and the page number below each page.
+ * "Nyomtatás": in a document window, the window's own print (quota, print dialog); elsewhere prints
+ * the template as it is shown, after the system's print dialog, with the window's title above and
+ * the page number below each page.
  */
 final class PrintAction implements ActionListener
 {
@@ -23,6 +24,10 @@ final class PrintAction implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
+        if (this.editor.frame instanceof DocumentFrame) {
+            ((DocumentFrame) this.editor.frame).print();
+            return;
+        }
         String title = this.editor.frame.getTitle() == null ? "" : this.editor.frame.getTitle();
         try {
             this.editor.textPane.print(new MessageFormat(title.replace("'", "''").replace("{", "'{'")),

@@ -357,6 +357,64 @@ class DocumentWindowActionsTest
         assertFalse(frame.favoriteToggle.isSelected());
     }
 
+    /** Waits for a shown window of the type. */
+    private static <T extends Window> T shown(Class<T> type) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " came");
+    }
+
+    private static javax.swing.JButton button(Component in, String textOrTip)
+    {
+        for (javax.swing.JButton b : findAll(in)) {
+            if (textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + textOrTip);
+    }
+
+    @Test
+    @Order(12)
+    void ctrlOComparesTheTwoStatesOfTheLawOnceTheyAreLoadedAndEndsTheComparison() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> frame.toggleCompareButton());
+        javax.swing.JButton compare = button(shown(briteNor.CompareVersionsDialog.class), "Összehasonlítás");
+        SwingUtilities.invokeAndWait(compare::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.docManager.getContext().isCompareMode());
+        SwingUtilities.invokeAndWait(() -> frame.toggleCompareButton());
+        assertFalse(frame.docManager.getContext().isCompareMode());
+    }
+
+    @Test
+    @Order(13)
+    void theTemplatesPrintButtonGoesThroughTheWindowsPrintDialog() throws Exception
+    {
+        DocumentFrame[] f = new DocumentFrame[1];
+        SwingUtilities.invokeAndWait(() -> f[0] = DocumentOpener.open(604393, 0, null, null, PopupAction.NEW_WINDOW, null));
+        long end = System.currentTimeMillis() + 20000;
+        while (f[0].getActiveSession() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        javax.swing.JButton print = button(f[0].getActiveSession(), "Nyomtatás");
+        SwingUtilities.invokeLater(print::doClick);
+        assertTrue(answer(JOptionPane.YES_OPTION).contains("5 oldal nyomtatható"));
+        PrintDialog dialog = shown(PrintDialog.class);
+        assertEquals(1, dialog.getPageCount());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        SwingUtilities.invokeAndWait(() -> f[0].doDefaultCloseAction());
+    }
+
     private static List<javax.swing.JButton> findAll(Component c)
     {
         List<javax.swing.JButton> all = new ArrayList<>();
