@@ -7,16 +7,19 @@ import citations.export.PdfExporter;
 import dialogs.Prompts;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
+import java.awt.RenderingHints;
 import java.awt.Window;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -54,6 +57,7 @@ import org.apache.pdfbox.printing.PDFPageable;
  * are first written to that PDF, and the PDF is printed; otherwise they are printed directly. While
  * a print limit applies to the document window (limited licence, embedded book lines, states before
  * 1990), the pages of a print count against its quota, and a print past the quota is refused.
+ * The preview (app.forms.PagePreview) shows the laid-out pages one at a time.
  */
 public class PrintDialog extends JDialog
 {
@@ -72,6 +76,7 @@ public class PrintDialog extends JDialog
     final JSpinner fromPage = new JSpinner(new SpinnerNumberModel(1, 1, 9999, 1));
     final JSpinner toPage = new JSpinner(new SpinnerNumberModel(1, 1, 9999, 1));
     final JSpinner copies = new JSpinner(new SpinnerNumberModel(1, 1, 99, 1));
+    final JButton previewButton = new JButton("Előnézet");
     final JButton printButton = new JButton("Nyomtatás");
     final JButton cancelButton = new JButton("Mégse");
     private final JLabel pageCountLabel = new JLabel();
@@ -165,9 +170,11 @@ public class PrintDialog extends JDialog
         copiesRow.add(copies);
         form.add(copiesRow);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(previewButton);
         buttons.add(printButton);
         buttons.add(cancelButton);
         printButton.setEnabled(services.length > 0);
+        previewButton.addActionListener(e -> new app.forms.PagePreview(this).setVisible(true));
         printButton.addActionListener(e -> onPrint());
         cancelButton.addActionListener(e -> dispose());
         getContentPane().setLayout(new BorderLayout());
@@ -193,6 +200,43 @@ public class PrintDialog extends JDialog
         int from = Math.min((Integer) fromPage.getValue(), pages);
         int to = Math.max(from, Math.min((Integer) toPage.getValue(), pages));
         return new int[] { from, to };
+    }
+
+    /** Page n (from 1) as on paper, a pixel a point: what the preview shows. */
+    public final BufferedImage getPage(int n)
+    {
+        BufferedImage page = new BufferedImage((int) pageFormat.getWidth(), (int) pageFormat.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, page.getWidth(), page.getHeight());
+        g.setColor(Color.BLACK);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        new ParagraphPrintable(n - 1, n - 1).print(g, pageFormat, 0);
+        g.dispose();
+        return page;
+    }
+
+    /** The text of page n (from 1), a space after each of its lines. */
+    public final String getPageText(int n)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (int[] span : layoutPages().get(n - 1)) {
+            AttributedCharacterIterator it = paragraphs.get(span[0]).getIterator();
+            for (char c = it.setIndex(span[1]); it.getIndex() < span[2]; c = it.next()) {
+                sb.append(c);
+            }
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Prints page n (from 1), the page the preview shows, on the chosen printer with the chosen copies. */
+    public final void printPage(int n)
+    {
+        rangePages.setSelected(true);
+        fromPage.setValue(n);
+        toPage.setValue(n);
+        onPrint();
     }
 
     private void onPrint()

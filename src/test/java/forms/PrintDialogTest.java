@@ -1,11 +1,18 @@
 package forms;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import app.forms.PagePreview;
 import base.ContentItem;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
@@ -15,7 +22,12 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Vector;
+import java.util.function.Predicate;
 
+import javax.print.PrintServiceLookup;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.Loader;
@@ -118,6 +130,66 @@ class PrintDialogTest
             assertTrue(text.contains("Kérelem"));
             assertTrue(text.contains("2. § Az ügyfél kérelmére a hatóság őrzi"));
         }
+        d[0].dispose();
+    }
+
+    /** The first showing window that the test accepts, waited for. */
+    private static Window waitForWindow(Predicate<Window> test) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && test.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no such window");
+    }
+
+    /** The first component of the tree that the test accepts. */
+    private static Component find(Container c, Predicate<Component> test)
+    {
+        for (Component k : c.getComponents()) {
+            Component found = test.test(k) ? k : k instanceof Container ? find((Container) k, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Container c, String text)
+    {
+        ((JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()))).doClick();
+    }
+
+    @Test
+    void thePreviewShowsThePagesOneByOneAndOkPrintsTheOneShown() throws Exception
+    {
+        PrintDialog[] d = new PrintDialog[1];
+        SwingUtilities.invokeAndWait(() -> d[0] = new PrintDialog(paragraphs(80), null, "Teszt"));
+        int pages = d[0].getPageCount();
+        SwingUtilities.invokeLater(() -> d[0].previewButton.doClick());
+        Window preview = waitForWindow(w -> w instanceof PagePreview);
+        JLabel number = (JLabel) find(preview, k -> k instanceof JLabel);
+        assertEquals("1. oldal / " + pages, number.getText());
+        SwingUtilities.invokeAndWait(() -> {
+            click(preview, ">");
+            click(preview, ">");
+            click(preview, "<");
+        });
+        assertEquals("2. oldal / " + pages, number.getText());
+        // without a printer OK ends in the print dialog's notice; with one the test would print
+        assumeTrue(PrintServiceLookup.lookupPrintServices(null, null).length == 0);
+        SwingUtilities.invokeLater(() -> click(preview, "OK"));
+        Window notice = waitForWindow(w -> find(w, k -> k instanceof JOptionPane) != null);
+        notice.dispose();
+        assertFalse(preview.isShowing());
+        assertArrayEquals(new int[] { 2, 2 }, d[0].chosenRange());
+        CountingJob job = new CountingJob();
+        d[0].print(job);
+        assertEquals(1, job.printed);
         d[0].dispose();
     }
 }

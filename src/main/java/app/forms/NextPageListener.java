@@ -13,8 +13,8 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        // Stops at getNumPages(), but the controls are refreshed even on the last page.
-        if (this.owner.currentPage < this.owner.pages.getNumPages()) {
+        // Stops at getPageCount(), but the controls are refreshed even on the last page.
+        if (this.owner.currentPage < this.owner.pages.getPageCount()) {
             this.owner.currentPage++;
             this.owner.pageView.showPage(this.owner.pages.getPage(this.owner.currentPage));
         }
