@@ -123,6 +123,9 @@ public class MainFrame extends JFrame
         newSearch.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppSettings.modifierMask | java.awt.event.InputEvent.SHIFT_DOWN_MASK));
         newSearch.addActionListener(e -> search(null));
         searchMenu.add(newSearch);
+        JMenuItem codeSearch = new JMenuItem("Keresés címre, számra, ügyszámra...");
+        codeSearch.addActionListener(e -> new app.forms.SearchPanel());
+        searchMenu.add(codeSearch);
         bar.add(searchMenu);
         bar.add(this.windowList);
         bar.add(tools);

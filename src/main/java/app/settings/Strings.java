@@ -281,6 +281,18 @@ public final class Strings
         return text != null && text.matches("[0-9]+");
     }
 
+    /** True for a typed key (upper-cased) that every field of the code search form takes: a letter, a digit or a space. */
+    public static boolean isAllowedLetter(String key)
+    {
+        return key.length() == 1 && (Character.isLetterOrDigit(key.charAt(0)) || key.charAt(0) == ' ');
+    }
+
+    /** True for the signs a court decision's code and case number hold besides letters: . / - */
+    public static boolean isAllowedChar(char c)
+    {
+        return c == '.' || c == '/' || c == '-';
+    }
+
     /** Sorts numbers by value and anything else by its text in Hungarian order. */
     public static void sortList(java.util.List list)
     {
