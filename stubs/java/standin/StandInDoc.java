@@ -26,6 +26,15 @@ final class StandInDoc
 
     private static final Pattern LINK = Pattern.compile("\\[\\[(\\d+)\\|([^\\]]*)\\]\\]");
     private static final Pattern SECTION = Pattern.compile("^(\\d+(?:/[A-Z])?\\. §)\\s*\\|\\s*(.*)$");
+    /** A picture line "{{caption}}", or "{{<document>k<section>|caption}}" for a picture of another document. */
+    static final Pattern PICTURE = Pattern.compile("^\\{\\{(?:(\\d+k\\d+)\\|)?(.*)\\}\\}$");
+
+    /** The line as text: a picture line gives its caption. */
+    static String caption(String line)
+    {
+        Matcher m = PICTURE.matcher(line);
+        return m.matches() ? m.group(2) : line;
+    }
 
     /** One time state: the date (yyyyMMdd) from which it is in force, and its lines. */
     static final class State
@@ -135,7 +144,7 @@ final class StandInDoc
         }
         StringBuilder sb = new StringBuilder();
         for (String line : s.lines) {
-            String text = "html".equals(format()) ? line.replaceAll("<[^>]*>", " ") : LINK.matcher(line).replaceAll("$2");
+            String text = "html".equals(format()) ? line.replaceAll("<[^>]*>", " ") : LINK.matcher(caption(line)).replaceAll("$2");
             sb.append(text.replace("#", "").replace("|", " ")).append('\n');
         }
         return sb.toString();
@@ -214,7 +223,7 @@ final class StandInDoc
                     .append(esc(m.group(1))).append("</h4>\n<p class=\"heading\"><b>").append(esc(m.group(2)))
                     .append("</b></p>\n");
             } else {
-                body.append("<p>").append(links(line)).append("</p>\n");
+                body.append("<p>").append(links(caption(line))).append("</p>\n");
             }
         }
         toc.append("</ul></div>\n");

@@ -24,6 +24,10 @@
  *                                 and per link of a text unit "Link=u<TAB>offset<TAB>length<TAB>id<TAB>unit"
  *                                 (u: the unit's number from 1; unit: the target's unit when the link
  *                                 words are followed by "n. §" of the target act, else 1, the document)
+ *                                 and after a picture unit (its caption as text) "Image=u<TAB>code" (code
+ *                                 "<document>k<section>" for a picture of another document, else empty)
+ * IMAGE&id=n&section=s            the picture at unit s of the document's current state: a PNG (the
+ *                                 placeholder picture.png); no picture there: empty
  * REVERSE&id=n[&state=yyyyMMdd]   the court decisions citing units of the act: "Reverse=u<TAB>id<TAB>flags"
  *                                 per citing link ("n. §" after the link words; u: that unit's number in the
  *                                 act's time state in force on the date; flags 2: the decision is published under a primary code)
@@ -103,7 +107,7 @@ public final class StandInServer
     {
         int n = 0;
         for (String line : out) {
-            if (line.startsWith("Link=") || line.startsWith("State=")) {
+            if (line.startsWith("Link=") || line.startsWith("State=") || line.startsWith("Image=")) {
                 n++;
             }
         }
@@ -224,11 +228,15 @@ public final class StandInServer
             for (String line : state.lines) {
                 String text = line.replaceAll("\\[\\[\\d+\\|([^\\]]*)\\]\\]", "$1");
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d+(?:/[A-Z])?\\. §)\\s*\\|\\s*(.*)$").matcher(text);
+                java.util.regex.Matcher p = StandInDoc.PICTURE.matcher(text);
                 if (text.startsWith("# ")) {
                     String[] parts = text.substring(2).split("\\|", 2);
                     out.add("Unit=1\t" + parts[0].trim() + "\t" + (parts.length > 1 ? parts[1].trim() : ""));
                 } else if (m.matches()) {
                     out.add("Unit=2\t" + m.group(1) + "\t" + m.group(2));
+                } else if (p.matches()) {
+                    out.add("Unit=0\t\t" + p.group(2));
+                    out.add("Image=" + (out.size() - countLinks(out)) + "\t" + (p.group(1) == null ? "" : p.group(1)));
                 } else {
                     out.add("Unit=0\t\t" + text);
                     out.addAll(linkLines(lib, out.size() - countLinks(out), line, state.date));
@@ -263,10 +271,18 @@ public final class StandInServer
                 } else if (m.matches()) {
                     out.add("Unit=2\t" + m.group(1) + "\t" + m.group(2));
                 } else {
-                    out.add("Unit=0\t\t" + text);
+                    out.add("Unit=0\t\t" + StandInDoc.caption(text));
                 }
             }
             return Reply.text(out.toArray(new String[0]));
+        });
+        HANDLERS.put("IMAGE", (lib, args, body) -> {
+            StandInDoc doc = lib.get(args.get("id"));
+            StandInDoc.State state = doc == null ? null : doc.stateAt(null);
+            int section = parseInt(args.get("section"), 0);
+            boolean picture = state != null && section >= 1 && section <= state.lines.size()
+                && StandInDoc.PICTURE.matcher(state.lines.get(section - 1)).matches();
+            return picture ? new Reply(StandInDoc.resource("picture.png"), "image/png") : new Reply(new byte[0], "application/octet-stream");
         });
         HANDLERS.put("SEARCH", (lib, args, body) -> Reply.text(lib.search(args)));
         HANDLERS.put("TREE", (lib, args, body) -> Reply.text(lib.tree().answer(args.get("node"))));

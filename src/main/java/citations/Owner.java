@@ -3,11 +3,13 @@ package citations;
 import app.data.DocumentDatabase;
 import app.data.DocumentRecord;
 import app.docview.AbstractPageView;
+import app.docview.DocumentFrame;
 import app.net.Answer;
 import app.paragraph.RangeMath;
 import app.settings.Strings;
 import base.ContentItem;
 import base.Context;
+import base.LinkType;
 import base.LoadedDocument;
 import base.Record;
 import enter.AppStart;
@@ -43,6 +45,7 @@ public class Owner
     private final LoadState state = new LoadState();
     private Thread worker;
     private DateRange loadedRange;
+    private ImageLoader imageLoader;
 
     public Owner(Context context)
     {
@@ -56,9 +59,9 @@ public class Owner
         return context;
     }
 
-    public AbstractPageView getFrame()
+    public DocumentFrame getFrame()
     {
-        return context.getFrame();
+        return (DocumentFrame) context.getFrame();
     }
 
     /** Starts loading in the background. */
@@ -118,6 +121,7 @@ public class Owner
             doc.setVersions(versions);
             context.setDocument(doc);
             lookandfeel.LicenseManager.rebuildPages(context, true);
+            app.paragraph.LinkTargets.attachPictures(units, pageItems, id);
             loaded = true;
             finished = true;
             state.complete = true;
@@ -126,12 +130,39 @@ public class Owner
                 frame.showPages(pageItems);
                 frame.documentLoaded();
             }
+            loadPictures(doc.getItems());
         } catch (Exception e) {
             Strings.logError(e);
             finished = true;
             if (frame != null && !cancelled) {
                 frame.documentFailed();
             }
+        }
+    }
+
+    /**
+     * Starts loading the pictures of the items shown (the items with an image link) when pictures
+     * are embedded in the text; else they are loaded by hand from their link. Loading is finished
+     * once they have arrived; the loader of the items shown before stops.
+     */
+    public void loadPictures(List items)
+    {
+        if (imageLoader != null) {
+            imageLoader.interrupt();
+        }
+        imageLoader = new ImageLoader(context, this);
+        finished = true;
+        if (!AppStart.getInstance().getSettings().getViewOptions().isImagesEmbedded(false)) {
+            return;
+        }
+        for (Object o : items) {
+            if (((ContentItem) o).getLinkType() == LinkType.NORMAL_IMAGE_LINK) {
+                imageLoader.addItem((ContentItem) o);
+                finished = false;
+            }
+        }
+        if (!finished) {
+            imageLoader.start();
         }
     }
 
@@ -382,10 +413,22 @@ public class Owner
         return document;
     }
 
-    /** The search whose hits are to be shown, if any. */
-    public Object getSearchAction()
+    /** The hit list that shows loaded pictures when there is no window; a document's loader has none. */
+    public jComponents.SearchAction getSearchAction()
     {
-        return context.getQuery();
+        return null;
+    }
+
+    /** The documents whose records are held (the image loader loads for a document held there). */
+    public app.data.DocumentDatabase getCache()
+    {
+        return AppStart.getInstance().getDatabase();
+    }
+
+    /** The loader of the document's pictures (its loadManual loads a picture by hand). */
+    public ImageLoader getImageLoader()
+    {
+        return imageLoader;
     }
 
     /** Whether loading has finished. */

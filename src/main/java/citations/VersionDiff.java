@@ -92,6 +92,7 @@ public final class VersionDiff
                 items.add(item);
             }
             app.paragraph.LinkTargets.attachLinks(units, items);
+            app.paragraph.LinkTargets.attachPictures(units, items, id);
             app.paragraph.LinkTargets.attachReverseLinks(
                 AppStart.getInstance().getDatabase().getReverseLinks(id, toDay(range.getFrom())), items);
             return items;
@@ -128,6 +129,8 @@ public final class VersionDiff
         }
         if (frame != null)
             frame.showPages(new Vector(items));
+        if (context.getOwner() != null)
+            context.getOwner().loadPictures(items);
         // the new blocks get their heights and places once the window has taken them
         if (context.getNavigator() != null)
             javax.swing.SwingUtilities.invokeLater(context.getNavigator()::relayout);

@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
  * (LinkMenuListener) opens the link it was called on through the handler, moves the selection or
  * folds the list; the wheel (WheelScrollListener) moves the scroll bar.
  */
-class SearchAction extends JPanel
+public class SearchAction extends JPanel
 {
     /** Opens the links of the list and follows the auto-scroll of the list's owner. */
     interface Handler
@@ -89,7 +89,7 @@ class SearchAction extends JPanel
         }
     }
 
-    void showResults(Vector<Hyperlink> links)
+    public void showResults(Vector<Hyperlink> links)
     {
         list.setListData(links);
         scrollBar.setValue(0);

@@ -186,6 +186,12 @@ public class LineLayout
     {
         FontMetrics fm = metrics(fontOf(item));
         List<String> out = new ArrayList<>();
+        if (item.getView() != null) {
+            // a picture stands instead of the text
+            lines.put(item, out);
+            item.setSize(new Dimension(width, item.getView().getHeight() + PARAGRAPH_GAP));
+            return out;
+        }
         String text = item.getText() == null ? "" : item.getText();
         for (String para : text.split("\n", -1)) {
             StringBuilder line = new StringBuilder();

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The links of a page view: the pointer over one shows its bubble (app.paragraph.LinkTooltipController),
- * a click opens its target document when the link may be opened (AppSettings.canOpenLink).
+ * a click opens its target document when the link may be opened (AppSettings.canOpenLink), or
+ * loads the picture of an image link.
  */
 public final class LinkHover extends MouseAdapter
 {
@@ -58,6 +59,12 @@ public final class LinkHover extends MouseAdapter
             return;
         Comparison page = view.pageAt(view.getScrollValue() + e.getY());
         Hyperlink link = page == null ? null : linkAt(page, e.getX(), e.getY());
+        if (link != null && link.getType() == base.LinkType.NORMAL_IMAGE_LINK && view.getContext().getOwner() != null) {
+            // "Kép betöltése": the picture is loaded by hand
+            tips.hideTooltip(true);
+            view.getContext().getOwner().getImageLoader().loadManual(java.util.Collections.singletonList(link.getItem()));
+            return;
+        }
         if (link == null || link.getDocumentId() <= 0 || !AppSettings.canOpenLink(link))
             return;
         tips.hideTooltip(true);

@@ -409,6 +409,11 @@ public class Navigator extends JComponent
                 g.fillRect(LEFT_MARGIN - 4, y, layout.getWidth() + 8, page.getHeight() - LineLayout.PARAGRAPH_GAP / 2);
             }
             for (ContentItem item : page.getItems()) {
+                if (item.getView() != null) {
+                    item.getView().paint(g.create(LEFT_MARGIN, y, item.getView().getWidth(), item.getView().getHeight()));
+                    y += item.getSize().height;
+                    continue;
+                }
                 Font f = layout.fontOf(item);
                 g.setFont(f);
                 FontMetrics fm = g.getFontMetrics();

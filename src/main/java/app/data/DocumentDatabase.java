@@ -237,6 +237,12 @@ public class DocumentDatabase
         }
     }
 
+    /** Whether the document's record is held for this session (the server has told of it). */
+    public boolean contains(int id)
+    {
+        return this.records.containsKey(id);
+    }
+
     /** The record of a document already asked for in this session, without asking the server. */
     public DocumentRecord getKnownRecord(int id)
     {

@@ -52,7 +52,31 @@ public abstract class AbstractPageView extends JInternalFrame
     /** New pages from the loader (or the image loader once their pictures have arrived). */
     public final void showPages(Vector pages)
     {
+        for (Object o : pages) {
+            ContentItem item = (ContentItem) o;
+            if (item.getImage() != null && item.getView() == null) {
+                item.setView(pictureOf(item.getImage()));
+            }
+        }
         runOnSwing(() -> onPagesAdded(pages));
+    }
+
+    /** The picture the bytes hold, sized to it, or null when they hold none. */
+    private static java.awt.Component pictureOf(java.io.ByteArrayInputStream image)
+    {
+        try {
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(image);
+            image.reset();
+            if (picture == null) {
+                return null;
+            }
+            javax.swing.JLabel view = new javax.swing.JLabel(new javax.swing.ImageIcon(picture));
+            view.setSize(view.getPreferredSize());
+            return view;
+        } catch (java.io.IOException e) {
+            app.settings.Strings.logError(e);
+            return null;
+        }
     }
 
     /** Pages the loader has dropped. */

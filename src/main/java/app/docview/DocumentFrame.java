@@ -2702,6 +2702,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          cachedContext.update();
       }
 
+      // Code 1 while the document's pictures are still being loaded.
+      if (!this.docModel.isFinished()) {
+         return 1;
+      }
+
       ViewOptions v = AppStart.getInstance().getSettings().getDisplaySettings();
 
       // Only the first item of each comparison is checked. Code 3 is returned when that item is

@@ -24,7 +24,9 @@ import java.nio.charset.StandardCharsets;
  *                                 (level 1 chapter, 2 section "n. §", 0 text; links as their words),
  *                                 and after a text unit one "Link=u<TAB>offset<TAB>length<TAB>id<TAB>unit"
  *                                 per link in it (u: the unit's number from 1; unit: the target's unit,
- *                                 1 for the whole document)
+ *                                 1 for the whole document), and after a picture unit "Image=u<TAB>code"
+ *                                 (code "<document>k<section>": a picture of another document; else empty)
+ * IMAGE&id=n&section=s            the picture at unit s of the document (its bytes); empty when there is none
  * CODELIST                        "Group=typecode<TAB>code code ..." per document type
  * REVERSE&id=n[&state=yyyyMMdd]   "Reverse=u<TAB>id<TAB>flags" per court decision citing unit u of the act
  * PARAGRAPHS&id=n&unit=u[&to=v][&state=yyyyMMdd]   the paragraphs a link points at: "Title=<title>", "State=yyyyMMdd",
@@ -55,6 +57,9 @@ public final class Commands
     public static final String CODELIST = "CODELIST";
     /** The court decisions citing units of an act (app.paragraph.LinkTargets.attachReverseLinks). */
     public static final String REVERSE = "REVERSE";
+    /** The picture of a document's unit (storage.ContentSource.loadImage). */
+    public static final String IMAGE = "IMAGE";
+    public static final String SECTION = "section";
     public static final String UNIT = "unit";
     public static final String TO = "to";
     public static final String NODE = "node";

@@ -48,6 +48,26 @@ public final class LinkTargets
     }
 
     /**
+     * Makes the picture units of the answer ("Image=u<TAB>code", see app.net.Commands) pictures:
+     * each gets its section (u) and code, and an image link over its caption to the picture's
+     * document (the one the code names, else this one).
+     */
+    public static void attachPictures(Answer units, List items, int documentId)
+    {
+        for (String line : units.getAll("Image"))
+        {
+            String[] f = line.split("\t", -1);
+            ContentItem item = (ContentItem) items.get(Integer.parseInt(f[0].trim()) - 1);
+            item.setSectionNo(Integer.parseInt(f[0].trim()));
+            item.setCode(f.length > 1 ? f[1].trim() : "");
+            int owner = item.getCode().isEmpty() ? documentId : Integer.parseInt(item.getCode().substring(0, item.getCode().indexOf('k')));
+            Hyperlink link = new Hyperlink(item, LinkType.NORMAL_IMAGE_LINK, 0, owner, 0);
+            link.setLength(item.length());
+            insert(item, link);
+        }
+    }
+
+    /**
      * Puts the court decisions citing the document (a REVERSE answer, see app.net.Commands) on the
      * units they cite, as links of type REVERSE_BH_LINK that cover no text: each names the citing
      * decision (document id and serial) and its flags.
