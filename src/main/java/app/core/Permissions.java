@@ -17,6 +17,12 @@ public class Permissions
         return this.allowed.contains(documentId);
     }
 
+    /** The documents permitted, a copy (the "Csak a hozzáférésem" filter of the search). */
+    public synchronized Set<Integer> getAllowed()
+    {
+        return new HashSet<>(this.allowed);
+    }
+
     public synchronized void setAllowed(Collection<Integer> documentIds)
     {
         this.allowed.clear();

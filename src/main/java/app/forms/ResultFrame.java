@@ -7,7 +7,6 @@ import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Vector;
 
@@ -33,9 +32,6 @@ import jComponents.ComboFilter;
  * filters the results is shown in blue.
  */
 public final class ResultFrame extends JInternalFrame {
-    /** Documents the user's subscription covers ("Csak a hozzáférésem"); filled by the licence. */
-    static final Collection accessIds = new LinkedHashSet();
-
     private static final Color ACTIVE_COLOR = new Color(0, 0, 200);
     private static final String ALL_GROUPS = "Minden csoport";
 

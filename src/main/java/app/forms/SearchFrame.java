@@ -1915,7 +1915,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 & collectSelection(criteria.getKeywordSet(), keywordFilter);
         filterNote.setText(noFilters ? "" : FILTER_ACTIVE_HTML);
         if (myAccessCheck.isSelected()) {
-            criteria.getAccessIds().addAll(ResultFrame.accessIds);
+            criteria.getAccessIds().addAll(AppStart.getInstance().getPermissions().getAllowed());
         } else {
             criteria.getAccessIds();
         }
@@ -3346,7 +3346,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         (criteria = new SearchCriteria()).setOrderType(
                 AppStart.getInstance().getConfig().getSearchSettings().getOrderType());
         if (AppStart.getInstance().getConfig().getSearchSettings().isMyAccessOnly()) {
-            criteria.getAccessIds().addAll(ResultFrame.accessIds);
+            criteria.getAccessIds().addAll(AppStart.getInstance().getPermissions().getAllowed());
         }
         List favorites;
         if ((favorites = AppStart.getInstance().getFavorites().getIds()) != null) {

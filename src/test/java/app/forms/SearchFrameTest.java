@@ -255,6 +255,17 @@ class SearchFrameTest
     }
 
     @Test
+    void myAccessOnlyKeepsTheDocumentsTheServicePermits() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "törvény");
+        waitFor(() -> rows(frame) == 7);
+        EventQueue.invokeAndWait(() -> frame.myAccessCheck.doClick());
+        waitFor(() -> frame.resultCount == 1);
+        assertTrue(row(frame, 0).contains("Hírek"), row(frame, 0));
+    }
+
+    @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
         SearchFrame frame = open();
