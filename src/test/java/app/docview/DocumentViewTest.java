@@ -26,10 +26,16 @@ import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -289,6 +295,112 @@ class DocumentViewTest
 
     @Test
     @Order(11)
+    void backToAnotherDocumentTheNextOneCanBeReachedAndEachButtonTellsItsWay() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            lookandfeel.MainFrame.getDesktop().setSelectedFrame(frame);
+            frame.navigate(false);
+        });
+        waitFor(() -> frame.getDocumentId() == 100001 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
+        assertTrue(frame.nextDocButton.isEnabled(), "the next document is the one left");
+        SwingUtilities.invokeAndWait(() -> {
+            for (JButton b : new JButton[] { frame.prevDocButton, frame.nextDocButton }) {
+                for (MouseListener l : b.getMouseListeners()) {
+                    l.mouseEntered(new MouseEvent(b, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+                }
+            }
+        });
+        assertEquals("Következő dokumentum: 45/2020. (III. 12.) Korm. rendelet", frame.nextDocButton.getToolTipText());
+        assertEquals(frame.navigationText(true), frame.prevDocButton.getToolTipText());
+    }
+
+    @Test
+    @Order(12)
+    void aContentsTreeJumpLandsOnTheHeadingFromAScrolledView() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> frame.setSize(900, 380));
+        waitFor(() -> frame.getMaxScroll() > 600);
+        ContentItem h = heading("2. §");
+        // the view stands inside a paragraph below the heading
+        SwingUtilities.invokeAndWait(() -> frame.setScrollOffset(topOf(h) + 90));
+        SwingUtilities.invokeAndWait(() -> frame.linkToDocument(h));
+        waitFor(() -> frame.getScrollValue() == topOf(h));
+    }
+
+    @Test
+    @Order(13)
+    void afterAJumpGoToParagraphAndTheInfoPageWork() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> frame.focusSearchField());
+        SwingUtilities.invokeLater(() -> frame.showInfoPage());
+        assertTrue(answer().contains("Azonosító: 100001"));
+    }
+
+    @Test
+    @Order(14)
+    void anotherWordReplacesTheHitsAndTheClearIconDropsThem() throws Exception
+    {
+        jComponents.SearchFieldBase search = (jComponents.SearchFieldBase) frame.annotations;
+        base.Context context = frame.docManager.getContext();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.filterField.setText("kiv");
+            search.find(false);
+            frame.filterField.setText("enged");
+            search.find(false);
+        });
+        long enged = context.getDocument().getItems().stream().filter(i -> i.getText() != null && i.getText().contains("enged")).count();
+        assertEquals(enged, context.getSearchResults().size());
+        assertEquals("1 / " + enged + " találat", frame.getStatusLabel2().getText());
+        SwingUtilities.invokeAndWait(() -> {
+            frame.filterField.setText("xyzq");
+            search.find(false);
+        });
+        assertEquals("xyzq", context.getSearchText(), "the marks are of the word without hits");
+        SwingUtilities.invokeAndWait(() -> {
+            frame.filterField.setText("enged");
+            search.find(false);
+            frame.clearFilter();
+        });
+        assertEquals(null, context.getSearchText());
+        assertTrue(context.getSearchResults().isEmpty());
+        assertEquals("", frame.getStatusLabel2().getText());
+    }
+
+    @Test
+    @Order(15)
+    void theSelectionBarShowsWhileParagraphsAreSelected() throws Exception
+    {
+        MouseEvent ctrlClick = new MouseEvent(frame.docManager, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.CTRL_DOWN_MASK, 50, 10, 1, false);
+        SwingUtilities.invokeAndWait(() -> frame.docManager.processPointer(ctrlClick));
+        assertTrue(frame.isBottomBarVisible());
+        SwingUtilities.invokeAndWait(() -> frame.docManager.processPointer(ctrlClick));
+        assertFalse(frame.isBottomBarVisible(), "nothing is selected any more");
+    }
+
+    @Test
+    @Order(16)
+    void aLinkInADecisionOpensTheLawAtTheCitedSection() throws Exception
+    {
+        DocumentFrame[] f = new DocumentFrame[2];
+        SwingUtilities.invokeAndWait(() -> f[0] = AppStart.getApp().openDocument(200001, false));
+        waitFor(() -> f[0].contentPane != null && !f[0].isHidden());
+        SwingUtilities.invokeAndWait(() -> {
+            HTMLDocument doc = (HTMLDocument) f[0].contentPane.getDocument();
+            HTMLDocument.Iterator a = doc.getIterator(HTML.Tag.A);
+            while (!String.valueOf(a.getAttributes().getAttribute(HTML.Attribute.HREF)).endsWith("/100001")) {
+                a.next();
+            }
+            f[0].followLink(new HyperlinkEvent(f[0].contentPane, HyperlinkEvent.EventType.ACTIVATED, null,
+                "http://documents/100001", doc.getCharacterElement(a.getStartOffset())));
+            f[1] = (DocumentFrame) lookandfeel.MainFrame.getDesktop().getSelectedFrame();
+        });
+        DocumentFrame law = f[1];
+        waitFor(() -> law.getDocumentId() == 100001 && law.docModel != null && LoadChecker.isComplete(law.docModel) && !law.isHidden()
+            && law.getScrollValue() > 0 && law.docManager.getContext().getCurrentHeading() == law.docModel.findByAnchor("3. §"));
+    }
+
+    @Test
+    @Order(20)
     void closingTheWindowTakesItOffTheDesktop() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> frame.doDefaultCloseAction());
