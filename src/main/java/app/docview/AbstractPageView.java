@@ -103,8 +103,11 @@ public abstract class AbstractPageView extends JInternalFrame
     @Override
     public void doDefaultCloseAction()
     {
-        closeFrame();
+        // The closing event may keep the window open (a template editor's "Nem").
         super.doDefaultCloseAction();
+        if (isClosed()) {
+            closeFrame();
+        }
     }
 
     /** The id of the document shown. */

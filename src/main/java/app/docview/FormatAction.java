@@ -67,7 +67,7 @@ final class FormatAction extends AbstractAction
             this.editor.document.setCharacterAttributes(start, end - start, attributes, false);
             this.editor.document.setModified(true);
         } else if (runs != null) {
-            // The copied runs are laid run by run from the selection's start.
+            // The copied runs are laid run by run from the selection's start, over the selection.
             this.editor.applyStyleRuns(start, end, runs, 0);
             this.editor.document.setModified(true);
         }

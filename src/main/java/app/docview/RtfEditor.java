@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.PushbackInputStream;
 import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -647,11 +648,12 @@ public final class RtfEditor extends JPanel {
 	void captureSelectionStyle() {
 		int from = textPane.getSelectionStart();
 		int to = textPane.getSelectionEnd();
-		final AttributeSet first = textPane.getCharacterAttributes();
+		final AttributeSet first = textPane.getStyledDocument().getCharacterElement(from).getAttributes();
 		boolean styleChanges = false;
-		// Moving the dot through the selection is how each position's attributes are read. It
-		// clears the selection, which is why the selection is restored at the end.
-		for (int i = from + 1; i <= to; i++) {
+		// Moving the dot through the selection is how each position's attributes are read (those
+		// of the character after the dot). It clears the selection, which is why the selection is
+		// restored at the end.
+		for (int i = from + 1; i < to; i++) {
 			textPane.getCaret().setDot(i);
 			if (!first.isEqual(textPane.getCharacterAttributes())) {
 				styleChanges = true;
@@ -728,9 +730,13 @@ public final class RtfEditor extends JPanel {
 				atEnd = true;
 			}
 			i++;
+			// The runs cover the selection: none reaches past its end, and the last one reaches it.
+			int len = i > styleRuns.size() ? to - x : Math.min(r.getEnd() - r.getStart(), to - x);
+			if (len < 0) {
+				break;
+			}
 			// Keeps updateUndoRedo from reacting to the edits made while the runs are replayed.
 			applyingStyle = true;
-			int len = r.getEnd() - r.getStart();
 			// Apply style from style runs.
 			textPane.getStyledDocument()
 			.setCharacterAttributes(x - 1, len + 1,
@@ -859,19 +865,20 @@ public final class RtfEditor extends JPanel {
 	 */
 	public static List readDocuments(InputStream la, boolean legacy) throws IOException {
 		final List vector = new ArrayList();
-		final DataInputStream in = la instanceof DataInputStream ? (DataInputStream) la : new DataInputStream(la);
+		final PushbackInputStream source = new PushbackInputStream(la);
+		final DataInputStream in = new DataInputStream(source);
 
 		// Read each paragraph until the stream ends.
 		while (true) {
 			base.Paragraph d = new base.Paragraph();
-			// Only a failure to read a paragraph's text ends the list normally, which is how end
-			// of stream is detected. A stream cut off inside a paragraph throws IOException from
-			// the reads below instead.
-			try {
-				d.setText(in.readUTF());
-			} catch (Exception e) {
+			// The stream may end only where a paragraph begins. A stream cut off anywhere else, or
+			// one that is no paragraph stream, throws IOException from the reads below.
+			int next = source.read();
+			if (next < 0) {
 				break;
 			}
+			source.unread(next);
+			d.setText(in.readUTF());
 
 			d.setAlignment(in.readByte());
 			// The count is an unsigned byte; serialize writes counts from 255 on as 255 and an int.
@@ -1138,7 +1145,7 @@ public final class RtfEditor extends JPanel {
 			if (yesno != 0)
 				return;
 		}
-		boolean exported = WordExporter.export(this.model.getDescriptor(), this.toDocuments((byte) 1),
+		boolean exported = WordExporter.export(this.model == null ? null : this.model.getDescriptor(), this.toDocuments((byte) 1),
 				file);
 		if (exported) {
 			Strings.showInfo(ThemeColors.getMainFrame(), "Az iratminta export\u00e1l\u00e1sa sikeresen befejez\u0151d\u00f6tt!\nMent\u00e9s helye: " + file);

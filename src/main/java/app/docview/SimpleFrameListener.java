@@ -3,7 +3,7 @@ package app.docview;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-/** Windows without a page view (HTML pages, templates): closing only lets the loader go. */
+/** Windows without a page view (HTML pages, templates): once closed, it only lets the loader go. */
 final class SimpleFrameListener extends InternalFrameAdapter
 {
     private final DocumentFrame frame;
@@ -14,7 +14,7 @@ final class SimpleFrameListener extends InternalFrameAdapter
     }
 
     @Override
-    public void internalFrameClosing(InternalFrameEvent e)
+    public void internalFrameClosed(InternalFrameEvent e)
     {
         frame.closeFrame();
     }

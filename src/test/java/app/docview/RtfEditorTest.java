@@ -109,7 +109,7 @@ class RtfEditorTest
         return null;
     }
 
-    /** Runs the task on the Swing thread and answers the first dialog it opens. */
+    /** Runs the task on the Swing thread and answers the first dialog it opens ("Nem" to a question). */
     static String answer(Runnable task, File chooseFile) throws Exception
     {
         EventQueue.invokeLater(task);
@@ -126,7 +126,7 @@ class RtfEditorTest
                             fc.approveSelection();
                         } else if (op != null) {
                             text.set(String.valueOf(op.getMessage()));
-                            w.dispose();
+                            op.setValue(JOptionPane.NO_OPTION);
                         }
                     });
                     EventQueue.invokeAndWait(() -> { });
@@ -318,5 +318,90 @@ class RtfEditorTest
         assertEquals(9, p.getRuns()[1].getStart());
         assertEquals("Serif", p.getRuns()[1].getFontFamily());
         assertFalse(p.getRuns()[p.getRuns().length - 1].isBold());
+    }
+
+    @Test
+    void templateWindowFromTheRecentListExportsToWord() throws Exception
+    {
+        File fsd = home.resolve("mentett.fsd").toFile();
+        Files.write(fsd.toPath(), stream());
+        AtomicReference<JInternalFrame> frame = new AtomicReference<>();
+        EventQueue.invokeAndWait(() -> frame.set(TemplateWindow.open(fsd)));
+        RtfEditor editor = find(frame.get(), RtfEditor.class);
+        File doc = home.resolve("mentett.doc").toFile();
+        answer(editor::exportToWord, doc);
+        String message = answer(() -> { }, null);
+        assertTrue(message.contains("sikeresen"), message);
+        assertTrue(new String(Files.readAllBytes(doc.toPath()), StandardCharsets.US_ASCII).contains("Kelt:"));
+    }
+
+    @Test
+    void copiedFormatCoversTheSelectionItIsPastedOn() throws Exception
+    {
+        RtfEditor editor = newEditor(new Model(), true);
+        javax.swing.Action copy = editor.frame.getRootPane().getActionMap().get("copyFormat");
+        javax.swing.Action paste = editor.frame.getRootPane().getActionMap().get("pasteFormat");
+        EventQueue.invokeAndWait(() -> {
+            try {
+                editor.loadDocuments(RtfEditor.readDocuments(new ByteArrayInputStream(stream()), true));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            editor.selectRange(10, 15, false);
+            editor.boldButton.doClick();
+            // one bold word onto "Kelt"
+            copy.actionPerformed(null);
+            editor.selectRange(16, 20, false);
+            paste.actionPerformed(null);
+            // "t " plain and "kérem" bold onto the whole first line: the last run reaches its end
+            editor.selectRange(8, 15, false);
+            copy.actionPerformed(null);
+            editor.selectRange(0, 15, false);
+            paste.actionPerformed(null);
+        });
+        StringBuilder bold = new StringBuilder();
+        for (int i = 0; i < 21; i++) {
+            bold.append(javax.swing.text.StyleConstants.isBold(editor.document.getCharacterElement(i).getAttributes()) ? 'B' : '-');
+        }
+        assertEquals("--BBBBBBBBBBBBB-BBBB-", bold.toString());
+    }
+
+    @Test
+    void fileThatIsNoTemplateIsReportedAndLeavesTheEditorAsItWas() throws Exception
+    {
+        RtfEditor editor = newEditor(new Model(), true);
+        File doc = home.resolve("level.doc").toFile();
+        Files.write(doc.toPath(), "{\\rtf1\\ansi {\\b Tisztelt} c\\u237?m}".getBytes(StandardCharsets.US_ASCII));
+        EventQueue.invokeAndWait(() -> {
+            editor.textPane.replaceSelection("Sz\u00f6veg");
+            editor.setFilePath(home.resolve("irat.fsd").toString());
+            editor.document.setModified(false);
+        });
+        String message = answer(() -> OpenAction.open(editor, doc), null);
+        assertTrue(message.startsWith("Az iratminta nem nyithat\u00f3 meg"), message);
+        assertEquals("Sz\u00f6veg", editor.textPane.getText().trim());
+        assertEquals(home.resolve("irat.fsd").toString(), editor.filePath);
+    }
+
+    @Test
+    void nemKeepsTheDocumentWindowWithUnsavedTemplateTextOpen() throws Exception
+    {
+        standin.StandInServer server = standin.StandInServer.start(0);
+        System.setProperty("server.primary", server.getUrl());
+        try {
+            AtomicReference<DocumentFrame> frame = new AtomicReference<>();
+            EventQueue.invokeAndWait(() -> frame.set(AppStart.getApp().openDocument(604393, false)));
+            for (int i = 0; i < 200 && frame.get().activeSession == null; i++) {
+                Thread.sleep(50);
+            }
+            RtfEditor editor = frame.get().activeSession;
+            EventQueue.invokeAndWait(() -> editor.textPane.replaceSelection("Kft. "));
+            String message = answer(frame.get()::doDefaultCloseAction, null);
+            assertTrue(message.contains("Biztos kil\u00e9p ment\u00e9s n\u00e9lk\u00fcl?"), message);
+            assertFalse(frame.get().isClosed());
+            assertTrue(frame.get().getParent() != null && editor.textPane.getText().startsWith("Kft. "));
+        } finally {
+            server.stop();
+        }
     }
 }
