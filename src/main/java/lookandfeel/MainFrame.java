@@ -238,8 +238,8 @@ public class MainFrame extends JFrame
 
     /**
      * Opens a form file: an XML form is bound to its namespace schema, validated and shown with the
-     * validation's messages; other forms (templates, documents) open in the program the system
-     * gives them.
+     * validation's messages; a saved template (.fsd) in the template editor; other forms (templates,
+     * documents) open in the program the system gives them.
      */
     public void openForm(String path)
     {
@@ -253,6 +253,8 @@ public class MainFrame extends JFrame
             if (path.toLowerCase().endsWith(".xml")) {
                 app.forms.FormViewFrame frame = new app.forms.FormViewFrame(app.xmlschema.FormBinding.open(file));
                 getWindowList().addFrame(file.getName(), frame);
+            } else if (path.toLowerCase().endsWith(".fsd")) {
+                app.docview.TemplateWindow.open(file);
             } else if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
                 java.awt.Desktop.getDesktop().open(file);
             } else {

@@ -40,9 +40,9 @@ extends LinkHtmlPane {
             return;
         }
         if ("removeform".equals(action)) {
-            // No save here: buildHtml saves the settings while it lists the history.
             this.reset();
             this.owner.formStore.removeEntry(directory, fileName);
+            AppStart.getInstance().getSettings().save();
             this.owner.showHtml(this.owner.buildHtml());
         }
     }

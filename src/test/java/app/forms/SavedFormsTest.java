@@ -94,6 +94,26 @@ class SavedFormsTest
             EventQueue.invokeAndWait(() -> panel.contentPanel.onLinkClicked("removeform", "/" + dir + "minta.xml"));
             assertTrue(!waitForPage(panel, "http://node/0").contains("minta.xml"));
             assertTrue(AppStart.getInstance().getSettings().getFormHistory().isEmpty());
+            assertTrue(!Files.readString(home.resolve(".legalpub/user/settings.properties")).contains("minta.xml"), "the removal is saved");
+
+            // a saved template (.fsd) opens in the template editor
+            java.io.ByteArrayOutputStream fsd = new java.io.ByteArrayOutputStream();
+            new java.io.DataOutputStream(fsd).writeUTF("Kelt:");
+            fsd.write(new byte[] { 0, 0 });
+            Files.write(forms.resolve("kerelem.fsd"), fsd.toByteArray());
+            EventQueue.invokeLater(() -> panel.contentPanel.onLinkClicked("openform", "/" + dir + "kerelem.fsd"));
+            AtomicReference<JInternalFrame> editor = new AtomicReference<>();
+            for (int i = 0; i < 100 && editor.get() == null; i++) {
+                Thread.sleep(50);
+                EventQueue.invokeAndWait(() -> {
+                    for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                        if ((dir + "kerelem.fsd").equals(f.getTitle())) {
+                            editor.set(f);
+                        }
+                    }
+                });
+            }
+            assertTrue(editor.get().getContentPane().getComponent(0) instanceof app.docview.RtfEditor);
         } finally {
             server.stop();
         }
