@@ -29,7 +29,7 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
 
   private static final String TITLE_SUFFIX = " - Kapcsolódó Dokumentumok - ";
   private static final int BORDER_INSET = 10; // inset of the search panel border
-  private static final int FRAME_WIDTH = 670;
+  private static final int FRAME_WIDTH = 720; // the list, the hint and the button in one row
 
   private static final int FRAME_HEIGHT = 70;
   private static final int FRAME_TOP = 120; // y position of frame (default)
@@ -71,7 +71,7 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
     setIconifiable(true);
     setClosable(true);
     setResizable(false);
-    // Min, max and preferred are all 670 by 70, so the frame keeps one size.
+    // Min, max and preferred are all 720 by 70, so the frame keeps one size.
     setMaximumSize(new Dimension(FRAME_WIDTH, FRAME_HEIGHT));
     setMinimumSize(new Dimension(FRAME_WIDTH, FRAME_HEIGHT));
     setPreferredSize(new Dimension(FRAME_WIDTH, FRAME_HEIGHT));
@@ -128,6 +128,10 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
         } // for
       }
     }
+    // Without a block naming it (a decision shown without a page model) the document is the case.
+    if (this.docName == null) {
+      this.docName = caze.getQualifiedTitle();
+    }
     // The title must be set before positionFrame, which registers getTitle() in the window menu.
     this.setTitle(this.docName + TITLE_SUFFIX + this.caseTitle);
 
@@ -159,9 +163,9 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
     }
     // posizionamento
     if (topPoint == null) {
-      // 335 is half of FRAME_WIDTH, so the frame is centred horizontally. Example: a 1000-wide
-      // desktop gives x 165.
-      this.setBounds((dimadj.width / 2) - 335, FRAME_TOP, FRAME_WIDTH,
+      // Half of FRAME_WIDTH is taken off, so the frame is centred horizontally. Example: a 1000-wide
+      // desktop gives x 140.
+      this.setBounds((dimadj.width / 2) - FRAME_WIDTH / 2, FRAME_TOP, FRAME_WIDTH,
         FRAME_HEIGHT);
     } else {
       // Placed 19 pixels left of and below the leftmost result frame.

@@ -77,6 +77,16 @@ class RelatedDocsFrameTest
             assertTrue(related[0].docList.getItems().contains("2019. évi LXX. törvény"));
             assertTrue(related[0].getTitle().endsWith("Kúria Pfv.V.21.123/2022/5. a fakivágási engedély nélküli kivágás kártérítési következményeiről"),
                 related[0].getTitle());
+            // the decision, shown without a page model, names the search: title and roottext
+            assertTrue(related[0].getTitle().startsWith("Kúria Pfv.V.21.123/2022/5. - Kapcsolódó"), related[0].getTitle());
+            assertEquals("Kúria Pfv.V.21.123/2022/5.", related[0].docName);
+            // the search button is whole inside the fixed-size window
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Rectangle shown = related[0].getContentPane().getBounds();
+                java.awt.Rectangle shownButton = SwingUtilities.convertRectangle(related[0].searchButton.getParent(),
+                    related[0].searchButton.getBounds(), related[0].getContentPane());
+                assertTrue(new java.awt.Rectangle(shown.getSize()).contains(shownButton), shownButton + " in " + shown);
+            });
 
             SwingUtilities.invokeAndWait(() -> related[0].searchButton.doClick());
             ResultFrame[] results = new ResultFrame[1];
