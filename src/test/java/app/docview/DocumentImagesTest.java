@@ -1,9 +1,7 @@
 package app.docview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.settings.PopupAction;
 import base.ContentItem;
@@ -90,10 +88,13 @@ class DocumentImagesTest
     void thePicturesOfTheActAndOfAnotherDocumentStandInPlaceOfTheirCaptions() throws Exception
     {
         DocumentFrame frame = open(100002);
+        // the window shows the state again once loaded (VersionDiff.show), whose pictures follow
         for (String caption : new String[] { "A helyszínrajz mintája", "A tábla mintája" }) {
-            Comparison page = page(frame, caption);
-            assertNotNull(page.getItems()[0].getView(), caption);
-            assertTrue(page.getHeight() > page.getItems()[0].getView().getHeight(), caption);
+            waitFor(() -> {
+                Comparison page = page(frame, caption);
+                return page.getItems()[0].getView() != null
+                    && page.getHeight() > page.getItems()[0].getView().getHeight();
+            });
         }
         // export and print wait while pictures are still being loaded
         SwingUtilities.invokeAndWait(() -> frame.docModel.setFinished(false));
