@@ -1,7 +1,5 @@
 package jComponents;
 
-import app.settings.Strings;
-
 import base.Hyperlink;
 import base.LinkType;
 
@@ -142,8 +140,9 @@ public class HtmlViewer extends JEditorPane implements PaneView
     }
 
     /**
-     * Shows the page; may be called from any thread. The page is put in on the Swing thread
-     * (without going through an override of this method, which may hold a lock of its own).
+     * Shows the page; may be called from any thread. The page is put in on the Swing thread, without
+     * waiting for it there: an override of this method may hold the pane's lock, which the Swing
+     * thread takes too (its listener lists).
      */
     public void setContent(String html)
     {
@@ -151,13 +150,7 @@ public class HtmlViewer extends JEditorPane implements PaneView
             showContent(html);
             return;
         }
-        try {
-            SwingUtilities.invokeAndWait(() -> showContent(html));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Strings.logError(e);
-        }
+        SwingUtilities.invokeLater(() -> showContent(html));
     }
 
     private void showContent(String html)

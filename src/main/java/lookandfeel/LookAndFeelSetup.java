@@ -75,8 +75,6 @@ final class LookAndFeelSetup implements Runnable
 
         MainFrame.installDefaults(localHashMap);
 
-        MainFrame.reloadTheme();
-
         Comparison.updateLookAndFeel();
 
         Initializer.initialize();
@@ -113,6 +111,9 @@ final class LookAndFeelSetup implements Runnable
                 localException2.printStackTrace();
             }
         }
+
+        // The open windows are redrawn once the new look and feel is installed.
+        MainFrame.reloadTheme();
 
         // This runs after setLookAndFeel because the input maps are read from the newly installed
         // defaults.

@@ -430,8 +430,8 @@ public class MainFrame extends JFrame
     /** Redraws the open windows in the new theme. */
     static void reloadTheme()
     {
-        if (instance != null) {
-            SwingUtilities.updateComponentTreeUI(instance);
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            SwingUtilities.updateComponentTreeUI(window);
         }
     }
 
