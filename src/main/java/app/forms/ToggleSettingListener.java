@@ -1,24 +1,23 @@
 package app.forms;
 
-import enter.AppStart;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that opens the settings view through the application's frame manager.
+ * Action listener of the "Keresés Kedvencekben" button: opens the search window restricted to the
+ * favourites, searching at once for the text of the welcome window's search line.
  */
 final class ToggleSettingListener implements ActionListener
 {
 	private WelcomeFrame welcomeFrame;
 	ToggleSettingListener(WelcomeFrame welcomeFrame)
 	{
-		
+		this.welcomeFrame = welcomeFrame;
 	}
 
    @Override
    public final void actionPerformed(ActionEvent e)
    {
-   	AppStart.getApp().getFrames().showSettings(true);
+   	new SearchFrame(true, welcomeFrame.searchField.getQuery());
    }
 }

@@ -8,11 +8,22 @@ import java.util.Arrays;
 import lookandfeel.MainFrame;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
-/** The start opens the welcome window, and its tabs are filled from the stand-in. */
+/** The start opens the welcome window, its tabs are filled from the stand-in, its buttons open their windows. */
+@Timeout(60)
 class WelcomeFrameTest
 {
+    static WelcomeFrame frame;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        frame = WelcomeTestSupport.start("startTabIndex=1");
+    }
+
     @AfterAll
     static void stop()
     {
@@ -22,7 +33,6 @@ class WelcomeFrameTest
     @Test
     void opensOnTheStartTabAndFillsTheTabsFromTheServer() throws Exception
     {
-        WelcomeFrame frame = WelcomeTestSupport.start("startTabIndex=1");
         assertEquals("Kezdőlap", frame.getTitle());
         assertTrue(Arrays.asList(MainFrame.getDesktop().getAllFrames()).contains(frame));
         // the settings name the laws tab: the issuer's folder of the contents tree is listed
@@ -46,5 +56,34 @@ class WelcomeFrameTest
 
         WelcomeTestSupport.select(frame, 4);
         WelcomeTestSupport.waitFor(() -> frame.isFrequentSelected() && WelcomeTestSupport.shows(frame.frequentPane, "<body"));
+    }
+
+    @Test
+    void favouritesSearchButtonSearchesTheSearchLineInTheFavouritesOnly() throws Exception
+    {
+        favorites.Favorites favorites = enter.AppStart.getInstance().getFavorites();
+        WelcomeTestSupport.onEdt(() -> {
+            for (int id : new int[] { 100001, 604393 }) {
+                base.Document d = new base.Document();
+                d.setSerial(id);
+                favorites.addDocument(d, null);
+            }
+            frame.searchField.setQuery("engedély");
+            frame.favoritesSearchButton.doClick();
+        });
+        // of the documents that hold the word only the favourite one is found
+        SearchFrame[] search = new SearchFrame[1];
+        WelcomeTestSupport.waitFor(() -> (search[0] = (SearchFrame)Arrays.stream(MainFrame.getDesktop().getAllFrames())
+            .filter(f -> f instanceof SearchFrame).findFirst().orElse(null)) != null && search[0].resultCount == 1);
+        assertTrue(search[0].favoritesOnlyCheck.isSelected());
+        assertTrue(((javax.swing.JLabel)search[0].resultTree.getModel().getElementAt(0)).getText().contains("2019. évi LXX. törvény"));
+    }
+
+    @Test
+    void helpOpensTheHelpPageOfTheProgramFolder() throws Exception
+    {
+        WelcomeTestSupport.onEdt(() -> ((MainFrame)MainFrame.getMainFrame()).showHelp());
+        WelcomeTestSupport.waitFor(() -> Arrays.stream(MainFrame.getDesktop().getAllFrames()).anyMatch(f -> "Súgó".equals(f.getTitle())
+            && WelcomeTestSupport.shown((javax.swing.JEditorPane)((javax.swing.JScrollPane)f.getContentPane().getComponent(0)).getViewport().getView()).contains("Kezdőlap")));
     }
 }
