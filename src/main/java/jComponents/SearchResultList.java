@@ -1206,7 +1206,8 @@ public abstract class SearchResultList extends HitListBase {
 			resetArrow(dynamicItem);
 			return;
 		}
-		if (collapsedIds.contains(id)) {
+		// A document already showing its hit lines is not expanded again.
+		if (collapsedIds.contains(id) || loadingIds.contains(id)) {
 			return;
 		}
 

@@ -2857,6 +2857,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 Map lineResults = result.getLineResults();
                 resultTree.addFilters(lineResults);
                 resultTree.showHits(lineResults);
+                resultTree.refresh();
                 return;
             }
             // Highlights from the result are merged before the branches, so paging keeps them too.

@@ -185,6 +185,23 @@ class SearchFrameTest
     }
 
     @Test
+    void enterOnAResultShowsItsHitLinesAndTheFoundRowsShowEachLineOnce() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "hatályba");
+        waitFor(() -> rows(frame) == 4);
+        EventQueue.invokeAndWait(() -> {
+            frame.resultTree.setSelectedIndex(0);
+            frame.resultTree.handleKeyEvent(new java.awt.event.KeyEvent(frame.resultTree, java.awt.event.KeyEvent.KEY_PRESSED,
+                0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'), true);
+        });
+        waitFor(() -> rows(frame) == 6 && frame.resultTree.getCellBounds(5, 5) != null
+            && frame.resultTree.getPreferredSize().height >= frame.resultTree.getCellBounds(5, 5).y);
+        EventQueue.invokeAndWait(() -> frame.showFoundRowsCheck.doClick());
+        waitFor(() -> !frame.searching && rows(frame) == 10);
+    }
+
+    @Test
     void aYearFilterNarrowsTheResults() throws Exception
     {
         SearchFrame frame = open();
