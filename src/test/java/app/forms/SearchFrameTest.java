@@ -283,6 +283,27 @@ class SearchFrameTest
     }
 
     @Test
+    void aPhraseRefineAddsItsWordsOnceBesideTheStoredTerms() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        search(frame, "kisállat");
+        waitFor(() -> "zöldfelület kisállat".equals(frame.getTitle()));
+        EventQueue.invokeAndWait(() -> {
+            frame.setRefineText("pórázon lehet");
+            frame.modeBox.selectItem(QueryMode.PHRASE);
+            frame.refine();
+        });
+        waitFor(() -> "zöldfelület kisállat pórázon lehet".equals(frame.getTitle()));
+        StringBuilder chips = new StringBuilder();
+        for (Component c : frame.resultsContainer.getComponents()) {
+            chips.append(((ResultRow) c).getChip().getText()).append(' ');
+        }
+        assertEquals("zöldfelület kisállat pórázon lehet ", chips.toString());
+    }
+
+    @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
         SearchFrame frame = open();
