@@ -185,6 +185,23 @@ class SearchFrameTest
     }
 
     @Test
+    void enterOnAResultShowsItsHitLinesAndTheFoundRowsShowEachLineOnce() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "hatályba");
+        waitFor(() -> rows(frame) == 4);
+        EventQueue.invokeAndWait(() -> {
+            frame.resultTree.setSelectedIndex(0);
+            frame.resultTree.handleKeyEvent(new java.awt.event.KeyEvent(frame.resultTree, java.awt.event.KeyEvent.KEY_PRESSED,
+                0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'), true);
+        });
+        waitFor(() -> rows(frame) == 6 && frame.resultTree.getCellBounds(5, 5) != null
+            && frame.resultTree.getPreferredSize().height >= frame.resultTree.getCellBounds(5, 5).y);
+        EventQueue.invokeAndWait(() -> frame.showFoundRowsCheck.doClick());
+        waitFor(() -> !frame.searching && rows(frame) == 10);
+    }
+
+    @Test
     void aYearFilterNarrowsTheResults() throws Exception
     {
         SearchFrame frame = open();
@@ -263,6 +280,27 @@ class SearchFrameTest
         EventQueue.invokeAndWait(() -> frame.myAccessCheck.doClick());
         waitFor(() -> frame.resultCount == 1);
         assertTrue(row(frame, 0).contains("Hírek"), row(frame, 0));
+    }
+
+    @Test
+    void aPhraseRefineAddsItsWordsOnceBesideTheStoredTerms() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        search(frame, "kisállat");
+        waitFor(() -> "zöldfelület kisállat".equals(frame.getTitle()));
+        EventQueue.invokeAndWait(() -> {
+            frame.setRefineText("pórázon lehet");
+            frame.modeBox.selectItem(QueryMode.PHRASE);
+            frame.refine();
+        });
+        waitFor(() -> "zöldfelület kisállat pórázon lehet".equals(frame.getTitle()));
+        StringBuilder chips = new StringBuilder();
+        for (Component c : frame.resultsContainer.getComponents()) {
+            chips.append(((ResultRow) c).getChip().getText()).append(' ');
+        }
+        assertEquals("zöldfelület kisállat pórázon lehet ", chips.toString());
     }
 
     @Test
