@@ -1124,10 +1124,6 @@ public abstract class SearchResultList extends HitListBase {
 		for (Iterator iter = pendings.entrySet().iterator(); iter.hasNext();) {
 			entry = (Map.Entry) iter.next();
 			docId = ((Integer) entry.getKey()).intValue();
-			// A document whose hits are already shown (opened by itself as the list was filled) is not opened twice.
-			if (loadingIds.contains(Integer.valueOf(docId))) {
-				continue;
-			}
 			expandHits(docId, (ResultItem) itemsById.get(Integer.valueOf(docId)), (IdBundle) entry.getValue());
 		}
 	}
