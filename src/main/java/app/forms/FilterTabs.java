@@ -11,7 +11,9 @@ import javax.swing.JTabbedPane;
 /**
  * The tab strip of the search window's filters ("Adatos szűkítés", "Szöveges szűkítés"). The tabs
  * carry only their titles: the panel of the chosen tab is shown in the window's body, below the
- * search line, so the tab pane keeps a placeholder per tab and hands out the real panels.
+ * search line, so the tab pane keeps a placeholder per tab and hands out the real panels as the
+ * selected component; its tabs (getComponentAt, which the tab pane's layout and focus use) stay
+ * the placeholders.
  */
 final class FilterTabs extends JTabbedPane {
     private final SearchFrame owner;
@@ -21,6 +23,12 @@ final class FilterTabs extends JTabbedPane {
         this.owner = owner;
         addChangeListener(e -> {
             Component panel = getSelectedComponent();
+            // the panel of the tab left goes off the body
+            for (Component other : this.panels) {
+                if (other != panel && other instanceof JPanel) {
+                    this.owner.hidePanel((JPanel) other);
+                }
+            }
             if (this.owner.showFiltersCheck != null && this.owner.showFiltersCheck.isSelected() && panel instanceof JPanel) {
                 this.owner.showPanel((JPanel) panel);
             }
@@ -49,11 +57,6 @@ final class FilterTabs extends JTabbedPane {
         }
     }
 
-    @Override
-    public Component getComponentAt(int index) {
-        return index >= 0 && index < this.panels.size() ? this.panels.get(index) : super.getComponentAt(index);
-    }
-
     /** Only the tab strip: the panels are shown elsewhere, so they do not count in the size. */
     @Override
     public java.awt.Dimension getMinimumSize() {
@@ -68,7 +71,7 @@ final class FilterTabs extends JTabbedPane {
             return index;
         }
         for (int i = 0; i < getTabCount(); i++) {
-            if (super.getComponentAt(i) == component) {
+            if (getComponentAt(i) == component) {
                 return i;
             }
         }

@@ -52,7 +52,7 @@ final class ResultsMouseListener extends MouseAdapter {
       if (tabIndex >= 0) {
 
         // Every tab component must be a JPanel, or this cast throws.
-        JPanel panel = (JPanel)owner.filterTabs.getComponentAt(tabIndex);
+        JPanel panel = (JPanel)owner.filterTabs.getSelectedComponent();
 
         owner.showPanel(panel);
 

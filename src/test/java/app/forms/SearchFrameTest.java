@@ -304,6 +304,22 @@ class SearchFrameTest
     }
 
     @Test
+    void theFilterTabsSwitchTheirPanelsAndLockingTheTextTabLeavesItWithTheFocus() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> frame.showFiltersCheck.setSelected(true));
+        EventQueue.invokeAndWait(() -> frame.filterTabs.setSelectedIndex(1));
+        waitFor(() -> frame.bodyPanel.getComponentCount() == 2 && frame.textFilterPanel.getParent() == frame.bodyPanel);
+        EventQueue.invokeAndWait(() -> frame.searchField.requestFocusInWindow());
+        waitFor(() -> frame.searchField.isFocusOwner());
+        EventQueue.invokeAndWait(() -> frame.lockTextFilters(true));
+        assertEquals(0, frame.filterTabs.getSelectedIndex());
+        assertTrue(frame.textFilterPanel.getParent() != frame.bodyPanel);
+    }
+
+    @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
         SearchFrame frame = open();
