@@ -8,8 +8,10 @@
  *                       lines of codes.txt, and "Year=yyyy<TAB>LAW|CASE" per year of the documents
  * SEARCH&must=e&mustnot=e&intitle=e&intitlenot=e&extra=e|e...   (any of them), with the filters
  *       years, numbers, types, issuers, categories, lawareas, keywords, required, access, hidden
- *       (values separated by spaces), the flags lines, precedent, effective, noabacts,
- *       allinparagraph, titleonly, order=GORDER|GORDER_WITHOUT_SUBLISTS, and the page from (and
+ *       (values separated by spaces), the flags lines, precedent, effective (leaves out the
+ *       documents marked "Repealed:"), noabacts, allinparagraph (the words of each term in one
+ *       paragraph), wordsinparagraph (the words of all text terms in one paragraph), exact (whole
+ *       words, not word beginnings), titleonly, order=GORDER|GORDER_WITHOUT_SUBLISTS, and the page from (and
  *       count, 20 by default). An expression e is "text MODE negated inParagraph inText inTitle"
  *       with the text URL-encoded (app.comm.SearchExpression.encode). A SEARCH without these keys
  *       is the plain word search of Library.search.
@@ -178,6 +180,7 @@ final class SearchRequests
         boolean inText;
         boolean inTitle;
         boolean extra;
+        boolean exact;
         List<String> words = new ArrayList<>();
     }
 
@@ -285,54 +288,55 @@ final class SearchRequests
         switch (t.mode) {
             case "ANY_WORDS":
                 for (String w : t.words) {
-                    if (contains(where, w)) {
+                    if (contains(where, w, t.exact)) {
                         return true;
                     }
                 }
                 return false;
             case "PHRASE":
-                return phrase(where, t.words);
+                return phrase(where, t.words, t.exact);
             default:
                 if (t.inParagraph) {
                     for (String line : where.split("\n")) {
-                        if (all(line, t.words)) {
+                        if (all(line, t.words, t.exact)) {
                             return true;
                         }
                     }
                     return false;
                 }
-                return all(where, t.words);
+                return all(where, t.words, t.exact);
         }
     }
 
-    private static boolean all(String text, List<String> words)
+    private static boolean all(String text, List<String> words, boolean exact)
     {
         for (String w : words) {
-            if (!contains(text, w)) {
+            if (!contains(text, w, exact)) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean contains(String text, String word)
+    /** Whether a word of the text starts with the word (exact: is the word). */
+    private static boolean contains(String text, String word, boolean exact)
     {
         for (String token : Library.words(text)) {
-            if (token.startsWith(word)) {
+            if (exact ? token.equals(word) : token.startsWith(word)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean phrase(String text, List<String> words)
+    private static boolean phrase(String text, List<String> words, boolean exact)
     {
         for (String line : text.split("\n")) {
             List<String> tokens = Library.words(line);
             for (int i = 0; i + words.size() <= tokens.size(); i++) {
                 boolean ok = true;
                 for (int k = 0; k < words.size() && ok; k++) {
-                    ok = tokens.get(i + k).startsWith(words.get(k));
+                    ok = exact ? tokens.get(i + k).equals(words.get(k)) : tokens.get(i + k).startsWith(words.get(k));
                 }
                 if (ok) {
                     return true;
@@ -373,7 +377,12 @@ final class SearchRequests
         List<String> looked = new ArrayList<>();
         List<String> expanded = new ArrayList<>();
         List<String> titleWords = new ArrayList<>();
+        // the words of the text terms that wordsinparagraph wants in one paragraph
+        List<String> textWords = new ArrayList<>();
+        boolean exact = Boolean.parseBoolean(args.get("exact"));
         for (Term t : terms) {
+            t.exact = exact;
+            t.inParagraph |= Boolean.parseBoolean(args.get("allinparagraph"));
             for (String w : Library.words(t.text.replace("*", ""))) {
                 if (STOP_WORDS.contains(w) || w.length() < 2) {
                     skipped.add(w);
@@ -381,6 +390,9 @@ final class SearchRequests
                     t.words.add(w);
                     if (!t.negated) {
                         looked.add(w);
+                        if (t.inText) {
+                            textWords.add(w);
+                        }
                         if (!t.extra) {
                             expanded.add(w);
                         }
@@ -442,13 +454,19 @@ final class SearchRequests
                     break;
                 }
             }
+            if (ok && Boolean.parseBoolean(args.get("wordsinparagraph"))) {
+                ok = false;
+                for (String line : (title + "\n" + text).split("\n")) {
+                    ok |= all(line, textWords, exact);
+                }
+            }
             if (!ok) {
                 continue;
             }
             Found f = new Found();
             f.doc = d;
             for (String w : looked) {
-                if (contains(title, w)) {
+                if (contains(title, w, exact)) {
                     f.inTitle = true;
                 }
                 for (String token : Library.words(title + "\n" + text)) {
@@ -528,7 +546,7 @@ final class SearchRequests
                     String line = textLines[k].trim();
                     boolean hit = false;
                     for (String w : looked) {
-                        hit |= contains(line, w);
+                        hit |= contains(line, w, exact);
                     }
                     if (hit && !line.isEmpty()) {
                         lines.add("Line=" + d.id() + "\t" + k + "\t" + clean(line));

@@ -320,6 +320,31 @@ class SearchFrameTest
     }
 
     @Test
+    void exactWordsEffectiveOnlyAndWordsInOneParagraphNarrowTheList() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> frame.exactWordsCheck.doClick());
+        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> frame.exactWordsCheck.doClick());
+        waitFor(() -> frame.resultCount == 2);
+        EventQueue.invokeAndWait(() -> frame.effectiveOnlyCheck.doClick());
+        waitFor(() -> frame.resultCount == 1);
+        SearchFrame other = open();
+        search(other, "hatályba");
+        waitFor(() -> rows(other) == 4);
+        EventQueue.invokeAndWait(() -> {
+            other.setRefineText("kérelmet kérelem");
+            other.modeBox.selectItem(QueryMode.ANY_WORDS);
+            other.refine();
+        });
+        waitFor(() -> other.resultCount == 1);
+        EventQueue.invokeAndWait(() -> other.boxWordsCheck.doClick());
+        waitFor(() -> other.resultCount == 0 && !other.searching);
+    }
+
+    @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
         SearchFrame frame = open();
