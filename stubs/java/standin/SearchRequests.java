@@ -11,7 +11,8 @@
  *       (values separated by spaces), the flags lines, precedent, effective (leaves out the
  *       documents marked "Repealed:"), noabacts, allinparagraph (the words of each term in one
  *       paragraph), wordsinparagraph (the words of all text terms in one paragraph), exact (whole
- *       words, not word beginnings), titleonly, order=GORDER|GORDER_WITHOUT_SUBLISTS, and the page from (and
+ *       words, not word beginnings), split (the rows by category, each category under a header row
+ *       "Row=0<TAB>category<TAB>0<TAB>0<TAB>name"), titleonly, order=GORDER|GORDER_WITHOUT_SUBLISTS, and the page from (and
  *       count, 20 by default). An expression e is "text MODE negated inParagraph inText inTitle"
  *       with the text URL-encoded (app.comm.SearchExpression.encode). A SEARCH without these keys
  *       is the plain word search of Library.search.
@@ -20,7 +21,7 @@
  *       the last word whole or as a prefix, precedent decisions only when precedent=true; answered
  *       as the plain form.
  *       Answer: "Total=n", "Start=i", per document of the page
- *       "Row=id<TAB>group<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
+ *       "Row=id<TAB>category<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
  *       U+263A..U+263B), the facets of all documents found "Years=", "Numbers=", "Types=",
  *       "Issuers=", "Categories=", "LawAreas=", "Keywords=" (codes separated by spaces; number 0: documents without one), "Ids=",
  *       "Expanded=word" per word of the new term (must, intitle; not of the extra terms), "Deleted=true" when a text term of several words found
@@ -485,6 +486,18 @@ final class SearchRequests
             found.sort(Comparator.comparing((Found f) -> !f.inTitle).thenComparing(f -> -f.matches)
                 .thenComparing(f -> f.doc.id()));
         }
+        if (Boolean.parseBoolean(args.get("split"))) {
+            // sub-lists per category, in the order of the categories
+            List<Found> byCategory = new ArrayList<>();
+            for (String c : code("Category")) {
+                for (Found f : found) {
+                    if (String.valueOf(category(f.doc)).equals(c.split("\t")[0].trim())) {
+                        byCategory.add(f);
+                    }
+                }
+            }
+            found = byCategory;
+        }
         int from = Math.max(0, parse(args.get("from"), 0));
         int count = Math.max(1, parse(args.get("count"), PAGE));
         List<String> lines = new ArrayList<>();
@@ -538,7 +551,14 @@ final class SearchRequests
         }
         for (int i = from; i < found.size() && i < from + count; i++) {
             StandInDoc d = found.get(i).doc;
-            lines.add("Row=" + d.id() + "\t0\t" + d.get("TypeCode", "0") + "\t" + year(d) + "\t"
+            if (Boolean.parseBoolean(args.get("split")) && (i == from || category(found.get(i - 1).doc) != category(d))) {
+                for (String c : code("Category")) {
+                    if (c.startsWith(category(d) + "\t")) {
+                        lines.add("Row=0\t" + category(d) + "\t0\t0\t" + c.substring(c.indexOf('\t') + 1) + "\t");
+                    }
+                }
+            }
+            lines.add("Row=" + d.id() + "\t" + category(d) + "\t" + d.get("TypeCode", "0") + "\t" + year(d) + "\t"
                 + clean(Library.mark(d.title(), looked)) + "\t" + clean(Library.mark(d.get("Subtitle", ""), looked)));
             if (Boolean.parseBoolean(args.get("lines"))) {
                 String[] textLines = d.searchText().split("\n");

@@ -46,6 +46,7 @@ public final class SearchCriteria
     private boolean resultMode;
     private boolean splitWords;
     private boolean exactWords;
+    private boolean splitByCategory;
     /** The first row wanted (paging); 0 for a new search. */
     private int offset;
     /** The category group a "more results" request continues; 0 for the whole list. */
@@ -121,6 +122,9 @@ public final class SearchCriteria
     public void setSplitWords(boolean splitWords) { this.splitWords = splitWords; }
     public boolean isExactWords() { return this.exactWords; }
     public void setExactWords(boolean exactWords) { this.exactWords = exactWords; }
+    /** The list in sub-lists per category, each under its header row. */
+    public boolean isSplitByCategory() { return this.splitByCategory; }
+    public void setSplitByCategory(boolean splitByCategory) { this.splitByCategory = splitByCategory; }
     public int getOffset() { return this.offset; }
     public void setOffset(int offset) { this.offset = offset; }
     public byte getDisplayMode() { return this.displayMode; }
@@ -198,6 +202,7 @@ public final class SearchCriteria
         copy.wordsInParagraph = this.wordsInParagraph;
         copy.keepFilters = this.keepFilters;
         copy.resultMode = this.resultMode;
+        copy.splitByCategory = this.splitByCategory;
         copy.splitWords = this.splitWords;
         copy.exactWords = this.exactWords;
         copy.offset = this.offset;
@@ -263,6 +268,7 @@ public final class SearchCriteria
         addFlag(query, "keepfilters", this.keepFilters);
         addFlag(query, "titleonly", this.resultMode);
         addFlag(query, "exact", this.exactWords);
+        addFlag(query, "split", this.splitByCategory);
         if (this.offset > 0) {
             QueryParser.addParam(query, QueryParser.formatParam("from", String.valueOf(this.offset), "="), "&");
         }

@@ -78,7 +78,8 @@ final class ExportDialog {
         byte group = -1;
         int number = 0;
         for (Document doc : documents) {
-            if (grouped && doc.getGroup() != group) {
+            // group headings only while the rows stand in the list's order (not sorted by another column)
+            if (grouped && sortColumn == 0 && doc.getGroup() != group) {
                 group = doc.getGroup();
                 Object title = groupTitles == null ? null : groupTitles.get(Integer.valueOf(group));
                 if (title != null) {

@@ -115,12 +115,15 @@ final class ResultTable extends JTable {
         return title == null ? "" : title.replace("\u263a", "").replace("\u263b", "");
     }
 
-    /** The documents chosen (all shown ones when none is selected) and the group titles. */
+    /** The documents chosen (all shown ones when none is selected), in the order shown, and the group titles. */
     IdOption getSelection() {
         List<Document> chosen = new ArrayList<>();
         int[] rows = getSelectedRows();
         if (rows.length == 0) {
-            chosen.addAll(this.shown);
+            // in the order shown (the table's sort)
+            for (int row = 0; row < getRowCount(); row++) {
+                chosen.add(this.shown.get(convertRowIndexToModel(row)));
+            }
         } else {
             for (int row : rows) {
                 chosen.add(this.shown.get(convertRowIndexToModel(row)));

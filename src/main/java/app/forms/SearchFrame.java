@@ -1999,6 +1999,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         // A ticked law order box sends GORDER_WITHOUT_SUBLISTS; an unticked box sends GORDER.
         criteria.setOrderType(lawOrderCheck.isSelected() ? OrderType.GORDER_WITHOUT_SUBLISTS : OrderType.GORDER);
+        criteria.setSplitByCategory(shouldSplitByCategory());
         if (!Strings.isEmpty(titleExclusions)) {
             if (resultMode) {
                 criteria.setTitleExclusion(new SearchExpression(parsedQuery, matchMode, true, inParagraph, false, true));

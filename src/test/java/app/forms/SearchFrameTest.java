@@ -387,6 +387,45 @@ class SearchFrameTest
     }
 
     @Test
+    void theListWindowOffersTheCategoryGroupsAndExportsInTheOrderShown() throws Exception
+    {
+        SearchFrame frame = open();
+        EventQueue.invokeAndWait(() -> {
+            frame.setAllInOneParagraph(true);
+            java.util.List<Object> categories = new java.util.ArrayList<>();
+            for (Object item : frame.categoryFilter.getItems()) {
+                if (((IdOption) item).getId().equals(1) || ((IdOption) item).getId().equals(2) || ((IdOption) item).getId().equals(3)) {
+                    categories.add(item);
+                }
+            }
+            frame.categoryFilter.forceSelection(categories);
+            frame.searchPanel.setQuery("fakivágás");
+            frame.search();
+        });
+        waitFor(() -> frame.resultCount == 4 && frame.listButton.isEnabled());
+        File file = File.createTempFile("lista", ".html");
+        ExportDialog.fileChooser = parent -> file;
+        EventQueue.invokeAndWait(() -> frame.listButton.doClick());
+        ResultFrame[] list = new ResultFrame[1];
+        waitFor(() -> {
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                if (f instanceof ResultFrame && ((ResultFrame) f).searchSource == frame) {
+                    list[0] = (ResultFrame) f;
+                }
+            }
+            return list[0] != null;
+        });
+        assertTrue(list[0].groupList.isEnabled());
+        assertEquals(4, list[0].groupList.getItemCount());
+        EventQueue.invokeAndWait(() -> {
+            list[0].resultView.getRowSorter().toggleSortOrder(1);
+            click(list[0].getContentPane(), "Exportálás");
+        });
+        String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.indexOf("2019. évi LXX.") < html.indexOf("45/2020.") && html.indexOf("45/2020.") < html.indexOf("Kúria"), html);
+    }
+
+    @Test
     void refreshingTheListWindowDropsItsFiltersAndRetakesTheList() throws Exception
     {
         SearchFrame frame = open();
