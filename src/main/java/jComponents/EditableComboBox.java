@@ -972,7 +972,8 @@ public final class EditableComboBox extends JComponent {
     /**
      * An editable box returns null for empty text, or else a FilteredListView on the text. A
      * read-only box returns a copy of the selected values. Without excluding, an empty selection
-     * falls back to lastSelected. With excluding and outside check mode, lastSelected is removed.
+     * falls back to lastSelected. With excluding and outside check mode, lastSelected is removed;
+     * in check mode only the values of the user's selected entries are kept.
      */
     private List getValues(boolean excludeLastSelected) {
         if (this.textField.isEditable()) {
@@ -988,6 +989,13 @@ public final class EditableComboBox extends JComponent {
                 selected.addAll(this.lastSelected);
             } else if (excludeLastSelected && !this.checkMode) {
                 selected.removeAll(this.lastSelected);
+            } else if (excludeLastSelected) {
+                // in check mode the user's own choice only, not the values a result marked since
+                List chosen = new ArrayList();
+                for (Object entry : this.selectedEntries) {
+                    chosen.add(((ListEntry) entry).getValue());
+                }
+                selected.retainAll(chosen);
             }
 
             return selected;

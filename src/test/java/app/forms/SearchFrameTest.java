@@ -244,6 +244,18 @@ class SearchFrameTest
         waitFor(() -> frame.resultCount == 2);
         EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
         waitFor(() -> frame.resultCount == 7);
+        EventQueue.invokeAndWait(() -> {
+            for (Object item : frame.keywordFilter.getItems()) {
+                if (((IdOption) item).getId().equals(2)) {
+                    frame.keywordFilter.forceSelection(Collections.singletonList(item));
+                }
+            }
+            frame.keywordFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> frame.effectiveOnlyCheck.doClick());
+        waitFor(() -> frame.currentCriteria.isEffectiveOnly());
+        assertTrue(frame.currentCriteria.toQueryString().contains("&keywords=2&"), frame.currentCriteria.toQueryString());
     }
 
     @Test
