@@ -24,7 +24,7 @@
  *       "Row=id<TAB>category<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
  *       U+263A..U+263B), the facets of all documents found "Years=", "Numbers=", "Types=",
  *       "Issuers=", "Categories=", "LawAreas=", "Keywords=" (codes separated by spaces; number 0: documents without one), "Ids=",
- *       "Expanded=word" per word of the new term (must, intitle; not of the extra terms), "Deleted=true" when a text term of several words found
+ *       "Expanded=word" per word looked for, "Deleted=true" when a text term of several words found
  *       documents (it replaces the client's earlier terms), "Matched=" the title words, "Skipped=" the words left
  *       out as too general, "TermHighlight=group<TAB>key<TAB>word", with lines also
  *       "Line=id<TAB>section<TAB>text" per matching line of each document of the page, and
@@ -180,7 +180,6 @@ final class SearchRequests
         boolean inParagraph;
         boolean inText;
         boolean inTitle;
-        boolean extra;
         boolean exact;
         List<String> words = new ArrayList<>();
     }
@@ -368,7 +367,6 @@ final class SearchRequests
                 for (String e : args.get("extra").split("\\|")) {
                     if (!e.trim().isEmpty()) {
                         terms.add(term(e));
-                        terms.get(terms.size() - 1).extra = true;
                     }
                 }
             }
@@ -376,7 +374,6 @@ final class SearchRequests
             return new String[] {"Error=" + e.getMessage()};
         }
         List<String> looked = new ArrayList<>();
-        List<String> expanded = new ArrayList<>();
         List<String> titleWords = new ArrayList<>();
         // the words of the text terms that wordsinparagraph wants in one paragraph
         List<String> textWords = new ArrayList<>();
@@ -393,9 +390,6 @@ final class SearchRequests
                         looked.add(w);
                         if (t.inText) {
                             textWords.add(w);
-                        }
-                        if (!t.extra) {
-                            expanded.add(w);
                         }
                         if (!t.inText) {
                             titleWords.add(w);
@@ -582,10 +576,8 @@ final class SearchRequests
         lines.add("LawAreas=" + join(fLawAreas));
         lines.add("Keywords=" + join(fKeywords));
         lines.add("Ids=" + String.join(" ", ids));
-        for (String w : expanded) {
-            lines.add("Expanded=" + w);
-        }
         for (String w : looked) {
+            lines.add("Expanded=" + w);
             lines.add("TermHighlight=0\t" + w + "\t" + w);
         }
         lines.add("Matched=" + String.join(" ", titleWords));

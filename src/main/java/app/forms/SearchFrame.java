@@ -2980,7 +2980,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 // Rows are added only outside result mode and only when a scope is given. Title
                 // terms get rows only when the scope is not ALL.
                 if (!resultMode && highlightScope != null) {
-                    addExpression(textTerm, highlightScope, currentCriteria.isSplitWords() ? null : words);
+                    // the words of the stored terms already have their rows: each term once
+                    ArrayList newWords = new ArrayList(words);
+                    for (Object stored : termMap.values()) {
+                        newWords.removeAll((Collection) stored);
+                    }
+                    addExpression(textTerm, highlightScope, currentCriteria.isSplitWords() ? null : newWords);
                     addExpression(textExclusion, highlightScope, null);
                     if (HighlightScope.ALL != highlightScope) {
                         addExpression(titleTerm, highlightScope, new ArrayList(Arrays.asList(new String[]{matchedText})));
