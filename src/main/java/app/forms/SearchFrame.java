@@ -2371,9 +2371,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     }
 
     private static boolean collectSelection(Collection collection, JComponent selectorComponent) {
-        // Returns true when the selector contributes nothing: null arguments, no selection, the
-        // any entry, a non-number value, or an exception. Returns false once at least one value
-        // was added.
+        // Returns true when the selector contributes nothing: null arguments, no selection by the
+        // user (values a result marked or preselected do not count), the any entry, a non-number
+        // value, or an exception. Returns false once at least one value was added.
         try {
             if (collection == null || selectorComponent == null) {
                 return true;
