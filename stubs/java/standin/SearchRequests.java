@@ -8,8 +8,11 @@
  *                       lines of codes.txt, and "Year=yyyy<TAB>LAW|CASE" per year of the documents
  * SEARCH&must=e&mustnot=e&intitle=e&intitlenot=e&extra=e|e...   (any of them), with the filters
  *       years, numbers, types, issuers, categories, lawareas, keywords, required, access, hidden
- *       (values separated by spaces), the flags lines, precedent, effective, noabacts,
- *       allinparagraph, titleonly, order=GORDER|GORDER_WITHOUT_SUBLISTS, and the page from (and
+ *       (values separated by spaces), the flags lines, precedent, effective (leaves out the
+ *       documents marked "Repealed:"), noabacts, allinparagraph (the words of each term in one
+ *       paragraph), wordsinparagraph (the words of all text terms in one paragraph), exact (whole
+ *       words, not word beginnings), split (the rows by category, each category under a header row
+ *       "Row=0<TAB>category<TAB>0<TAB>0<TAB>name"), titleonly, order=GORDER|GORDER_WITHOUT_SUBLISTS, and the page from (and
  *       count, 20 by default). An expression e is "text MODE negated inParagraph inText inTitle"
  *       with the text URL-encoded (app.comm.SearchExpression.encode). A SEARCH without these keys
  *       is the plain word search of Library.search.
@@ -18,10 +21,10 @@
  *       the last word whole or as a prefix, precedent decisions only when precedent=true; answered
  *       as the plain form.
  *       Answer: "Total=n", "Start=i", per document of the page
- *       "Row=id<TAB>group<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
+ *       "Row=id<TAB>category<TAB>typeCode<TAB>year<TAB>title<TAB>subtitle" (matched words marked
  *       U+263A..U+263B), the facets of all documents found "Years=", "Numbers=", "Types=",
  *       "Issuers=", "Categories=", "LawAreas=", "Keywords=" (codes separated by spaces; number 0: documents without one), "Ids=",
- *       "Expanded=word" per word of the new term (must, intitle; not of the extra terms), "Deleted=true" when a text term of several words found
+ *       "Expanded=word" per word looked for, "Deleted=true" when a text term of several words found
  *       documents (it replaces the client's earlier terms), "Matched=" the title words, "Skipped=" the words left
  *       out as too general, "TermHighlight=group<TAB>key<TAB>word", with lines also
  *       "Line=id<TAB>section<TAB>text" per matching line of each document of the page, and
@@ -177,7 +180,7 @@ final class SearchRequests
         boolean inParagraph;
         boolean inText;
         boolean inTitle;
-        boolean extra;
+        boolean exact;
         List<String> words = new ArrayList<>();
     }
 
@@ -285,54 +288,55 @@ final class SearchRequests
         switch (t.mode) {
             case "ANY_WORDS":
                 for (String w : t.words) {
-                    if (contains(where, w)) {
+                    if (contains(where, w, t.exact)) {
                         return true;
                     }
                 }
                 return false;
             case "PHRASE":
-                return phrase(where, t.words);
+                return phrase(where, t.words, t.exact);
             default:
                 if (t.inParagraph) {
                     for (String line : where.split("\n")) {
-                        if (all(line, t.words)) {
+                        if (all(line, t.words, t.exact)) {
                             return true;
                         }
                     }
                     return false;
                 }
-                return all(where, t.words);
+                return all(where, t.words, t.exact);
         }
     }
 
-    private static boolean all(String text, List<String> words)
+    private static boolean all(String text, List<String> words, boolean exact)
     {
         for (String w : words) {
-            if (!contains(text, w)) {
+            if (!contains(text, w, exact)) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean contains(String text, String word)
+    /** Whether a word of the text starts with the word (exact: is the word). */
+    private static boolean contains(String text, String word, boolean exact)
     {
         for (String token : Library.words(text)) {
-            if (token.startsWith(word)) {
+            if (exact ? token.equals(word) : token.startsWith(word)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean phrase(String text, List<String> words)
+    private static boolean phrase(String text, List<String> words, boolean exact)
     {
         for (String line : text.split("\n")) {
             List<String> tokens = Library.words(line);
             for (int i = 0; i + words.size() <= tokens.size(); i++) {
                 boolean ok = true;
                 for (int k = 0; k < words.size() && ok; k++) {
-                    ok = tokens.get(i + k).startsWith(words.get(k));
+                    ok = exact ? tokens.get(i + k).equals(words.get(k)) : tokens.get(i + k).startsWith(words.get(k));
                 }
                 if (ok) {
                     return true;
@@ -363,7 +367,6 @@ final class SearchRequests
                 for (String e : args.get("extra").split("\\|")) {
                     if (!e.trim().isEmpty()) {
                         terms.add(term(e));
-                        terms.get(terms.size() - 1).extra = true;
                     }
                 }
             }
@@ -371,9 +374,13 @@ final class SearchRequests
             return new String[] {"Error=" + e.getMessage()};
         }
         List<String> looked = new ArrayList<>();
-        List<String> expanded = new ArrayList<>();
         List<String> titleWords = new ArrayList<>();
+        // the words of the text terms that wordsinparagraph wants in one paragraph
+        List<String> textWords = new ArrayList<>();
+        boolean exact = Boolean.parseBoolean(args.get("exact"));
         for (Term t : terms) {
+            t.exact = exact;
+            t.inParagraph |= Boolean.parseBoolean(args.get("allinparagraph"));
             for (String w : Library.words(t.text.replace("*", ""))) {
                 if (STOP_WORDS.contains(w) || w.length() < 2) {
                     skipped.add(w);
@@ -381,8 +388,8 @@ final class SearchRequests
                     t.words.add(w);
                     if (!t.negated) {
                         looked.add(w);
-                        if (!t.extra) {
-                            expanded.add(w);
+                        if (t.inText) {
+                            textWords.add(w);
                         }
                         if (!t.inText) {
                             titleWords.add(w);
@@ -442,13 +449,19 @@ final class SearchRequests
                     break;
                 }
             }
+            if (ok && Boolean.parseBoolean(args.get("wordsinparagraph"))) {
+                ok = false;
+                for (String line : (title + "\n" + text).split("\n")) {
+                    ok |= all(line, textWords, exact);
+                }
+            }
             if (!ok) {
                 continue;
             }
             Found f = new Found();
             f.doc = d;
             for (String w : looked) {
-                if (contains(title, w)) {
+                if (contains(title, w, exact)) {
                     f.inTitle = true;
                 }
                 for (String token : Library.words(title + "\n" + text)) {
@@ -466,6 +479,18 @@ final class SearchRequests
         } else {
             found.sort(Comparator.comparing((Found f) -> !f.inTitle).thenComparing(f -> -f.matches)
                 .thenComparing(f -> f.doc.id()));
+        }
+        if (Boolean.parseBoolean(args.get("split"))) {
+            // sub-lists per category, in the order of the categories
+            List<Found> byCategory = new ArrayList<>();
+            for (String c : code("Category")) {
+                for (Found f : found) {
+                    if (String.valueOf(category(f.doc)).equals(c.split("\t")[0].trim())) {
+                        byCategory.add(f);
+                    }
+                }
+            }
+            found = byCategory;
         }
         int from = Math.max(0, parse(args.get("from"), 0));
         int count = Math.max(1, parse(args.get("count"), PAGE));
@@ -520,7 +545,14 @@ final class SearchRequests
         }
         for (int i = from; i < found.size() && i < from + count; i++) {
             StandInDoc d = found.get(i).doc;
-            lines.add("Row=" + d.id() + "\t0\t" + d.get("TypeCode", "0") + "\t" + year(d) + "\t"
+            if (Boolean.parseBoolean(args.get("split")) && (i == from || category(found.get(i - 1).doc) != category(d))) {
+                for (String c : code("Category")) {
+                    if (c.startsWith(category(d) + "\t")) {
+                        lines.add("Row=0\t" + category(d) + "\t0\t0\t" + c.substring(c.indexOf('\t') + 1) + "\t");
+                    }
+                }
+            }
+            lines.add("Row=" + d.id() + "\t" + category(d) + "\t" + d.get("TypeCode", "0") + "\t" + year(d) + "\t"
                 + clean(Library.mark(d.title(), looked)) + "\t" + clean(Library.mark(d.get("Subtitle", ""), looked)));
             if (Boolean.parseBoolean(args.get("lines"))) {
                 String[] textLines = d.searchText().split("\n");
@@ -528,7 +560,7 @@ final class SearchRequests
                     String line = textLines[k].trim();
                     boolean hit = false;
                     for (String w : looked) {
-                        hit |= contains(line, w);
+                        hit |= contains(line, w, exact);
                     }
                     if (hit && !line.isEmpty()) {
                         lines.add("Line=" + d.id() + "\t" + k + "\t" + clean(line));
@@ -544,10 +576,8 @@ final class SearchRequests
         lines.add("LawAreas=" + join(fLawAreas));
         lines.add("Keywords=" + join(fKeywords));
         lines.add("Ids=" + String.join(" ", ids));
-        for (String w : expanded) {
-            lines.add("Expanded=" + w);
-        }
         for (String w : looked) {
+            lines.add("Expanded=" + w);
             lines.add("TermHighlight=0\t" + w + "\t" + w);
         }
         lines.add("Matched=" + String.join(" ", titleWords));

@@ -1999,6 +1999,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         // A ticked law order box sends GORDER_WITHOUT_SUBLISTS; an unticked box sends GORDER.
         criteria.setOrderType(lawOrderCheck.isSelected() ? OrderType.GORDER_WITHOUT_SUBLISTS : OrderType.GORDER);
+        criteria.setSplitByCategory(shouldSplitByCategory());
         if (!Strings.isEmpty(titleExclusions)) {
             if (resultMode) {
                 criteria.setTitleExclusion(new SearchExpression(parsedQuery, matchMode, true, inParagraph, false, true));
@@ -2370,9 +2371,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     }
 
     private static boolean collectSelection(Collection collection, JComponent selectorComponent) {
-        // Returns true when the selector contributes nothing: null arguments, no selection, the
-        // any entry, a non-number value, or an exception. Returns false once at least one value
-        // was added.
+        // Returns true when the selector contributes nothing: null arguments, no selection by the
+        // user (values a result marked or preselected do not count), the any entry, a non-number
+        // value, or an exception. Returns false once at least one value was added.
         try {
             if (collection == null || selectorComponent == null) {
                 return true;
@@ -2979,7 +2980,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 // Rows are added only outside result mode and only when a scope is given. Title
                 // terms get rows only when the scope is not ALL.
                 if (!resultMode && highlightScope != null) {
-                    addExpression(textTerm, highlightScope, currentCriteria.isSplitWords() ? null : words);
+                    // the words of the stored terms already have their rows: each term once
+                    ArrayList newWords = new ArrayList(words);
+                    for (Object stored : termMap.values()) {
+                        newWords.removeAll((Collection) stored);
+                    }
+                    addExpression(textTerm, highlightScope, currentCriteria.isSplitWords() ? null : newWords);
                     addExpression(textExclusion, highlightScope, null);
                     if (HighlightScope.ALL != highlightScope) {
                         addExpression(titleTerm, highlightScope, new ArrayList(Arrays.asList(new String[]{matchedText})));

@@ -244,6 +244,18 @@ class SearchFrameTest
         waitFor(() -> frame.resultCount == 2);
         EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
         waitFor(() -> frame.resultCount == 7);
+        EventQueue.invokeAndWait(() -> {
+            for (Object item : frame.keywordFilter.getItems()) {
+                if (((IdOption) item).getId().equals(2)) {
+                    frame.keywordFilter.forceSelection(Collections.singletonList(item));
+                }
+            }
+            frame.keywordFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> frame.effectiveOnlyCheck.doClick());
+        waitFor(() -> frame.currentCriteria.isEffectiveOnly());
+        assertTrue(frame.currentCriteria.toQueryString().contains("&keywords=2&"), frame.currentCriteria.toQueryString());
     }
 
     @Test
@@ -304,6 +316,47 @@ class SearchFrameTest
     }
 
     @Test
+    void theFilterTabsSwitchTheirPanelsAndLockingTheTextTabLeavesItWithTheFocus() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> frame.showFiltersCheck.setSelected(true));
+        EventQueue.invokeAndWait(() -> frame.filterTabs.setSelectedIndex(1));
+        waitFor(() -> frame.bodyPanel.getComponentCount() == 2 && frame.textFilterPanel.getParent() == frame.bodyPanel);
+        EventQueue.invokeAndWait(() -> frame.searchField.requestFocusInWindow());
+        waitFor(() -> frame.searchField.isFocusOwner());
+        EventQueue.invokeAndWait(() -> frame.lockTextFilters(true));
+        assertEquals(0, frame.filterTabs.getSelectedIndex());
+        assertTrue(frame.textFilterPanel.getParent() != frame.bodyPanel);
+    }
+
+    @Test
+    void exactWordsEffectiveOnlyAndWordsInOneParagraphNarrowTheList() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2);
+        EventQueue.invokeAndWait(() -> frame.exactWordsCheck.doClick());
+        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> frame.exactWordsCheck.doClick());
+        waitFor(() -> frame.resultCount == 2);
+        EventQueue.invokeAndWait(() -> frame.effectiveOnlyCheck.doClick());
+        waitFor(() -> frame.resultCount == 1);
+        SearchFrame other = open();
+        search(other, "hatályba");
+        waitFor(() -> rows(other) == 4);
+        EventQueue.invokeAndWait(() -> {
+            other.setRefineText("kérelmet kérelem");
+            other.modeBox.selectItem(QueryMode.ANY_WORDS);
+            other.refine();
+        });
+        waitFor(() -> other.resultCount == 1);
+        EventQueue.invokeAndWait(() -> other.boxWordsCheck.doClick());
+        waitFor(() -> other.resultCount == 0 && !other.searching);
+    }
+
+    @Test
     void onlyExclusionsAndAnUnknownWordGiveTheirMessages() throws Exception
     {
         SearchFrame frame = open();
@@ -343,6 +396,45 @@ class SearchFrameTest
         assertTrue(html.contains("2019. évi LXX. törvény"), html);
         assertTrue(html.contains("2018. évi XXI. törvény"), html);
         assertTrue(html.contains("Keresett szavak: zöldfelület"), html);
+    }
+
+    @Test
+    void theListWindowOffersTheCategoryGroupsAndExportsInTheOrderShown() throws Exception
+    {
+        SearchFrame frame = open();
+        EventQueue.invokeAndWait(() -> {
+            frame.setAllInOneParagraph(true);
+            java.util.List<Object> categories = new java.util.ArrayList<>();
+            for (Object item : frame.categoryFilter.getItems()) {
+                if (((IdOption) item).getId().equals(1) || ((IdOption) item).getId().equals(2) || ((IdOption) item).getId().equals(3)) {
+                    categories.add(item);
+                }
+            }
+            frame.categoryFilter.forceSelection(categories);
+            frame.searchPanel.setQuery("fakivágás");
+            frame.search();
+        });
+        waitFor(() -> frame.resultCount == 4 && frame.listButton.isEnabled());
+        File file = File.createTempFile("lista", ".html");
+        ExportDialog.fileChooser = parent -> file;
+        EventQueue.invokeAndWait(() -> frame.listButton.doClick());
+        ResultFrame[] list = new ResultFrame[1];
+        waitFor(() -> {
+            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
+                if (f instanceof ResultFrame && ((ResultFrame) f).searchSource == frame) {
+                    list[0] = (ResultFrame) f;
+                }
+            }
+            return list[0] != null;
+        });
+        assertTrue(list[0].groupList.isEnabled());
+        assertEquals(4, list[0].groupList.getItemCount());
+        EventQueue.invokeAndWait(() -> {
+            list[0].resultView.getRowSorter().toggleSortOrder(1);
+            click(list[0].getContentPane(), "Exportálás");
+        });
+        String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.indexOf("2019. évi LXX.") < html.indexOf("45/2020.") && html.indexOf("45/2020.") < html.indexOf("Kúria"), html);
     }
 
     @Test
