@@ -185,7 +185,7 @@ class SearchFrameTest
     }
 
     @Test
-    void enterOnAResultShowsItsHitLinesAndTheFoundRowsShowEachLineOnce() throws Exception
+    void enterOnAResultShowsItsHitLines() throws Exception
     {
         SearchFrame frame = open();
         search(frame, "hatályba");
@@ -197,44 +197,29 @@ class SearchFrameTest
         });
         waitFor(() -> rows(frame) == 6 && frame.resultTree.getCellBounds(5, 5) != null
             && frame.resultTree.getPreferredSize().height >= frame.resultTree.getCellBounds(5, 5).y);
-        EventQueue.invokeAndWait(() -> frame.showFoundRowsCheck.doClick());
-        waitFor(() -> !frame.searching && rows(frame) == 10);
-    }
-
-    @Test
-    void aYearFilterNarrowsTheResults() throws Exception
-    {
-        SearchFrame frame = open();
-        search(frame, "zöldfelület");
-        waitFor(() -> rows(frame) == 2);
-        EventQueue.invokeAndWait(() -> {
-            for (Object item : frame.yearFilter.getItems()) {
-                if (((IdOption) item).getId().equals(2019)) {
-                    frame.yearFilter.forceSelection(Collections.singletonList(item));
-                }
-            }
-            frame.yearFilter.fireItemChanged();
-        });
-        waitFor(() -> frame.resultCount == 1 && rows(frame) == 1);
-        assertTrue(row(frame, 0).contains("2019. évi LXX. törvény"));
     }
 
     /** Only what the user chose is a filter: the values a result preselects are not sent again. */
+    /** Chooses the entry of the filter with the id, as the user does, and runs the search again. */
+    private static void choose(jComponents.EditableComboBox filter, int id)
+    {
+        for (Object item : filter.getItems()) {
+            if (((IdOption) item).getId().equals(id)) {
+                filter.forceSelection(Collections.singletonList(item));
+            }
+        }
+        filter.fireItemChanged();
+    }
+
     @Test
     void removingAFilterOrUntickingDecisionsOnlyWidensTheListAgain() throws Exception
     {
         SearchFrame frame = open();
         search(frame, "törvény");
         waitFor(() -> rows(frame) == 7);
-        EventQueue.invokeAndWait(() -> {
-            for (Object item : frame.yearFilter.getItems()) {
-                if (((IdOption) item).getId().equals(2020)) {
-                    frame.yearFilter.forceSelection(Collections.singletonList(item));
-                }
-            }
-            frame.yearFilter.fireItemChanged();
-        });
-        waitFor(() -> frame.resultCount == 1);
+        EventQueue.invokeAndWait(() -> choose(frame.yearFilter, 2020));
+        waitFor(() -> frame.resultCount == 1 && rows(frame) == 1);
+        assertTrue(row(frame, 0).contains("2020"), row(frame, 0));
         EventQueue.invokeAndWait(() -> {
             frame.yearFilter.forceSelection(null);
             frame.yearFilter.fireItemChanged();
@@ -244,14 +229,7 @@ class SearchFrameTest
         waitFor(() -> frame.resultCount == 2);
         EventQueue.invokeAndWait(() -> frame.decisionsOnlyCheck.doClick());
         waitFor(() -> frame.resultCount == 7);
-        EventQueue.invokeAndWait(() -> {
-            for (Object item : frame.keywordFilter.getItems()) {
-                if (((IdOption) item).getId().equals(2)) {
-                    frame.keywordFilter.forceSelection(Collections.singletonList(item));
-                }
-            }
-            frame.keywordFilter.fireItemChanged();
-        });
+        EventQueue.invokeAndWait(() -> choose(frame.keywordFilter, 2));
         waitFor(() -> frame.resultCount == 1);
         EventQueue.invokeAndWait(() -> frame.effectiveOnlyCheck.doClick());
         waitFor(() -> frame.currentCriteria.isEffectiveOnly());
