@@ -81,6 +81,17 @@ public class NotifyingComponent extends JComboBox<Object>
         }
     }
 
+    /** A new look and feel's editor shows the text shown before, not the list's selected item. */
+    @Override
+    public void updateUI()
+    {
+        Object shown = getEditor() == null ? null : getEditor().getItem();
+        super.updateUI();
+        if (shown != null) {
+            adjust(() -> getEditor().setItem(shown));
+        }
+    }
+
     /** Called after the user chose a value, with the value before. */
     protected void onItemChanged(Object previous)
     {

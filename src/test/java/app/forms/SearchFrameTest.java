@@ -226,6 +226,9 @@ class SearchFrameTest
         SearchFrame frame = open();
         search(frame, "törvény");
         waitFor(() -> rows(frame) == 7);
+        // a redraw in a new look and feel (settings OK) chooses no number
+        EventQueue.invokeAndWait(() -> javax.swing.SwingUtilities.updateComponentTreeUI(frame));
+        assertEquals("", frame.modeSelect.getValue());
         EventQueue.invokeAndWait(() -> {
             for (Object item : frame.yearFilter.getItems()) {
                 if (((IdOption) item).getId().equals(2020)) {
