@@ -29,7 +29,8 @@
  *       out as too general, "TermHighlight=group<TAB>key<TAB>word", with lines also
  *       "Line=id<TAB>section<TAB>text" per matching line of each document of the page, and
  *       "DecisionsOnly", "HasDecisions", "PrecedentOnly", "HasPrecedent", "AbActsOnly",
- *       "HasAbActs", "FavoritesOnly", "HasFavorites", "NoText" (true/false). A bad expression:
+ *       "HasAbActs", "FavoritesOnly", "HasFavorites", "NoText" (true/false; PrecedentOnly and
+ *       FavoritesOnly only when the request asked for precedents or given documents). A bad expression:
  *       "Error=<why>".
  */
 package standin;
@@ -589,11 +590,11 @@ final class SearchRequests
         lines.add("NoText=" + looked.isEmpty());
         lines.add("DecisionsOnly=" + allDecisions);
         lines.add("HasDecisions=" + anyDecision);
-        lines.add("PrecedentOnly=" + allPrecedent);
+        lines.add("PrecedentOnly=" + (allPrecedent && precedent));
         lines.add("HasPrecedent=" + anyPrecedent);
         lines.add("AbActsOnly=" + allAb);
         lines.add("HasAbActs=" + anyAb);
-        lines.add("FavoritesOnly=" + allFavorite);
+        lines.add("FavoritesOnly=" + (allFavorite && !required.isEmpty()));
         lines.add("HasFavorites=" + anyFavorite);
         return lines.toArray(new String[0]);
     }

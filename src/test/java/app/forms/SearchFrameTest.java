@@ -284,6 +284,10 @@ class SearchFrameTest
         assertTrue(frame.decisionsOnlyCheck.isSelected());
         assertFalse(frame.precedentOnlyCheck.isSelected());
         assertTrue(frame.abActsCheck.isVisible());
+        // a result of precedents only, not asked for, does not tick (and lock) precedents-only
+        search(frame, "alperes");
+        waitFor(() -> !frame.searching && rows(frame) == 1);
+        assertFalse(frame.precedentOnlyCheck.isSelected());
     }
 
     @Test
