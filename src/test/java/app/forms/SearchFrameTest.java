@@ -217,6 +217,9 @@ class SearchFrameTest
         SearchFrame frame = open();
         search(frame, "törvény");
         waitFor(() -> rows(frame) == 7);
+        // a redraw in a new look and feel (settings OK) chooses no number
+        EventQueue.invokeAndWait(() -> javax.swing.SwingUtilities.updateComponentTreeUI(frame));
+        assertEquals("", frame.modeSelect.getValue());
         EventQueue.invokeAndWait(() -> choose(frame.yearFilter, 2020));
         waitFor(() -> frame.resultCount == 1 && rows(frame) == 1);
         assertTrue(row(frame, 0).contains("2020"), row(frame, 0));
@@ -259,6 +262,10 @@ class SearchFrameTest
         assertTrue(frame.decisionsOnlyCheck.isSelected());
         assertFalse(frame.precedentOnlyCheck.isSelected());
         assertTrue(frame.abActsCheck.isVisible());
+        // a result of precedents only, not asked for, does not tick (and lock) precedents-only
+        search(frame, "alperes");
+        waitFor(() -> !frame.searching && rows(frame) == 1);
+        assertFalse(frame.precedentOnlyCheck.isSelected());
     }
 
     @Test
