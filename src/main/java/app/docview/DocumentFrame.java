@@ -4599,6 +4599,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, map2, true, false, isLast);
 						rowPanel.getCheckBox().setSelected(false);
 					}
+					rowPanel.setCount(map2.size());
 					// Whenever the record did not open a view, the view is reloaded.
 					if (!opened) {
 						reloadView(false, false);

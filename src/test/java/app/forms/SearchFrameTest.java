@@ -177,7 +177,8 @@ class SearchFrameTest
                 if (f instanceof app.docview.DocumentFrame && "2019. évi LXX. törvény".equals(f.getTitle())) {
                     base.Context c = ((app.docview.DocumentFrame) f).getDocManager().getContext();
                     return c != null && c.getQuery() != null && "hatályba".equals(c.getQuery().getText())
-                        && ((app.docview.DocumentFrame) f).getScrollValue() > 0;
+                        && ((app.docview.DocumentFrame) f).getScrollValue() > 0
+                        && ((javax.swing.JLabel) ((app.docview.DocumentFrame) f).getToolbar().getRows().get(0).getComponent(2)).getText().matches("\\([1-9]\\d* találat\\)");
                 }
             }
             return false;
