@@ -71,6 +71,7 @@ public class Navigator extends JComponent
         if (context != null) {
             context.setNavigator(this);
         }
+        showSelectionBar(false);
         repaint();
     }
 
@@ -384,6 +385,7 @@ public class Navigator extends JComponent
             selectAll();
         } else {
             selection.clear();
+            showSelectionBar(false);
         }
     }
 

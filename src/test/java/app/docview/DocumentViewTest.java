@@ -375,6 +375,8 @@ class DocumentViewTest
         assertTrue(frame.isBottomBarVisible());
         SwingUtilities.invokeAndWait(() -> frame.docManager.processPointer(ctrlClick));
         assertFalse(frame.isBottomBarVisible(), "nothing is selected any more");
+        SwingUtilities.invokeAndWait(() -> { frame.docManager.selectAll(); frame.selectPrevious(); });
+        assertFalse(frame.isBottomBarVisible(), "Kijelölés törlése unselects all");
     }
 
     @Test
