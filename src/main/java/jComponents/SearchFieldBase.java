@@ -66,10 +66,13 @@ public abstract class SearchFieldBase extends AnnotationPanel
         }
     }
 
-    /** A new document context goes through setModel, so that the search handler follows it. */
+    /** A new document context goes through setModel, so that the search handler follows it; the old hit count goes with the old context. */
     @Override
     public void setContext(Context context)
     {
+        if (context != this.context && attachedLabel != null) {
+            attachedLabel.setText("");
+        }
         setModel(context);
     }
 

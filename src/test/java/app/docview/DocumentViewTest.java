@@ -299,10 +299,13 @@ class DocumentViewTest
     {
         SwingUtilities.invokeAndWait(() -> {
             lookandfeel.MainFrame.getDesktop().setSelectedFrame(frame);
+            frame.filterField.setText("kér");
+            ((jComponents.SearchFieldBase) frame.annotations).find(false);
             frame.navigate(false);
         });
         waitFor(() -> frame.getDocumentId() == 100001 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
         assertTrue(frame.nextDocButton.isEnabled(), "the next document is the one left");
+        assertEquals("", frame.getStatusLabel2().getText(), "the other document's hit count goes");
         SwingUtilities.invokeAndWait(() -> {
             for (JButton b : new JButton[] { frame.prevDocButton, frame.nextDocButton }) {
                 for (MouseListener l : b.getMouseListeners()) {
