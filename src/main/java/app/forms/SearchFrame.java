@@ -941,7 +941,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     private void attachPanel(JPanel panel, boolean focus) {
         // A null panel is ignored. The text filter panel focuses the search field; any other panel
-        // focuses the close icon.
+        // focuses the close icon, except in title-only mode, where the user goes on typing.
         if (panel != null) {
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.anchor = GridBagConstraints.NORTH;
@@ -953,7 +953,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (focus) {
                 if (panel == textFilterPanel) {
                     searchField.requestFocus();
-                } else {
+                } else if (!resultMode) {
                     closeIcon.requestFocus();
                 }
             }

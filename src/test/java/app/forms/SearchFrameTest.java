@@ -248,8 +248,17 @@ class SearchFrameTest
         EventQueue.invokeAndWait(() -> {
             frame.searchPanel.setScope("TITLE");
             frame.onScopeChanged(HighlightScope.TITLE);
+            field.requestFocusInWindow();
             field.replaceSelection("f");
-            field.replaceSelection("akiv");
+            field.replaceSelection("a");
+        });
+        // after the pause the result shows, and the keys typed then still go to the search field
+        waitFor(() -> "fa".equals(frame.getTitle()) && frame.resultCount == 2);
+        EventQueue.invokeAndWait(() -> {
+            Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            for (char c : "kiv".toCharArray()) {
+                owner.dispatchEvent(new java.awt.event.KeyEvent(owner, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, c));
+            }
         });
         waitFor(() -> "fakiv".equals(frame.getTitle()) && frame.resultCount == 2);
     }
