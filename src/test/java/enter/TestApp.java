@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
 
 import lookandfeel.MainFrame;
 import standin.StandInServer;
@@ -47,5 +50,20 @@ public final class TestApp
         start(home(), "nomulticheck");
         AppStart.getApp().getServerLink().stop();
         return server;
+    }
+
+    /** Waits up to 20 s until the condition, asked on the Swing thread, holds. */
+    public static void waitFor(BooleanSupplier condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            boolean[] ok = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
+            if (ok[0]) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,6 @@
 package jComponents;
 
+import static enter.TestApp.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +14,6 @@ import standin.StandInServer;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Enumeration;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -44,20 +44,6 @@ class TableOfContentsTreeTest
     static void stop()
     {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static int headingNodes()

@@ -1,5 +1,6 @@
 package app.docview;
 
+import static enter.TestApp.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -24,7 +25,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -72,20 +72,6 @@ class DocumentViewTest
     static void stop()
     {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static ContentItem heading(String title)

@@ -1,5 +1,6 @@
 package app.forms;
 
+import static enter.TestApp.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,7 +9,6 @@ import enter.AppStart;
 import enter.TestApp;
 import standin.StandInServer;
 
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
@@ -18,20 +18,6 @@ import org.junit.jupiter.api.Test;
 /** The related-documents window opened from a court decision's document window, and its search. */
 class RelatedDocsFrameTest
 {
-    private static void waitFor(BooleanSupplier condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> ok[0] = condition.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static <T> T find(Class<T> type)
     {
         for (JInternalFrame f : ViewController.getDesktop().getAllFrames()) {

@@ -367,14 +367,9 @@ class SearchFrameTest
         assertEquals(0, rows(frame));
     }
 
-    @Test
-    void theListWindowExportsTheListToAFile() throws Exception
+    /** Opens the list window of the search window's results with its button. */
+    private static ResultFrame openList(SearchFrame frame) throws Exception
     {
-        SearchFrame frame = open();
-        search(frame, "zöldfelület");
-        waitFor(() -> rows(frame) == 2 && frame.listButton.isEnabled());
-        File file = File.createTempFile("lista", ".html");
-        ExportDialog.fileChooser = parent -> file;
         EventQueue.invokeAndWait(() -> frame.listButton.doClick());
         ResultFrame[] list = new ResultFrame[1];
         waitFor(() -> {
@@ -385,6 +380,18 @@ class SearchFrameTest
             }
             return list[0] != null;
         });
+        return list[0];
+    }
+
+    @Test
+    void theListWindowExportsTheListToAFile() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "zöldfelület");
+        waitFor(() -> rows(frame) == 2 && frame.listButton.isEnabled());
+        File file = File.createTempFile("lista", ".html");
+        ExportDialog.fileChooser = parent -> file;
+        ResultFrame[] list = { openList(frame) };
         assertEquals(2, list[0].resultView.getRowCount());
         EventQueue.invokeAndWait(() -> click(list[0].getContentPane(), "Exportálás"));
         String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -412,16 +419,7 @@ class SearchFrameTest
         waitFor(() -> frame.resultCount == 4 && frame.listButton.isEnabled());
         File file = File.createTempFile("lista", ".html");
         ExportDialog.fileChooser = parent -> file;
-        EventQueue.invokeAndWait(() -> frame.listButton.doClick());
-        ResultFrame[] list = new ResultFrame[1];
-        waitFor(() -> {
-            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
-                if (f instanceof ResultFrame && ((ResultFrame) f).searchSource == frame) {
-                    list[0] = (ResultFrame) f;
-                }
-            }
-            return list[0] != null;
-        });
+        ResultFrame[] list = { openList(frame) };
         assertTrue(list[0].groupList.isEnabled());
         assertEquals(4, list[0].groupList.getItemCount());
         EventQueue.invokeAndWait(() -> {
@@ -438,16 +436,7 @@ class SearchFrameTest
         SearchFrame frame = open();
         search(frame, "zöldfelület");
         waitFor(() -> rows(frame) == 2 && frame.listButton.isEnabled());
-        EventQueue.invokeAndWait(() -> frame.listButton.doClick());
-        ResultFrame[] list = new ResultFrame[1];
-        waitFor(() -> {
-            for (JInternalFrame f : MainFrame.getDesktop().getAllFrames()) {
-                if (f instanceof ResultFrame && ((ResultFrame) f).searchSource == frame) {
-                    list[0] = (ResultFrame) f;
-                }
-            }
-            return list[0] != null;
-        });
+        ResultFrame[] list = { openList(frame) };
         EventQueue.invokeAndWait(() -> list[0].titleFilter.setValue("LXX"));
         assertEquals(1, list[0].resultView.getRowCount());
         EventQueue.invokeAndWait(() -> click(list[0].getContentPane(), "Frissítés"));
