@@ -39,7 +39,6 @@ public class Context
     private java.util.Map previousResults;
     private java.util.List records = new java.util.ArrayList();
     private int matchIndex = -1;
-    private boolean clickSelect;
     private Object hiddenMarkers;
     private Object markerOrder;
     private Object markers;
@@ -649,15 +648,10 @@ public class Context
         }
     }
 
-    /** True when a single left click selects a block. */
+    /** True when a single left click selects a block: the stored setting that the windows' boxes show. */
     public boolean isClickSelect()
     {
-        return this.clickSelect;
-    }
-
-    public void setClickSelect(boolean clickSelect)
-    {
-        this.clickSelect = clickSelect;
+        return enter.AppStart.getInstance().getConfig().getSessionSettings().isLeftClickSelection();
     }
 
     // ---- the in-document search field (jComponents.SearchField) ----

@@ -2686,9 +2686,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             } else if (component instanceof ItemChangedCheckBoxModel) {
                 ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) component;
                 String selectedValue = multiSelect.getValue();
+                boolean automatic = multiSelect.isAutomatic();
                 multiSelect.reset();
                 if (!Strings.isEmpty(selectedValue)) {
-                    multiSelect.setValue(selectedValue);
+                    if (automatic) {
+                        multiSelect.selectValue(selectedValue);
+                    } else {
+                        multiSelect.setValue(selectedValue);
+                    }
                 }
             }
             return true;

@@ -391,6 +391,26 @@ class DocumentViewTest
     }
 
     @Test
+    @Order(17)
+    void whileTheBoxIsTickedASingleClickSelectsAlsoInTheNextDocument() throws Exception
+    {
+        MouseEvent click = new MouseEvent(frame.docManager, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 10, 1, false);
+        SwingUtilities.invokeAndWait(() -> frame.leftClickSelectBox.doClick());
+        SwingUtilities.invokeAndWait(() -> frame.docManager.processPointer(click));
+        assertTrue(frame.isBottomBarVisible(), "a single click selects");
+        SwingUtilities.invokeAndWait(() -> frame.docManager.processPointer(click));
+        assertFalse(frame.isBottomBarVisible(), "a second click unselects");
+        DocumentFrame[] f = new DocumentFrame[1];
+        SwingUtilities.invokeAndWait(() -> f[0] = AppStart.getApp().openDocument(100003, false));
+        waitFor(() -> f[0].getDocumentId() == 100003 && f[0].docModel != null && LoadChecker.isComplete(f[0].docModel) && !f[0].isHidden());
+        MouseEvent other = new MouseEvent(f[0].docManager, MouseEvent.MOUSE_CLICKED, 0, 0, 50, 10, 1, false);
+        SwingUtilities.invokeAndWait(() -> f[0].docManager.processPointer(other));
+        assertTrue(f[0].isBottomBarVisible(), "the next document's window selects on a single click too");
+        SwingUtilities.invokeAndWait(() -> { frame.leftClickSelectBox.doClick(); f[0].docManager.processPointer(other); });
+        assertTrue(f[0].isBottomBarVisible(), "unticked, a plain click leaves the selection as it is");
+    }
+
+    @Test
     @Order(20)
     void closingTheWindowTakesItOffTheDesktop() throws Exception
     {

@@ -205,7 +205,7 @@ class SearchFrameTest
     private static void choose(jComponents.EditableComboBox filter, int id)
     {
         for (Object item : filter.getItems()) {
-            if (((IdOption) item).getId().equals(id)) {
+            if (item instanceof IdOption ? ((IdOption) item).getId().equals(id) : ((data.codes.CodeList) item).getCodes()[0] == id) {
                 filter.forceSelection(Collections.singletonList(item));
             }
         }
@@ -238,6 +238,24 @@ class SearchFrameTest
         EventQueue.invokeAndWait(() -> frame.effectiveOnlyCheck.doClick());
         waitFor(() -> frame.currentCriteria.isEffectiveOnly());
         assertTrue(frame.currentCriteria.toQueryString().contains("&keywords=2&"), frame.currentCriteria.toQueryString());
+    }
+
+    @Test
+    void aNumberAResultChoseIsNotSentAfterAResultWithNoHits() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "fa");
+        waitFor(() -> frame.resultCount == 6);
+        EventQueue.invokeAndWait(() -> choose(frame.yearFilter, 2020));
+        waitFor(() -> frame.resultCount == 1 && "45".equals(frame.modeSelect.getValue()));
+        EventQueue.invokeAndWait(() -> choose(frame.typeFilter, 20));
+        waitFor(() -> frame.resultCount == 0);
+        EventQueue.invokeAndWait(() -> {
+            frame.yearFilter.forceSelection(null);
+            frame.yearFilter.fireItemChanged();
+        });
+        waitFor(() -> frame.resultCount == 2);
+        assertFalse(frame.currentCriteria.toQueryString().contains("numbers="), frame.currentCriteria.toQueryString());
     }
 
     @Test
