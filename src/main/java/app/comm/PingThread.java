@@ -70,11 +70,9 @@ public final class PingThread extends Thread {
                     return;
                 }
 
-                // A wakeup from requestPing clears the flag and starts a new wait without pinging.
-                // A timeout or wakeUp leads to a ping.
+                // A timeout, a wakeUp or a requestPing leads to a ping; requestPing's flag is cleared.
                 if (pingRequested) {
                     pingRequested = false;
-                    continue;
                 }
             }
 
@@ -130,8 +128,8 @@ public final class PingThread extends Thread {
 
     /**
      * A null message sends a GET ping; otherwise the UTF-8 bytes of the message are POSTed. Any
-     * exception, including the QueryException from abort, ends the ping without further state
-     * changes.
+     * exception, including the QueryException from abort, ends the ping as a failed one: the fail
+     * count goes up and the application hears that it is offline.
      */
     private void doPing(final String message, final boolean resend) {
         final PingResult result = new PingResult();
@@ -169,6 +167,8 @@ public final class PingThread extends Thread {
             // A final line with no line terminator is handled here.
             handleLine(result, line);
         } catch (Exception ex) {
+            CommStatus.setFailCount((byte) (CommStatus.getFailCount() + 1));
+            AppStart.getApp().onOffline();
             return;
         } finally {
             try {
@@ -232,7 +232,7 @@ public final class PingThread extends Thread {
     }
 
     private void resetInterval() {
-        AppStart.getApp().onOffline();
+        AppStart.getApp().onOnline();
 
         intervalMillis = 60000;
     }

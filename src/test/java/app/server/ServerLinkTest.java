@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.comm.PingThread;
 import app.settings.AppSettings;
 import enter.AppStart;
 import enter.TestApp;
@@ -40,6 +41,7 @@ class ServerLinkTest
     void pingShowsOnlineThenOfflineWhenTheServerStops() throws Exception
     {
         StandInServer server = StandInServer.start(0);
+        int port = server.getPort();
         try {
             TestApp.start(TestApp.home("server.primary=" + server.getUrl()), "nomulticheck");
             assertTrue(waitForStatus("online"), "status: " + status());
@@ -51,6 +53,31 @@ class ServerLinkTest
         assertTrue(waitForStatus("offline"), "status: " + status());
         assertFalse(AppSettings.getFeatureEnabled());
         assertEquals(server.getUrl(), lookandfeel.LicenseManager.getInstance().getServerUrls().getFallbackUrl());
+
+        // The server answers again, then is gone again: the status bar follows it both times.
+        server = StandInServer.start(port);
+        try {
+            assertTrue(waitForStatus("online"), "status: " + status());
+        } finally {
+            server.stop();
+        }
+        assertTrue(waitForStatus("offline"), "status: " + status());
         AppStart.getApp().getServerLink().stop();
+
+        // A requested ping is sent even though the pinger's own wait never ends (interval 0).
+        PingThread pinger = new PingThread(AppStart.getApp().getServerLink(), true);
+        pinger.setDaemon(true);
+        pinger.start();
+        while (pinger.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        server = StandInServer.start(port);
+        try {
+            pinger.requestPing();
+            assertTrue(waitForStatus("online"), "status: " + status());
+        } finally {
+            pinger.stopLoop();
+            server.stop();
+        }
     }
 }
