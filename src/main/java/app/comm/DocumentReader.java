@@ -24,7 +24,8 @@ public class DocumentReader
   Record storedReceipt = null;
   private int counter;
   private boolean writeMarksWanted;
-  // -30000 means that no point filter is applied
+  // -30000 means that no point filter is applied; otherwise the point, or the start of the range
+  // that ends at rangeEnd
   short filterPoint;
   private short rangeStart;
   private short rangeEnd;
@@ -40,6 +41,9 @@ public class DocumentReader
     this.filterPoint = -30000;
     this.storedReceipt = storedReceipt;
     this.primaryText = primaryText;
+    this.filterPoint = start;
+    this.rangeEnd = end;
+    this.inverted = inside;
   }
   
   public DocumentReader(Record storedReceipt, short filterPoint, boolean primaryText, boolean inverted)
@@ -48,6 +52,7 @@ public class DocumentReader
     this.filterPoint = -30000;
     this.storedReceipt = storedReceipt;
     this.filterPoint = filterPoint;
+    this.rangeEnd = filterPoint;
     this.primaryText = primaryText;
     this.inverted = inverted;
   }
@@ -87,12 +92,12 @@ public class DocumentReader
     return new BufferedReader(this.parser, 65536);
   }
   
-  private static boolean isVisible(ContentItem item, short point, boolean inside)
+  private static boolean isVisible(ContentItem item, short point, short end, boolean inside)
   {
     // Hidden types are never visible. With point -30000 every other item passes. Otherwise an item
-    // spanning 5 to 10 passes for point 7 only when inside is true, and for point 12 only when
-    // inside is false.
-    return (!TypeFilters.HIDDEN.contains(new Integer(item.getType()))) && ((point == -30000) || ((item.getStart() <= point) && (item.getEnd() >= point) && (inside)) || (((item.getStart() > point) || (item.getEnd() < point)) && (!inside)));
+    // spanning 5 to 10 passes for point 7 (or the range 6 to 8) only when inside is true, and for
+    // point 12 (or the range 11 to 13) only when inside is false; a point is the range point to point.
+    return (!TypeFilters.HIDDEN.contains(new Integer(item.getType()))) && ((point == -30000) || ((item.getStart() <= point) && (item.getEnd() >= end) && (inside)) || (((item.getStart() > end) || (item.getEnd() < point)) && (!inside)));
   }
   
   void writeRecords()
@@ -112,7 +117,7 @@ public class DocumentReader
         if ((item = (ContentItem)this.storedReceipt.getAltLinks().get(j)) != null)
         {
           byte type = item.getType();
-          if (isVisible(item, this.filterPoint, this.inverted))
+          if (isVisible(item, this.filterPoint, this.rangeEnd, this.inverted))
           {
             // Primary text takes items of non-alternate types except item 1 of type 35. The other
             // text takes alternate types plus that item.
@@ -131,9 +136,9 @@ public class DocumentReader
             }
           }
           
-          // Type 37 citations are added only for primary text. They use the same point test as
-          // isVisible but skip the hidden-type check.
-          if (this.primaryText && (type == 37) && ((this.filterPoint == -30000) || ((item.getStart() <= this.filterPoint) && (item.getEnd() >= this.filterPoint) && (this.inverted)) || (((item.getStart() > this.filterPoint) || (item.getEnd() < this.filterPoint)) && (!this.inverted))))
+          // Type 37 citations are added only for primary text. They use the same point or range test
+          // as isVisible but skip the hidden-type check.
+          if (this.primaryText && (type == 37) && ((this.filterPoint == -30000) || ((item.getStart() <= this.filterPoint) && (item.getEnd() >= this.rangeEnd) && (this.inverted)) || (((item.getStart() > this.rangeEnd) || (item.getEnd() < this.filterPoint)) && (!this.inverted))))
           {
             CitationParser citations = new CitationParser(item);
             // The key is serial, then "t", then id; for example, serial 12 and id 4 give "12t4".

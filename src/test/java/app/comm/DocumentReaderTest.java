@@ -42,4 +42,25 @@ class DocumentReaderTest
         DocumentReader alternate = new DocumentReader(record, (short) -30000, false, true);
         assertEquals("yxw alternatív szöveg ", readAll(alternate.openReader()));
     }
+
+    @Test
+    void rangeReaderWritesOnlyTheItemsInForceOverTheRange() throws Exception
+    {
+        Record record = new Record(12, "Teszt törvény", true);
+        ContentItem old = item(1, 39, "régi");
+        old.setFrom((short) 1);
+        old.setTo((short) 15);
+        ContentItem current = item(2, 39, "hatályos");
+        current.setFrom((short) 5);
+        current.setTo((short) 30);
+        ContentItem later = item(3, 39, "későbbi");
+        later.setFrom((short) 25);
+        later.setTo((short) 40);
+        record.getAltLinks().add(old);
+        record.getAltLinks().add(current);
+        record.getAltLinks().add(later);
+
+        assertEquals("yxw hatályos ", readAll(new DocumentReader(record, (short) 10, (short) 20, true, true).openReader()));
+        assertEquals("yxw későbbi ", readAll(new DocumentReader(record, (short) 10, (short) 20, true, false).openReader()));
+    }
 }
