@@ -10,6 +10,7 @@ import base.ContentItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
@@ -60,7 +61,8 @@ public class FilingEntry {
 		try {
 			final RowRange range = new RowRange(start, end, inside);
             List rows = new ArrayList(100);
-            Map chunks = new HashMap(100);
+            // Kept in row order, so of two chained pairs the earlier one is kept.
+            Map chunks = new LinkedHashMap(100);
             ContentItem lastIndent = null;
             // An excluded, ignored or non-text row breaks the chain of pairs. A row outside the
             // range is skipped without breaking it, so usable rows on either side of it are still
