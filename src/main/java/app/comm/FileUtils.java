@@ -78,6 +78,12 @@ public final class FileUtils {
             dos.flush();
             dos.close();
         } catch (IOException ex) {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (IOException closeEx) {
+            }
             return false;
         }
 
@@ -107,6 +113,12 @@ public final class FileUtils {
 
             dis.close();
         } catch (IOException ex) {
+            try {
+                if (dis != null) {
+                    dis.close();
+                }
+            } catch (IOException closeEx) {
+            }
             return null;
         }
 
