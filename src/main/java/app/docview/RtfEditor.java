@@ -1000,13 +1000,15 @@ public final class RtfEditor extends JPanel {
 	// Gives every character its own run, so link formatting can be set per character.
 	private static void fillRuns(base.Paragraph u) {
 
-		// Revise length, if necessary.
-		if (u.getRuns().length < u.getText().length()) {
-			// Slots added by copyOf are null and are filled below.
-			u.setRuns(Arrays.copyOf(u.getRuns(), u.getText().length()));
+		// One slot per character, holding a copy of the run whose start and end cover it. Slots no
+		// run covers are null and are filled below.
+		base.TextRun[] runs = new base.TextRun[u.getText().length()];
+		for (base.TextRun r : u.getRuns()) {
+			for (int i = Math.max(r.getStart(), 0); i < Math.min(r.getEnd(), runs.length); i++) {
+				runs[i] = new base.TextRun(r);
+			}
 		}
-
-		base.TextRun[] runs = u.getRuns();
+		u.setRuns(runs);
 
 		base.TextRun lr = null;
 		for (int i = 0, len = runs.length; i < len; i++) {

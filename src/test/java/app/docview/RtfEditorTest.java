@@ -281,6 +281,30 @@ class RtfEditorTest
     }
 
     @Test
+    void formatRunsOfAParagraphWithALinkKeepTheirCharacters() throws Exception
+    {
+        RtfEditor editor = newEditor(new Model(), true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("Kérem a http://pelda.hu címen");
+        out.writeByte(0);
+        out.writeByte(2);
+        run(out, 12, 1, 0, 0, 5);
+        run(out, 12, 0, 0, 5, 29);
+        EventQueue.invokeAndWait(() -> {
+            try {
+                editor.loadDocuments(RtfEditor.readDocuments(new ByteArrayInputStream(bytes.toByteArray()), false));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (int i = 0; i < 29; i++) {
+            boolean bold = i < 5 || (i >= 8 && i < 23);
+            assertEquals(bold, javax.swing.text.StyleConstants.isBold(editor.document.getCharacterElement(i).getAttributes()), "character " + i);
+        }
+    }
+
+    @Test
     void failedSaveIsReported() throws Exception
     {
         RtfEditor editor = newEditor(new Model(), true);
