@@ -2037,7 +2037,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		ContentItem contentItem = comparison.getItems()[0];
 		int i = 0;
 		if (!contentItem.isMarked()) {
-			final int e = this.docManager.pageIndexAt(this.scrollBar.getValue());
+			// the page picked above: the one under the layer while the layer is shown
+			final int e = this.docManager.pageIndexAt(this.dirty ? (value + this.getLayerHeight()) : value);
 			final List v = this.pageLayout().pageModel.getPages();
 			IdOption idOption = null;
 			// walk back to the nearest page holding a marked item

@@ -114,6 +114,24 @@ class DocumentViewTest
     }
 
     @Test
+    @Order(1)
+    void withTheLayerShownThePositionIsAnchoredFromThePageUnderTheLayer() throws Exception
+    {
+        Comparison page = (Comparison) frame.docManager.getContext().getPages().get(3);
+        assertTrue(page.getItems()[0].getText().startsWith("(2) A törvény végrehajtásának"));
+        base.Position[] at = new base.Position[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame.dirty = true;
+            frame.setScrollOffset(page.getTop() - frame.getLayerHeight() + 1);
+            at[0] = frame.currentPosition();
+            frame.dirty = false;
+        });
+        assertEquals(page, at[0].getAnchor());
+        assertEquals(heading("1. §"), at[0].getItem());
+        assertEquals(2, at[0].getOffset(), "two pages below the heading");
+    }
+
+    @Test
     @Order(2)
     void aHeadingOfTheTableOfContentsMovesTheViewToIt() throws Exception
     {
