@@ -2682,7 +2682,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                break;
             }
 
-            if (y1 == y2b && x1 < x2b) {
+            // item2 ends after item1: on a later line, or on the same line at a later offset
+            if (y1 < y2b || (y1 == y2b && x1 < x2b)) {
                item1 = new SelectionRange(item1.getStart(), item2.getEnd(), item1.getStartOffset(), x2b);
             }
 

@@ -173,6 +173,18 @@ class DocumentWindowActionsTest
     }
 
     @Test
+    @Order(3)
+    void aRangeOverlappingTheOneBeforeAndEndingLaterIsMergedIntoIt() throws Exception
+    {
+        select(2, 4);
+        SwingUtilities.invokeAndWait(() -> frame.docManager.getSelection().addRange(block(3), block(6), 0, Integer.MAX_VALUE));
+        Vector ranges = frame.getSelectedItems();
+        assertEquals(1, ranges.size());
+        assertEquals(block(2), ((model.SelectionRange) ranges.get(0)).getStart());
+        assertEquals(block(6), ((model.SelectionRange) ranges.get(0)).getEnd());
+    }
+
+    @Test
     @Order(4)
     void printOfTheSelectionReachesThePrintDialog() throws Exception
     {
