@@ -717,10 +717,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   final void installScrollKeyBindings() {
     if (scrollBar != null) {
-      // the arrow keys are left to the back/forward navigation
-      InputMap parent = scrollBar.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent();
-      parent.remove(KeyStroke.getKeyStroke("LEFT"));
-      parent.remove(KeyStroke.getKeyStroke("RIGHT"));
+      // the arrow keys are left to the back/forward navigation; the bindings go into this bar's
+      // own map, as its parent map is shared by all scroll bars of the look and feel
+      InputMap keys = scrollBar.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+      keys.put(KeyStroke.getKeyStroke("LEFT"), "none");
+      keys.put(KeyStroke.getKeyStroke("RIGHT"), "none");
       // Only law frames bind PAGE_DOWN and PAGE_UP to this frame's own page actions; other frame
       // types keep the scroll bar's defaults.
       if (frameType == ViewKind.LAW_DOCFRAME) {
@@ -729,8 +730,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         String pageUpKey = "pageUp";
         actionMap.put(pageDownKey, new PageDownAction(this));
         actionMap.put(pageUpKey, new PageUpAction(this));
-        parent.put(KeyStroke.getKeyStroke("PAGE_DOWN"), pageDownKey);
-        parent.put(KeyStroke.getKeyStroke("PAGE_UP"), pageUpKey);
+        keys.put(KeyStroke.getKeyStroke("PAGE_DOWN"), pageDownKey);
+        keys.put(KeyStroke.getKeyStroke("PAGE_UP"), pageUpKey);
       }
     }
   }
@@ -2250,6 +2251,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          }
       } catch (Exception loadError) {
          loadError.printStackTrace();
+         // the service stream opened above gives way to the error page
+         if (htmlStream != null) {
+            try {
+               htmlStream.close();
+            } catch (IOException ignored) {
+            }
+         }
          String hibaSzoveg = "<html><body><font color=red><p>Ismeretlen hiba miatt a k\u00e9rt joganyag nem el\u00e9rhet\u0151.</p></font></body></html>";
          if (loadError instanceof QueryException) {
             hibaSzoveg = "<html><body><font color=red><p>A szolg\u00e1ltat\u00e1s \u00e1tmenetileg nem el\u00e9rhet\u0151!</p></font></body></html>";
@@ -2707,6 +2715,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // Code 1 while the document's pictures are still being loaded.
       if (!this.docModel.isFinished()) {
          return 1;
+      }
+
+      // Without a context there is nothing that could still be missing.
+      if (cachedContext == null) {
+         return 0;
       }
 
       ViewOptions v = AppStart.getInstance().getSettings().getDisplaySettings();
@@ -5343,7 +5356,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         // The start document gets its folding restored instead of toggled. A folded state hides
         // the split divider. The frame is always unhidden at the end.
         int startId = Environment.getStartDocumentId();
-        if ( startId != frame.controller.getDocumentId() ) {
+        if ( frame.controller != null && startId != frame.controller.getDocumentId() ) {
             boolean folded = !frame.controller.isFolded();
             if ( frame.controller != null ) {
                 frame.controller.setFolded( Boolean.valueOf( folded ) );
