@@ -3254,16 +3254,26 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     final void leaveResultMode() {
         // Does nothing outside result mode.
         if (resultMode) {
+            // Cleared first, so the terms and highlights put back from the snapshot stay.
+            clearTerms();
             if (snapshot != null) {
                 bodyMap = snapshot.getBodyMap();
                 titleMap = snapshot.getTitleMap();
                 phraseMap = snapshot.getPhraseMap();
                 if (snapshot.getTermMap() != null) {
                     termMap = snapshot.getTermMap();
+                    // The stored terms get their rows back, one per word, as addExpression gave them.
+                    for (Map.Entry<SearchExpression, List<String>> entry : termMap.entrySet()) {
+                        SearchExpression expr = entry.getKey();
+                        for (String word : entry.getValue()) {
+                            addTermRow(expr.isNegation() ? QueryParser.negate(word) : word,
+                                    expr.isSearchInText() ? HighlightScope.ALL : HighlightScope.TITLE,
+                                    QueryMode.of(expr.getSearchType(), expr.isInParagraph()));
+                        }
+                    }
                 }
             }
             lockTextFilters(false);
-            clearTerms();
             setResultMode(false);
         }
     }

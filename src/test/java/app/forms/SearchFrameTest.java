@@ -282,6 +282,30 @@ class SearchFrameTest
     }
 
     @Test
+    void backFromTitleOnlyModeTheTypedTextNarrowsTheStoredTerms() throws Exception
+    {
+        SearchFrame frame = open();
+        search(frame, "fa");
+        waitFor(() -> "fa".equals(frame.getTitle()));
+        search(frame, "törvény");
+        waitFor(() -> "fa törvény".equals(frame.getTitle()));
+        EventQueue.invokeAndWait(() -> {
+            frame.searchPanel.setScope("TITLE");
+            frame.onScopeChanged(HighlightScope.TITLE);
+        });
+        waitFor(() -> !frame.searching);
+        EventQueue.invokeAndWait(() -> frame.searchPanel.setQuery("kivágás"));
+        waitFor(() -> "kivágás".equals(frame.getTitle()) && !frame.searching);
+        EventQueue.invokeAndWait(() -> {
+            frame.searchPanel.setScope("ALL");
+            frame.onScopeChanged(HighlightScope.ALL);
+        });
+        // the stored term comes back with its row (the last one searched, "törvény", is left to the panel's text)
+        waitFor(() -> "fa kivágás".equals(frame.getTitle()) && frame.resultsContainer.getComponentCount() == 2);
+        assertEquals(2, rows(frame));
+    }
+
+    @Test
     void aResultOfDecisionsOnlyTicksItsBoxAndShowsTheAbActsBox() throws Exception
     {
         SearchFrame frame = open();
