@@ -7,7 +7,7 @@ public final class ValueCallback extends NotifyingComponent {
   private ResultFrame resultFrame;
 
   public ValueCallback(ResultFrame resultFrame, boolean active) {
-    super(true);
+    super(active);
     this.resultFrame = resultFrame;
   }
 
