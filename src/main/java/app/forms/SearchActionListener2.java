@@ -82,9 +82,9 @@ final class SearchActionListener2 implements ActionListener {
         }
 
       } catch (ParseException ex) {
-        // A parse failure is printed and the search still runs with whatever terms were added
-        // before it.
-        ex.printStackTrace();
+        // A parse failure is shown to the user and nothing is searched.
+        Strings.showError(welcomeFrame, ex.getMessage());
+        return;
       }
 
       // SameQuery is set only when a pending target exists, true when it equals the query text
