@@ -317,6 +317,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             applyCriteria(criteria, false);
             searchPanel.refresh();
         }
+        initialized = true;
     }
 
     public SearchFrame(SearchCriteria criteria) {
