@@ -397,7 +397,7 @@ public final class LinkTooltipController {
         // ha a c4 nem található meg a memória cache-ben, töltsük be az adatbázisból
         if (c4 == null && pending.getLink().getUnitIndex() > 1) {
             DocumentRecord mv = AppStart.getInstance().getDatabase().getDocumentInfo(pending.getLink().getDocumentId());
-            if (mv.isRemote()) {
+            if (mv != null && mv.isRemote()) {
                 // Unit indexes are cast to short for the remote fetch, so they must fit in 16 bits
                 // or they wrap.
                 c4 = ResultBuilder.fetchParagraphs(

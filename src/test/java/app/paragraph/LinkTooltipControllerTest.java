@@ -2,6 +2,7 @@ package app.paragraph;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.net.Answer;
@@ -94,6 +95,25 @@ class LinkTooltipControllerTest
         assertTrue(text.contains("A fakivágás engedélyezése"), text);
         assertTrue(text.contains("Fát kivágni csak a települési önkormányzat"), text);
         assertFalse(text.contains("Pótlási kötelezettség"), text);
+    }
+
+    @Test
+    void aLinkToAnUnknownDocumentIsLookedUpWithoutFailing() throws Exception
+    {
+        Hyperlink link = linkOfDecree().copy();
+        link.setDocumentId(999999);
+        link.setUnitIndex(3);
+        AtomicReference<LinkTooltipController> controller = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JComponent pane = (JComponent) AppStart.getInstance().getMainWindow().getContentPane();
+            LinkTooltipController c = new LinkTooltipController(pane);
+            controller.set(c);
+            c.onLinkHover(new MouseEvent(pane, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 40, 40, 0, false),
+                link, new Comparison(new Vector(List.of(link.getItem())), null, null));
+            // what the timer runs: the server can't tell of the document, so nothing is shown
+            c.showLinkTip();
+            assertNull(c.pending);
+        });
     }
 
     @Test
