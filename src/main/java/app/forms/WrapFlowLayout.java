@@ -16,7 +16,7 @@ final class WrapFlowLayout extends FlowLayout {
   private SearchFrame owner;
 
   public WrapFlowLayout(SearchFrame owner, int align, int hgap, int vgap) {
-    super(FlowLayout.LEFT, 10, 10);
+    super(align, hgap, vgap);
   }
 
   @Override
