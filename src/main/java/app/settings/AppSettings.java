@@ -342,7 +342,7 @@ public final class AppSettings
   private static int bufferSize = 512;
   private boolean closed = false;
 
-  public static final Locale huLocale = new Locale("HU_hu");
+  public static final Locale huLocale = new Locale("hu", "HU");
   public static final Collator huCollator = Collator.getInstance(huLocale);
 
   public static final Comparator huComparator = new OpenInNewWindowListener();
