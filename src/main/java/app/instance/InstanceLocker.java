@@ -28,9 +28,10 @@ public final class InstanceLocker extends Thread
     {
         File file = null;
         FileLock lock = null;
+        RandomAccessFile raf = null;
         try {
             file = new File(AppStart.getInstance().getPath(19) + "started_s.txt");
-            RandomAccessFile raf = new RandomAccessFile(file, "rws");
+            raf = new RandomAccessFile(file, "rws");
             FileChannel channel = raf.getChannel();
             // blocks while another instance holds the lock
             lock = channel.lock();
@@ -51,7 +52,11 @@ public final class InstanceLocker extends Thread
                 } catch (IOException e) {
                     ResourceUtil.handleException(e);
                 }
+                // the file is closed before it is deleted, and also when no lock was got
+                model.StreamUtil.closeQuietly(raf);
                 file.delete();
+            } else {
+                model.StreamUtil.closeQuietly(raf);
             }
         }
     }
