@@ -56,12 +56,12 @@ final class TabSelectTask implements Runnable {
 
         if (tab != null) {
           // Gombok kijelölésének állítása
-          this.frame.setLabelIcon(selectedLabel, 
-              null, 0, ThemeColors.getColor("welcomeFrameActiveTab"));
-          // The previously selected label goes back to the inactive colour; cursor 0 is
-          // Cursor.DEFAULT_CURSOR in both calls.
+          // The previously selected label goes back to the inactive colour first, so a label
+          // clicked again ends active; cursor 0 is Cursor.DEFAULT_CURSOR in both calls.
           this.frame.setLabelIcon(frame.selectedTabLabel, 
               null, 0, ThemeColors.getColor("welcomeFrameInactiveTab"));
+          this.frame.setLabelIcon(selectedLabel, 
+              null, 0, ThemeColors.getColor("welcomeFrameActiveTab"));
 
           // Szerkesztés kikapcsolása az előző fülön
           if (frame.isNewsSelected()) {
