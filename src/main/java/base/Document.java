@@ -103,8 +103,9 @@ public final class Document {
 
     public Document(String title, short pubYear, byte type) {
         this.title = title;
+        this.pubYear = pubYear;
         this.fallback = 1;
-        this.typeCode = 1;
+        this.typeCode = type;
         this.items = emptyItems;
     }
 
@@ -536,7 +537,7 @@ public final class Document {
     }
 
     public final void setEnabled(boolean enabled) {
-        this.enabled = true;
+        this.enabled = enabled;
     }
 
     public final boolean isMarked() {
@@ -544,7 +545,7 @@ public final class Document {
     }
 
     public final void setMarked(boolean marked) {
-        this.marked = true;
+        this.marked = marked;
     }
 
     private boolean isChecked() {
@@ -552,7 +553,7 @@ public final class Document {
     }
 
     public final void setChecked(boolean checked) {
-        this.checked = true;
+        this.checked = checked;
     }
 
     public final boolean hasOptions() {
