@@ -215,7 +215,7 @@ public final class CitationParser
             pos++;
         }
 
-        if (pos - 1 == start || chars[pos] != ')')
+        if (pos - 1 == start || pos == length || chars[pos] != ')')
         {
             pos = start;
             return;
@@ -223,13 +223,16 @@ public final class CitationParser
 
         pos++;
 
+        final int end = pos;
         if (pos < length && chars[pos] == '-')
         {
             pos++;
             readReference(number.toString());
         }
-        else
+        // With no reference after the dash, this one stands alone and the dash is left unread.
+        if (pos <= end + 1)
         {
+            pos = end;
             title.append('#');
             text.append('#');
             if (parent != null) text.append(parent).append("-");

@@ -32,6 +32,12 @@ class CitationParserTest
     }
 
     @Test
+    void aReferenceCutOffBeforeItsBracketIsNotRead()
+    {
+        assertEquals("5", new CitationParser("lásd 5. § (12").nextEntry());
+    }
+
+    @Test
     void itemCitationsAreJoinedWithTheirRanges()
     {
         ContentItem item = new ContentItem("", (byte) 37);
