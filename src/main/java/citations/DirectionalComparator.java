@@ -12,7 +12,7 @@ public final class DirectionalComparator implements Comparator
 
     public DirectionalComparator(int direction)
     {
-        this.direction = DESCENDING;
+        this.direction = direction;
     }
 
     public final int compare(Object target1, Object target2)

@@ -19,7 +19,7 @@ public final class FieldComparator implements Comparator {
     private int compareByField(ReverseLink first, ReverseLink second) {
         ContentRecord firstRecord;
         if ((firstRecord = this.store.findItem(first.getLinkCount())) == null) {
-            return -1;
+            return this.store.findItem(second.getLinkCount()) == null ? 0 : -1;
         } else {
             ContentRecord secondRecord;
             if ((secondRecord = this.store.findItem(second.getLinkCount())) == null) {
@@ -41,7 +41,7 @@ public final class FieldComparator implements Comparator {
         ReverseLink second = (ReverseLink)o2;
         ContentRecord firstRecord;
         if ((firstRecord = this.store.findItem(first.getLinkCount())) == null) {
-            return -1;
+            return this.store.findItem(second.getLinkCount()) == null ? 0 : -1;
         } else {
             ContentRecord secondRecord;
             if ((secondRecord = this.store.findItem(second.getLinkCount())) == null) {

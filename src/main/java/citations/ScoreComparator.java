@@ -19,7 +19,7 @@ public final class ScoreComparator implements Comparator
     public static int compareScores(Reference hit1, Reference hit2)
     {
         if (hit1 == null)
-            return -1;
+            return hit2 == null ? 0 : -1;
         if (hit2 == null)
             return 1;
         final double difference = hit1.computeSortKey() - hit2.computeSortKey();

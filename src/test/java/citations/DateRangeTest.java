@@ -36,6 +36,24 @@ class DateRangeTest
         assertFalse(range.isValid());
     }
 
+    /** A record of the given year, as the date sorter sees it. */
+    private static base.Reference record(int year)
+    {
+        return new base.Reference() {
+            public String getTitle() { return "" + year; }
+            public long computeSortKey() { return 0; }
+            public short getPubYear() { return (short) year; }
+            public long getStamp() { return 0; }
+        };
+    }
+
+    @Test
+    void recordsSortByDateInTheDirectionAsked()
+    {
+        assertTrue(new DirectionalComparator(0).compare(record(2019), record(2021)) < 0);
+        assertTrue(new DirectionalComparator(1).compare(record(2019), record(2021)) > 0);
+    }
+
     @Test
     void closestStateOfAVersionList()
     {
