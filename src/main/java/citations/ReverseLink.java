@@ -46,7 +46,7 @@ public final class ReverseLink
      */
     private ReverseLink(ReverseLink link1, ReverseLink link2)
     {
-        mLinks = new TreeSet(ReverseLinks.LEVEL_COMPARATOR);
+        mLinks = new TreeSet(ReverseLinks.LEVEL_COMPARATOR.thenComparingInt(o -> ((Hyperlink) ((IdOption) o).getValue()).getKey()));
 
         mContent     = link1.mContent;
         mContentInfo = link1.mContentInfo;

@@ -52,7 +52,8 @@ public final class ReverseLinks {
         if ((list = (FlaggedList)this.handlers.get(type)) == null) {
             if (!Comparison.linkTypes.containsKey(type)) {
                 Strings.logWarning("Unknown reverselink type: " + type);
-                return null;
+                // a list kept nowhere: an unknown type's links and flag are dropped, its items empty
+                return new FlaggedList();
             }
 
             list = new FlaggedList();

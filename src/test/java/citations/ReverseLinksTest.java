@@ -1,6 +1,7 @@
 package citations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import app.settings.IdOption;
 import base.ContentItem;
@@ -60,6 +61,37 @@ class ReverseLinksTest
         assertEquals(1, ((List) ((IdOption) groups.get(1)).getSecond()).size());
         assertEquals(GroupKind.BH_OTHER, ((IdOption) groups.get(2)).getFirst());
         assertEquals(1, ((List) ((IdOption) groups.get(2)).getSecond()).size());
+    }
+
+    @Test
+    void mergedLinksOfTheSameLevelAreAllKept()
+    {
+        ContentItem first = citing(200001, 0);
+        ContentItem second = citing(200002, 0);
+        first.getLink().setKey(1);
+        second.getLink().setKey(2);
+        ReverseLink merged = ReverseLink.merge(new ReverseLink(first, new ContentItem[0]), new ReverseLink(second, new ContentItem[0]));
+        assertEquals(2, merged.getLinks().size());
+    }
+
+    @Test
+    void linksOfAnUnknownTypeAreSkipped()
+    {
+        ContentItem row = citing(200001, 0);
+        row.getLink().setType(LinkType.NORMAL_LINK);
+        ReverseLinks links = new ReverseLinks();
+        links.addLink(row, null);
+        links.setFlag(LinkType.NORMAL_LINK);
+        assertFalse(links.hasItems(LinkType.NORMAL_LINK));
+        assertFalse(links.isSet(LinkType.NORMAL_LINK));
+    }
+
+    @Test
+    void decisionsWithNoRecordSortAsEqual()
+    {
+        ReverseLink first = new ReverseLink(citing(0, 0), null);
+        ReverseLink second = new ReverseLink(citing(0, 2), null);
+        assertEquals(0, new FieldComparator(0).compare(first, second));
     }
 
     /** The link types of the blocks of the law loaded, in page order (none: no block). */
