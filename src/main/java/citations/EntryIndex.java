@@ -312,7 +312,7 @@ public final class EntryIndex {
     private static boolean isInRange(ContentItem item, Context context) {
         if (!item.isIgnored() && item.getState() != ItemState.GENERATED) {
             DateRange range = pickRange(context);
-            return item.getPage() > range.getFrom() && item.getOrder() <= range.getTo();
+            return item.getTo() >= range.getFrom() && item.getFrom() <= range.getTo();
         } else {
             return false;
         }

@@ -9,7 +9,9 @@ import base.ContentItem;
 import base.Context;
 import enter.TestApp;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,6 +58,18 @@ class EntryIndexTest
         index.update(context);
         assertTrue(old.isExcluded());
         assertFalse(current.isExcluded());
+    }
+
+    @Test
+    void onlyPagesOutsideTheStateAreHidden()
+    {
+        ContentItem old = page(1, OLDER);
+        ContentItem current = page(2, NEWER);
+        Context context = new Context();
+        context.setDateRange(NEWER);
+        List items = new ArrayList(Arrays.asList(old, current));
+        EntryIndex.removeHidden(items, context);
+        assertEquals(List.of(current), items);
     }
 
     @Test
