@@ -152,6 +152,12 @@ public final class EditableComboBox extends JComponent {
             btn.setMaximumSize(this.arrowButton.getMaximumSize());
             btn.setEnabled(this.arrowButton.isEnabled());
             this.remove(this.arrowButton);
+            // The old button's handler leaves the text field too, so a press toggles the list once.
+            for (java.awt.event.MouseListener listener : this.textField.getMouseListeners()) {
+                if (listener instanceof MouseArrowHandler) {
+                    this.textField.removeMouseListener(listener);
+                }
+            }
         }
 
         this.arrowButton = btn;
@@ -881,6 +887,7 @@ public final class EditableComboBox extends JComponent {
             }
         }
 
+        this.sortItems(toSelect);
         // With nothing requested, updateText shows overrideText instead of the joined values.
         if (!toSelect.isEmpty()) {
             items.addAll(toSelect);
@@ -893,7 +900,6 @@ public final class EditableComboBox extends JComponent {
             items.add(this.separator);
         }
 
-        this.sortItems(toSelect);
         this.sortItems(selected);
         items.addAll(selected);
         items.addAll(remaining);

@@ -1380,6 +1380,8 @@ public abstract class SearchResultList extends HitListBase {
 				// lines.
 				if (loadingIds.contains(id)) {
 					int count = ((IdBundle) resultFilters.get(id)).getItems().size();
+					// At 100 or more lines expandHits also adds the note line.
+					count += count >= 100 ? 1 : 0;
 					visibleInsertIndex += count;
 					fullInsertIndex += count;
 				}

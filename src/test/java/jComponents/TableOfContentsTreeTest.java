@@ -99,4 +99,17 @@ class TableOfContentsTreeTest
         assertEquals(frame.getScrollValue(), viaTree, "the view stands at 4. §");
         assertTrue(viaTree > 0);
     }
+
+    @Test
+    void expandTopLevelOpensTheChaptersAgain() throws Exception
+    {
+        TableOfContentsTree tree = frame.getOutlinePanel();
+        waitFor(() -> !frame.isHidden() && tree.getRootNode().getChildCount() > 0);
+        java.util.function.BooleanSupplier chapterOpen =
+            () -> tree.isExpanded(new TreePath(((ContentNode) tree.getRootNode().getChildAt(0)).getPath()));
+        SwingUtilities.invokeAndWait(tree::collapseTopLevel);
+        waitFor(() -> !chapterOpen.getAsBoolean() && !frame.isHidden());
+        SwingUtilities.invokeAndWait(tree::expandTopLevel);
+        waitFor(() -> chapterOpen.getAsBoolean() && !frame.isHidden());
+    }
 }

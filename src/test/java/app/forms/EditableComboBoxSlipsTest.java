@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +65,30 @@ class EditableComboBoxSlipsTest
             box.popState();
             assertEquals(Collections.singletonList("b"), box.getUserValues());
             assertEquals(3, box.getItems().size());
+        });
+    }
+
+    @Test
+    void afterANewLookAndFeelOnePressOnTheTextOpensTheList() throws Exception
+    {
+        EditableComboBox[] box = new EditableComboBox[1];
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            box[0] = new EditableComboBox(false);
+            box[0].setItems(Arrays.asList("2019", "2020"));
+            frame[0] = new JFrame();
+            frame[0].add(box[0]);
+            frame[0].pack();
+            frame[0].setVisible(true);
+        });
+        enter.TestApp.waitFor(() -> box[0].isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            box[0].updateUI(); // as the settings' new look and feel does
+            JFormattedTextField field = box[0].getTextField();
+            field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            assertEquals(1, MenuSelectionManager.defaultManager().getSelectedPath().length, "the list is open");
+            box[0].hidePopup();
+            frame[0].dispose();
         });
     }
 }
