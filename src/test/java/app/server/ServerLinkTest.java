@@ -68,9 +68,7 @@ class ServerLinkTest
         PingThread pinger = new PingThread(AppStart.getApp().getServerLink(), true);
         pinger.setDaemon(true);
         pinger.start();
-        while (pinger.getState() != Thread.State.WAITING) {
-            Thread.sleep(10);
-        }
+        TestApp.waitFor(() -> pinger.getState() == Thread.State.WAITING);
         server = StandInServer.start(port);
         try {
             pinger.requestPing();
