@@ -45,7 +45,7 @@ public final class StartupWatchdog extends Thread
 
     public synchronized void markFailed()
     {
-        this.setState(true);
+        this.setState(false);
     }
 
     private synchronized void setState (boolean approved)
