@@ -114,11 +114,6 @@ public final class StandInServer
         return n;
     }
 
-    /**
-     * The "Link=" lines of a text unit: where each [[id|words]] link stands in the text without
-     * markup, and the target act's unit when "n. §" follows the words (in the target's time state in
-     * force on the date of the linking state).
-     */
     /** The REVERSE answer: the court decisions (kind 5) whose current text links to a unit of the act. */
     private static String[] reverseLines(Library lib, String id, String date) throws java.io.IOException
     {
@@ -158,6 +153,11 @@ public final class StandInServer
         return out.toArray(new String[0]);
     }
 
+    /**
+     * The "Link=" lines of a text unit: where each [[id|words]] link stands in the text without
+     * markup, and the target act's unit when "n. §" follows the words (in the target's time state in
+     * force on the date of the linking state).
+     */
     private static java.util.List<String> linkLines(Library lib, int unitNo, String line, String date)
     {
         java.util.List<String> links = new java.util.ArrayList<>();
@@ -227,7 +227,7 @@ public final class StandInServer
             out.add("State=" + state.date);
             for (String line : state.lines) {
                 String text = line.replaceAll("\\[\\[\\d+\\|([^\\]]*)\\]\\]", "$1");
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d+(?:/[A-Z])?\\. §)\\s*\\|\\s*(.*)$").matcher(text);
+                java.util.regex.Matcher m = SECTION_LINE.matcher(text);
                 java.util.regex.Matcher p = StandInDoc.PICTURE.matcher(text);
                 if (text.startsWith("# ")) {
                     String[] parts = text.substring(2).split("\\|", 2);

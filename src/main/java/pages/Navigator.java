@@ -216,7 +216,6 @@ public class Navigator extends JComponent
         renderFrom(y, delta);
     }
 
-    /** Scrolls the window so that this block is at the top, offset pixels into it. */
     /** Jumps to the unit a link of this document points at (its anchor), from the given height. */
     public void navigate(base.Hyperlink link, int fromY)
     {
@@ -235,6 +234,7 @@ public class Navigator extends JComponent
         repaint();
     }
 
+    /** Scrolls the window so that this block is at the top, offset pixels into it. */
     public void scrollTo(Comparison page, int offset)
     {
         if (page != null && context != null && context.getFrame() != null) {
@@ -606,8 +606,7 @@ public class Navigator extends JComponent
                 }
             }
             if (heading == null) {
-                ContentItem first = itemAt(0);
-                heading = first;
+                heading = itemAt(0);
             }
             return heading;
         }

@@ -219,7 +219,7 @@ public class Preferences
         return id;
     }
 
-    // ---- document window options (issue 6) ----
+    // ---- document window options ----
 
     private ViewOptions viewOptions;
 

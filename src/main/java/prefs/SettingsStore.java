@@ -59,7 +59,7 @@ public class SettingsStore
         return this.store.getBoolean("searchHighlight", true);
     }
 
-    // ---- document window defaults (issue 6) ----
+    // ---- document window defaults ----
 
     /** "Keskeny tördelés" (narrow layout) preselected in new document windows. */
     public boolean isCompareSelected()

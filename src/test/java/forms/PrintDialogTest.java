@@ -119,13 +119,13 @@ class PrintDialogTest
     @Test
     void outputModeZeroPrintsThroughTheTemporaryPdf() throws Exception
     {
-        File tmp = dir.resolve("iratminta.pdf").toFile();
+        File pdfFile = dir.resolve("iratminta.pdf").toFile();
         PrintDialog[] d = new PrintDialog[1];
-        SwingUtilities.invokeAndWait(() -> d[0] = new PrintDialog(paragraphs(3), null, tmp, "Kérelem"));
+        SwingUtilities.invokeAndWait(() -> d[0] = new PrintDialog(paragraphs(3), null, pdfFile, "Kérelem"));
         CountingJob job = new CountingJob();
         d[0].print(job);
         assertEquals(1, job.printed);
-        try (PDDocument pdf = Loader.loadPDF(tmp)) {
+        try (PDDocument pdf = Loader.loadPDF(pdfFile)) {
             String text = new PDFTextStripper().getText(pdf).replaceAll("\\s+", " ");
             assertTrue(text.contains("Kérelem"));
             assertTrue(text.contains("2. § Az ügyfél kérelmére a hatóság őrzi"));
