@@ -168,9 +168,9 @@ public class Preferences
     }
 
     /** The documents the user keeps out of result lists. */
-    public HighlightList getHighlights()
+    public HiddenDocuments getHiddenDocuments()
     {
-        return new HighlightList(this);
+        return new HiddenDocuments(this);
     }
 
     public int getDocumentBackgroundIndex()

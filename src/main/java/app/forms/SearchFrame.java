@@ -1929,7 +1929,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         applyTreeNode(criteria, treeNode);
         Set hiddenIds;
-        if ((hiddenIds = AppStart.getInstance().getConfig().getHighlights().getIds()) != null) {
+        if ((hiddenIds = AppStart.getInstance().getConfig().getHiddenDocuments().getIds()) != null) {
             criteria.getHiddenIds().addAll(hiddenIds);
         }
         QueryMode queryMode = (QueryMode) modeBox.getSelectedItem();
@@ -3376,7 +3376,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             criteria.getFavoriteIds().addAll(favorites);
         }
         Set hiddenIds;
-        if ((hiddenIds = AppStart.getInstance().getConfig().getHighlights().getIds()) != null) {
+        if ((hiddenIds = AppStart.getInstance().getConfig().getHiddenDocuments().getIds()) != null) {
             criteria.getHiddenIds().addAll(hiddenIds);
         }
         return criteria;

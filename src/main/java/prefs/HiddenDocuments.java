@@ -8,11 +8,11 @@ import java.util.Set;
  * The documents the user marked to be kept out of result lists (setting "hiddenDocuments": ids
  * separated by commas). Searches send them as hidden ids.
  */
-public class HighlightList
+public class HiddenDocuments
 {
     private final Preferences store;
 
-    HighlightList(Preferences store)
+    HiddenDocuments(Preferences store)
     {
         this.store = store;
     }
