@@ -40,7 +40,7 @@ import core.timing.RateLimiter;
 import dialogs.Prompts;
 import enter.AppStart;
 import forms.PrintDialog;
-import forms.ResultFrame;
+import forms.LeftClickSelectBoxes;
 import hu.skawa.hvgorac.kodex.KodexLookAndFeel;
 import icons.ImageLoader;
 import jComponents.AnnotationPanel;
@@ -1331,7 +1331,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			this.addMouseListener(new FrameMouseListener(this));
 
-			ResultFrame.register(this.leftClickSelectBox);
+			LeftClickSelectBoxes.register(this.leftClickSelectBox);
 			this.finishSetup();
 
 		} else {
@@ -5078,7 +5078,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      */
     public final void setClickSelect( boolean mode ) {
         leftClickSelectBox.setSelected( mode );
-        ResultFrame.refresh( leftClickSelectBox );
+        LeftClickSelectBoxes.refresh( leftClickSelectBox );
     }
 
     /**
@@ -5163,7 +5163,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      * Refresh the click selection checkbox
      */
     void refreshToolBar() {
-        ResultFrame.refresh( leftClickSelectBox );
+        LeftClickSelectBoxes.refresh( leftClickSelectBox );
     }
 
     /**
@@ -5331,7 +5331,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     static void refreshClickSelect( DocumentFrame frame ) {
-        ResultFrame.refresh( frame.leftClickSelectBox );
+        LeftClickSelectBoxes.refresh( frame.leftClickSelectBox );
     }
 
     /**

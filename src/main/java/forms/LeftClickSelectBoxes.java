@@ -13,11 +13,11 @@ import enter.AppStart;
  * The "single left click selects" check boxes of all document windows. They show one setting: a
  * box that changes stores it, and refresh puts the stored value into every registered box.
  */
-public final class ResultFrame
+public final class LeftClickSelectBoxes
 {
     private static final List<WeakReference<JCheckBox>> BOXES = new ArrayList<>();
 
-    private ResultFrame()
+    private LeftClickSelectBoxes()
     {
     }
 
