@@ -3814,7 +3814,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void refreshFavoriteState() {
         if (this.controller != null) {
             AppStart.getInstance().getCatalog();
-            final boolean state = store.ClipboardHelper.isFavorite(this.controller.getDocumentId());
+            final boolean state = store.FavoriteTimes.isFavorite(this.controller.getDocumentId());
             this.favoriteToggle.setSelected(state);
             if (state) {
                 this.favoriteToggle.setToolTipText("Elt\u00e1vol\u00edt\u00e1s a Kedvencek k\u00f6z\u00fcl");

@@ -1342,7 +1342,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 						  int id = document.getSerial();
 						  String title = Strings.getDocumentTitle(id);
                     if (showDownloaded) {
-                        store.ClipboardHelper clip = store.ClipboardHelper.forDocument(Integer.valueOf(id));
+                        store.FavoriteTimes clip = store.FavoriteTimes.forDocument(Integer.valueOf(id));
                         if (clip != null) {
                             // The map is keyed by Integer document id, and its values are Long
                             // millisecond timestamps formatted with DATE_FORMAT.

@@ -7,23 +7,23 @@ import favorites.Favorites;
 import java.util.HashMap;
 
 /** The favourites' record of when documents were added, for one favourite document. */
-public final class ClipboardHelper
+public final class FavoriteTimes
 {
     private final HashMap<Integer, Long> insertionTimes;
 
-    private ClipboardHelper(HashMap<Integer, Long> insertionTimes)
+    private FavoriteTimes(HashMap<Integer, Long> insertionTimes)
     {
         this.insertionTimes = insertionTimes;
     }
 
     /** The record for a favourite document; null when the document is not a favourite. */
-    public static ClipboardHelper forDocument(Integer documentId)
+    public static FavoriteTimes forDocument(Integer documentId)
     {
         Favorites favorites = AppStart.getInstance().getFavorites();
         if (documentId == null || favorites.getInsertionTime(documentId) == null) {
             return null;
         }
-        return new ClipboardHelper(new HashMap<>(favorites.getInsertionTimes()));
+        return new FavoriteTimes(new HashMap<>(favorites.getInsertionTimes()));
     }
 
     /** True if the document is among the favourites. */
