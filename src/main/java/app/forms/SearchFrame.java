@@ -7,7 +7,7 @@ import data.codes.CaseCode;
 import data.codes.CodeGroup;
 import data.codes.CodeList;
 import data.codes.CodeType;
-import data.codes.CodeValue;
+import data.codes.IssuerList;
 import data.codes.YearList;
 import ui.ImageLoader;
 import lookandfeel.ThemeColors;
@@ -1167,7 +1167,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             keywordFilter.setItems(AppStart.getInstance().getDataService().getKeywords(true));
             lawAreaFilter.setItems(AppStart.getInstance().getDataService().getLawAreas(true));
             replaceItems(typeFilter, CodeList.forGroup(CodeGroup.GENERAL));
-            replaceItems(issuerFilter, CodeValue.forGroup(CodeGroup.GENERAL));
+            replaceItems(issuerFilter, IssuerList.forGroup(CodeGroup.GENERAL));
             replaceItems(yearFilter, YearList.forTypes(CodeType.LAW, CodeType.CASE));
         } catch (Exception exception) {
             // A failure is printed, and the lists not yet filled stay as they were.
@@ -1363,7 +1363,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             categoryFilter.forceSelection(Collections.singletonList(caseKey));
             typeFilter.setItemsAndSelect(CodeList.PRECEDENT_TYPES);
             issuerFilter.pushState();
-            issuerFilter.forceSelection(CodeValue.PRECEDENT_ISSUERS);
+            issuerFilter.forceSelection(IssuerList.PRECEDENT_ISSUERS);
             yearFilter.pushState();
             yearFilter.forceSelection(YearList.PRECEDENT_YEARS);
         } else {

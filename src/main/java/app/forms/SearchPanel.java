@@ -30,7 +30,7 @@ import app.settings.AppSettings;
 import app.settings.Strings;
 import data.codes.CaseCode;
 import data.codes.CodeGroup;
-import data.codes.CodeValue;
+import data.codes.IssuerList;
 import enter.AppStart;
 import jComponents.IconLabel;
 import jComponents.ToolTipToggleButton;
@@ -154,7 +154,7 @@ public final class SearchPanel extends JInternalFrame
     SearchState computeState()
     {
         SearchState state = new SearchState();
-        state.codes.addAll(CodeValue.forGroup(CodeGroup.GENERAL));
+        state.codes.addAll(IssuerList.forGroup(CodeGroup.GENERAL));
         state.online = AppSettings.getFeatureEnabled();
         return state;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 import app.settings.IdOption;
 
 /** The issuers of the issuer filter, as options (id, name). */
-public final class CodeValue
+public final class IssuerList
 {
     /** The issuers the precedent-only filter keeps. */
     public static final List<IdOption> PRECEDENT_ISSUERS = new LazyList<>(() -> {
@@ -21,7 +21,7 @@ public final class CodeValue
         return result;
     });
 
-    private CodeValue()
+    private IssuerList()
     {
     }
 
