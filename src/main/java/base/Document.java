@@ -10,7 +10,7 @@ import app.settings.Strings;
 import citations.DateRange;
 import citations.EntryIndex;
 import citations.Owner;
-import comparison.Comparison;
+import comparison.ReverseLinkTypes;
 import kinds.KindTable;
 import kinds.codes.CodeValue;
 import cache.Cache;
@@ -583,7 +583,7 @@ public final class Document {
     }
 
     public final boolean hasReverseLink(LinkType comparisonType) {
-        if (Comparison.linkTypes.containsKey(comparisonType)) {
+        if (ReverseLinkTypes.linkTypes.containsKey(comparisonType)) {
             return markedReverse.contains(comparisonType);
         }
         Strings.logWarning("Unknown reverselink type: " + comparisonType);
@@ -591,7 +591,7 @@ public final class Document {
     }
 
     public final boolean hasPendingLink(LinkType comparisonType) {
-        if (Comparison.linkTypes.containsKey(comparisonType)) {
+        if (ReverseLinkTypes.linkTypes.containsKey(comparisonType)) {
             return pendingReverse.contains(comparisonType);
         }
         Strings.logWarning("Unknown reverselink type: " + comparisonType);
@@ -603,7 +603,7 @@ public final class Document {
      * type from the other set. Unknown types change nothing and only log a warning.
      */
     public final void setReverseLink(LinkType comparisonType, boolean preventSkip, boolean markLink) {
-        if (Comparison.linkTypes.containsKey(comparisonType)) {
+        if (ReverseLinkTypes.linkTypes.containsKey(comparisonType)) {
             if (markLink) {
                 LinkType key = comparisonType;
                 Document self = this;

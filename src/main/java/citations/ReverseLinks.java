@@ -5,7 +5,7 @@ import enter.AppStart;
 import app.settings.IdOption;
 import app.settings.Strings;
 
-import comparison.Comparison;
+import comparison.ReverseLinkTypes;
 
 import storage.codes.CodeList;
 import storage.ContentSource;
@@ -50,7 +50,7 @@ public final class ReverseLinks {
     private FlaggedList getOrCreate(LinkType type) {
         FlaggedList list;
         if ((list = (FlaggedList)this.handlers.get(type)) == null) {
-            if (!Comparison.linkTypes.containsKey(type)) {
+            if (!ReverseLinkTypes.linkTypes.containsKey(type)) {
                 Strings.logWarning("Unknown reverselink type: " + type);
                 // a list kept nowhere: an unknown type's links and flag are dropped, its items empty
                 return new FlaggedList();

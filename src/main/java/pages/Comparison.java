@@ -46,7 +46,7 @@ public class Comparison
         this.context = context;
         for (ContentItem item : this.items) {
             for (base.Hyperlink l = item.getFirstLink(); l != null && linkType == null; l = l.getNext()) {
-                if (comparison.Comparison.linkTypes.containsKey(l.getType())) {
+                if (comparison.ReverseLinkTypes.linkTypes.containsKey(l.getType())) {
                     this.linkType = l.getType();
                 }
             }

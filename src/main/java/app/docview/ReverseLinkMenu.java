@@ -56,14 +56,14 @@ final class ReverseLinkMenu
         } catch (IllegalArgumentException e) {
             return;
         }
-        if (!comparison.Comparison.linkTypes.containsKey(type)) {
+        if (!comparison.ReverseLinkTypes.linkTypes.containsKey(type)) {
             return;
         }
         ReverseLinks links = collect(items, type);
         if (!links.hasItems(type)) {
             return;
         }
-        JPopupMenu menu = new JPopupMenu((String) comparison.Comparison.linkTypes.get(type));
+        JPopupMenu menu = new JPopupMenu((String) comparison.ReverseLinkTypes.linkTypes.get(type));
         for (Object g : ReverseLinks.buildGroups(type, new ArrayList(links.getItems(type)))) {
             IdOption group = (IdOption) g;
             if (menu.getComponentCount() > 0) {

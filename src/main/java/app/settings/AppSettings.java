@@ -2,7 +2,7 @@ package app.settings;
 
 import enter.AppStart;
 import lookandfeel.LicenseManager;
-import comparison.Comparison;
+import comparison.ReverseLinkTypes;
 import base.Context;
 import base.Hyperlink;
 import base.IdConstants;
@@ -604,14 +604,14 @@ public final class AppSettings
   }
   /**
    * Everything is allowed while the feature flag is on, and a null link is allowed. For types in
-   * Comparison.linkTypes only a positive document id is checked against permissions; ids of zero
+   * ReverseLinkTypes.linkTypes only a positive document id is checked against permissions; ids of zero
    * or less pass. Types the switch does not handle also pass.
    */
   public static boolean canOpenLink(Hyperlink iLink) {
     if (getFeatureEnabled()) return true;
     if (iLink != null) {
       LinkType type = iLink.getType();
-      if (Comparison.linkTypes.containsKey(type)) {
+      if (ReverseLinkTypes.linkTypes.containsKey(type)) {
         int documentId = iLink.getDocumentId();
         if (documentId > 0) {
           return AppStart.getInstance().getPermissions().isDocumentAllowed(Integer.valueOf(documentId));

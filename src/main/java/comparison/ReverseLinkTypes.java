@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The reverse-link types that the program knows, each with its label. */
-public final class Comparison
+public final class ReverseLinkTypes
 {
     public static final Map<LinkType, String> linkTypes = new LinkedHashMap<>();
 
@@ -15,7 +15,7 @@ public final class Comparison
         linkTypes.put(LinkType.REVERSE_BH_LINK, "Hivatkozó bírósági határozatok");
     }
 
-    private Comparison()
+    private ReverseLinkTypes()
     {
     }
 }
