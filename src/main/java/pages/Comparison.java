@@ -324,7 +324,7 @@ public class Comparison
     }
 
     /** True if one of the items is the unit (paragraph) with the given number. */
-    public boolean containsWord(int unitIndex)
+    public boolean containsUnit(int unitIndex)
     {
         for (ContentItem item : items) {
             if (item.getUnitIndex() == unitIndex) {

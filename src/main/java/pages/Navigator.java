@@ -220,7 +220,7 @@ public class Navigator extends JComponent
     public void navigate(base.Hyperlink link, int fromY)
     {
         for (Comparison page : pages()) {
-            if (page.containsWord(link.getAnchor())) {
+            if (page.containsUnit(link.getAnchor())) {
                 scrollTo(page, 0);
                 repaint();
                 return;

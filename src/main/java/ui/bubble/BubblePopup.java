@@ -601,7 +601,7 @@ public final class BubblePopup extends JComponent {
             }
 
             line = (Comparison)iterator.next();
-         } while(!line.containsWord(lineWordId));
+         } while(!line.containsUnit(lineWordId));
 
          int scrollY = line.getLayoutY();
          BubblePopup self = this;
