@@ -164,7 +164,7 @@ public class ContentItem implements Cloneable
         loadState = null;
     }
 
-    // ---- the page view of a document window (issue 6) ----
+    // ---- the page view of a document window ----
 
     /** The laid-out size of the item in the page view (set by pages.LineLayout). */
     private java.awt.Dimension size;
@@ -234,7 +234,7 @@ public class ContentItem implements Cloneable
         return loadState != LoadState.NOT_LOADED;
     }
 
-    // ---- link previews and the paragraph tree (issue 8) ----
+    // ---- link previews and the paragraph tree ----
 
     /** The depth of the item in a preview (0 for a row cut out of its document). */
     private short depth;
@@ -305,7 +305,6 @@ public class ContentItem implements Cloneable
         }
     }
 
-    /** Stands in for content that is not there (a missing or locked part). */
     /** The number of links the item carries. */
     public int getCount()
     {
@@ -316,6 +315,7 @@ public class ContentItem implements Cloneable
         return n;
     }
 
+    /** Stands in for content that is not there (a missing or locked part). */
     public boolean isPlaceholder()
     {
         return state == ItemState.MISSING_PLACEHOLDER || baseState == ItemState.MISSING_PLACEHOLDER;

@@ -10,7 +10,7 @@ public class Context
         return this.product;
     }
 
-    // ---- the state of one open document window (issue 6) ----
+    // ---- the state of one open document window ----
 
     private Record record;
     private app.docview.AbstractPageView frame;
@@ -720,7 +720,7 @@ public class Context
         invalidate(search.MatchScope.DOCUMENT, true);
     }
 
-    // ---- link hover (issue 8) ----
+    // ---- link hover ----
 
     /** The page shows the consolidated text ("egységes szerkezet") rather than the plain one. */
     private boolean consolidated;

@@ -114,8 +114,7 @@ public final class Document {
         // Zero marks "not yet computed". A computed key is never zero because tier is at least 1.
         // Once stored, the key is kept, and later setter calls do not change it.
         if (cachedSortKey == 0) {
-            short kindCode = (short) typeCode;
-            byte resolvedKind = KindResolver.baseKind(kindCode, pages, serial);
+            byte resolvedKind = KindResolver.baseKind(typeCode, pages, serial);
             byte kind = resolveKind();
             int tier;
             switch (resolvedKind) {
@@ -267,9 +266,7 @@ public final class Document {
         // indexCache exists only when indexed is true, and setSerial keeps the two in step.
         Long cached = (Long) indexCache.get(hyperId);
         if (cached == null) {
-            int id = hyperId;
-            Document self = this;
-            Long index = Long.valueOf(kindIndex.containsKey(Integer.valueOf(id)) && ((ArrayList) kindIndex.get(Integer.valueOf(id))).contains(Integer.valueOf(self.serial)) ? ((ArrayList) kindIndex.get(Integer.valueOf(id))).indexOf(Integer.valueOf(self.serial)) : -1);
+            Long index = Long.valueOf(kindIndex.containsKey(Integer.valueOf(hyperId)) && ((ArrayList) kindIndex.get(Integer.valueOf(hyperId))).contains(Integer.valueOf(serial)) ? ((ArrayList) kindIndex.get(Integer.valueOf(hyperId))).indexOf(Integer.valueOf(serial)) : -1);
             cached = index.longValue() == -1 ? computeSortKey() : index.longValue();
             indexCache.put(hyperId, cached);
         }
@@ -527,9 +524,8 @@ public final class Document {
 
     public final void setExtras(Hashtable extras) {
         this.extras = extras;
-        Document self = this;
         // hasOptions tracks whether extras is non-null, so passing null also clears it.
-        this.hasOptions = self.extras != null;
+        this.hasOptions = this.extras != null;
     }
 
     public final boolean isEnabled() {
@@ -605,15 +601,11 @@ public final class Document {
     public final void setReverseLink(LinkType comparisonType, boolean preventSkip, boolean markLink) {
         if (Comparison.linkTypes.containsKey(comparisonType)) {
             if (markLink) {
-                LinkType key = comparisonType;
-                Document self = this;
                 markedReverse.add(comparisonType);
-                self.pendingReverse.remove(key);
+                pendingReverse.remove(comparisonType);
             } else {
-                LinkType key = comparisonType;
-                Document self = this;
                 pendingReverse.add(comparisonType);
-                self.markedReverse.remove(key);
+                markedReverse.remove(comparisonType);
             }
         } else {
             Strings.logWarning("Unknown reverselink type: " + comparisonType);
@@ -635,8 +627,7 @@ public final class Document {
      * subtitle", and getDisplayLabel checks for it.
      */
     public final String[] getLabelParts(boolean includeQualifier) {
-        Document self = this;
-        String label = Strings.isEmpty(title) ? missingTitle : includeQualifier ? getQualifiedTitle() : self.title;
+        String label = Strings.isEmpty(title) ? missingTitle : includeQualifier ? getQualifiedTitle() : title;
         String suffix = getDisplaySubtitle() == null ? " " : getDisplaySubtitle();
         return new String[]{label, suffix, label + " " + suffix};
     }
@@ -647,7 +638,6 @@ public final class Document {
             return labelParts[2];
         }
         else {
-            Document self = this;
             // For these types the subtitle is placed before the title.
             if (ratedTypes.contains(typeCode + 128)) {
                 return labelParts[1] + " szóló " + labelParts[0];
@@ -664,8 +654,7 @@ public final class Document {
         return false;
     }
 
-    public final DateRange getFirstCheckedLink() {
-        Document self = this;
+    public final DateRange getFirstUncertainLink() {
         for (DateRange link : (Vector<DateRange>) links) {
             if (link.isUncertain()) {
                 return link;
@@ -675,9 +664,9 @@ public final class Document {
     }
 
     public final boolean isRatedType() {
-        int productId = typeCode + 128;
-        for (Integer eg : AppSettings.typeIdsE) {
-            if (productId == eg) {
+        int typeId = typeCode + 128;
+        for (Integer ratedTypeId : AppSettings.typeIdsE) {
+            if (typeId == ratedTypeId) {
                 return true;
             }
         }
@@ -685,15 +674,15 @@ public final class Document {
     }
 
     public final byte resolveKind() {
-        byte kind = KindResolver.detailKind((short) typeCode, pages, serial);
-        if (kind == 99) {
+        byte kind = KindResolver.detailKind(typeCode, pages, serial);
+        if (kind == KindResolver.UNKNOWN) {
             return KindTable.forType(typeCode + 128);
         }
         return kind;
     }
 
     private byte computeKind() {
-        return KindResolver.baseKind((short) typeCode, pages, serial);
+        return KindResolver.baseKind(typeCode, pages, serial);
     }
 
     private void setOwner(Owner owner) {
@@ -737,7 +726,6 @@ public final class Document {
     }
 
     public final DateRange findLinkBy(short key) {
-        Document self = this;
         for (DateRange link : (Vector<DateRange>) links) {
             if (link.contains(key)) {
                 return link;
@@ -859,7 +847,7 @@ public final class Document {
         if (AppStart.getInstance().getWorkspace() != null) {
             ItemSource src = AppStart.getInstance().getWorkspace().getItemSource();
             if (src != null) {
-                items = (Item[]) src.getItems(serial).toArray(new Item[0]);
+                items = src.getItems(serial).toArray(new Item[0]);
             }
         }
     }

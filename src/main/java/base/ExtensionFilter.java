@@ -9,8 +9,7 @@ import javax.swing.filechooser.FileFilter;
 
 /**
  * A file chooser filter that shows folders and the files with one of its extensions, e.g.
- * new ExtensionFilter("fsd", "Iratminták"). The same filter stands under the name
- * ExtensionFileFilter in the template editor's code.
+ * new ExtensionFilter("fsd", "Iratminták").
  */
 public class ExtensionFilter extends FileFilter
 {

@@ -125,7 +125,7 @@ public class Hyperlink
         this.path = path;
     }
 
-    // ---- link targets inside the page view (issue 6) ----
+    // ---- link targets inside the page view ----
 
     /** The item the link leads to inside the open document, and the index of its block in the view. */
     private ContentItem target;
@@ -174,7 +174,7 @@ public class Hyperlink
         return depth;
     }
 
-    // ---- link hover and the bubble (issue 8) ----
+    // ---- link hover and the bubble ----
 
     /** The web address of an external link, and the one tried when it is empty. */
     private String url;

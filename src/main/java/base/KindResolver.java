@@ -1,7 +1,6 @@
 package base;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import kinds.KindTable;
 
@@ -25,7 +24,7 @@ final class KindResolver
     {
         if (pages != null) {
             for (short page : pages) {
-                Object serials = ((Map)Document.kindIndex).get(Integer.valueOf(page));
+                Object serials = Document.kindIndex.get(Integer.valueOf(page));
                 if (serials != null && ((ArrayList)serials).contains(Integer.valueOf(serial))) {
                     return KindTable.forType(typeCode + 128);
                 }

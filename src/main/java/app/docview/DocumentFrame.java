@@ -14,7 +14,7 @@ import base.Context;
 import base.DocxTemplate;
 import base.ExtensionFilter;
 import base.Hyperlink;
-import base.JogAdatIdClassifier;
+import base.ArticleTypes;
 import base.LinkRegion;
 import base.LinkType;
 import base.NavType;
@@ -1992,7 +1992,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * Text without a space is returned normalized only.
 	 */
 	static String normalizeSearchText(String sb, final int n) {
-		if (!sb.trim().toLowerCase().endsWith(" cikk") && JogAdatIdClassifier.usesArticles(n)) {
+		if (!sb.trim().toLowerCase().endsWith(" cikk") && ArticleTypes.usesArticles(n)) {
 			sb = sb + " cikk";
 		}
 
