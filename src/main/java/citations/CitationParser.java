@@ -79,7 +79,7 @@ public final class CitationParser
             if (pos == chars.length)
             {
                 clearTitle();
-                clearNote();
+                clearText();
                 return null;
             }
 
@@ -122,7 +122,7 @@ public final class CitationParser
                 String entry = title.toString();
                 note = text.toString();
                 clearTitle();
-                clearNote();
+                clearText();
 
                 return entry;
             }
@@ -135,14 +135,14 @@ public final class CitationParser
                 String entry = title.toString();
                 note = text.toString();
                 clearTitle();
-                clearNote();
+                clearText();
 
                 return entry;
             }
 
             // The word was no citation: drop it so it does not glue onto the next one.
             clearTitle();
-            clearNote();
+            clearText();
         }
     }
 
@@ -171,7 +171,7 @@ public final class CitationParser
         return false;
     }
 
-    private HitListBase peekMarker()
+    private MarkerKind peekMarker()
     {
         final int length = chars.length;
         for (; pos < length; pos++)
@@ -185,11 +185,11 @@ public final class CitationParser
         // 0 stands for end of input, which gives NULL.
         switch ((pos < length) ? chars[pos] : 0)
         {
-        case '(': return HitListBase.INDENTION;
-        case '§': return HitListBase.PARAGRAPH;
+        case '(': return MarkerKind.INDENTION;
+        case '§': return MarkerKind.PARAGRAPH;
 
         default:
-            return HitListBase.NULL;
+            return MarkerKind.NULL;
         }
     }
 
@@ -208,10 +208,10 @@ public final class CitationParser
         pos++;
 
         StringBuilder number    = new StringBuilder();
-        char themove;
-        while (pos < length && isRefChar(themove = chars[pos]))
+        char digit;
+        while (pos < length && isRefChar(digit = chars[pos]))
         {
-            number.append(themove);
+            number.append(digit);
             pos++;
         }
 
@@ -248,18 +248,18 @@ public final class CitationParser
 
     private void readWord()
     {
-        for (char theMove; pos < chars.length && isRefChar(theMove = chars[pos]); pos++)
-            title.append(theMove);          
+        for (char ch; pos < chars.length && isRefChar(ch = chars[pos]); pos++)
+            title.append(ch);          
 
         // A slash followed by a letter is kept as part of the number.
         if (pos + 1 < chars.length && chars[pos] == '/' && title.length() > 0)
         {
             pos++;
 
-            char theMove;
-            if (Character.isLetter(theMove = chars[pos]))
+            char ch;
+            if (Character.isLetter(ch = chars[pos]))
             {
-                title.append('/').append(theMove);
+                title.append('/').append(ch);
                 pos++;
             }
         }
@@ -270,7 +270,7 @@ public final class CitationParser
         title.setLength(0);
     }
 
-    private void clearNote()
+    private void clearText()
     {
         text.setLength(0);
     }

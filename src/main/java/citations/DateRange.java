@@ -56,11 +56,11 @@ public class DateRange implements Cloneable, Comparable
         }
         else if (comparison)
             return "Összehasonlítás";
-        else if (from == -32768)
+        else if (from == OPEN_START_MIN)
             return "hatálybalépés előtt";
-        else if (to == 32765)
+        else if (to == UNCERTAIN_END)
             return RangeMath.format(from).concat(" - bizonytalan");
-        else if (from == 32766)
+        else if (from == UNCERTAIN_START)
             return "bizonytalan - ".concat(RangeMath.format(to));
         else
             return RangeMath.format(from).concat(" - ").concat(RangeMath.format(to));
@@ -159,7 +159,7 @@ public class DateRange implements Cloneable, Comparable
     /** A real time state: no comparison label, and a start not after its end (or an uncertain start). */
     public final boolean isValid()
     {
-        return !comparison && (from <= to || from == OPEN_END_MAX);
+        return !comparison && (from <= to || from == UNCERTAIN_START);
     }
 
     public final boolean isExtended()
@@ -238,7 +238,7 @@ public class DateRange implements Cloneable, Comparable
 
         // An end of 32767 is open. It is cut at the start when ignoreDistant is set, otherwise at
         // the current year.
-        if (range.to == 32767)
+        if (range.to == OPEN_END)
         {
             if (ignoreDistant)
                 endDays = RangeMath.toDays(range.from);
@@ -253,7 +253,7 @@ public class DateRange implements Cloneable, Comparable
         {
             otherStartDays = RangeMath.toDays(other.from);
             // An open candidate end is treated as unbounded.
-            otherEndDays   = other.to != 32767 ?
+            otherEndDays   = other.to != OPEN_END ?
                 RangeMath.toDays(other.to) : Long.MAX_VALUE;
 
             if (!Strings.overlapsDays(startDays, endDays, otherStartDays, otherEndDays))
@@ -329,8 +329,8 @@ public class DateRange implements Cloneable, Comparable
         return compareRange((DateRange) object);
     }
 
-    private static short OPEN_START     = 32765;
-    private static short OPEN_END_MAX   = 32766;
+    private static short UNCERTAIN_END  = 32765;
+    private static short UNCERTAIN_START = 32766;
     private static short OPEN_END       = 32767;     // open end
 
     private static short OPEN_START_MIN = -32768;    // before entry into force

@@ -34,7 +34,7 @@ public final class DiffEngine
 
     /**
      * Returns the diagonal k = x - y on which the forward and backward paths meet, and records the
-     * edit count in matchKind. The loop ends only by return.
+     * edit count in editCount. The loop ends only by return.
      */
     private int findMiddleSnake(int xLo, int xHi, int yLo, int yHi)
     {
@@ -52,36 +52,36 @@ public final class DiffEngine
         int diHi = xHi - yLo;                                   // highest diagonal
 
         int underZero = -1;
-        int forwardMinXLo, forwardMaxYHi, backwardXLo, backwardYHi, k;
+        int forwardMin, forwardMax, backwardMin, backwardMax, k;
         int x, y;
 
-        forwardMinXLo  = forwardMaxYHi  = xLo - yLo;
-        backwardXLo = backwardYHi = xHi - yHi;
+        forwardMin  = forwardMax  = xLo - yLo;
+        backwardMin = backwardMax = xHi - yHi;
         
         // The parity of the gap between the forward start diagonal and the backward start diagonal
         // decides where overlap is tested. When it is odd, the paths can only meet after a forward
         // step; when it is even, only after a backward step.
-        boolean odd = (forwardMinXLo - backwardYHi & 1) != 0;
+        boolean odd = (forwardMin - backwardMax & 1) != 0;
 
         // Index forwardBase + k stays in bounds for every diagonal plus one guard on each side.
         // With a second length of 2, the base is 3, so the guard below diagonal -2 lands at index
         // 0.
-        forward[forwardBase + forwardMinXLo] = xLo;
-        backward[backwardBase + backwardYHi] = xHi;
+        forward[forwardBase + forwardMin] = xLo;
+        backward[backwardBase + backwardMax] = xHi;
         
         for (int D = 1; ; ++D)
         {
             // Widen the range of forward diagonals, guarding the new borders.
-            if (forwardMinXLo > diLo)
-                forward[forwardBase + --forwardMinXLo - 1] = underZero;
-            else ++forwardMinXLo;
+            if (forwardMin > diLo)
+                forward[forwardBase + --forwardMin - 1] = underZero;
+            else ++forwardMin;
             // The guard value -1 is below every real x, so a border neighbour never wins the
             // comparison below.
-            if (forwardMaxYHi < diHi)
-                forward[forwardBase + ++forwardMaxYHi + 1] = underZero;
-            else --forwardMaxYHi;
+            if (forwardMax < diHi)
+                forward[forwardBase + ++forwardMax + 1] = underZero;
+            else --forwardMax;
 
-            for (k = forwardMaxYHi; k >= forwardMinXLo; k -= 2)
+            for (k = forwardMax; k >= forwardMin; k -= 2)
             {
                 // Take the neighbour that reaches further in x. Coming from k - 1 costs a step in
                 // x; coming from k + 1 keeps x.
@@ -105,27 +105,27 @@ public final class DiffEngine
                     continue;
                 // The paths meet once the backward x on this diagonal is no greater than the
                 // forward x.
-                if (backwardXLo <= k && k <= backwardYHi)
+                if (backwardMin <= k && k <= backwardMax)
                     if (backward[backwardBase + k] <= forward[forwardBase + k])
                     {
                         // A match in the forward pass means 2D - 1 edits; a match in the backward
                         // pass means 2D.
-                        matchKind = D * 2 - 1;
+                        editCount = D * 2 - 1;
                         return k;
                     }
             }
 
             // Widen the range of backward diagonals, guarding the new borders.
-            if (backwardXLo > diLo)
-                backward[backwardBase + --backwardXLo - 1] = Integer.MAX_VALUE;
-            else ++backwardXLo;
+            if (backwardMin > diLo)
+                backward[backwardBase + --backwardMin - 1] = Integer.MAX_VALUE;
+            else ++backwardMin;
             // The guard Integer.MAX_VALUE is above every real x, so it never wins the "<" test
             // below.
-            if (backwardYHi < diHi)
-                backward[backwardBase + ++backwardYHi + 1] = Integer.MAX_VALUE;
-            else backwardYHi--;
+            if (backwardMax < diHi)
+                backward[backwardBase + ++backwardMax + 1] = Integer.MAX_VALUE;
+            else backwardMax--;
 
-            for (k = backwardYHi; k >= backwardXLo; k -= 2)
+            for (k = backwardMax; k >= backwardMin; k -= 2)
             {
                 // This mirrors the forward step: the smaller x is the one further advanced when
                 // walking backward.
@@ -147,10 +147,10 @@ public final class DiffEngine
 
                 if (odd)
                     continue;
-                if (forwardMinXLo <= k && k <= forwardMaxYHi)
+                if (forwardMin <= k && k <= forwardMax)
                     if (backward[backwardBase + k] <= forward[forwardBase + k])
                     {
-                        matchKind = D * 2;
+                        editCount = D * 2;
                         return k;
                     }
             }
@@ -192,13 +192,13 @@ TOP:   // Each iteration continues with the part after the middle snake.
             if (xLo == xHi)     // Entire partial subsequence is an addition.
             {
                 while (yLo < yHi)
-                    sides[1].marks[1 + sides[1].codes[yLo++]] = true;
+                    sides[1].marks[1 + sides[1].indexes[yLo++]] = true;
                 break TOP;
             }
             else if (yLo == yHi)   // Entire partial subsequence is a deletion.
             {
                 while (xLo < xHi)
-                    sides[0].marks[1 + sides[0].codes[xLo++]] = true;
+                    sides[0].marks[1 + sides[0].indexes[xLo++]] = true;
                 break TOP;
             }
 
@@ -207,7 +207,7 @@ TOP:   // Each iteration continues with the part after the middle snake.
             yMid  = xMid - k;
             // After trimming, both sides are non-empty and differ at both ends, so at least two
             // edits are needed. A length of 1 cannot split the range and is rejected.
-            if (matchKind == 1)
+            if (editCount == 1)
                 throw new IllegalArgumentException("Empty subsequence");
             diffRange(xLo, xMid, yLo, yMid);
             xLo = xMid;
@@ -215,16 +215,16 @@ TOP:   // Each iteration continues with the part after the middle snake.
         }
     }
 
-    private void markForwardMatches()
+    private void setAsideUnmatched()
     {
-        sides[0].forwardTo(sides[1]);
-        sides[1].forwardTo(sides[0]);
+        sides[0].setAsideUnmatched(sides[1]);
+        sides[1].setAsideUnmatched(sides[0]);
     }
 
-    private void markBackwardMatches()
+    private void shiftRuns()
     {
-        sides[0].backwardTo(sides[1]);
-        sides[1].backwardTo(sides[0]);
+        sides[0].shiftRuns(sides[1]);
+        sides[1].shiftRuns(sides[0]);
     }
 
     /**
@@ -234,19 +234,19 @@ TOP:   // Each iteration continues with the part after the middle snake.
     public final DiffResult diff(boolean reverse)
     {
         return diffWith(
-            reverse ? factoryB : factoryA
+            reverse ? reverseScript : forwardScript
         );
     }
     
     /**
-     * Order matters: forwardTo on both sides runs before their lines are read, the work arrays
-     * exist only while diffRange runs and are then dropped, and backwardTo runs before the marks
-     * are handed to the factory.
+     * Order matters: setAsideUnmatched on both sides runs before their lines are read, the work
+     * arrays exist only while diffRange runs and are then dropped, and shiftRuns runs before the
+     * marks are handed to the builder.
      */
-    private DiffResult diffWith(RouteTable factory)
+    private DiffResult diffWith(ScriptBuilder builder)
     {
-        sides[0].forwardTo(sides[1]);
-        sides[1].forwardTo(sides[0]);
+        sides[0].setAsideUnmatched(sides[1]);
+        sides[1].setAsideUnmatched(sides[0]);
         lines1   = sides[0].lines;
         lines2   = sides[1].lines;
         // Size is len1 + len2 + 3, which covers every diagonal from -len2 to len1 plus one guard
@@ -258,10 +258,10 @@ TOP:   // Each iteration continues with the part after the middle snake.
         diffRange(0, sides[0].length, 0, sides[1].length);
         forward  = null;
         backward = null;
-        sides[0].backwardTo(sides[1]);
-        sides[1].backwardTo(sides[0]);
+        sides[0].shiftRuns(sides[1]);
+        sides[1].shiftRuns(sides[0]);
 
-        return factory.compute(sides[0].marks, sides[0].count, sides[1].marks, sides[1].count);
+        return builder.compute(sides[0].marks, sides[0].count, sides[1].marks, sides[1].count);
     }            
 
     private int[] lines1;
@@ -272,16 +272,16 @@ TOP:   // Each iteration continues with the part after the middle snake.
     private int   backwardBase;
     private boolean reversed  = false;
     public boolean trace = false;
-    private int   matchKind;
+    private int   editCount;
     private final DiffSide[] sides = new DiffSide[2];
 
-    private static RouteTable factoryB;
-    private static RouteTable factoryA;
+    private static ScriptBuilder reverseScript;
+    private static ScriptBuilder forwardScript;
 
     static
     {
-        factoryA = new ColorMap();
-        factoryB = new AlternateColorMap();
+        forwardScript = new ForwardScriptBuilder();
+        reverseScript = new ReverseScriptBuilder();
     };    
   
     private boolean done = false;

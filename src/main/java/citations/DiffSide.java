@@ -17,7 +17,7 @@ final class DiffSide
     /** Codes of the elements kept for the diff. */
     int[] lines;
     /** Index in the whole side of each kept element. */
-    int[] codes;
+    int[] indexes;
     /** Number of kept elements. */
     int length;
 
@@ -49,7 +49,7 @@ final class DiffSide
      * Clears the marks and sets aside the elements that never occur on the other side: they are
      * changed whatever the diff finds, so they are marked at once.
      */
-    void forwardTo(DiffSide other)
+    void setAsideUnmatched(DiffSide other)
     {
         marks = new boolean[count + 2];
         java.util.HashSet present = new java.util.HashSet();
@@ -57,14 +57,14 @@ final class DiffSide
             present.add(other.equivs[i]);
 
         lines = new int[count];
-        codes = new int[count];
+        indexes = new int[count];
         int kept = 0;
         for (int i = 0; i < count; i++)
         {
             if (present.contains(equivs[i]))
             {
                 lines[kept] = equivs[i];
-                codes[kept++] = i;
+                indexes[kept++] = i;
             }
             else
                 marks[1 + i] = true;
@@ -77,7 +77,7 @@ final class DiffSide
      * split by a repeated element join into one. The kept elements stay the same sequence, so the
      * match with the other side holds.
      */
-    void backwardTo(DiffSide other)
+    void shiftRuns(DiffSide other)
     {
         int i = 0;
         while (i < count)

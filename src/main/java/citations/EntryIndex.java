@@ -232,7 +232,7 @@ public final class EntryIndex {
             list = Collections.emptyList();
         }
 
-        return Collections.unmodifiableList((List)list);
+        return Collections.unmodifiableList(list);
     }
 
     public final List getFiltered(int sectionNo, Context context) {

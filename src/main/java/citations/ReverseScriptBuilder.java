@@ -3,7 +3,7 @@ package citations;
 import diff.script.DiffResult;
 
 /** Builds the change script in reverse order, last change first. */
-class AlternateColorMap implements RouteTable
+class ReverseScriptBuilder implements ScriptBuilder
 {
     public DiffResult compute(boolean[] marks1, int count1, boolean[] marks2, int count2)
     {

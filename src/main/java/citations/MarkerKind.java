@@ -1,7 +1,7 @@
 package citations;
 
 /** What follows a ". §" marker in a citation: nothing, another paragraph sign, or an "(n)" indention. */
-enum HitListBase
+enum MarkerKind
 {
     NULL,
     PARAGRAPH,
