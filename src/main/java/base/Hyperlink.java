@@ -42,7 +42,7 @@ public class Hyperlink
     private int code;
     private int level;
     private int priority;
-    private int linkCount;
+    private int citingSerial;
 
     /** The row the link stands in. */
     private ContentItem item;
@@ -74,7 +74,7 @@ public class Hyperlink
         copy.code = code;
         copy.level = level;
         copy.priority = priority;
-        copy.linkCount = linkCount;
+        copy.citingSerial = citingSerial;
         copy.item = item;
         return copy;
     }
@@ -97,8 +97,8 @@ public class Hyperlink
     public void setLevel(int level) { this.level = level; }
     public int getPriority() { return priority; }
     public void setPriority(int priority) { this.priority = priority; }
-    public int getLinkCount() { return linkCount; }
-    public void setLinkCount(int linkCount) { this.linkCount = linkCount; }
+    public int getCitingSerial() { return citingSerial; }
+    public void setCitingSerial(int citingSerial) { this.citingSerial = citingSerial; }
 
     /** The list tab that the linked document opens on (0 = the first). */
     private int key;

@@ -44,21 +44,21 @@ final class CompareComboListener implements ActionListener {
             // - különben a mai napot tartalmazó (utolsó ilyen) elem
 
             if (earlier.equals(later) || later.getTo() < earlier.getFrom()) {
-                short NOW = RangeMath.today();
-                if ((earlier.getFrom() <= NOW
-                    && earlier.getTo() >= NOW)
-                    || earlier.getFrom() > NOW)
+                short today = RangeMath.today();
+                if ((earlier.getFrom() <= today
+                    && earlier.getTo() >= today)
+                    || earlier.getFrom() > today)
                 {
                     dialog.laterBox.setSelectedIndex(0);
                     return;
-                } else { // a NOW eleme
+                } else { // a mai napot tartalmazó elem
                     // If several states contain today, the last one wins.
                     for (int i = 0; i < dialog.laterBox.getModel().getSize(); i++) {
-                        DateRange now = (DateRange) dialog.laterBox
+                        DateRange state = (DateRange) dialog.laterBox
                             .getModel()
                             .getElementAt(i);
-                        if (now.getFrom() <= NOW
-                            && now.getTo() >= NOW) {
+                        if (state.getFrom() <= today
+                            && state.getTo() >= today) {
                             selectIndex = i;
                         }
                     }

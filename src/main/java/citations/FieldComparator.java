@@ -18,11 +18,11 @@ public final class FieldComparator implements Comparator {
 
     private int compareByField(ReverseLink first, ReverseLink second) {
         ContentRecord firstRecord;
-        if ((firstRecord = this.store.findItem(first.getLinkCount())) == null) {
-            return this.store.findItem(second.getLinkCount()) == null ? 0 : -1;
+        if ((firstRecord = this.store.findItem(first.getCitingSerial())) == null) {
+            return this.store.findItem(second.getCitingSerial()) == null ? 0 : -1;
         } else {
             ContentRecord secondRecord;
-            if ((secondRecord = this.store.findItem(second.getLinkCount())) == null) {
+            if ((secondRecord = this.store.findItem(second.getCitingSerial())) == null) {
                 return 1;
             } else {
                 long difference;
@@ -40,11 +40,11 @@ public final class FieldComparator implements Comparator {
         ReverseLink first = (ReverseLink)o1;
         ReverseLink second = (ReverseLink)o2;
         ContentRecord firstRecord;
-        if ((firstRecord = this.store.findItem(first.getLinkCount())) == null) {
-            return this.store.findItem(second.getLinkCount()) == null ? 0 : -1;
+        if ((firstRecord = this.store.findItem(first.getCitingSerial())) == null) {
+            return this.store.findItem(second.getCitingSerial()) == null ? 0 : -1;
         } else {
             ContentRecord secondRecord;
-            if ((secondRecord = this.store.findItem(second.getLinkCount())) == null) {
+            if ((secondRecord = this.store.findItem(second.getCitingSerial())) == null) {
                 return 1;
             } else {
                 long difference;

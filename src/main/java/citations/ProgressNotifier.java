@@ -32,7 +32,7 @@ final class ProgressNotifier
             done++;
         }
         int step = done;
-        int of = max;
+        int total = max;
         SwingUtilities.invokeLater(() -> {
             ViewController main = AppStart.getApp() == null ? null : AppStart.getApp().getMainWindow();
             if (main == null) {
@@ -41,7 +41,7 @@ final class ProgressNotifier
             if (!main.getStatus().startsWith(LABEL)) {
                 before = main.getStatus();
             }
-            main.setStatus(step < of ? LABEL + step + "/" + of : before);
+            main.setStatus(step < total ? LABEL + step + "/" + total : before);
         });
     }
 }

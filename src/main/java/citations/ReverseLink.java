@@ -54,9 +54,9 @@ public final class ReverseLink
         mergeLinks(link2);
     }
 
-    public final int getLinkCount()
+    public final int getCitingSerial()
     {
-        return mContentInfo.getLinkCount();
+        return mContentInfo.getCitingSerial();
     }
 
     public final Hyperlink getStartInfo()

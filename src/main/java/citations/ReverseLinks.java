@@ -75,7 +75,7 @@ public final class ReverseLinks {
 
             for(Object element : links) {
                 ReverseLink link = (ReverseLink)element;
-                ContentRecord record = source.findItem(link.getLinkCount());
+                ContentRecord record = source.findItem(link.getCitingSerial());
                 boolean primaryType = false;
                 if (record != null && CodeList.groups.containsKey(record.getTypeCode())) {
                     Collection codes;

@@ -31,17 +31,17 @@ public final class VersionDiff
      */
     public static Vector merge(List older, List newer)
     {
-        Vector texts1 = new Vector(older.size());
+        Vector olderTexts = new Vector(older.size());
         for (Object item : older)
-            texts1.add(String.valueOf(((ContentItem) item).getText()));
-        Vector texts2 = new Vector(newer.size());
+            olderTexts.add(String.valueOf(((ContentItem) item).getText()));
+        Vector newerTexts = new Vector(newer.size());
         for (Object item : newer)
-            texts2.add(String.valueOf(((ContentItem) item).getText()));
+            newerTexts.add(String.valueOf(((ContentItem) item).getText()));
 
         Vector merged = new Vector(older.size() + newer.size());
         int i = 0;
         int j = 0;
-        for (DiffResult change = new DiffEngine(texts1, texts2).diff(false); change != null; change = change.next)
+        for (DiffResult change = new DiffEngine(olderTexts, newerTexts).diff(false); change != null; change = change.next)
         {
             while (j < change.line1)
             {

@@ -39,7 +39,7 @@ class ReverseLinksTest
     {
         ContentItem row = new ContentItem("Hivatkozó határozat " + serial, (byte) 0);
         Hyperlink link = new Hyperlink(row, LinkType.REVERSE_BH_LINK, 0, 100001, 0);
-        link.setLinkCount(serial);
+        link.setCitingSerial(serial);
         link.setCode(flags);
         row.setFirstLink(link);
         return row;
@@ -56,7 +56,7 @@ class ReverseLinksTest
 
         assertEquals(3, groups.size());
         assertEquals(GroupKind.BH_PRIMARY_TYPES, ((IdOption) groups.get(0)).getFirst());
-        assertEquals(200001, ((ReverseLink) ((List) ((IdOption) groups.get(0)).getSecond()).get(0)).getLinkCount());
+        assertEquals(200001, ((ReverseLink) ((List) ((IdOption) groups.get(0)).getSecond()).get(0)).getCitingSerial());
         assertEquals(GroupKind.BH_PRIMARY, ((IdOption) groups.get(1)).getFirst());
         assertEquals(1, ((List) ((IdOption) groups.get(1)).getSecond()).size());
         assertEquals(GroupKind.BH_OTHER, ((IdOption) groups.get(2)).getFirst());

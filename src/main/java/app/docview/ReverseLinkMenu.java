@@ -74,7 +74,7 @@ final class ReverseLinkMenu
             menu.add(header);
             for (Object r : (List) group.getSecond()) {
                 ReverseLink link = (ReverseLink) r;
-                int id = link.getLinkCount();
+                int id = link.getCitingSerial();
                 String[] titles = AppStart.getInstance().getDatabase().getTitles(id);
                 JMenuItem entry = new JMenuItem(titles[0] + (titles[1].isEmpty() ? "" : " – " + titles[1]));
                 entry.addActionListener(e -> DocumentOpener.open(id, 0, null, null, PopupAction.NORMAL, null));

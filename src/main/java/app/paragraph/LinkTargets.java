@@ -85,7 +85,7 @@ public final class LinkTargets
             ContentItem item = (ContentItem) items.get(unitNo - 1);
             int citing = Integer.parseInt(f[1].trim());
             Hyperlink link = new Hyperlink(item, LinkType.REVERSE_BH_LINK, 0, citing, 1);
-            link.setLinkCount(citing);
+            link.setCitingSerial(citing);
             link.setCode(Integer.parseInt(f[2].trim()));
             insert(item, link);
         }
