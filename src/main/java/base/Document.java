@@ -39,8 +39,8 @@ public final class Document {
     private static final long smallWeight = (long) Math.pow(10, 10);
     private static final long tinyWeight = (long) Math.pow(10, 6);
 
-    private static final Set indexedCodes = new CodeSet();
-    private static final Set ratedTypes = new TypeSet();
+    private static final Set indexedSerials = new CodeSet();
+    private static final Set subtitleFirstTypes = new TypeSet();
 
     private static int maxSerial = 1000000;
     private Owner owner;
@@ -177,22 +177,22 @@ public final class Document {
             }
             result += bigWeight * tier;
             if (priority == 1) {
-                IdOption hyperId = AppStart.getInstance().getLibrary().findItemOption(this);
-                if (hyperId != null) {
-                    id = ((Item) hyperId.getFirst()).getId();
+                IdOption itemOption = AppStart.getInstance().getLibrary().findItemOption(this);
+                if (itemOption != null) {
+                    id = ((Item) itemOption.getFirst()).getId();
                 }
                 RankEntry entry = AppSettings.routeMapA.find(typeId, pages);
                 // Later years give smaller offsets, so with an ascending sort newer documents come
                 // first. A year of 2000 gives 1100. An override value of -32768 counts as unset.
-                int yearOffset = 3100 - ((typeId == 29 || typeId == 161) && overrideValue != -32768 ? (int) overrideValue : hyperId == null ? (int) RangeMath.sortYear(pubYear) : ((Item) hyperId.getFirst()).getYear());
+                int yearOffset = 3100 - ((typeId == 29 || typeId == 161) && overrideValue != -32768 ? overrideValue : itemOption == null ? RangeMath.sortYear(pubYear) : ((Item) itemOption.getFirst()).getYear());
                 // singleYear implies entry is non-null, so entry.getOrder() on the singleYear path
                 // below cannot fail.
                 boolean singleYear = entry != null && entry.getOrder() < 300;
-                if (!singleYear && hyperId != null) {
+                if (!singleYear && itemOption != null) {
                     if (entry != null && entry.getOrder() < 600) {
-                        result += mediumWeight * (300 + ((Integer) hyperId.getSecond()).intValue());
+                        result += mediumWeight * (300 + ((Integer) itemOption.getSecond()).intValue());
                     } else {
-                        result += mediumWeight * (700 + ((Integer) hyperId.getSecond()).intValue());
+                        result += mediumWeight * (700 + ((Integer) itemOption.getSecond()).intValue());
                     }
                     result += smallWeight * yearOffset;
                 } else {
@@ -291,7 +291,7 @@ public final class Document {
      */
     public final void setSerial(int serial) {
         this.serial = serial;
-        this.indexed = indexedCodes.contains(serial);
+        this.indexed = indexedSerials.contains(serial);
         if (indexed) {
             indexCache = new HashMap();
         }
@@ -639,7 +639,7 @@ public final class Document {
         }
         else {
             // For these types the subtitle is placed before the title.
-            if (ratedTypes.contains(typeCode + 128)) {
+            if (subtitleFirstTypes.contains(typeCode + 128)) {
                 return labelParts[1] + " szóló " + labelParts[0];
             } else {
                 return labelParts[2];
