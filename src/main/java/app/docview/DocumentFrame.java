@@ -23,8 +23,8 @@ import base.Record;
 import base.ViewModel;
 import cache.Cache;
 import citations.ChangeSet;
-import citations.CitationHelper;
-import citations.CitationSelector;
+import citations.ViewScroller;
+import citations.TimeStateMatcher;
 import citations.CompareHelper;
 import citations.DateRange;
 import citations.Owner;
@@ -4079,8 +4079,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if ((this.controller.getSelectedRanges() != null) && (this.controller.getSelectedRanges().length == 2)) {
 			context.setSelectedRanges(this.controller.getSelectedRanges());
 			context.setCompareMode(true);
-			CitationSelector selector;
-			(selector = new CitationSelector(this.history, context)).setRanges(context.getComparedRanges());
+			TimeStateMatcher selector;
+			(selector = new TimeStateMatcher(this.history, context)).setRanges(context.getComparedRanges());
 			context.setResolvedRanges(selector.getResult());
 			Vector items = context.getItems();
 			DocumentFrame frame = this;
@@ -4136,7 +4136,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 		// A saved position finishes loading in place, and only otherwise is the view rebuilt.
 		if (context.hasSavedPosition()) {
-			CitationHelper.scroll(this.docModel, 0, false);
+			ViewScroller.scroll(this.docModel, 0, false);
 			this.docManager.finishLoading();
 		} else {
 			reloadView(true, false);

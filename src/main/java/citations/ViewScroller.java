@@ -1,9 +1,9 @@
 package citations;
 
 /** Moves a loaded document's view. */
-public final class CitationHelper
+public final class ViewScroller
 {
-    private CitationHelper()
+    private ViewScroller()
     {
     }
 

@@ -9,13 +9,13 @@ import java.util.Vector;
  * Resolves the time states asked for (from a link or a history entry) to states of the document
  * in view: each one to the state it matches best in the document's version list.
  */
-public final class CitationSelector
+public final class TimeStateMatcher
 {
     private final DocumentHistory history;
     private final Context context;
     private DateRange[] result;
 
-    public CitationSelector(DocumentHistory history, Context context)
+    public TimeStateMatcher(DocumentHistory history, Context context)
     {
         this.history = history;
         this.context = context;
