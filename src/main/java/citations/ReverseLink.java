@@ -90,14 +90,14 @@ public final class ReverseLink
      */
     private void mergeLinks(ReverseLink reverse)
     {
-        outter:
+        outer:
         for (IdOption item : (Collection<IdOption>) reverse.mLinks)
         {
             Hyperlink info = (Hyperlink) item.getInfo();
 
             for (IdOption item2 : (Collection<IdOption>) mLinks)
                 if (((Hyperlink) item2.getInfo()).getKey() == info.getKey())
-                    continue outter;
+                    continue outer;
 
             mLinks.add(item);
         }

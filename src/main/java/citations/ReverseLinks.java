@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Vector;
 
 public final class ReverseLinks {
-    private Map handlers = new HashMap();
+    private Map lists = new HashMap();
     static final Comparator LEVEL_COMPARATOR = new LevelComparator();
 
     public final void setFlag(LinkType type) {
@@ -31,11 +31,11 @@ public final class ReverseLinks {
     }
 
     public final boolean isSet(LinkType type) {
-        return this.handlers.containsKey(type) && this.getOrCreate(type).isDirty();
+        return this.lists.containsKey(type) && this.getOrCreate(type).isDirty();
     }
 
     public final boolean hasItems(LinkType type) {
-        return this.handlers.containsKey(type) && !this.getItems(type).isEmpty();
+        return this.lists.containsKey(type) && !this.getItems(type).isEmpty();
     }
 
     public final void addLink(ContentItem start, ContentItem[] targets) {
@@ -49,7 +49,7 @@ public final class ReverseLinks {
 
     private FlaggedList getOrCreate(LinkType type) {
         FlaggedList list;
-        if ((list = (FlaggedList)this.handlers.get(type)) == null) {
+        if ((list = (FlaggedList)this.lists.get(type)) == null) {
             if (!Comparison.linkTypes.containsKey(type)) {
                 Strings.logWarning("Unknown reverselink type: " + type);
                 // a list kept nowhere: an unknown type's links and flag are dropped, its items empty
@@ -57,7 +57,7 @@ public final class ReverseLinks {
             }
 
             list = new FlaggedList();
-            this.handlers.put(type, list);
+            this.lists.put(type, list);
         }
 
         return list;
