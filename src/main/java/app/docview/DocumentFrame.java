@@ -780,7 +780,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   }
 
 
-  //---- part 2 ----
 
 	/**
 	 * This builds the frame's Swing tree by frame type. Law and template frames get a toolbar, and
@@ -1352,7 +1351,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-  //---- part 3 ----
 
    void updateExternalButtons() {
       // Hidden when there is no controller or no current item. Only an uncached item shows the web
@@ -1546,7 +1544,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 
 
-  //---- part 4 ----
 
 	void openSelectedNode() {
 		SettingsStore nodeSelect = AppStart.getInstance().getSettingsStore();
@@ -2183,7 +2180,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 
-  //---- part 5 ----
 
    public final void loadDocument() throws IOException {
       Reader reader = null;
@@ -2775,7 +2771,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
 
-  //---- part 6 ----
 
 	boolean isLawOrTemplateFrame() {
 		return frameType == ViewKind.LAW_DOCFRAME || frameType == ViewKind.DOCXTEMPLATE_DOCFRAME;
@@ -3496,7 +3491,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-  //---- part 7 ----
 
     public final Owner getOwner() {
         return this.docModel;
@@ -4049,7 +4043,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.setHidden(false);
     }
 
-  //---- part 8 ----
 
 	/**
 	 * The closed guard matters because scheduled tasks can reach a frame that has already closed.
@@ -4716,7 +4709,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.searchField.requestFocus();
 	}
 
-  //---- part 9 ----
 
     /**
      * Choose file for saving content
@@ -5370,7 +5362,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         frame.setHidden( false );
     }
 
-  //---- Helpers the pieces call but none of them held (docview.md A.6), and the listener targets ----
+  //---- Helpers and the listener targets ----
 
   /** The saved place that a navigation target names: its item, at the top of the view. */
   Position resolveDocument(NavigationTarget target) {
