@@ -167,10 +167,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 //---- Constants ----------------------------------------------------------------
 
 /** In milliseconds. */
-  private static long refreshDelay = 30000;
+  private static long copyWindow = 30000;
 
 /** In milliseconds. */
-  private static long longTimeout = 2*60*1000;
+  private static long printWindow = 2*60*1000;
 
   private static final int topBarHeight = 80;
 
@@ -185,9 +185,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //---- Variables ------------------------------------------------------------
 
-  private RateLimiter copyLimiter = new RateLimiter(10, refreshDelay);
+  private RateLimiter copyLimiter = new RateLimiter(10, copyWindow);
 
-  private RateLimiter longTimeoutCache = new RateLimiter(5, longTimeout);
+  private RateLimiter printLimiter = new RateLimiter(5, printWindow);
 
   private static final int maxHistorySize = 10;
 
@@ -197,7 +197,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private DateRange pendingLocation = null;
 
-  jComponents.HtmlPanel contentPane2 = new jComponents.HtmlPanel();
+  jComponents.HtmlPanel comparerPane = new jComponents.HtmlPanel();
 
   private JEditorPane htmlPane = new JEditorPane();
 
@@ -213,27 +213,27 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JPanel centerPanel = new JPanel(new GridBagLayout());
 
-  JPanel contentPanel2 = new JPanel(new GridBagLayout());
+  JPanel layerPanel = new JPanel(new GridBagLayout());
 
-  private boolean locked = false;
+  private boolean selectionBarToggled = false;
 
-  private jComponents.TableOfContentsTree currentSelection = null;
+  private jComponents.TableOfContentsTree contentsTree = null;
   /** The scrolled column that holds the table of contents. */
   private JScrollPane contentsColumn = null;
 
 
 //------------------------------------------------------------------------------
 
-  RtfEditor activeSession;
+  RtfEditor editor;
 
   JScrollBar scrollBar = new DocumentScrollBar(this);
   private JScrollBar horizontalScrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
 
-  int pageIndex = 0;
+  int lastScrollValue = 0;
 
   Navigator docManager = null;
 
-  boolean inFocus = false;
+  boolean adjustingScroll = false;
 
   private int searchStart = 0;
 
@@ -273,9 +273,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JButton nextChangeButton = new ToolTipButton(new icons.ImageLoader("bt207.png"));
 
-  private JButton copyButton = new ToolTipButton(new icons.ImageLoader("bt103.png"));
+  private JButton selectAllButton = new ToolTipButton(new icons.ImageLoader("bt103.png"));
 
-  JButton copyButton2 = new ToolTipButton(new icons.ImageLoader("bt104.png")); 
+  JButton copyButton = new ToolTipButton(new icons.ImageLoader("bt104.png")); 
 
   private JButton copyNoteButton = new ToolTipButton(new icons.ImageLoader("bt113.png"));
   
@@ -285,7 +285,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JButton downloadDocxNoNotesButton = new ToolTipButton("Letöltés .docx-be (lábjegyzetek nélkül)");
 
-  private JButton helpButton = new ToolTipButton(new icons.ImageLoader("bt307.png"));
+  private JButton templateSearchButton = new ToolTipButton(new icons.ImageLoader("bt307.png"));
 
   private JButton printButton = new ToolTipButton(new icons.ImageLoader("bt110.png"));
 
@@ -312,7 +312,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   JLabel hintLabel = new JLabel("A kijelölések másolásához kattintson IDE, vagy CTRL+C!");
 
-  private JToggleButton bookmarkButton = new ToolTipToggleButton(new icons.ImageLoader("bt208.png"));
+  private JToggleButton compareButton = new ToolTipToggleButton(new icons.ImageLoader("bt208.png"));
 
 
 //------------------------------------------------------------------------------
@@ -380,9 +380,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JLabel infoLabel = new JLabel();
 
-  private JLabel statusLabel2 = new JLabel();
+  private JLabel hitCountLabel = new JLabel();
 
-  JPanel contentPanel = new JPanel(new BorderLayout());
+  JPanel linkPanel = new JPanel(new BorderLayout());
 
   JPanel forwardNavPanel = null;
 
@@ -409,7 +409,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 /** Set once the constructor has finished. */
   private boolean initialized = false;
 
-  boolean dirty = false;
+  boolean layerVisible = false;
 
   boolean autoFit = true;
 
@@ -493,8 +493,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //------------------------------------------------------------------------------
 
-  public final RtfEditor getActiveSession() {
-    return activeSession;
+  public final RtfEditor getEditor() {
+    return editor;
   }
 
   public final boolean isFooterBarVisible() {
@@ -643,7 +643,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // Only law frames have a docManager, so only they carry the panels, history and search
       // border that are restyled here.
       if (docManager != null) {
-        contentPane2.setBorder(null);
+        comparerPane.setBorder(null);
         htmlPane.setBorder(null);
         footerBar.setBorder(null);
         sidePanel.setBorder(null);
@@ -710,8 +710,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         }
       }
     }
-    if (statusLabel2 != null) {
-      statusLabel2.setForeground(Color.BLACK);
+    if (hitCountLabel != null) {
+      hitCountLabel.setForeground(Color.BLACK);
     }
   }
 
@@ -803,8 +803,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.searchField.setFont(this.searchField.getFont().deriveFont(13.0f));
 			this.filterField.setPreferredSize(new Dimension(200, this.backButton.getPreferredSize().height));
 			this.filterField.setFont(this.filterField.getFont().deriveFont(13.0f));
-			this.statusLabel2.setPreferredSize(new Dimension(300, this.statusLabel2.getPreferredSize().height));
-			this.statusLabel2.setFont(this.statusLabel2.getFont().deriveFont(13.0f));
+			this.hitCountLabel.setPreferredSize(new Dimension(300, this.hitCountLabel.getPreferredSize().height));
+			this.hitCountLabel.setFont(this.hitCountLabel.getFont().deriveFont(13.0f));
 			// The maximum size is copied from the preferred size only after the preferred size has
 			// been set. This stops the toolbar from stretching the fields, and reordering these
 			// lines would cap them at their old size.
@@ -833,7 +833,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(Box.createHorizontalStrut(5));
 				this.mainToolBar.addSeparator();
-				this.mainToolBar.add(this.helpButton);
+				this.mainToolBar.add(this.templateSearchButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(5));
 
 				this.rightToolBar.add(this.compareCheckBox);
@@ -946,7 +946,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(this.history);
 
 				this.mainToolBar.add(Box.createHorizontalStrut(2));
-				this.mainToolBar.add(this.bookmarkButton);
+				this.mainToolBar.add(this.compareButton);
 				this.mainToolBar.add(this.prevChangeButton);
 				this.mainToolBar.add(this.nextChangeButton);
 
@@ -965,7 +965,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(this.backButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(30));
 
-				this.mainToolBar.add(this.statusLabel2);
+				this.mainToolBar.add(this.hitCountLabel);
 
 				this.rightToolBar.add(this.compareCheckBox);
 				this.rightToolBar.addSeparator();
@@ -991,10 +991,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// Ctrl/Cmd+O is bound here and also as the compareItem accelerator in the non-template
 			// branch. WHEN_IN_FOCUSED_WINDOW makes this binding fire wherever focus sits in the
 			// window, so both bindings must change together.
-			this.bookmarkButton.registerKeyboardAction(new CompareKeyAction(this), "compare",
+			this.compareButton.registerKeyboardAction(new CompareKeyAction(this), "compare",
 					KeyStroke.getKeyStroke(KeyEvent.VK_O, AppSettings.isMac ? Event.META_MASK : Event.CTRL_MASK),
 					JComponent.WHEN_IN_FOCUSED_WINDOW);
-			this.bookmarkButton.addActionListener(new CompareToggleListener(this));
+			this.compareButton.addActionListener(new CompareToggleListener(this));
 			this.prevChangeButton.addActionListener(new PreviousChangeListener(this));
 
 			this.nextChangeButton.addActionListener(new NextChangeListener(this));
@@ -1014,13 +1014,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.filterField.addFocusListener(rootController);
 			this.searchField.addFocusListener(rootController);
 
-			this.copyButton.addActionListener(new SelectAllListener(this));
-			this.copyButton2.addActionListener(new CopyListener(this));
+			this.selectAllButton.addActionListener(new SelectAllListener(this));
+			this.copyButton.addActionListener(new CopyListener(this));
 			this.copyNoteButton.addActionListener(new CopyWithNotesListener(this));
 			this.saveButton.addActionListener(new SaveListener(this));
 			this.downloadDocxButton.addActionListener(new DocxExportListener(this));
 			this.downloadDocxNoNotesButton.addActionListener(new DocxExportWithoutNotesListener(this));
-			this.helpButton.addActionListener(new TemplateSearchListener(this));
+			this.templateSearchButton.addActionListener(new TemplateSearchListener(this));
 			this.printButton.addActionListener(new PrintListener(this));
 			this.webButton.addActionListener(this.defaultAction);
 			this.compareCheckBox.addActionListener(new CompareCheckBoxListener(this));
@@ -1050,13 +1050,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 					KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
 			Strings.setToolTip(this.nextDocButton, "Következő dokumentum", null,
 					KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
-			this.bookmarkButton.setToolTipText("Összehasonlítás");
+			this.compareButton.setToolTipText("Összehasonlítás");
 			this.prevChangeButton.setToolTipText("Előző változás");
 			this.nextChangeButton.setToolTipText("Következő változás");
-			Strings.setToolTip(this.copyButton, "Mindent kijelöl", null,
+			Strings.setToolTip(this.selectAllButton, "Mindent kijelöl", null,
 					KeyStroke.getKeyStroke(KeyEvent.VK_A,
 							AppSettings.isMac ? Event.META_MASK : Event.CTRL_MASK));
-			Strings.setToolTip(this.copyButton2, "Másolás", null,
+			Strings.setToolTip(this.copyButton, "Másolás", null,
 					KeyStroke.getKeyStroke(KeyEvent.VK_C,
 							AppSettings.isMac ? Event.META_MASK : Event.CTRL_MASK));
 			Strings.setToolTip(this.copyNoteButton, "Másolás lábjegyzettel", null,
@@ -1075,7 +1075,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						null,
 						KeyStroke.getKeyStroke(KeyEvent.VK_S, AppSettings.modifierMask + InputEvent.SHIFT_MASK));
 				this.downloadDocxNoNotesButton.setBorderPainted(true);
-				Strings.setToolTip(this.helpButton, "Keresés az iratmintában", null,
+				Strings.setToolTip(this.templateSearchButton, "Keresés az iratmintában", null,
 						KeyStroke.getKeyStroke(KeyEvent.VK_F, AppSettings.modifierMask));
 			} else {
 				Strings.setToolTip(this.saveButton, "Mentés", null,
@@ -1151,12 +1151,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			// All three HTML panes start hidden and read-only, and each gets its own hyperlink
 			// listener.
-			contentPane2.setContentType("text/html");
-			contentPane2.setOpaque(true);
-			contentPane2.setEditable(false);
-			contentPane2.setBorder(null);
-			contentPane2.setVisible(false);
-			contentPane2.addHyperlinkListener(new TopPaneLinkListener(this));
+			comparerPane.setContentType("text/html");
+			comparerPane.setOpaque(true);
+			comparerPane.setEditable(false);
+			comparerPane.setBorder(null);
+			comparerPane.setVisible(false);
+			comparerPane.addHyperlinkListener(new TopPaneLinkListener(this));
 
 			footerBar.setContentType("text/html");
 			footerBar.setOpaque(true);
@@ -1170,7 +1170,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			final PaneResizeListener panelResizeListener = new PaneResizeListener(this);
 			this.footerBar.addComponentListener(panelResizeListener);
 			sidePanel.addComponentListener(panelResizeListener);
-			getStatusLabel2().addComponentListener(panelResizeListener);
+			getHitCountLabel().addComponentListener(panelResizeListener);
 
 			sidePanel.setContentType("text/html");
 			sidePanel.setOpaque(true);
@@ -1191,7 +1191,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.forwardHintLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			this.forwardHintLabel.addMouseListener(new ForwardHintMouseListener(this));
 
-			this.contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 13));
+			this.linkPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 13));
 
 			this.forwardNavPanel = new JPanel(new BorderLayout(20, 0));
 
@@ -1199,9 +1199,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.forwardNavPanel.add(this.backHintLabel, BorderLayout.WEST);
 			this.forwardNavPanel.add(this.forwardHintLabel, BorderLayout.EAST);
 
-			this.contentPanel.add(this.forwardNavPanel, BorderLayout.CENTER);
-			this.contentPanel.add(this.closeIconLabel, BorderLayout.EAST);
-			this.contentPanel.setVisible(false);
+			this.linkPanel.add(this.forwardNavPanel, BorderLayout.CENTER);
+			this.linkPanel.add(this.closeIconLabel, BorderLayout.EAST);
+			this.linkPanel.setVisible(false);
 
 			this.forwardNavPanel
 					.addComponentListener(new NavPanelResizeListener(this));
@@ -1302,12 +1302,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			// An existing outline panel is reused, so repeated builds keep one instance instead of
 			// creating a new one.
-			if (this.currentSelection == null) {
+			if (this.contentsTree == null) {
 				this.contentsColumn = new JScrollPane();
-				this.currentSelection = new TableOfContentsTree(
+				this.contentsTree = new TableOfContentsTree(
 						new ColumnWidths(this.contentsColumn),
 						this);
-				this.contentsColumn.setViewportView(this.currentSelection);
+				this.contentsColumn.setViewportView(this.contentsTree);
 			}
 
 			this.splitPane.setLeftComponent(this.contentsColumn
@@ -1323,7 +1323,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// syncing start switched off.
 			annotations.attach(this.filterField
 			);
-			annotations.attach(this.statusLabel2
+			annotations.attach(this.hitCountLabel
 			);
 			annotations.setSearchEnabled(false);
 			annotations.setSyncEnabled(false);
@@ -1399,7 +1399,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
    
    /**
-    * Lays out the document area. toc true fills contentPanel2 from scratch; false keeps its rows
+    * Lays out the document area. toc true fills layerPanel from scratch; false keeps its rows
     * and restores the scroll position after centerPanel is rebuilt.
     */
    void layoutComponents(boolean toc) {
@@ -1410,43 +1410,43 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       if(toc) {
          // Rows 0 to 7 fix the vertical order: side panel, header, annotations, comparison view,
          // HTML content, footer, content panel, bottom bar.
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.sidePanel, 0, 0, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.headerPanel(), 0, 1, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.annotations, 0, 2, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.comparisonView, 0, 3, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.contentPane2, 0, 4, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.footerBar, 0, 5, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.contentPanel, 0, 6, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.bottomBar, 0, 7, 0.1D, 0.1D);
-         this.contentPanel2.addComponentListener(new ContentResizeListener(this));
+         this.addToGrid(this.layerPanel, gridConstraints2, this.sidePanel, 0, 0, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.headerPanel(), 0, 1, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.annotations, 0, 2, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.comparisonView, 0, 3, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.comparerPane, 0, 4, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.footerBar, 0, 5, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.linkPanel, 0, 6, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, gridConstraints2, this.bottomBar, 0, 7, 0.1D, 0.1D);
+         this.layerPanel.addComponentListener(new ContentResizeListener(this));
       } else {
          // remember the current position so it can be restored after the relayout
          position = this.currentPageAtScroll();
       }
 
-      // centerPanel is cleared and rebuilt on every call, but contentPanel2 is filled only when
+      // centerPanel is cleared and rebuilt on every call, but layerPanel is filled only when
       // toc is true. A call without toc reuses the rows placed earlier.
       this.centerPanel.removeAll();
       // Recomputed on each relayout, so a change of frame type or of the editable setting takes
       // effect at the next call.
-      this.dirty = this.frameType == ViewKind.LAW_DOCFRAME && AppStart.current().context().settings().isEditable();
+      this.layerVisible = this.frameType == ViewKind.LAW_DOCFRAME && AppStart.current().context().settings().isEditable();
       gridConstraints2.anchor = 11;
       gridConstraints2.fill = 2;
       // Anchor 11 and fill 2 are NORTH and HORIZONTAL. With a vertical weight of 1.0E-6,
-      // contentPanel2 stays at its preferred height at the top, and nearly all spare height goes
+      // layerPanel stays at its preferred height at the top, and nearly all spare height goes
       // to the cells weighted 0.1.
-      this.addToGrid(this.centerPanel, gridConstraints2, this.contentPanel2, 0, 0, 0.1D, 1.0E-6D);
+      this.addToGrid(this.centerPanel, gridConstraints2, this.layerPanel, 0, 0, 0.1D, 1.0E-6D);
       gridConstraints2.anchor = 10;
       gridConstraints2.fill = 1;
-      // When dirty is set, searchHolder and the scroll bar start in row 0, the same row as
-      // contentPanel2, and reach down 7 rows. Otherwise they start in row 1, just below it. Anchor
+      // When layerVisible is set, searchHolder and the scroll bar start in row 0, the same row as
+      // layerPanel, and reach down 7 rows. Otherwise they start in row 1, just below it. Anchor
       // 10 and fill 1 are CENTER and BOTH.
-      addGridCell(this.centerPanel, gridConstraints2, this.searchHolder, 0, this.dirty?0:1, 0.1D, 0.1D, 1, 7);
+      addGridCell(this.centerPanel, gridConstraints2, this.searchHolder, 0, this.layerVisible?0:1, 0.1D, 0.1D, 1, 7);
       gridConstraints2.anchor = 13;
       gridConstraints2.fill = 3;
       // Anchor 13 and fill 3 are EAST and VERTICAL, so the scroll bar sits on the right edge of
       // column 1 at full height. Its zero horizontal weight leaves all spare width to column 0.
-      addGridCell(this.centerPanel, gridConstraints2, this.scrollBar, 1, this.dirty?0:1, 0.0D, 0.1D, 1, 7);
+      addGridCell(this.centerPanel, gridConstraints2, this.scrollBar, 1, this.layerVisible?0:1, 0.0D, 0.1D, 1, 7);
       // position is null when toc is true, since the rows were just placed and no scroll position
       // was read.
       this.showPage(position);
@@ -1534,8 +1534,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    public final void setLeftPanelVisible(boolean visible) {
-      if(this.currentSelection != null) {
-         this.currentSelection.setEnabled(visible);
+      if(this.contentsTree != null) {
+         this.contentsTree.setEnabled(visible);
          this.setSidePanelOpen(visible);
       }
 
@@ -1634,15 +1634,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * while the layer is hidden.
 	 */
 	public final int getLayerHeight() {
-		if (this.dirty) {
-			int preferredHeight = this.contentPanel2.getPreferredSize().height;
-			return (preferredHeight <= 0) ? this.contentPanel2.getHeight() : preferredHeight;
+		if (this.layerVisible) {
+			int preferredHeight = this.layerPanel.getPreferredSize().height;
+			return (preferredHeight <= 0) ? this.layerPanel.getHeight() : preferredHeight;
 		}
 		return 0;
 	}
 
 	public final boolean isLayerVisible() {
-		return this.dirty;
+		return this.layerVisible;
 	}
 
 	void setLayerState(int state) {
@@ -1817,8 +1817,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.controller.setResultIndex((this.comparisonView == null || !this.comparisonView.isVisible()) ? null
 				: this.comparisonView.getSelectedIndex());
 		this.controller.setAnnotationIndex(this.annotations.getSelectedIndex());
-		this.controller.setContentCaret(this.contentPane2.getCaretPosition());
-		this.controller.setContentScroll(this.contentPane2.getScrollValue());
+		this.controller.setContentCaret(this.comparerPane.getCaretPosition());
+		this.controller.setContentScroll(this.comparerPane.getScrollValue());
 		this.controller.setSideScroll(this.sidePanel.getScrollValue());
 		this.controller.setNoteScroll(this.getNotePane().getScrollValue());
 		this.controller.setAnnotationScroll(this.annotations.getScrollValue());
@@ -2016,7 +2016,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	public final Position currentPosition() {
 		if (this.docManager != null) {
 			final int value = this.scrollBar.getValue();
-			return this.buildPosition(this.docManager.pageAt(this.dirty ? (value + this.getLayerHeight()) : value));
+			return this.buildPosition(this.docManager.pageAt(this.layerVisible ? (value + this.getLayerHeight()) : value));
 		}
 		return null;
 	}
@@ -2036,7 +2036,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		int i = 0;
 		if (!contentItem.isMarked()) {
 			// the page picked above: the one under the layer while the layer is shown
-			final int e = this.docManager.pageIndexAt(this.dirty ? (value + this.getLayerHeight()) : value);
+			final int e = this.docManager.pageIndexAt(this.layerVisible ? (value + this.getLayerHeight()) : value);
 			final List v = this.pageLayout().pageModel.getPages();
 			IdOption idOption = null;
 			// walk back to the nearest page holding a marked item
@@ -2055,7 +2055,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			}
 		}
 		int max;
-		if (this.dirty) {
+		if (this.layerVisible) {
 			max = Math.max(value + this.getLayerHeight(), 0);
 		} else {
 			max = value;
@@ -2084,7 +2084,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (!this.docModel.getContext().isPaginated()) {
 			return;
 		}
-		this.inFocus = true;
+		this.adjustingScroll = true;
 		if (pageHeight != null) {
 			int max = pageHeight.getTop() + pageHeight.getHeight() + 40;
 			if (max < 0) {
@@ -2095,29 +2095,28 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.scrollBar.setMaximum(0);
 		}
 		this.updateScrollState(false);
-		this.inFocus = false;
+		this.adjustingScroll = false;
 	}
 
-	public final void setScrollOffset(final int n) {
-		if (n < 0) {
+	public final void setScrollOffset(final int offset) {
+		if (offset < 0) {
 			return;
 		}
-		// pageIndex is stored before setValue, so onScrollAdjusted compares an unchanged value
+		// lastScrollValue is stored before setValue, so onScrollAdjusted compares an unchanged value
 		// against it and renders nothing. Negative offsets are ignored, and larger ones are
 		// clamped to getMaxScroll.
-		final Object lock = this.lock;
-		synchronized (lock) {
+		synchronized (this.lock) {
 			final int maxScroll = this.getMaxScroll();
-			this.inFocus = true;
-			int pageIndex;
-			if (n > maxScroll) {
-				pageIndex = maxScroll;
+			this.adjustingScroll = true;
+			int clamped;
+			if (offset > maxScroll) {
+				clamped = maxScroll;
 			} else {
-				pageIndex = n;
+				clamped = offset;
 			}
-			this.pageIndex = pageIndex;
-			this.scrollBar.setValue(this.pageIndex);
-			this.inFocus = false;
+			this.lastScrollValue = clamped;
+			this.scrollBar.setValue(this.lastScrollValue);
+			this.adjustingScroll = false;
 		}
 	}
 
@@ -2154,8 +2153,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	void onScrollAdjusted(final AdjustmentEvent adjustmentEvent) {
 		if (this.docManager.getContext() != null) {
 			final int value = adjustmentEvent.getValue();
-			if ((value != 0 && this.pageIndex != value) || (this.pageIndex != 0 && value == 0)) {
-				final int n = value - this.pageIndex;
+			if ((value != 0 && this.lastScrollValue != value) || (this.lastScrollValue != 0 && value == 0)) {
+				final int n = value - this.lastScrollValue;
 				if (Math.abs(n) >= this.docManager.getHeight()) {
 					this.docManager.renderFrom(value, 0);
 				} else if (n > 0) {
@@ -2165,7 +2164,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				// Must be updated after rendering, because the next event's delta is measured from
 				// this value.
-				this.pageIndex = value;
+				this.lastScrollValue = value;
 			}
 			this.simulateMouseClick();
 			AppStart.getInstance().updateStatusBar();
@@ -2297,7 +2296,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // and no export restriction applies.
       if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
          if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
-            this.activeSession.selectAllText();
+            this.editor.selectAllText();
             return;
          }
 
@@ -2340,9 +2339,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
    public final void setNavigationVisible(boolean show) {
       if (this.docManager != null) {
-         // The bar is shown or hidden only on an actual change, and only that change sets locked.
+         // The bar is shown or hidden only on an actual change, and only that change sets selectionBarToggled.
          if (show && !this.bottomBar.isVisible() || !show && this.bottomBar.isVisible()) {
-            this.locked = true;
+            this.selectionBarToggled = true;
             this.bottomBar.setVisible(show);
             this.bottomBar.revalidate();
          }
@@ -2365,7 +2364,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // and a refresh.
       if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
          if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
-            this.activeSession.clearSelection();
+            this.editor.clearSelection();
             return;
          }
 
@@ -2645,7 +2644,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    public final void selectAll() {
-      this.activeSession.saveFile(true);
+      this.editor.saveFile(true);
    }
 
    Vector selectedItems() {
@@ -2969,7 +2968,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		context.getPages().clear();
 		LicenseManager.rebuildPages(context, true);
 		refreshNavigation(true);
-		currentSelection.reload(false);
+		contentsTree.reload(false);
 		updateExternalButtons();
 		if (docManager.getContext().getPages().size() == 0) {
 			refreshNavigation(true);
@@ -3107,11 +3106,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			if (z) {
 				Comparison comparison = null;
 				int pageOffset = 0;
-				if (!dirty || !locked) {
+				if (!layerVisible || !selectionBarToggled) {
 					// Save the currently displayed page
 					int currentScroll = scrollBar.getValue();
 					if ((comparison = currentPageAtScroll()) != null) {
-						pageOffset = dirty ? 0
+						pageOffset = layerVisible ? 0
 								: currentScroll - comparison.getTop();
 					}
 				}
@@ -3121,12 +3120,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 			}
 		}
-		locked = false;
+		selectionBarToggled = false;
 	}
 
 	final Comparison currentPageAtScroll() {
 		return docManager != null ? docManager
-				.pageAt(dirty ? scrollBar.getValue() + getLayerHeight()
+				.pageAt(layerVisible ? scrollBar.getValue() + getLayerHeight()
 						: scrollBar.getValue())
 				: null;
 	}
@@ -3147,8 +3146,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (splitPane != null) {
 			splitPane.removeAll();
 		}
-		if (currentSelection != null) {
-			currentSelection.refreshTree();
+		if (contentsTree != null) {
+			contentsTree.refreshTree();
 		}
 		if (searchHolder != null) {
 			searchHolder.removeAll();
@@ -3163,7 +3162,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		docManager = null;
 		topPanel = null;
 		splitPane = null;
-		currentSelection = null;
+		contentsTree = null;
 		try {
 			finalize();
 		} catch (Throwable ignored) {
@@ -3522,7 +3521,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     public final JEditorPane getMainEditor() {
-        return this.contentPane2;
+        return this.comparerPane;
     }
 
     public final JEditorPane getAuxEditor() {
@@ -3625,11 +3624,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.favoriteToggle.setEnabled(enable);
         this.monitorToggle.setEnabled(enable);
         this.history.setEnabled(enable);
-        this.bookmarkButton.setEnabled(enable);
+        this.compareButton.setEnabled(enable);
         this.prevChangeButton.setEnabled(enable);
         this.nextChangeButton.setEnabled(enable);
         this.filterField.setEnabled(enable);
-        this.copyButton.setEnabled(enable);
+        this.selectAllButton.setEnabled(enable);
         this.homeItem.setEnabled(enable);
         this.saveButton.setEnabled(enable);
         this.printButton.setEnabled(enable);
@@ -3674,7 +3673,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
             try {
                 PrintDialog printer = null;
-                final Vector v = this.activeSession.toDocuments((byte) 2);
+                final Vector v = this.editor.toDocuments((byte) 2);
                 switch (AppStart.getInstance().getConfig().getPrintSettings().getOutputMode()) {
                     case 0:
                         // Output mode 0 renders to a temporary PDF that is removed when the JVM
@@ -3819,13 +3818,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     public final void setHighlightSelected(final boolean v) {
-        this.bookmarkButton.setSelected(v);
+        this.compareButton.setSelected(v);
     }
 
     public final void onCompareToggled(final DateRange dateRange) {
         // Flips the button first; compareVersions may reset it to off if the comparison cannot
         // run.
-        this.setHighlightSelected(!this.bookmarkButton.isSelected());
+        this.setHighlightSelected(!this.compareButton.isSelected());
         this.compareVersions(dateRange);
     }
 
@@ -3842,7 +3841,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 if (this.docManager.getContext().isCompared()) {
                     AppStart.getInstance().closeComparison();
                     WindowManager.refreshAll();
-                    this.contentPane2.clearComparison();
+                    this.comparerPane.clearComparison();
                     this.setPrevEnabled(false);
                     this.setNextEnabled(false);
                 } else {
@@ -3890,7 +3889,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     public final void navigateToLink(final Hyperlink navigationHyperlink, int scrollAdjustment) {
-        final boolean contentVisible = this.contentPanel.isVisible();
+        final boolean contentVisible = this.linkPanel.isVisible();
         // Records the current item as its own history step first, so that Back returns to where
         // the link was followed from. This step is skipped when the target is already the current
         // item.
@@ -3902,13 +3901,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         addedLink.setItem(navigationHyperlink.getTarget());
         this.navigateByType(NavType.INNER_LINK);
         this.updateNavButtons();
-        // When dirty, the scroll offset is reset to 0. Otherwise it is the current scroll minus
+        // When layerVisible, the scroll offset is reset to 0. Otherwise it is the current scroll minus
         // the caller's offset, which is negative while the view is above that offset.
-        scrollAdjustment = this.dirty ? 0 : this.scrollBar.getValue() - scrollAdjustment;
+        scrollAdjustment = this.layerVisible ? 0 : this.scrollBar.getValue() - scrollAdjustment;
         // Only when the back/forward panel has just appeared is its height added, and a positive
         // result is clamped to 0. For example, scroll 120 and adjustment 150 give -30. A new 40 px
         // panel makes that 10, which clamps to 0; a 20 px panel leaves -10.
-        if (!this.dirty && !contentVisible && this.contentPanel.isVisible() && (scrollAdjustment += this.contentPanel.getPreferredSize().height) > 0)
+        if (!this.layerVisible && !contentVisible && this.linkPanel.isVisible() && (scrollAdjustment += this.linkPanel.getPreferredSize().height) > 0)
             scrollAdjustment = 0;
         addedLink.setScrollOffset(scrollAdjustment);
         this.controller.setScrollOffset(scrollAdjustment);
@@ -3962,7 +3961,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             }
             // In debug mode the hint panel is never updated or shown.
             if (!DocumentFrame.debugMode) {
-                final boolean oldVisible = this.contentPanel.isVisible();
+                final boolean oldVisible = this.linkPanel.isVisible();
                 // Back/forward hints are shown only when the neighbour belongs to the same
                 // document. Jumps across documents leave the panel hidden.
                 final boolean prevVisible = controller.getPrevious() != null && controller.getDocumentId() == controller.getPrevious().getDocumentId();
@@ -4000,13 +3999,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 if (prevVisible || nextVisible)
                     this.resizeLabels();
                 final Comparison comparison = this.currentPageAtScroll();
-                this.contentPanel.setVisible(prevVisible || nextVisible);
-                if (this.contentPanel.isVisible()) {
+                this.linkPanel.setVisible(prevVisible || nextVisible);
+                if (this.linkPanel.isVisible()) {
                     this.showPage(comparison);
                     // The panel appeared just now, so the saved currentDocument's top is shifted down by
                     // the panel height to keep the same content in view.
-                    if (this.currentDocument != null && !oldVisible && this.contentPanel.isVisible())
-                        this.currentDocument = new Position(this.currentDocument.getItem(), this.currentDocument.getAnchor(), this.currentDocument.getOffset(), this.currentDocument.getTop() + this.contentPanel.getPreferredSize().height);
+                    if (this.currentDocument != null && !oldVisible && this.linkPanel.isVisible())
+                        this.currentDocument = new Position(this.currentDocument.getItem(), this.currentDocument.getAnchor(), this.currentDocument.getOffset(), this.currentDocument.getTop() + this.linkPanel.getPreferredSize().height);
                 }
             }
             // Assigned last, so saveHistoryEntry above still sees the outgoing entry, and the
@@ -4443,16 +4442,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 	void updateSelectionPanel() {
 		if (this.docManager.getContext().isCompareMode()) {
-			this.contentPane2.setVisible(true);
+			this.comparerPane.setVisible(true);
 			if (this.controller.isComparerCollapsed()) {
-				this.contentPane2.collapse();
+				this.comparerPane.collapse();
 			}
-			this.contentPane2.setExpandedHeight(this.controller.getComparerHeight());
+			this.comparerPane.setExpandedHeight(this.controller.getComparerHeight());
 			this.history.refresh();
 			updateComparerLabel();
 		} else {
-			this.contentPane2.setVisible(false);
-			this.contentPane2.reset();
+			this.comparerPane.setVisible(false);
+			this.comparerPane.reset();
 		}
 	}
 
@@ -4508,15 +4507,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// This is true when the comparer is collapsed. The collapsed state only stores the
 			// HTML, while the expanded state shows it and scrolls back to the top.
 			if ((!this.controller.isComparerCollapsed() ? 1 : 0) == 0) {
-				this.contentPane2.setHtml(s10);
+				this.comparerPane.setHtml(s10);
 			} else {
-				this.contentPane2.setText(s10);
-				this.contentPane2.setCaretPosition(0);
-				this.contentPane2.setVisible(true);
+				this.comparerPane.setText(s10);
+				this.comparerPane.setCaretPosition(0);
+				this.comparerPane.setVisible(true);
 			}
 		} else {
-			this.contentPane2.setText("");
-			this.contentPane2.setVisible(false);
+			this.comparerPane.setText("");
+			this.comparerPane.setVisible(false);
 		}
 	}
 
@@ -4685,9 +4684,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.updateLeftBorder();
 			this.annotations.open();
 			// The panel is read-only when the current selection is not editable.
-			if (this.currentSelection != null) {
-				this.annotations.setReadOnly(!(this.currentSelection.isEnabled()
-						&& this.currentSelection.getTreeModel().getChildCount(this.currentSelection.getTreeModel().getRoot()) > 0));
+			if (this.contentsTree != null) {
+				this.annotations.setReadOnly(!(this.contentsTree.isEnabled()
+						&& this.contentsTree.getTreeModel().getChildCount(this.contentsTree.getTreeModel().getRoot()) > 0));
 			}
 			this.repaintAndReload();
 		} else {
@@ -4698,7 +4697,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	public final void focusSearchField() {
 		// Ignored while an editing session is active, so the search field does not take focus from
 		// it.
-		if (this.activeSession != null) {
+		if (this.editor != null) {
 			return;
 		}
 		if ((AppSettings.getLockedSourceId() == this.controller.getSource().getId()) || this.getGlassPane().isVisible()) {
@@ -4824,7 +4823,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final int getRemainingPrints() {
         // The quota is measured at the current time, so the result can grow as older prints leave
         // the window.
-        return longTimeoutCache.getRemaining( System.currentTimeMillis() );
+        return printLimiter.getRemaining( System.currentTimeMillis() );
     }
 
     /**
@@ -4856,16 +4855,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      */
     String buildPrintMessage( String intro ) {
         long current = System.currentTimeMillis();
-        int countAllowed = longTimeoutCache.getRemaining( current );
+        int countAllowed = printLimiter.getRemaining( current );
         // Start of the current window: now minus the window length. The oldest entry's time minus
         // this start gives the milliseconds until that entry leaves the window. With a 120000 ms
         // window and an entry recorded 100000 ms ago, that is 20000 ms, shown as 20 seconds.
-        long elapsed = current - longTimeoutCache.getWindowMillis();
-        IdOption peek = longTimeoutCache.getOldest();
+        long elapsed = current - printLimiter.getWindowMillis();
+        IdOption peek = printLimiter.getOldest();
         // No recorded print means the whole quota is free, so the message states the full window
         // length and the limit rather than a countdown.
-        if ( peek == null ) return intro + "\nA következő " + ( longTimeoutCache.getWindowMillis() / 1000 )
-            + " másodpercben " + longTimeoutCache.getLimit() + " oldal nyomtatható.";
+        if ( peek == null ) return intro + "\nA következő " + ( printLimiter.getWindowMillis() / 1000 )
+            + " másodpercben " + printLimiter.getLimit() + " oldal nyomtatható.";
         else if ( countAllowed == 0 ) return intro + "\nLegközelebb " + ( ( (Long) peek.getFirst() - elapsed ) / 1000 )
             + " másodperc múlva nyomtatható " + ( ( (Integer) peek.getSecond() ).intValue() )
             + " darab oldal.";
@@ -4973,7 +4972,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      *            the print size (pages)
      */
     public final void recordPrint( long current, int pagesToPrint ) {
-        longTimeoutCache.record( current, pagesToPrint );
+        printLimiter.record( current, pagesToPrint );
     }
 
 
@@ -5289,12 +5288,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     static void onScroll( DocumentFrame frame, AdjustmentEvent event ) {
         if ( frame.docManager.getContext() != null ) {
             int value = event.getValue();
-            // The view moves only when the bar value differs from pageIndex and is nonzero, or
-            // when it returns to 0 from a nonzero pageIndex.
-            if ( value != 0 && frame.pageIndex != value || frame.pageIndex != 0 && value == 0 ) {
-                int delta = value - frame.pageIndex;
+            // The view moves only when the bar value differs from lastScrollValue and is nonzero, or
+            // when it returns to 0 from a nonzero lastScrollValue.
+            if ( value != 0 && frame.lastScrollValue != value || frame.lastScrollValue != 0 && value == 0 ) {
+                int delta = value - frame.lastScrollValue;
                 // A jump of at least the view height redraws from the new value with no offset.
-                // Smaller moves pass the signed delta. With height 600, pageIndex 100 and value
+                // Smaller moves pass the signed delta. With height 600, lastScrollValue 100 and value
                 // 150, delta is 50 and the call is scrollTo(700, 50); going back to 50 gives
                 // scrollTo(50, -50).
                 if ( Math.abs( delta ) >= frame.docManager.getHeight() ) {
@@ -5304,7 +5303,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 } else {
                     frame.docManager.scrollTo( value, delta );
                 }
-                frame.pageIndex = value;
+                frame.lastScrollValue = value;
             }
             // This runs after every adjustment, even when the view did not move, so the hover
             // state and the status line follow the scroll bar.
@@ -5410,7 +5409,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     boolean law = frameType == ViewKind.LAW_DOCFRAME;
     prevDocButton.setEnabled(law);
     nextDocButton.setEnabled(law);
-    bookmarkButton.setEnabled(law);
+    compareButton.setEnabled(law);
     prevChangeButton.setEnabled(law);
     nextChangeButton.setEnabled(law);
     printButton.setEnabled(true);
@@ -5420,19 +5419,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   final void setupPanels() {
     annotations.setVisible(false);
     comparisonView.setVisible(false);
-    contentPanel.setVisible(false);
+    linkPanel.setVisible(false);
     bottomBar.setVisible(false);
-    contentPanel2.setOpaque(false);
+    layerPanel.setOpaque(false);
     searchHolder.setOpaque(true);
   }
 
-  JLabel getStatusLabel2() {
-    return statusLabel2;
+  JLabel getHitCountLabel() {
+    return hitCountLabel;
   }
 
   /** The three HTML panes take the page view's style. */
   final void setupLinkPanes() {
-    docManager.applyStyle(contentPane2);
+    docManager.applyStyle(comparerPane);
     docManager.applyStyle(footerBar);
     docManager.applyStyle(sidePanel);
   }
@@ -5483,15 +5482,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
       setPageRange((Comparison) context.getPages().lastElement());
     }
-    if (currentSelection != null) {
-      currentSelection.reload(false);
+    if (contentsTree != null) {
+      contentsTree.reload(false);
     }
   }
 
   /** The toolbar follows whether the document's states are loaded and there are two or more to compare. */
   final void updateToolbarState(boolean enabled) {
     history.setEnabled(enabled && LicenseManager.hasTimeStates());
-    bookmarkButton.setEnabled(enabled);
+    compareButton.setEnabled(enabled);
   }
 
   /** The block of the item if the item is valid in the time state, else null. */
@@ -5607,8 +5606,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   /** The home view: the top of the document, with the table of contents shown (or not). */
   final void showHomeView(boolean shown) {
     setSplitVisible(shown || splitPane == null ? true : splitPane.getDividerLocation() > 10);
-    if (shown && currentSelection != null) {
-      currentSelection.setEnabled(true);
+    if (shown && contentsTree != null) {
+      contentsTree.setEnabled(true);
       setSidePanelOpen(true);
     }
     setScrollOffset(0);
@@ -5643,9 +5642,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   /** Shows an editable template in the template editor. */
   final void showEditableContent(String name, List paragraphs) {
     frameType = ViewKind.EDITABLEVIEWER_DOCFRAME;
-    activeSession = new RtfEditor(controller == null ? null : controller.getRecord(), true, this, (javax.swing.JFrame) lookandfeel.MainFrame.getMainFrame(), false);
+    editor = new RtfEditor(controller == null ? null : controller.getRecord(), true, this, (javax.swing.JFrame) lookandfeel.MainFrame.getMainFrame(), false);
     try {
-      activeSession.loadDocuments(paragraphs);
+      editor.loadDocuments(paragraphs);
     } catch (javax.swing.text.BadLocationException e) {
       Strings.logError(e);
     }
@@ -5653,11 +5652,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       setTitle(name);
     }
     if (isCaseDocument()) {
-      activeSession.toolBar.addSeparator();
-      activeSession.toolBar.add(relatedDocsButton());
+      editor.toolBar.addSeparator();
+      editor.toolBar.add(relatedDocsButton());
     }
     getContentPane().removeAll();
-    getContentPane().add(activeSession, BorderLayout.CENTER);
+    getContentPane().add(editor, BorderLayout.CENTER);
     setClosable(true);
     setMaximizable(true);
     setIconifiable(true);
@@ -5744,18 +5743,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     chooseDisplayState();
     // the target paragraph, once the blocks of the state shown have their places
     SwingUtilities.invokeLater(this::applySelectedState);
-    if (currentSelection != null) {
-      currentSelection.reload(false);
+    if (contentsTree != null) {
+      contentsTree.reload(false);
     }
   }
 
   final void hideLinkPanel() {
-    contentPanel.setVisible(false);
+    linkPanel.setVisible(false);
   }
 
   /** Ctrl+O: the compare toggle is pressed. */
   final void toggleCompareButton() {
-    bookmarkButton.doClick();
+    compareButton.doClick();
   }
 
   /** The search bar of the document (Ctrl+F). */
@@ -5791,7 +5790,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     // the hits and their marks go with the text, and so does the hit count
     if (docManager != null && docManager.getContext() != null) {
       docManager.getContext().resetSearch();
-      statusLabel2.setText("");
+      hitCountLabel.setText("");
     }
   }
 
@@ -5850,6 +5849,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   /** The table of contents beside the text (law frames only). */
   public final jComponents.TableOfContentsTree getOutlinePanel() {
-    return currentSelection;
+    return contentsTree;
   }
 }

@@ -121,10 +121,10 @@ class DocumentViewTest
         assertTrue(page.getItems()[0].getText().startsWith("(2) A törvény végrehajtásának"));
         base.Position[] at = new base.Position[1];
         SwingUtilities.invokeAndWait(() -> {
-            frame.dirty = true;
+            frame.layerVisible = true;
             frame.setScrollOffset(page.getTop() - frame.getLayerHeight() + 1);
             at[0] = frame.currentPosition();
-            frame.dirty = false;
+            frame.layerVisible = false;
         });
         assertEquals(page, at[0].getAnchor());
         assertEquals(heading("1. §"), at[0].getItem());
@@ -223,7 +223,7 @@ class DocumentViewTest
         waitFor(() -> frame.getScrollValue() == first);
 
         SwingUtilities.invokeAndWait(() -> frame.followLink(
-            new HyperlinkEvent(frame.contentPane2, HyperlinkEvent.EventType.ACTIVATED, null, "close:comparer")));
+            new HyperlinkEvent(frame.comparerPane, HyperlinkEvent.EventType.ACTIVATED, null, "close:comparer")));
         assertFalse(frame.docManager.getContext().isCompareMode(), "the second press closes the comparison");
     }
 
@@ -309,7 +309,7 @@ class DocumentViewTest
         });
         waitFor(() -> frame.getDocumentId() == 100001 && LoadChecker.isComplete(frame.docModel) && !frame.isHidden());
         assertTrue(frame.nextDocButton.isEnabled(), "the next document is the one left");
-        assertEquals("", frame.getStatusLabel2().getText(), "the other document's hit count goes");
+        assertEquals("", frame.getHitCountLabel().getText(), "the other document's hit count goes");
         SwingUtilities.invokeAndWait(() -> {
             for (JButton b : new JButton[] { frame.prevDocButton, frame.nextDocButton }) {
                 for (MouseListener l : b.getMouseListeners()) {
@@ -357,7 +357,7 @@ class DocumentViewTest
         });
         long enged = context.getDocument().getItems().stream().filter(i -> i.getText() != null && i.getText().contains("enged")).count();
         assertEquals(enged, context.getSearchResults().size());
-        assertEquals("1 / " + enged + " találat", frame.getStatusLabel2().getText());
+        assertEquals("1 / " + enged + " találat", frame.getHitCountLabel().getText());
         SwingUtilities.invokeAndWait(() -> {
             frame.filterField.setText("xyzq");
             search.find(false);
@@ -370,7 +370,7 @@ class DocumentViewTest
         });
         assertEquals(null, context.getSearchText());
         assertTrue(context.getSearchResults().isEmpty());
-        assertEquals("", frame.getStatusLabel2().getText());
+        assertEquals("", frame.getHitCountLabel().getText());
     }
 
     @Test

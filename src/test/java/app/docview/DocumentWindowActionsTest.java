@@ -414,11 +414,11 @@ class DocumentWindowActionsTest
         DocumentFrame[] f = new DocumentFrame[1];
         SwingUtilities.invokeAndWait(() -> f[0] = DocumentOpener.open(604393, 0, null, null, PopupAction.NEW_WINDOW, null));
         long end = System.currentTimeMillis() + 20000;
-        while (f[0].getActiveSession() == null && System.currentTimeMillis() < end) {
+        while (f[0].getEditor() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         SwingUtilities.invokeAndWait(() -> { });
-        javax.swing.JButton print = button(f[0].getActiveSession(), "Nyomtatás");
+        javax.swing.JButton print = button(f[0].getEditor(), "Nyomtatás");
         SwingUtilities.invokeLater(print::doClick);
         assertTrue(answer(JOptionPane.YES_OPTION).contains("5 oldal nyomtatható"));
         PrintDialog dialog = shown(PrintDialog.class);

@@ -415,10 +415,10 @@ class RtfEditorTest
         try {
             AtomicReference<DocumentFrame> frame = new AtomicReference<>();
             EventQueue.invokeAndWait(() -> frame.set(AppStart.getApp().openDocument(604393, false)));
-            for (int i = 0; i < 200 && frame.get().activeSession == null; i++) {
+            for (int i = 0; i < 200 && frame.get().editor == null; i++) {
                 Thread.sleep(50);
             }
-            RtfEditor editor = frame.get().activeSession;
+            RtfEditor editor = frame.get().editor;
             EventQueue.invokeAndWait(() -> editor.textPane.replaceSelection("Kft. "));
             String message = answer(frame.get()::doDefaultCloseAction, null);
             assertTrue(message.contains("Biztos kil\u00e9p ment\u00e9s n\u00e9lk\u00fcl?"), message);
