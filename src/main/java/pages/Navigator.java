@@ -354,7 +354,7 @@ public class Navigator extends JComponent
     private void showSelectionBar(boolean show)
     {
         if (context != null && context.getFrame() instanceof app.docview.DocumentFrame) {
-            ((app.docview.DocumentFrame) context.getFrame()).setNavigationVisible(show);
+            ((app.docview.DocumentFrame) context.getFrame()).setSelectionBarVisible(show);
         }
     }
 

@@ -165,10 +165,10 @@ public abstract class AbstractPageView extends JInternalFrame
     protected abstract void navigate(boolean forward);
 
     /** Selects the whole document. */
-    public abstract void copySelectionOrSave();
+    public abstract void selectAllContent();
 
     /** Clears the selection. */
-    public abstract void selectPrevious();
+    public abstract void clearSelection();
 
     protected abstract void onActivate(boolean isNewActivation);
 

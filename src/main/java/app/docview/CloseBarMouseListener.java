@@ -16,6 +16,6 @@ final class CloseBarMouseListener extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
-        frame.setNavigationVisible(false);
+        frame.setSelectionBarVisible(false);
     }
 }

@@ -40,12 +40,12 @@ public final class DocumentActions
 
     public ActionListener selectAllAction()
     {
-        return on(DocumentFrame::copySelectionOrSave);
+        return on(DocumentFrame::selectAllContent);
     }
 
     public ActionListener clearSelectionAction()
     {
-        return on(DocumentFrame::selectPrevious);
+        return on(DocumentFrame::clearSelection);
     }
 
     public ActionListener saveAction()

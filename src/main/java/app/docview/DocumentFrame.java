@@ -317,7 +317,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //------------------------------------------------------------------------------
 
-  JCheckBox compareCheckBox = new JCheckBox(narrowButtonLabel());
+  JCheckBox narrowLayoutBox = new JCheckBox(narrowButtonLabel());
 
   JCheckBox includeNotesBox = new JCheckBox("Kijelölt részek megjegyzése");
 
@@ -649,7 +649,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         sidePanel.setBorder(null);
         getMultiSelectPanel().setBorder(null);
         docManager.applyStyle(htmlPane);
-        compareCheckBox.setText(narrowButtonLabel());
+        narrowLayoutBox.setText(narrowButtonLabel());
         // A null target rebuilds the navigation from the current state, so the texts pick up the
         // new look.
         updateNavigation((NavigationTarget) null);
@@ -836,7 +836,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(this.templateSearchButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(5));
 
-				this.rightToolBar.add(this.compareCheckBox);
+				this.rightToolBar.add(this.narrowLayoutBox);
 				this.rightToolBar.addSeparator();
 				this.rightToolBar.add(this.webButton);
 
@@ -967,7 +967,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(this.hitCountLabel);
 
-				this.rightToolBar.add(this.compareCheckBox);
+				this.rightToolBar.add(this.narrowLayoutBox);
 				this.rightToolBar.addSeparator();
 
 				this.rightToolBar.add(this.saveButton);
@@ -976,10 +976,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			}
 
-			this.compareCheckBox.setFocusable(false);
-			// The compare check box and, further down, the left-click selection box take their
+			this.narrowLayoutBox.setFocusable(false);
+			// The narrow layout box and, further down, the left-click selection box take their
 			// initial state from the stored session settings.
-			this.compareCheckBox.setSelected(AppStart.getInstance().getSession().getSettings().isCompareSelected());
+			this.narrowLayoutBox.setSelected(AppStart.getInstance().getSession().getSettings().isCompareSelected());
 			this.favoriteToggle.addActionListener(new FavoriteToggleListener(this));
 			this.monitorToggle.addActionListener(new MonitorToggleListener(this));
 
@@ -1023,7 +1023,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.templateSearchButton.addActionListener(new TemplateSearchListener(this));
 			this.printButton.addActionListener(new PrintListener(this));
 			this.webButton.addActionListener(this.defaultAction);
-			this.compareCheckBox.addActionListener(new CompareCheckBoxListener(this));
+			this.narrowLayoutBox.addActionListener(new NarrowLayoutListener(this));
 
 			// The selection bar starts hidden even though its contents are only assembled in the
 			// split-view branch.
@@ -1090,9 +1090,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			this.updateButtonState();
 
-			// When monitoring is shown, the frame is fitted into the default bounds. Otherwise
+			// In the narrow layout the frame is fitted into the default bounds. Otherwise
 			// auto-fit is switched off and the frame takes those bounds exactly.
-			if (this.shouldShowMonitoring()) {
+			if (this.usesNarrowLayout()) {
 
 				this.fitToBounds(defaultRect);
 			} else {
@@ -1545,10 +1545,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 
 
-	void openSelectedNode() {
+	void storeNarrowLayout() {
 		SettingsStore nodeSelect = AppStart.getInstance().getSettingsStore();
 		ViewOptions config = nodeSelect.getSettings();
-		config.setCompareEnabled(this.compareCheckBox.isSelected());
+		config.setCompareEnabled(this.narrowLayoutBox.isSelected());
 		nodeSelect.save(config, true);
 		AppStart.getInstance().getWindowManager();
 		WindowManager.refreshAll();
@@ -2166,7 +2166,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				// this value.
 				this.lastScrollValue = value;
 			}
-			this.simulateMouseClick();
+			this.replayPointerMove();
 			AppStart.getInstance().updateStatusBar();
 		}
 	}
@@ -2290,7 +2290,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    @Override
-   public final void copySelectionOrSave() {
+   public final void selectAllContent() {
       // Each view kind selects all in its own way. The HTML pane does it directly and the editable
       // session goes through RtfEditor. The navigator view does it only once loading is complete
       // and no export restriction applies.
@@ -2337,7 +2337,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
    }
 
-   public final void setNavigationVisible(boolean show) {
+   public final void setSelectionBarVisible(boolean show) {
       if (this.docManager != null) {
          // The bar is shown or hidden only on an actual change, and only that change sets selectionBarToggled.
          if (show && !this.bottomBar.isVisible() || !show && this.bottomBar.isVisible()) {
@@ -2359,7 +2359,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    @Override
-   public final void selectPrevious() {
+   public final void clearSelection() {
       // Clears the selection in whichever view is active. The navigator also gets the cleared flag
       // and a refresh.
       if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
@@ -2643,7 +2643,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
    }
 
-   public final void selectAll() {
+   public final void saveEditorAs() {
       this.editor.saveFile(true);
    }
 
@@ -2755,10 +2755,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    void fitToBounds(Rectangle rect) {
-      // Acts only when monitoring should be shown. It forces the compare box on, and turns off
+      // Acts only in the narrow layout. It forces the narrow layout box on, and turns off
       // autoFit before resizing only when the width actually differs.
-      if (this.shouldShowMonitoring()) {
-         this.compareCheckBox.setSelected(true);
+      if (this.usesNarrowLayout()) {
+         this.narrowLayoutBox.setSelected(true);
          int newWidth = this.computePreferredWidth();
          if (this.getWidth() != newWidth) {
             this.autoFit = false;
@@ -2775,9 +2775,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		return frameType == ViewKind.LAW_DOCFRAME || frameType == ViewKind.DOCXTEMPLATE_DOCFRAME;
 	}
 
-	boolean shouldShowMonitoring() {
+	boolean usesNarrowLayout() {
 		return isLawOrTemplateFrame()
-				&& (compareCheckBox.isSelected()
+				&& (narrowLayoutBox.isSelected()
 						|| !pendingRefresh && AppStart.instance().getSession().getSettings().isCompareByDefault());
 	}
 
@@ -2863,7 +2863,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			context.reset();
 		}
 		if (applyMatches(relatedItems)) {
-			setNavigationVisible(true);
+			setSelectionBarVisible(true);
 			controller.setSelectedItems(new LinkedList(getSelectedItems()));
 			includeNotesBox.setSelected(true);
 		}
@@ -3600,7 +3600,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.closeDocument();
         final Record recordInfo = controller.getRecord();
         // Records whose key is in the cache get a disabled toolbar. This also disables homeItem,
-        // which makes setNavigationVisible2 a no-op for them.
+        // which makes showHomeViewLater a no-op for them.
         this.setToolbarEnabled(!Cache.contains(recordInfo.getKey()));
         // Only standard records can be iconified or closed. Non-standard records activate the
         // session instead.
@@ -3750,7 +3750,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void checkAndReload() {
         // The home-on-reload setting takes precedence; the default product is never toggled.
         if (AppStart.getInstance().getConfig().getViewOptions().isHomeOnReload()) {
-            this.setNavigationVisible2(false);
+            this.showHomeViewLater(false);
             return;
         }
         if (AppSettings.getDefaultProductId() != this.controller.getDocumentId()) {
@@ -3775,7 +3775,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.docModel.start();
     }
 
-    public final void setNavigationVisible2(final boolean isShown) {
+    public final void showHomeViewLater(final boolean isShown) {
         if (!this.homeItem.isEnabled())
             return;
         // The default product is not hidden before the home view is shown.
@@ -4896,7 +4896,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      *
      * @see #hasFlaggedPage()
      */
-    public final boolean canPrint() {
+    public final boolean hasPrintLimit() {
         // True means at least one print limit condition applies, and the checks stop at the first
         // that holds.
         if ( Strings.isPrintQuotaActive() ) return true;
@@ -4997,7 +4997,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     /**
      * Re-send the current pointer position to the page view as a mouse move
      */
-    public final void simulateMouseClick() {
+    public final void replayPointerMove() {
         // A MOUSE_MOVED event for a pointer that did not move lets the page view update hover
         // state after the content scrolled under it. It is sent only while the scroll bar has
         // focus and the pointer lies inside the page view.
@@ -5018,14 +5018,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         Rectangle frameBounds = getBounds();
         // In narrow layout the frame keeps its current width and takes only the new x, y and
         // height.
-        super.setBounds( compareCheckBox.isSelected() ? new Rectangle( bound.x, bound.y, frameBounds.width, bound.height )
+        super.setBounds( narrowLayoutBox.isSelected() ? new Rectangle( bound.x, bound.y, frameBounds.width, bound.height )
             : bound );
     }
 
     @Override
     public void setSize( int w, int h ) {
         Rectangle bounds = getBounds();
-        int width = ( compareCheckBox.isSelected() ? bounds.width : w );
+        int width = ( narrowLayoutBox.isSelected() ? bounds.width : w );
         super.setSize( width, h );
     }
 
@@ -5267,7 +5267,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         Preferences preferences = AppStart.getInstance().getPreferences();
         ViewOptions options = preferences.getViewOptions();
         // The narrow setting is stored and saved before the window is laid out again.
-        options.setNarrowLayout( frame.compareCheckBox.isSelected() );
+        options.setNarrowLayout( frame.narrowLayoutBox.isSelected() );
         preferences.save( options, true );
         AppStart.getInstance().getMainWindow();
         WindowManager.relayout();
@@ -5307,7 +5307,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             }
             // This runs after every adjustment, even when the view did not move, so the hover
             // state and the status line follow the scroll bar.
-            frame.simulateMouseClick();
+            frame.replayPointerMove();
             AppStart.getInstance().updateStatus();
         }
     }

@@ -16,6 +16,6 @@ final class HomeItemListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        frame.setNavigationVisible2(true);
+        frame.showHomeViewLater(true);
     }
 }

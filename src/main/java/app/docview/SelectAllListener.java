@@ -16,6 +16,6 @@ final class SelectAllListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        frame.copySelectionOrSave();
+        frame.selectAllContent();
     }
 }

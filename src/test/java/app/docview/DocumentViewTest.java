@@ -287,10 +287,10 @@ class DocumentViewTest
     {
         SwingUtilities.invokeAndWait(() -> {
             frame.setSize(1200, 500);
-            frame.compareCheckBox.doClick();
+            frame.narrowLayoutBox.doClick();
         });
         waitFor(() -> !frame.isHidden());
-        assertTrue(frame.compareCheckBox.isSelected());
+        assertTrue(frame.narrowLayoutBox.isSelected());
         assertEquals(frame.computePreferredWidth(), frame.getWidth());
         assertTrue(AppStart.getApp().getConfig().getViewOptions().isNarrowLayout(), "the setting is stored");
         SwingUtilities.invokeAndWait(() -> frame.setSize(1200, 500));
@@ -382,7 +382,7 @@ class DocumentViewTest
         assertTrue(frame.isBottomBarVisible());
         SwingUtilities.invokeAndWait(() -> frame.docManager.processPointer(ctrlClick));
         assertFalse(frame.isBottomBarVisible(), "nothing is selected any more");
-        SwingUtilities.invokeAndWait(() -> { frame.docManager.selectAll(); frame.selectPrevious(); });
+        SwingUtilities.invokeAndWait(() -> { frame.docManager.selectAll(); frame.clearSelection(); });
         assertFalse(frame.isBottomBarVisible(), "Kijelölés törlése unselects all");
     }
 

@@ -77,7 +77,7 @@ class DocumentWindowActionsTest
     private static void select(int from, int to) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
-            frame.selectPrevious();
+            frame.clearSelection();
             frame.docManager.getSelection().addRange(block(from), block(to), 0, Integer.MAX_VALUE);
         });
     }
@@ -165,7 +165,7 @@ class DocumentWindowActionsTest
     @Order(3)
     void emptySelectionCopiesNothingAndAsksNothing() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> frame.selectPrevious());
+        SwingUtilities.invokeAndWait(() -> frame.clearSelection());
         SwingUtilities.invokeAndWait(() -> frame.copyAll());
         for (Window w : Window.getWindows()) {
             assertFalse(w instanceof JDialog && w.isShowing(), "no status dialog for an empty selection");
@@ -259,7 +259,7 @@ class DocumentWindowActionsTest
     @Order(8)
     void saveWritesTheDocumentThenTheQuotaOfTheRefusedLicenceStopsTheNext(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> frame.selectPrevious());
+        SwingUtilities.invokeAndWait(() -> frame.clearSelection());
         java.io.File target = dir.resolve("torveny.doc").toFile();
         SwingUtilities.invokeLater(() -> frame.saveDocument());
         choose(dir.resolve("torveny").toFile());

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** "Keskeny tördelés": stores the narrow layout and lays the windows out again. */
-final class CompareCheckBoxListener implements ActionListener
+final class NarrowLayoutListener implements ActionListener
 {
     private final DocumentFrame frame;
 
-    CompareCheckBoxListener(DocumentFrame frame)
+    NarrowLayoutListener(DocumentFrame frame)
     {
         this.frame = frame;
     }
@@ -16,7 +16,7 @@ final class CompareCheckBoxListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        frame.openSelectedNode();
+        frame.storeNarrowLayout();
         frame.refitAndStorePosition();
     }
 }
