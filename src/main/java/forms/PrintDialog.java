@@ -266,7 +266,7 @@ public class PrintDialog extends JDialog
     {
         int[] range = chosenRange();
         int pageCount = (range[1] - range[0] + 1) * (Integer) copies.getValue();
-        boolean limited = frame != null && frame.hasPrintLimit();
+        boolean limited = frame != null && frame.canPrint();
         if (limited && pageCount > frame.getRemainingPrints()) {
             Strings.showWarning(this, frame.describePrintLimit());
             return false;

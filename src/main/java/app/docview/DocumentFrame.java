@@ -846,11 +846,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(Box.createHorizontalStrut(2));
 
-				final JToolBar mb = this.mainToolBar;
 				final DocumentFrame frame = this;
 
 				ContentPane handleMenu = new ContentPane("bt107.png", "Kezelő");
-				final ContentPane addMenu = handleMenu;
 
 				// Command on macOS, Control elsewhere
 				frame.infoItem.setAccelerator(
@@ -906,34 +904,34 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				frame.addFavoriteItem.addActionListener(new AddFavoriteListener(frame));
 				frame.openInBrowserItem.addActionListener(frame.defaultAction);
 
-				addMenu.addItem(frame.addFavoriteItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.infoItem);
-				addMenu.addItem(frame.homeItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.prevDocItem);
-				addMenu.addItem(frame.nextDocItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.gotoParagraphItem);
-				addMenu.addItem(frame.findInDocItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.compareItem);
-				addMenu.addItem(frame.prevChangeItem);
-				addMenu.addItem(frame.nextChangeItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.selectAllItem);
-				addMenu.addItem(frame.clearSelectionItem);
-				addMenu.addItem(frame.copyItem);
-				addMenu.addItem(frame.copyNoteItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.saveItem);
-				addMenu.addItem(frame.printItem);
-				addMenu.addItem(frame.openInBrowserItem);
+				handleMenu.addItem(frame.addFavoriteItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.infoItem);
+				handleMenu.addItem(frame.homeItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.prevDocItem);
+				handleMenu.addItem(frame.nextDocItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.gotoParagraphItem);
+				handleMenu.addItem(frame.findInDocItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.compareItem);
+				handleMenu.addItem(frame.prevChangeItem);
+				handleMenu.addItem(frame.nextChangeItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.selectAllItem);
+				handleMenu.addItem(frame.clearSelectionItem);
+				handleMenu.addItem(frame.copyItem);
+				handleMenu.addItem(frame.copyNoteItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.saveItem);
+				handleMenu.addItem(frame.printItem);
+				handleMenu.addItem(frame.openInBrowserItem);
 				// This is evaluated once while the UI is built, so a later change of license type
 				// does not update the menu item.
 				frame.infoItem.setEnabled(LicenseManager.getLicenseType() != 2);
 
-				mb.add(addMenu);
+				this.mainToolBar.add(handleMenu);
 
 				this.mainToolBar.addSeparator();
 				this.mainToolBar.add(this.favoriteToggle);
@@ -1010,9 +1008,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.filterField.addFocusListener(quickSearchListener);
 			this.paragraphButton.addMouseListener(new ParagraphMouseListener(this));
 			this.removeButton.addMouseListener(new RemoveMouseListener(this));
-			InputFocusListener rootController = new InputFocusListener(this);
-			this.filterField.addFocusListener(rootController);
-			this.searchField.addFocusListener(rootController);
+			InputFocusListener inputFocusListener = new InputFocusListener(this);
+			this.filterField.addFocusListener(inputFocusListener);
+			this.searchField.addFocusListener(inputFocusListener);
 
 			this.selectAllButton.addActionListener(new SelectAllListener(this));
 			this.copyButton.addActionListener(new CopyListener(this));
@@ -1399,25 +1397,25 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
    
    /**
-    * Lays out the document area. toc true fills layerPanel from scratch; false keeps its rows
+    * Lays out the document area. fillRows true fills layerPanel from scratch; false keeps its rows
     * and restores the scroll position after centerPanel is rebuilt.
     */
-   void layoutComponents(boolean toc) {
-      GridBagConstraints gridConstraints2 = new GridBagConstraints();
-      gridConstraints2.anchor = 10;
-      gridConstraints2.fill = 1;
+   void layoutComponents(boolean fillRows) {
+      GridBagConstraints constraints = new GridBagConstraints();
+      constraints.anchor = 10;
+      constraints.fill = 1;
       pages.Comparison position = null;
-      if(toc) {
+      if(fillRows) {
          // Rows 0 to 7 fix the vertical order: side panel, header, annotations, comparison view,
-         // HTML content, footer, content panel, bottom bar.
-         this.addToGrid(this.layerPanel, gridConstraints2, this.sidePanel, 0, 0, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.headerPanel(), 0, 1, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.annotations, 0, 2, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.comparisonView, 0, 3, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.comparerPane, 0, 4, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.footerBar, 0, 5, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.linkPanel, 0, 6, 0.1D, 0.1D);
-         this.addToGrid(this.layerPanel, gridConstraints2, this.bottomBar, 0, 7, 0.1D, 0.1D);
+         // comparer, footer, link panel, bottom bar.
+         this.addToGrid(this.layerPanel, constraints, this.sidePanel, 0, 0, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.headerPanel(), 0, 1, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.annotations, 0, 2, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.comparisonView, 0, 3, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.comparerPane, 0, 4, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.footerBar, 0, 5, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.linkPanel, 0, 6, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.bottomBar, 0, 7, 0.1D, 0.1D);
          this.layerPanel.addComponentListener(new ContentResizeListener(this));
       } else {
          // remember the current position so it can be restored after the relayout
@@ -1425,36 +1423,36 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
 
       // centerPanel is cleared and rebuilt on every call, but layerPanel is filled only when
-      // toc is true. A call without toc reuses the rows placed earlier.
+      // fillRows is true. A call without fillRows reuses the rows placed earlier.
       this.centerPanel.removeAll();
       // Recomputed on each relayout, so a change of frame type or of the editable setting takes
       // effect at the next call.
       this.layerVisible = this.frameType == ViewKind.LAW_DOCFRAME && AppStart.current().context().settings().isEditable();
-      gridConstraints2.anchor = 11;
-      gridConstraints2.fill = 2;
+      constraints.anchor = 11;
+      constraints.fill = 2;
       // Anchor 11 and fill 2 are NORTH and HORIZONTAL. With a vertical weight of 1.0E-6,
       // layerPanel stays at its preferred height at the top, and nearly all spare height goes
       // to the cells weighted 0.1.
-      this.addToGrid(this.centerPanel, gridConstraints2, this.layerPanel, 0, 0, 0.1D, 1.0E-6D);
-      gridConstraints2.anchor = 10;
-      gridConstraints2.fill = 1;
+      this.addToGrid(this.centerPanel, constraints, this.layerPanel, 0, 0, 0.1D, 1.0E-6D);
+      constraints.anchor = 10;
+      constraints.fill = 1;
       // When layerVisible is set, searchHolder and the scroll bar start in row 0, the same row as
       // layerPanel, and reach down 7 rows. Otherwise they start in row 1, just below it. Anchor
       // 10 and fill 1 are CENTER and BOTH.
-      addGridCell(this.centerPanel, gridConstraints2, this.searchHolder, 0, this.layerVisible?0:1, 0.1D, 0.1D, 1, 7);
-      gridConstraints2.anchor = 13;
-      gridConstraints2.fill = 3;
+      addGridCell(this.centerPanel, constraints, this.searchHolder, 0, this.layerVisible?0:1, 0.1D, 0.1D, 1, 7);
+      constraints.anchor = 13;
+      constraints.fill = 3;
       // Anchor 13 and fill 3 are EAST and VERTICAL, so the scroll bar sits on the right edge of
       // column 1 at full height. Its zero horizontal weight leaves all spare width to column 0.
-      addGridCell(this.centerPanel, gridConstraints2, this.scrollBar, 1, this.layerVisible?0:1, 0.0D, 0.1D, 1, 7);
-      // position is null when toc is true, since the rows were just placed and no scroll position
+      addGridCell(this.centerPanel, constraints, this.scrollBar, 1, this.layerVisible?0:1, 0.0D, 0.1D, 1, 7);
+      // position is null when fillRows is true, since the rows were just placed and no scroll position
       // was read.
       this.showPage(position);
    }
 
    // always places the component in column 0 with a horizontal weight of 0.1
-   void addToGrid(JPanel toolbar, GridBagConstraints gbc, JComponent comp, int gridX, int gridY, double weightX, double weightY) {
-      addGridCell(toolbar, gbc, comp, 0, gridY, 0.1D, weightY, 1, 1);
+   void addToGrid(JPanel panel, GridBagConstraints gbc, JComponent comp, int gridX, int gridY, double weightX, double weightY) {
+      addGridCell(panel, gbc, comp, 0, gridY, 0.1D, weightY, 1, 1);
    }
 
    /**
@@ -1546,10 +1544,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 
 	void storeNarrowLayout() {
-		SettingsStore nodeSelect = AppStart.getInstance().getSettingsStore();
-		ViewOptions config = nodeSelect.getSettings();
+		SettingsStore store = AppStart.getInstance().getSettingsStore();
+		ViewOptions config = store.getSettings();
 		config.setCompareEnabled(this.narrowLayoutBox.isSelected());
-		nodeSelect.save(config, true);
+		store.save(config, true);
 		AppStart.getInstance().getWindowManager();
 		WindowManager.refreshAll();
 	}
@@ -1709,29 +1707,29 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * nothing is valid.
 	 */
 	ContentItem findSectionBase(final Comparison comparison, final DateRange dateRange) {
-		final int n = comparison.getItems()[0].getId();
-		final List v = this.docManager.getContext().getDocument().getHeadings();
+		final int id = comparison.getItems()[0].getId();
+		final List headings = this.docManager.getContext().getDocument().getHeadings();
 		int i = 0;
-		final int size = v.size();
-		while (i < size && ((ContentItem) v.get(i)).getId() != n) {
+		final int size = headings.size();
+		while (i < size && ((ContentItem) headings.get(i)).getId() != id) {
 			++i;
 		}
 		if (i == size) {
 			return null;
 		}
-		final int n2 = i;
-		final boolean b = this.controller.isFlagged();
-		while (i < size && !LicenseManager.isValidAt((ContentItem) v.get(i), dateRange, b)) {
+		final int start = i;
+		final boolean flagged = this.controller.isFlagged();
+		while (i < size && !LicenseManager.isValidAt((ContentItem) headings.get(i), dateRange, flagged)) {
 			++i;
 		}
 		if (i == size) {
-			for (i = n2 - 1; i >= 0 && !LicenseManager.isValidAt((ContentItem) v.get(i), dateRange, b); --i) {
+			for (i = start - 1; i >= 0 && !LicenseManager.isValidAt((ContentItem) headings.get(i), dateRange, flagged); --i) {
 			}
 			if (i < 0) {
 				return null;
 			}
 		}
-		return (ContentItem) v.get(i);
+		return (ContentItem) headings.get(i);
 	}
 
 	public final void setPrevEnabled(boolean prevEnabled) {
@@ -1744,14 +1742,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	@Override
-	protected final void navigate(final boolean b) {
+	protected final void navigate(final boolean forward) {
 		prepareNavigation();
 		if (this.controller == null) {
 			return;
 		}
 		// true moves forward and false moves back. Targets in the same document are handled in
 		// place; others open a new entry.
-		final ViewModel viewModel = b ? this.controller.getNext() : this.controller.getPrevious();
+		final ViewModel viewModel = forward ? this.controller.getNext() : this.controller.getPrevious();
 		if (viewModel == null) {
 			return;
 		}
@@ -1760,8 +1758,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.showLinkPanel(viewModel);
 			// The link type comes from the target when moving forward and from the current entry
 			// when moving back. This way the same inner link is used in both directions.
-			final ViewModel viewModel2 = b ? viewModel : controller;
-			if (viewModel2.getLinkType() == LinkType.INNER_LINK && viewModel.getLinkTarget() != null) {
+			final ViewModel linkSource = forward ? viewModel : controller;
+			if (linkSource.getLinkType() == LinkType.INNER_LINK && viewModel.getLinkTarget() != null) {
 				this.scrollToItem(viewModel.getLinkTarget().getId(), viewModel.getLinkOffset());
 			} else if (viewModel.getTimeStates() != null) {
 				// Time-state jumps hide the frame and restore the state on a later event-queue
@@ -1778,12 +1776,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void updateNavButtons() {
-		final boolean b = this.controller.getPrevious() != null;
-		final boolean b2 = this.controller.getNext() != null;
-		this.prevDocItem.setEnabled(b);
-		this.prevDocButton.setEnabled(b);
-		this.nextDocItem.setEnabled(b2);
-		this.nextDocButton.setEnabled(b2);
+		final boolean previousExists = this.controller.getPrevious() != null;
+		final boolean nextExists = this.controller.getNext() != null;
+		this.prevDocItem.setEnabled(previousExists);
+		this.prevDocButton.setEnabled(previousExists);
+		this.nextDocItem.setEnabled(nextExists);
+		this.nextDocButton.setEnabled(nextExists);
 	}
 
 	/**
@@ -1794,20 +1792,20 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.prevDocItem.setEnabled(false);
 		this.nextDocItem.setEnabled(false);
 		this.recordCurrentPosition();
-		final Context m = this.docManager.getContext();
-		if (this.pageLayout() == null || m.getSelection() == null || this.controller == null) {
+		final Context context = this.docManager.getContext();
+		if (this.pageLayout() == null || context.getSelection() == null || this.controller == null) {
 			return;
 		}
-		this.controller.setSectionId(m.getSelection().getHeading().getId());
-		this.controller.setScrollState(m.getScrollState());
-		this.controller.setDisplayOptions(m.getDisplayOptions());
-		this.controller.setQuery((SearchQuery) Strings.deepCopy(m.getQuery()));
+		this.controller.setSectionId(context.getSelection().getHeading().getId());
+		this.controller.setScrollState(context.getScrollState());
+		this.controller.setDisplayOptions(context.getDisplayOptions());
+		this.controller.setQuery((SearchQuery) Strings.deepCopy(context.getQuery()));
 		this.controller.setComparedStates(
-				(m.getComparedStates() == null) ? new DateRange[] { m.getTimeState() } : m.getComparedStates().clone());
-		this.controller.setDocumentMatches((Map) Strings.deepCopy((Object) m.getDocumentMatches()));
-		this.controller.setSearchMatches((Map) Strings.deepCopy((Object) m.getSearchMatches()));
-		this.controller.setHighlights((Map) Strings.deepCopy((Object) m.getHighlights()));
-		this.controller.setMarks((Map) Strings.deepCopy((Object) m.getMarks()));
+				(context.getComparedStates() == null) ? new DateRange[] { context.getTimeState() } : context.getComparedStates().clone());
+		this.controller.setDocumentMatches((Map) Strings.deepCopy((Object) context.getDocumentMatches()));
+		this.controller.setSearchMatches((Map) Strings.deepCopy((Object) context.getSearchMatches()));
+		this.controller.setHighlights((Map) Strings.deepCopy((Object) context.getHighlights()));
+		this.controller.setMarks((Map) Strings.deepCopy((Object) context.getMarks()));
 		this.controller.setAnnotationFilter(this.annotations.getFilterState());
 		// Stored as null when the comparison panel is absent or hidden; the same applies to the
 		// result index below.
@@ -1829,8 +1827,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * true describes the backward direction. Title lookup failures fall back to a generic label
 	 * only when the neighbour is a different document.
 	 */
-	public final String navigationText(final boolean b) {
-		if (b) {
+	public final String navigationText(final boolean backward) {
+		if (backward) {
 			if (this.controller.getPrevious() == null) {
 				return "Ez az első dokumentum";
 			}
@@ -1897,9 +1895,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void storeSelection() {
-		final Context m = this.docManager.getContext();
-		if (m != null) {
-			m.attachPanels(this.annotations, this.comparisonView);
+		final Context context = this.docManager.getContext();
+		if (context != null) {
+			context.attachPanels(this.annotations, this.comparisonView);
 		}
 	}
 
@@ -1908,24 +1906,24 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * flag only matters when the scroll bar is enabled.
 	 */
 	boolean openDocumentAt(final SearchQuery query, final MatchScope scope, final Map map, final boolean b,
-			final boolean b2, final boolean b3) {
-		final Context m = this.docManager.getContext();
-		m.setMatchIndex(-1);
-		if (m.findMatches(query, scope, map, false)) {
+			final boolean b2, final boolean markMatches) {
+		final Context context = this.docManager.getContext();
+		context.setMatchIndex(-1);
+		if (context.findMatches(query, scope, map, false)) {
 			this.reloadView(true, false);
 			if (!this.scrollBar.isEnabled()) {
 				if (scope == MatchScope.DOCUMENT) {
 					// With the scroll bar disabled, only the match counts are passed to the
 					// panels.
-					this.annotations.setRange(-1, 0, m.getDocumentMatches().size());
+					this.annotations.setRange(-1, 0, context.getDocumentMatches().size());
 				} else if (scope == MatchScope.SEARCH_RESULT) {
-					final Map t = m.getSearchMatches();
-					if (t != null) {
-						this.comparisonView.setRange(query, -1, 0, t.containsKey(query) ? ((Map) t.get(query)).size() : 0);
+					final Map searchMatches = context.getSearchMatches();
+					if (searchMatches != null) {
+						this.comparisonView.setRange(query, -1, 0, searchMatches.containsKey(query) ? ((Map) searchMatches.get(query)).size() : 0);
 					}
 				}
-			} else if (b3) {
-				m.markMatches(query, scope, map, true);
+			} else if (markMatches) {
+				context.markMatches(query, scope, map, true);
 			}
 			return true;
 		}
@@ -1954,32 +1952,32 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.history.setEnabled(enabled);
 	}
 
-	public static ContentItem resolveSearchTarget(String temp, final Owner owner, final ContentItem contentItem) {
-		String replace = temp;
+	public static ContentItem resolveSearchTarget(String text, final Owner owner, final ContentItem contentItem) {
+		String normalized = text;
 		Context context;
-		if (!Strings.isBlank(temp) && owner != null && (context = owner.getContext()) != null) {
-			replace = normalizeSearchText(replace, owner.getType());
+		if (!Strings.isBlank(text) && owner != null && (context = owner.getContext()) != null) {
+			normalized = normalizeSearchText(normalized, owner.getType());
 			List contentItems;
-			if ((contentItems = context.findItems(replace.trim(), temp.trim())) != null && !contentItems.isEmpty()) {
+			if ((contentItems = context.findItems(normalized.trim(), text.trim())) != null && !contentItems.isEmpty()) {
 				Collections.sort(contentItems, new HeadingComparator());
 				// Defaults to the first sorted match. When the current item is the last match,
 				// this default makes the search wrap around to the first.
-				ContentItem contentItem2 = (ContentItem) contentItems.get(0);
+				ContentItem target = (ContentItem) contentItems.get(0);
 				int index;
 				// when the current item is in the list, step to the one after it
 				if (contentItem != null && (index = contentItems.indexOf(contentItem)) >= 0
 						&& index + 1 < contentItems.size()) {
-					contentItem2 = (ContentItem) contentItems.get(index + 1);
+					target = (ContentItem) contentItems.get(index + 1);
 				}
-				if (contentItem2 != null) {
-					owner.select(contentItem2);
-					return contentItem2;
+				if (target != null) {
+					owner.select(target);
+					return target;
 				}
 			}
 		}
 		// Reached for blank text, a null owner or context, or no matches. The message shows the
 		// normalized text when normalization ran.
-		Strings.showMessage((Component) null, "Ebben a nézetben nincsen " + replace + " !");
+		Strings.showMessage((Component) null, "Ebben a nézetben nincsen " + normalized + " !");
 		return null;
 	}
 
@@ -1988,18 +1986,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * puts a dot before the last space and lowercases the tail, so "12 Cikk" becomes "12. cikk".
 	 * Text without a space is returned normalized only.
 	 */
-	static String normalizeSearchText(String sb, final int n) {
-		if (!sb.trim().toLowerCase().endsWith(" cikk") && JogAdatIdClassifier.usesArticles(n)) {
-			sb = sb + " cikk";
+	static String normalizeSearchText(String text, final int typeCode) {
+		if (!text.trim().toLowerCase().endsWith(" cikk") && JogAdatIdClassifier.usesArticles(typeCode)) {
+			text = text + " cikk";
 		}
 
-		final String r = Strings.normalize(sb);
-		final int lastIndex = r.lastIndexOf(32);
+		final String normalized = Strings.normalize(text);
+		final int lastIndex = normalized.lastIndexOf(32);
 		if (lastIndex == -1) {
-			return r;
+			return normalized;
 		}
-		return new StringBuilder(r.substring(0, lastIndex)).append(".")
-				.append(r.substring(lastIndex, r.length()).toLowerCase()).toString();
+		return new StringBuilder(normalized.substring(0, lastIndex)).append(".")
+				.append(normalized.substring(lastIndex, normalized.length()).toLowerCase()).toString();
 	}
 
 	void recordCurrentPosition() {
@@ -2033,24 +2031,24 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 		final int value = this.scrollBar.getValue();
 		ContentItem contentItem = comparison.getItems()[0];
-		int i = 0;
+		int pageDistance = 0;
 		if (!contentItem.isMarked()) {
 			// the page picked above: the one under the layer while the layer is shown
-			final int e = this.docManager.pageIndexAt(this.layerVisible ? (value + this.getLayerHeight()) : value);
-			final List v = this.pageLayout().pageModel.getPages();
+			final int pageIndex = this.docManager.pageIndexAt(this.layerVisible ? (value + this.getLayerHeight()) : value);
+			final List pages = this.pageLayout().pageModel.getPages();
 			IdOption idOption = null;
 			// walk back to the nearest page holding a marked item
-			search: for (int index = e; index >= 0; --index) {
-				final ContentItem[] r = ((Comparison) v.get(index)).getItems();
-				for (int length = r.length, j = 0; j < length; ++j) {
-					if (r[j].isMarked()) {
-						idOption = new IdOption(index, r[j]);
+			search: for (int index = pageIndex; index >= 0; --index) {
+				final ContentItem[] items = ((Comparison) pages.get(index)).getItems();
+				for (int length = items.length, j = 0; j < length; ++j) {
+					if (items[j].isMarked()) {
+						idOption = new IdOption(index, items[j]);
 						break search;
 					}
 				}
 			}
 			if (idOption != null) {
-				i = e - ((Integer) idOption.getFirst()).intValue();
+				pageDistance = pageIndex - ((Integer) idOption.getFirst()).intValue();
 				contentItem = (ContentItem) idOption.getSecond();
 			}
 		}
@@ -2060,15 +2058,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		} else {
 			max = value;
 		}
-		return new Position(comparison, contentItem, i, max - comparison.getTop());
+		return new Position(comparison, contentItem, pageDistance, max - comparison.getTop());
 	}
 
-	static IdOption findPageWithMark(final List list, final int n) {
-		for (int i = n; i >= 0; --i) {
-			final ContentItem[] r = ((Comparison) list.get(i)).getItems();
-			for (int length = r.length, k = 0; k < length; ++k) {
-				if (r[k].isMarked()) {
-					return new IdOption(i, r[k]);
+	static IdOption findPageWithMark(final List pages, final int startIndex) {
+		for (int i = startIndex; i >= 0; --i) {
+			final ContentItem[] items = ((Comparison) pages.get(i)).getItems();
+			for (int length = items.length, k = 0; k < length; ++k) {
+				if (items[k].isMarked()) {
+					return new IdOption(i, items[k]);
 				}
 			}
 		}
@@ -2080,13 +2078,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * pixels, never below 0. A page at top 1200 with height 300 gives 1540. A null page sets the
 	 * maximum to 0.
 	 */
-	public final void setPageRange(final Comparison pageHeight) {
+	public final void setPageRange(final Comparison lastPage) {
 		if (!this.docModel.getContext().isPaginated()) {
 			return;
 		}
 		this.adjustingScroll = true;
-		if (pageHeight != null) {
-			int max = pageHeight.getTop() + pageHeight.getHeight() + 40;
+		if (lastPage != null) {
+			int max = lastPage.getTop() + lastPage.getHeight() + 40;
 			if (max < 0) {
 				max = 0;
 			}
@@ -2154,13 +2152,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (this.docManager.getContext() != null) {
 			final int value = adjustmentEvent.getValue();
 			if ((value != 0 && this.lastScrollValue != value) || (this.lastScrollValue != 0 && value == 0)) {
-				final int n = value - this.lastScrollValue;
-				if (Math.abs(n) >= this.docManager.getHeight()) {
+				final int delta = value - this.lastScrollValue;
+				if (Math.abs(delta) >= this.docManager.getHeight()) {
 					this.docManager.renderFrom(value, 0);
-				} else if (n > 0) {
-					this.docManager.renderFrom(this.docManager.getHeight() - Math.abs(n) + value, n);
+				} else if (delta > 0) {
+					this.docManager.renderFrom(this.docManager.getHeight() - Math.abs(delta) + value, delta);
 				} else {
-					this.docManager.renderFrom(value, n);
+					this.docManager.renderFrom(value, delta);
 				}
 				// Must be updated after rendering, because the next event's delta is measured from
 				// this value.
@@ -2189,40 +2187,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          // The sum is 182 only for type code 54. Any other code, or missing document info, reads
          // the raw stream from the service instead.
          if (this.controller.getDocumentInfo() != null && this.controller.getDocumentInfo().getTypeCode() + '\u0080' == 182) {
-            DocxTemplate digitalis = this.controller.getTemplate();
+            DocxTemplate template = this.controller.getTemplate();
             // The parsed template is kept on the controller, so the service opens it only on the
             // first load. exportToWord later reads this same object.
-            if(digitalis == null){
-             digitalis = new DocxTemplate(AppStart.getInstance().getService().openDocument(this.controller.getDocumentId()));
-             this.controller.setTemplate(digitalis);
+            if(template == null){
+             template = new DocxTemplate(AppStart.getInstance().getService().openDocument(this.controller.getDocumentId()));
+             this.controller.setTemplate(template);
             }
-            String cim = digitalis.getTitle();
-            String tartalom = digitalis.getContent();
-            String cimAlapmezo = cim;
+            String cim = template.getTitle();
+            String tartalom = template.getContent();
             cim = Strings.escapeHtml(cim);
             String comment = "\u00d6n most az iratminta el\u0151n\u00e9zet\u00e9t l\u00e1tja, nem a teljes iratmint\u00e1t. <u>A teljes iratminta a Let\u00f6lt\u00e9s gombokkal t\u00f6lthet\u0151 le szerkeszt\u00e9sre.</u>";
             String fontName = AppStart.getInstance().getSettings().getDisplaySettings().getFontName();
             int cimEsFejlecFontMeret = ThemeColors.getFonts()[0].getSize();
-            int comtrol = ThemeColors.getFonts()[14].getSize();
-            HtmlBuilder as3Css = new HtmlBuilder();
-            HtmlBuilder assembly = as3Css.html().head().title(cim );
+            int bodyFontSize = ThemeColors.getFonts()[14].getSize();
+            HtmlBuilder head = new HtmlBuilder().html().head().title(cim );
             // Body text takes its size from font slot 14 and the title from slot 0. Both use the
             // font name from the display settings.
-            String[] settings = new String[]{String.format("body, p, div, table { font-family: \"%s\", serif; font-size: %dpt; margin: 0; }", fontName, comtrol), String.format("h1 { font-family: \"%s\", serif; font-size: %dpt; margin: 0 0 1em 0; }", fontName, cimEsFejlecFontMeret), "p { margin: 0; }", "hr { border-top: 1px solid #222222; margin: 1em 0; }", "sup { font-size: 75%; }"};
-            HtmlBuilder styleBuilder = assembly;
-            styleBuilder.open("style").attr("type", "text/css").unescaped().newLine();
-            String[] rules = settings;
-            int ruleCount = settings.length;
+            String[] rules = new String[]{String.format("body, p, div, table { font-family: \"%s\", serif; font-size: %dpt; margin: 0; }", fontName, bodyFontSize), String.format("h1 { font-family: \"%s\", serif; font-size: %dpt; margin: 0 0 1em 0; }", fontName, cimEsFejlecFontMeret), "p { margin: 0; }", "hr { border-top: 1px solid #222222; margin: 1em 0; }", "sup { font-size: 75%; }"};
+            head.open("style").attr("type", "text/css").unescaped().newLine();
 
-            int mdIndex;
-            for (mdIndex = 0; mdIndex < ruleCount; ++mdIndex) {
-               String set = rules[mdIndex];
-               styleBuilder.text(set).newLine();
+            for (int ruleIndex = 0; ruleIndex < rules.length; ++ruleIndex) {
+               head.text(rules[ruleIndex]).newLine();
             }
 
-            HtmlBuilder bodyBuilder = styleBuilder.close().close().body();
-            mdIndex = 1;
-            HtmlBuilder collector = bodyBuilder;
+            HtmlBuilder bodyBuilder = head.close().close().body();
             // close(3) ends the td, tr and table opened above
             HtmlBuilder page = bodyBuilder.open("h" + 1).text(cim).close().open("table").attr("border", "0").attr("color", "black").attr("bgcolor", "#ffcccc").attr("cellpadding", Integer.valueOf(15)).attr("cellspacing", Integer.valueOf(0)).attr("width", "100%").open("tr").open("td").attr("valign", "justify").attr("border", Integer.valueOf(0)).text(comment).close(3).hr().text(tartalom).close().close();
             // Plain text replacement over the finished page. Every tag written as "<table " with a
@@ -2321,8 +2310,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             }
 
             if (exportRestrictionCode == 4) {
-               String hibaUzenet2 = "A dokumentum eg\u00e9sze m\u00e9g let\u00f6lt\u00e9s alatt van.\nA \"Mindent kijel\u00f6l\"-\u00e9s \u00edgy m\u00e9g nem lehets\u00e9ges!";
-               hibauzenet = hibaUzenet2;
+               hibauzenet = "A dokumentum eg\u00e9sze m\u00e9g let\u00f6lt\u00e9s alatt van.\nA \"Mindent kijel\u00f6l\"-\u00e9s \u00edgy m\u00e9g nem lehets\u00e9ges!";
             }
 
             Strings.showInfo(this, hibauzenet);
@@ -2379,33 +2367,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
    int currentCopyQuota() {
       long now = System.currentTimeMillis();
-      int remaining = this.copyLimiter.getRemaining(now);
-      return remaining;
+      return this.copyLimiter.getRemaining(now);
    }
 
-   void showCopyStatus(String prefix, int charsCopied) {
+   void showCopyStatus(String prefix, int paragraphsCopied) {
       long now = System.currentTimeMillis();
       int allowed = this.copyLimiter.getRemaining(now);
       long windowStart = now - this.copyLimiter.getWindowMillis();
       IdOption rate = this.copyLimiter.getOldest();
       String message = Strings.isEmpty(prefix) ? "" : prefix + "\n";
-      String mesasgeClone = message + this.copyLimiter.getWindowMillis() / 1000L + " m\u00e1sodpercen bel\u00fcl " + this.copyLimiter.getLimit() + " darab bekezd\u00e9s m\u00e1sol\u00e1sa enged\u00e9lyezett.\n";
-      mesasgeClone = mesasgeClone + (charsCopied > 0 ? charsCopied + " bekezd\u00e9s ker\u00fclt a v\u00e1g\u00f3lapra." : "Jelenleg nem ker\u00fclt bekezd\u00e9s a v\u00e1g\u00f3lapra.");
-      String adatsor;
+      String limitText = message + this.copyLimiter.getWindowMillis() / 1000L + " m\u00e1sodpercen bel\u00fcl " + this.copyLimiter.getLimit() + " darab bekezd\u00e9s m\u00e1sol\u00e1sa enged\u00e9lyezett.\n";
+      limitText = limitText + (paragraphsCopied > 0 ? paragraphsCopied + " bekezd\u00e9s ker\u00fclt a v\u00e1g\u00f3lapra." : "Jelenleg nem ker\u00fclt bekezd\u00e9s a v\u00e1g\u00f3lapra.");
+      String text;
       if (allowed == 0) {
-         int masolhat = (Integer) rate.getSecond();
+         int releasedCount = (Integer) rate.getSecond();
          // Time left until the oldest record leaves the window. If getWindow returns 30000, then
          // now = 100000 gives windowStart = 70000. A release stamped 85000 then shows 85000 −
          // 70000 = 15000 ms, that is 15 seconds.
          long waitMillis = (Long) rate.getFirst() - windowStart;
-         adatsor = mesasgeClone + "\nLegk\u00f6zelebb " + waitMillis / 1000L + " m\u00e1sodperc m\u00falva helyezhet\u0151 " + masolhat + " darab bekezd\u00e9s a v\u00e1g\u00f3lapra.";
+         text = limitText + "\nLegk\u00f6zelebb " + waitMillis / 1000L + " m\u00e1sodperc m\u00falva helyezhet\u0151 " + releasedCount + " darab bekezd\u00e9s a v\u00e1g\u00f3lapra.";
       } else {
-         int copiedCount = 0;
          long remainingMillis = (Long) rate.getFirst() - windowStart;
-         adatsor = mesasgeClone + "\nA k\u00f6vetkez\u0151 " + remainingMillis / 1000L + " m\u00e1sodpercben m\u00e9g " + allowed + " darab bekezd\u00e9s helyezhet\u0151 a v\u00e1g\u00f3lapra.";
+         text = limitText + "\nA k\u00f6vetkez\u0151 " + remainingMillis / 1000L + " m\u00e1sodpercben m\u00e9g " + allowed + " darab bekezd\u00e9s helyezhet\u0151 a v\u00e1g\u00f3lapra.";
       }
 
-      Strings.showInfo(this, adatsor);
+      Strings.showInfo(this, text);
    }
 
    public final void copyAll() {
@@ -2495,34 +2481,34 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    public final void exportToWord(boolean fullTemplate) {
-      String basictitle = fullTemplate ? "Iratminta ment\u00e9se Word dokumentumba" : "Iratminta ment\u00e9se Word dokumentumba (l\u00e1bjegyzetek N\u00c9LK\u00dcL)";
-      JFileChooser ablak = new SaveFileChooser(AppStart.getInstance().getSettings().getLastDirectory());
-      ablak.setAcceptAllFileFilterUsed(false);
-      ablak.resetChoosableFileFilters();
-      ablak.addChoosableFileFilter(new ExtensionFilter("docx", "Word dokumentum (.docx)"));
-      ablak.setDialogTitle(basictitle);
-      String tempName = this.controller.getTemplate().getFileName();
+      String title = fullTemplate ? "Iratminta ment\u00e9se Word dokumentumba" : "Iratminta ment\u00e9se Word dokumentumba (l\u00e1bjegyzetek N\u00c9LK\u00dcL)";
+      JFileChooser chooser = new SaveFileChooser(AppStart.getInstance().getSettings().getLastDirectory());
+      chooser.setAcceptAllFileFilterUsed(false);
+      chooser.resetChoosableFileFilters();
+      chooser.addChoosableFileFilter(new ExtensionFilter("docx", "Word dokumentum (.docx)"));
+      chooser.setDialogTitle(title);
+      String fileName = this.controller.getTemplate().getFileName();
       if (!fullTemplate) {
-         // Flag 2 is Pattern.CASE_INSENSITIVE, so ".DOCX" also becomes "_clean.docx". A name
-         // without that ending is kept as is.
-         Pattern pattern = Pattern.compile("\\.docx$", 2);
-         tempName = pattern.matcher(tempName).replaceFirst("_clean.docx");
+         // The pattern ignores case, so ".DOCX" also becomes "_clean.docx". A name without that
+         // ending is kept as is.
+         Pattern pattern = Pattern.compile("\\.docx$", Pattern.CASE_INSENSITIVE);
+         fileName = pattern.matcher(fileName).replaceFirst("_clean.docx");
       }
 
-      ablak.setSelectedFile(new File(tempName));
-      int result = ablak.showSaveDialog(this);
-      // Any result other than JFileChooser.APPROVE_OPTION (0) cancels the export.
-      if (result != 0) {
+      chooser.setSelectedFile(new File(fileName));
+      int result = chooser.showSaveDialog(this);
+      // Any result other than JFileChooser.APPROVE_OPTION cancels the export.
+      if (result != JFileChooser.APPROVE_OPTION) {
          return;
       }
 
-      File file = ablak.getSelectedFile();
+      File file = chooser.getSelectedFile();
       // The check ignores case, so "a.DOCX" is kept without a second extension.
       if (!file.getAbsolutePath().toLowerCase().endsWith(".docx")) {
          file = new File(file.getAbsolutePath() + ".docx");
       }
 
-      if (file.exists() && Strings.confirm(this, "A f\u00e1jl m\u00e1r l\u00e9tezik: " + file.getAbsolutePath() + "\nK\u00edv\u00e1nja fel\u00fcl\u00edrni?", basictitle, 0) != 0) {
+      if (file.exists() && Strings.confirm(this, "A f\u00e1jl m\u00e1r l\u00e9tezik: " + file.getAbsolutePath() + "\nK\u00edv\u00e1nja fel\u00fcl\u00edrni?", title, 0) != 0) {
          return;
       }
 
@@ -2587,12 +2573,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       if (!LoadChecker.isComplete(this.docModel)) {
          Strings.showInfo(this, "A dokumentum bet\u00f6lt\u00e9se nem fejez\u0151d\u00f6tt be. K\u00e9rem, v\u00e1rjon...");
       } else {
-         DocumentFrame self = this;
          List selected = collectItems(this.docManager);
          if (selected != null && selected.size() > 0) {
             // Only answer 1 saves the whole document. Any other answer keeps just the selection.
-            int validasz = Strings.ask(null, "Csak a kijel\u00f6lt r\u00e9szt szeretn\u00e9 menteni?", 0);
-            if (validasz == 1) {
+            int answer = Strings.ask(null, "Csak a kijel\u00f6lt r\u00e9szt szeretn\u00e9 menteni?", 0);
+            if (answer == 1) {
                selected = null;
             }
          } else {
@@ -2616,9 +2601,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                      wordExporter.setTarget(targetFile);
                      wordExporter.execute();
                   } else {
-                     PdfExporter PDFsave;
-                     (PDFsave = new PdfExporter(this.docModel, selected, "pdf ment\u00e9s...")).setTarget(targetFile);
-                     PDFsave.execute();
+                     PdfExporter pdfExporter;
+                     (pdfExporter = new PdfExporter(this.docModel, selected, "pdf ment\u00e9s...")).setTarget(targetFile);
+                     pdfExporter.execute();
                   }
                } else {
                   DocumentExporter htmlExporter;
@@ -2626,9 +2611,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                   htmlExporter.execute();
                }
 
-               String direktumeteFile;
-               if (!Strings.isEmpty(direktumeteFile = targetFile.getParent())) {
-                  AppStart.getInstance().getSettings().setLastDirectory(direktumeteFile);
+               String directory;
+               if (!Strings.isEmpty(directory = targetFile.getParent())) {
+                  AppStart.getInstance().getSettings().setLastDirectory(directory);
                }
             } catch (Exception saveError) {
                if ("EXPORT_DISABLED".equals(saveError.getMessage())) {
@@ -2648,13 +2633,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    Vector selectedItems() {
-      Vector result = this.docManager.getSelection().getRanges();
-      return result;
+      return this.docManager.getSelection().getRanges();
    }
 
    public final Vector getSelectedItems() {
-      Vector resultItems = collectItems(this.docManager);
-      return resultItems;
+      return collectItems(this.docManager);
    }
 
    // Sorts the selected ranges and merges those that overlap.
@@ -2717,14 +2700,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          return 0;
       }
 
-      ViewOptions v = AppStart.getInstance().getSettings().getDisplaySettings();
+      ViewOptions displayOptions = AppStart.getInstance().getSettings().getDisplaySettings();
 
       // Only the first item of each comparison is checked. Code 3 is returned when that item is
       // not loaded yet and the display settings show its title or link; otherwise the result is 0.
       for (Comparison comparison : (List<Comparison>) cachedContext.getComparisons()) {
          base.ContentItem link = comparison.getItems()[0];
-         base.LinkType t = link.getLinkType();
-         if (!link.isLoaded() && (v.showsTitle(t) || v.showsLink(t))) {
+         base.LinkType linkType = link.getLinkType();
+         if (!link.isLoaded() && (displayOptions.showsTitle(linkType) || displayOptions.showsLink(linkType))) {
             return 3;
          }
       }
@@ -2750,8 +2733,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 
    public final void applyBounds() {
-      Rectangle bba = this.getBounds();
-      this.fitToBounds(bba);
+      this.fitToBounds(this.getBounds());
    }
 
    void fitToBounds(Rectangle rect) {
@@ -4896,7 +4878,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      *
      * @see #hasFlaggedPage()
      */
-    public final boolean hasPrintLimit() {
+    public final boolean canPrint() {
         // True means at least one print limit condition applies, and the checks stop at the first
         // that holds.
         if ( Strings.isPrintQuotaActive() ) return true;
