@@ -2825,11 +2825,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-	public final void reloadView(boolean z, boolean z2) {
-		reloadViewWithPosition(z, z2, !z);
+	public final void reloadView(boolean keepPages, boolean resetContext) {
+		reloadViewWithPosition(keepPages, resetContext, !keepPages);
 	}
 
-	public final void reloadViewWithPosition(boolean z, boolean z2, boolean record) {
+	public final void reloadViewWithPosition(boolean keepPages, boolean resetContext, boolean record) {
 		Context context = docManager.getContext();
 		List relatedItems = controller.getRelatedItems();
 		docManager.setPaintEnabled(false);
@@ -2838,10 +2838,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (record) {
 			recordCurrentPosition();
 		}
-		if (!z) {
+		if (!keepPages) {
 			reloadCurrentChange(true);
 		}
-		if (z2) {
+		if (resetContext) {
 			context.reset();
 		}
 		if (applyMatches(relatedItems)) {
@@ -3061,7 +3061,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-	final void updateScrollState(boolean z) {
+	final void updateScrollState(boolean relayout) {
 		if (frameType != ViewKind.HTMLVIEWER_DOCFRAME
 				&& frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
 			if (scrollBar.getMaximum() - docManager.getHeight() < scrollBar
@@ -3085,7 +3085,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			if (annotations != null && annotations.isVisible()) {
 				updateLeftBorder();
 			}
-			if (z) {
+			if (relayout) {
 				Comparison comparison = null;
 				int pageOffset = 0;
 				if (!layerVisible || !selectionBarToggled) {
@@ -3166,13 +3166,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		docModel = null;
 	}
 
-	public final void updateLayoutWidth(boolean z) {
+	public final void updateLayoutWidth(boolean initial) {
 		Context context = docManager.getContext();
 		LineLayout layout = pageLayout();
 		int width = docManager.getWidth()
 				- docManager.getLeftMargin()
 				- docManager.getRightMargin();
-		if (z && context.getPages().isEmpty()) {
+		if (initial && context.getPages().isEmpty()) {
 			layout.setInitialWidth(width);
 		}
 		if (width != context.getLayoutWidth()) {
@@ -3204,9 +3204,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		Iterator documentIterator = docManager.getContext().getDocument().getItems()
 				.iterator();
 		while (documentIterator.hasNext()) {
-			ContentItem item;
-			if ((item = ((ContentItem) documentIterator
-					.next())).getId() == documentId) {
+			if (((ContentItem) documentIterator
+					.next()).getId() == documentId) {
 				itemMissing = false;
 				break;
 			}
@@ -3239,15 +3238,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void updateLinks(Comparison page) {
-		Set addLinks = new HashSet();
+		Set linkTypes = new HashSet();
 		for (Comparison pageComparison : (List<Comparison>) docModel.getContext().getPages()) {
 			LinkType linkType;
 			if ((linkType = pageComparison
 					.getLinkType()) != null) {
-				addLinks.add(linkType);
+				linkTypes.add(linkType);
 			}
 		}
-		if (!addLinks.isEmpty()) {
+		if (!linkTypes.isEmpty()) {
 			ClassLoader classLoader = getClass().getClassLoader();
 			String content = Strings.readResource(this,
 					"/" + ThemeColors.getResourceRoot()
@@ -3261,7 +3260,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			for (Map.Entry property : (Set<Map.Entry>) LINK_IMAGE_MAP.entrySet()) {
 				IdOption option = (IdOption) property
 						.getValue();
-				String state = addLinks.contains(property
+				String state = linkTypes.contains(property
 						.getKey()) ? "active" : "inactive";
 				String format = (String) option.getFirst();
 				String placeholder = (String) option.getSecond();
@@ -3341,12 +3340,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		int anchorOffset = 0;
 		searchStart = 0;
 		int xPosition = docManager.getLeftMargin();
-		Collection addedPages = pages;
-		Iterator pageIterator = addedPages.iterator();
+		Iterator pageIterator = pages.iterator();
 		while (pageIterator.hasNext()) {
-			Object pageEntry;
-			Comparison comparison = pageOf((ContentItem) (pageEntry = pageIterator
-					.next()));
+			Comparison comparison = pageOf((ContentItem) pageIterator.next());
 			if (comparison != null && comparison.getItems()[0] != null) {
 				int pageWidth;
 				int pageHeight;
@@ -3415,10 +3411,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				- docManager.getLeftMargin() - docManager.getRightMargin();
 		scrollBar.setEnabled(false);
 		int currentScroll = scrollBar.getValue();
-		Vector vector2 = pages;
 		ContentItem item;
-		for (int i = 0, total = vector2.size(); i < total; i++) {
-			item = (ContentItem) vector2.elementAt(i);
+		for (int i = 0, total = pages.size(); i < total; i++) {
+			item = (ContentItem) pages.elementAt(i);
 			docModel.release(item);
 			Comparison comparison;
 			if ((comparison = pageOf(item)) != null
@@ -3533,10 +3528,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         return returnValue;
     }
     
-    void setChildrenEnabled(final boolean yes) {
+    void setChildrenEnabled(final boolean enabled) {
         // Affects only direct child components, not nested ones.
         for (int i = 0; i < this.getComponentCount(); ++i) {
-            this.getComponent(i).setEnabled(yes);
+            this.getComponent(i).setEnabled(enabled);
         }
     }
 
@@ -3655,17 +3650,17 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
             try {
                 PrintDialog printer = null;
-                final Vector v = this.editor.toDocuments((byte) 2);
+                final Vector documents = this.editor.toDocuments((byte) 2);
                 switch (AppStart.getInstance().getConfig().getPrintSettings().getOutputMode()) {
                     case 0:
                         // Output mode 0 renders to a temporary PDF that is removed when the JVM
                         // exits. Mode 1 (and any other) hands the documents to the dialog directly.
                         final File tempFile = File.createTempFile("iratminta", ".pdf");
                         tempFile.deleteOnExit();
-                        printer = new PrintDialog(v, this, tempFile, this.getTitle());
+                        printer = new PrintDialog(documents, this, tempFile, this.getTitle());
                         break;
                     default:
-                        printer = new PrintDialog(v, this, this.getTitle());
+                        printer = new PrintDialog(documents, this, this.getTitle());
                         break;
                 }
                 printer.setVisible(true);
@@ -3675,13 +3670,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             return;
         }
         if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
-            final Context contentLoader = this.docManager.getContext();
-            if (contentLoader == null || contentLoader.getPages().size() == 0)
+            final Context context = this.docManager.getContext();
+            if (context == null || context.getPages().size() == 0)
                 return;
-            byte searchByte;
-            if ((searchByte = this.checkExportRestriction()) != 0) {
+            byte restrictionCode;
+            if ((restrictionCode = this.checkExportRestriction()) != 0) {
                 String message = "";
-                switch (searchByte) {
+                switch (restrictionCode) {
                     case 1:
                         message = "A dokumentumb\u00f3l m\u00e9g hi\u00e1nyoznak k\u00e9pek!\nA nyomtat\u00e1s m\u00e9g nem lehets\u00e9ges!";
                         break;
@@ -3698,11 +3693,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 Strings.showWarning(this, message);
                 return;
             }
-            if (contentLoader != null && AppStart.getInstance().getCatalog().getDocType(contentLoader.getRecord().getKey()) == 8) {
+            if (context != null && AppStart.getInstance().getCatalog().getDocType(context.getRecord().getKey()) == 8) {
                 Strings.showError(this, "A formanyomtatv\u00e1nyok nem nyomtathat\u00f3k.");
                 return;
             }
-            final boolean showChoice = contentLoader != null && this.docManager.getSelection().getItems().size() != 0;
+            final boolean showChoice = context != null && this.docManager.getSelection().getItems().size() != 0;
             Object selected = null;
             if (showChoice) {
                 selected = Strings.showOptionDialog(this, "A kijel\u00f6lt vagy az eg\u00e9sz sz\u00f6veget nyomtatja?", Prompts.PRINT_TITLE, 3, null, LicenseManager.getPrintOptions(), LicenseManager.getPrintOptions()[0]);
@@ -3799,8 +3794,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         }
     }
 
-    public final void setHighlightSelected(final boolean v) {
-        this.compareButton.setSelected(v);
+    public final void setHighlightSelected(final boolean selected) {
+        this.compareButton.setSelected(selected);
     }
 
     public final void onCompareToggled(final DateRange dateRange) {
@@ -3851,15 +3846,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         // Usable width is the panel width minus the border insets and the layout gap, split evenly
         // between the two hints. For example, 400 px with 5 px insets on each side and a 10 px gap
         // leaves 380, so each label gets 190.
-        final int i = this.forwardNavPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.forwardNavPanel.getLayout()).getHgap();
+        final int width = this.forwardNavPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.forwardNavPanel.getLayout()).getHgap();
         // A width of zero or less means the panel is not laid out yet, so sizing is skipped.
-        if (i <= 0)
+        if (width <= 0)
             return;
         if (this.forwardHintLabel.isVisible()) {
-            Strings.fitLabelWidth(this.forwardHintLabel, i / 2);
+            Strings.fitLabelWidth(this.forwardHintLabel, width / 2);
         }
         if (this.backHintLabel.isVisible()) {
-            Strings.fitLabelWidth(this.backHintLabel, i / 2);
+            Strings.fitLabelWidth(this.backHintLabel, width / 2);
         }
     }
 
@@ -4010,12 +4005,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         // For the default product the panel is only collapsed. Otherwise the panel flag is
         // flipped, and the side pane is made visible exactly when the flag is off.
         if (AppSettings.getDefaultProductId() != this.controller.getDocumentId()) {
-            final boolean x = !this.controller.isPanelShown();
+            final boolean panelShown = !this.controller.isPanelShown();
             if (this.controller != null) {
-                this.controller.setPanelShown(Boolean.valueOf(x));
+                this.controller.setPanelShown(Boolean.valueOf(panelShown));
             }
             if (this.splitPane != null) {
-                this.splitPane.setSideVisible(!x);
+                this.splitPane.setSideVisible(!panelShown);
             }
         } else if (this.controller != null) {
             this.controller.setExpanded(false);
@@ -4057,7 +4052,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			(selector = new CitationSelector(this.history, context)).setRanges(context.getComparedRanges());
 			context.setResolvedRanges(selector.getResult());
 			Vector items = context.getItems();
-			DocumentFrame frame = this;
 			LicenseManager.markItems(items, null, null, this.controller.getScope());
 		}
 		context.setHighlight(this.controller.getHighlight());
@@ -4151,7 +4145,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	public final void chooseDisplayState() {
 		restoreTarget();
 		Context context = this.docManager.getContext();
-		int pendingIndex = 0;
+		int dateChanged = 0;
 		DateRange range;
 		// When always-latest applies, the whole first-open block is skipped. The first-open flag
 		// is then not cleared here.
@@ -4173,7 +4167,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 			}
 			DateRange fallback = range;
-			DocumentFrame frame = this;
 			ContentItem item;
 			Comparison comparison;
 
@@ -4181,8 +4174,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// fallback range that is not relocated. It is the same test as canShowState.
 			int useDefault = this.controller.getTargetId() == 0
 					? 1
-					: (((item = frame.docManager.findItem(frame.controller.getTargetId())) != null)
-							&& ((comparison = frame.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
+					: (((item = this.docManager.findItem(this.controller.getTargetId())) != null)
+							&& ((comparison = this.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
 
 			Vector items = context.getVersions().getRanges();
 			DateRange matched;
@@ -4205,55 +4198,54 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			if (this.controller.isFirstOpen()) {
 				// The flag is cleared first, so this block runs once per frame.
 				this.controller.setFirstOpen(false);
-				// A nonzero pendingIndex shows the date-change status after the new state is set.
-				pendingIndex = useDefault == 0 ? 1 : 0;
+				// A nonzero dateChanged shows the date-change status after the new state is set.
+				dateChanged = useDefault == 0 ? 1 : 0;
 
 				if (this.controller.getTargetId() != 0) {
 					if ((useDefault == 0) || !range.isFixed()) {
 						DateRange candidate = range;
-						DocumentFrame frame1 = this;
-						Context context2 = this.docManager.getContext();
-						ContentItem item2;
+						Context currentContext = this.docManager.getContext();
+						ContentItem targetItem;
 						DateRange result;
 
 						// This is the same logic as adjustedState; keep the two in step. A null
 						// result keeps the chosen range.
-						if ((frame1.controller.getTargetId() != 0) && (context2.getComparedRanges() == null) && ((item2 = frame1.docManager.findItem(frame1.controller.getTargetId())) != null)) {
+						if ((this.controller.getTargetId() != 0) && (currentContext.getComparedRanges() == null) && ((targetItem = this.docManager.findItem(this.controller.getTargetId())) != null)) {
 
-							if (item2.getValidFrom() > item2.getValidTo()) {
-								result = item2.isInForce() ? context2.getVersions().getLatest() : null;
+							if (targetItem.getValidFrom() > targetItem.getValidTo()) {
+								result = targetItem.isInForce() ? currentContext.getVersions().getLatest() : null;
 							} else {
 								short pos = RangeMath.today();
 
-								if (item2.getValidFrom() > pos) {
-									pos = item2.getValidFrom();
-								} else if (item2.getValidTo() < pos) {
-									pos = item2.getValidTo();
+								if (targetItem.getValidFrom() > pos) {
+									pos = targetItem.getValidFrom();
+								} else if (targetItem.getValidTo() < pos) {
+									pos = targetItem.getValidTo();
 								}
 
-								boolean sameRange = LicenseManager.isInRange(item2, candidate, frame1.controller.getScope());
+								boolean sameRange = LicenseManager.isInRange(targetItem, candidate, this.controller.getScope());
 
-								if (!LicenseManager.hasStates(item2) && (!item2.isAmended() || (item2.getKind() != 39))) {
-									result = sameRange ? null : context2.getVersions().getRangeAt(pos);
+								if (!LicenseManager.hasStates(targetItem) && (!targetItem.isAmended() || (targetItem.getKind() != 39))) {
+									result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
 								} else {
 
-									Comparison comparison2;
+									Comparison targetPage;
 
-									if ((comparison2 = frame1.comparisonFor(item2, sameRange ? candidate : new DateRange(pos, pos))) != null) {
-										if (comparison2.isRelocated()) {
-											pos = comparison2.getRelocationDate();
-											frame1.controller.setTargetPosition(comparison2.getParts()[0].getPosition());
+									if ((targetPage = this.comparisonFor(targetItem, sameRange ? candidate : new DateRange(pos, pos))) != null) {
+										if (targetPage.isRelocated()) {
+											pos = targetPage.getRelocationDate();
+											this.controller.setTargetPosition(targetPage.getParts()[0].getPosition());
 
-											if (pos < comparison2.getParts()[0].getValidFrom()) {
-												result = context2.getVersions().getLatest();
+											if (pos < targetPage.getParts()[0].getValidFrom()) {
+												result = currentContext.getVersions().getLatest();
 											} else {
-												result = context2.getVersions().getRangeAt(pos);
+												result = currentContext.getVersions().getRangeAt(pos);
 											}
 										} else {
-											result = sameRange ? null : context2.getVersions().getRangeAt(pos);
+											result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
 										}
 									} else {
-										result = context2.getVersions().getRangeAt(pos);
+										result = currentContext.getVersions().getRangeAt(pos);
 									}
 								}
 							}
@@ -4269,28 +4261,27 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				} else if (this.controller.getLinkInfo() != null) {
 					// This is the same scan as pickDefaultState; keep the two in step. Choosing a
 					// linked date here always shows the date-change status.
-					DocumentFrame frame1 = this;
 					DateRange candidate;
-					if ((this.controller.getLinkInfo() != null) && (frame1.controller.getLinkInfo().getDates() != null)) {
-						Vector items1 = frame1.docModel.getVersions().getRanges();
-						List list = frame1.controller.getLinkInfo().getDates();
+					if ((this.controller.getLinkInfo() != null) && (this.controller.getLinkInfo().getDates() != null)) {
+						Vector versionRanges = this.docModel.getVersions().getRanges();
+						List list = this.controller.getLinkInfo().getDates();
 						short pos = RangeMath.today();
 						int hit = 0;
-						int last = items1.size() - 1;
+						int last = versionRanges.size() - 1;
 
-						for (int j = 0; j < items1.size(); ++j) {
-							if ((((DateRange) items1.get(j)).getStart() <= pos) && (((DateRange) items1.get(j)).getEnd() >= pos)) {
+						for (int j = 0; j < versionRanges.size(); ++j) {
+							if ((((DateRange) versionRanges.get(j)).getStart() <= pos) && (((DateRange) versionRanges.get(j)).getEnd() >= pos)) {
 								hit = 1;
 							}
-							if (list.contains(((DateRange) items1.get(j)).getStart())
-									|| (frame1.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) items1.get(j)).isMarked())) {
+							if (list.contains(((DateRange) versionRanges.get(j)).getStart())
+									|| (this.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) versionRanges.get(j)).isMarked())) {
 								last = j;
 								if (hit != 0) {
 									break;
 								}
 							}
 						}
-						candidate = (DateRange) items1.get(last);
+						candidate = (DateRange) versionRanges.get(last);
 					} else {
 						candidate = null;
 					}
@@ -4298,13 +4289,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 					if ((result != null) && !range.equals(result)) {
 						range = result;
-						pendingIndex = 1;
+						dateChanged = 1;
 					}
 				}
 			}
 		}
 		setDisplayState(range);
-		if (pendingIndex != 0) {
+		if (dateChanged != 0) {
 			showStatus("Figyelem, dátumváltozás történt!");
 		}
 	}
@@ -4465,33 +4456,25 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if ((context = this.docManager.getContext()).getComparedRanges() != null) {
 
 			// Fill the comparer template with both compared time states and the icon locations
-			String s;
-			String s1;
-			String s2;
-			String s3;
 			// An empty formatted end date means the state is open-ended, and it is shown as "...
 			// ". Both compared ranges, index 0 and 1, must be present.
-			String s4 = (s3 = (s2 = (s1 = (s = Strings.readResource((Object) this, "/" + ThemeColors.getResourceDir() + "/DocumentComparerLabel.html"))
-					.replace("-*FROMTS_START*-", RangeMath.format((int) context.getComparedRanges()[0].getStart())))
-							.replace("-*FROMTS_END*-", RangeMath.format((int) context.getComparedRanges()[0].getEnd()).equals("") ? "... " : RangeMath.format((int) context.getComparedRanges()[0].getEnd())))
-									.replace("-*LASTTS_START*-", RangeMath.format((int) context.getComparedRanges()[1].getStart())))
-											.replace("-*LASTTS_END*-", RangeMath.format((int) context.getComparedRanges()[1].getEnd()).equals("") ? "... " : RangeMath.format((int) context.getComparedRanges()[1].getEnd()));
+			String labelHtml = Strings.readResource((Object) this, "/" + ThemeColors.getResourceDir() + "/DocumentComparerLabel.html")
+					.replace("-*FROMTS_START*-", RangeMath.format(context.getComparedRanges()[0].getStart()))
+							.replace("-*FROMTS_END*-", RangeMath.format(context.getComparedRanges()[0].getEnd()).equals("") ? "... " : RangeMath.format(context.getComparedRanges()[0].getEnd()))
+									.replace("-*LASTTS_START*-", RangeMath.format(context.getComparedRanges()[1].getStart()))
+											.replace("-*LASTTS_END*-", RangeMath.format(context.getComparedRanges()[1].getEnd()).equals("") ? "... " : RangeMath.format(context.getComparedRanges()[1].getEnd()));
 
 			ClassLoader classLoader;
 			String up = (classLoader = getClass().getClassLoader()).getResource(ThemeColors.getResourceDir() + "/images/chup.png").toString();
 			String down = classLoader.getResource(ThemeColors.getResourceDir() + "/images/chDown.png").toString();
 			String close = classLoader.getResource(ThemeColors.getResourceDir() + "/images/panelclose.gif").toString();
-
-			String s8;
-			String s9;
-			String s10 = (s9 = (s8 = s4.replace("-*IMAGE_UP*-", up)).replace("-*IMAGE_DOWN*-", down)).replace("-*IMAGE_CLOSE*-", close);
-			DocumentFrame frame = this;
+			String html = labelHtml.replace("-*IMAGE_UP*-", up).replace("-*IMAGE_DOWN*-", down).replace("-*IMAGE_CLOSE*-", close);
 			// This is true when the comparer is collapsed. The collapsed state only stores the
 			// HTML, while the expanded state shows it and scrolls back to the top.
-			if ((!this.controller.isComparerCollapsed() ? 1 : 0) == 0) {
-				this.comparerPane.setHtml(s10);
+			if (this.controller.isComparerCollapsed()) {
+				this.comparerPane.setHtml(html);
 			} else {
-				this.comparerPane.setText(s10);
+				this.comparerPane.setText(html);
 				this.comparerPane.setCaretPosition(0);
 				this.comparerPane.setVisible(true);
 			}
@@ -4503,12 +4486,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 	final void syncComparisonFlag() {
 		boolean hasLinks = this.controller.getLinkInfo() != null;
-
-		DocumentFrame frame = this;
 		this.controller.setHasLinks(hasLinks);
 		// comparisonView may still be null here, so the null check is needed.
-		if (frame.comparisonView != null) {
-			frame.comparisonView.setContext(frame.docManager.getContext());
+		if (this.comparisonView != null) {
+			this.comparisonView.setContext(this.docManager.getContext());
 		}
 	}
 
@@ -4527,28 +4508,28 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			(context = this.docManager.getContext()).setRecords(list);
 			this.comparisonView.setContext(context);
 			this.comparisonView.clearRows();
-			Map map;
-			if ((map = this.controller.getResults()) != null) {
-				Map map1 = this.controller.getPreviousResults();
-				context.setResults(map);
-				context.setPreviousResults(map1);
-				Map map2 = this.controller.getResultTitles();
-				Map map3 = this.controller.getResultCounts();
-				Iterator entries = map.entrySet().iterator();
+			Map storedResults;
+			if ((storedResults = this.controller.getResults()) != null) {
+				Map previousResults = this.controller.getPreviousResults();
+				context.setResults(storedResults);
+				context.setPreviousResults(previousResults);
+				Map titles = this.controller.getResultTitles();
+				Map counts = this.controller.getResultCounts();
+				Iterator entries = storedResults.entrySet().iterator();
 
 				// Rows with a null record key are skipped. Previous results are restored only when
-				// a previous map exists.
+				// a previous storedResults exists.
 				while (entries.hasNext()) {
 
-					Map.Entry entry1;
+					Map.Entry entry;
 
 					SearchQuery key;
-					if ((key = (SearchQuery) (entry1 = (Map.Entry) entries.next()).getKey()) != null) {
+					if ((key = (SearchQuery) (entry = (Map.Entry) entries.next()).getKey()) != null) {
 
-						this.comparisonView.addRow(key, map2 != null ? (String) map2.get(key) : null, map3 != null ? (Integer) map3.get(key) : null, (Map) entry1.getValue());
+						this.comparisonView.addRow(key, titles != null ? (String) titles.get(key) : null, counts != null ? (Integer) counts.get(key) : null, (Map) entry.getValue());
 
-						if (map1 != null) {
-							context.restoreResults(key, (Map) entry1.getValue(), (Map) map1.get(key));
+						if (previousResults != null) {
+							context.restoreResults(key, (Map) entry.getValue(), (Map) previousResults.get(key));
 						}
 					}
 				}
@@ -4559,41 +4540,41 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				// A target id of 0 or less lets the last record take the isLast flag.
 				int lastFlag = this.controller.getTargetId() <= 0 ? 1 : 0;
 
-				for (int i2 = 0; i2 < size; ++i2) {
+				for (int i = 0; i < size; ++i) {
 
-					SearchQuery record = (SearchQuery) list.get(i2);
+					SearchQuery record = (SearchQuery) list.get(i);
 
-					Map map1 = context.getResultMap();
+					Map resultMap = context.getResultMap();
 
 					// Existing per-record results in the context are reused. A new record gets a
 					// LinkedHashMap so results keep their insertion order.
-					Map map2 = new LinkedHashMap();
+					Map results = new LinkedHashMap();
 
-					if (map1.containsKey(record)) {
-						map2 = (Map) map1.get(record);
+					if (resultMap.containsKey(record)) {
+						results = (Map) resultMap.get(record);
 					} else {
-						map1.put(record, map2);
+						resultMap.put(record, results);
 					}
-					RowPanel rowPanel = this.comparisonView.addRow(record, map2);
+					RowPanel rowPanel = this.comparisonView.addRow(record, results);
 
-					boolean isLast = (lastFlag != 0) && ((i2 + 1) == size);
+					boolean isLast = (lastFlag != 0) && ((i + 1) == size);
 					anyNew |= isLast;
 
-					boolean opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, map2, true, false, isLast);
+					boolean opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
 					// A selected record that produced no results is deselected and run again. Its
 					// row checkbox is kept in step.
-					if (map2.isEmpty() && record.isSelected() && (rowPanel != null)) {
+					if (results.isEmpty() && record.isSelected() && (rowPanel != null)) {
 
 						record.setSelected(false);
-						opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, map2, true, false, isLast);
+						opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
 						rowPanel.getCheckBox().setSelected(false);
 					}
-					rowPanel.setCount(map2.size());
+					rowPanel.setCount(results.size());
 					// Whenever the record did not open a view, the view is reloaded.
 					if (!opened) {
 						reloadView(false, false);
 					}
-					context.storeResults(record, MatchScope.SEARCH_RESULT, map2);
+					context.storeResults(record, MatchScope.SEARCH_RESULT, results);
 				}
 			}
 		} else if (this.comparisonView != null) {
@@ -4694,12 +4675,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     /**
      * Choose file for saving content
      *
-     * @param fileExtension
-     *            the file suffix (html, pdf, doc)
+     * @param scope
+     *            the file types offered (html, pdf, doc, or all)
      *
      * @return the chosen file, or null if the dialog was cancelled
      */
-    public static File chooseSaveFile( SaveScope fileExtension ) {
+    public static File chooseSaveFile( SaveScope scope ) {
         JFileChooser chooser = new SaveFileChooser(
             AppStart.getInstance().getPreferences().getLastSaveDir()
         );
@@ -4707,53 +4688,53 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         chooser.setApproveButtonText( "Mentés" );
         chooser.setDialogType( JFileChooser.SAVE_DIALOG );
         ExtensionFilter selected = null;
-        if ( fileExtension == SaveScope.ALL || fileExtension == SaveScope.DOC ) {
+        if ( scope == SaveScope.ALL || scope == SaveScope.DOC ) {
             selected = new ExtensionFilter( "doc", "Word dokumentum" );
             chooser.addChoosableFileFilter( selected );
         }
-        if ( fileExtension == SaveScope.ALL || fileExtension == SaveScope.PDF ) {
+        if ( scope == SaveScope.ALL || scope == SaveScope.PDF ) {
             chooser.addChoosableFileFilter( new ExtensionFilter( "pdf", "PDF dokumentum" ) );
         }
-        if ( fileExtension == SaveScope.ALL || fileExtension == SaveScope.HTML ) {
+        if ( scope == SaveScope.ALL || scope == SaveScope.HTML ) {
             ExtensionFilter fileFilter = new ExtensionFilter( "html", "Weblap" );
             fileFilter.addExtension( "htm" );
             chooser.addChoosableFileFilter( fileFilter );
         }
         // The Word filter is preselected whenever it was offered.
         if ( selected != null ) chooser.setFileFilter( selected );
-        File choosen = null;
+        File chosen = null;
         int result = 0;
         // The dialog reopens until it is cancelled or a writable file is returned. Results other
         // than approve, such as an error, also reopen it.
         while ( ( result = chooser.showSaveDialog( AppStart.getInstance().getMainWindow() ) ) != JFileChooser.CANCEL_OPTION ) {
             if ( result != JFileChooser.APPROVE_OPTION ) continue;
-            String suffix = chooser.getSelectedFile().getAbsolutePath();
+            String path = chooser.getSelectedFile().getAbsolutePath();
             // The extension is added from the scope or from the chosen filter's description, and
             // PDF is the fallback. With the HTML scope, "report" becomes "report.html", while
             // "a.htm" is kept.
-            if ( fileExtension == SaveScope.HTML || chooser.getFileFilter().getDescription().contains( ".htm" ) ) {
-                if ( !suffix.endsWith( ".htm" ) && !suffix.endsWith( ".html" ) ) {
-                    suffix += ".html";
+            if ( scope == SaveScope.HTML || chooser.getFileFilter().getDescription().contains( ".htm" ) ) {
+                if ( !path.endsWith( ".htm" ) && !path.endsWith( ".html" ) ) {
+                    path += ".html";
                 }
-            } else if ( fileExtension == SaveScope.DOC || chooser.getFileFilter().getDescription().contains( ".doc" ) ) {
-                if ( !suffix.endsWith( ".doc" ) ) {
-                    suffix += ".doc";
+            } else if ( scope == SaveScope.DOC || chooser.getFileFilter().getDescription().contains( ".doc" ) ) {
+                if ( !path.endsWith( ".doc" ) ) {
+                    path += ".doc";
                 }
-            } else if ( !suffix.endsWith( ".pdf" ) ) suffix += ".pdf";
-            choosen = new File( suffix );
-            File parentDir = choosen.getParentFile();
+            } else if ( !path.endsWith( ".pdf" ) ) path += ".pdf";
+            chosen = new File( path );
+            File parentDir = chosen.getParentFile();
             if ( !parentDir.exists() ) {
                 Strings.showError( (Component) null, "A megadott útvonal nem található: " + parentDir.getPath() );
                 continue;
             }
             // Any answer other than 0 on the overwrite prompt reopens the dialog.
-            if ( choosen.exists() && Strings.confirm( ThemeColors.getMainFrame(), "A kiválasztott fájl már létezik.\n" + "Szeretné felülírni?", JOptionPane.YES_NO_OPTION ) != 0 )
+            if ( chosen.exists() && Strings.confirm( ThemeColors.getMainFrame(), "A kiválasztott fájl már létezik.\n" + "Szeretné felülírni?", JOptionPane.YES_NO_OPTION ) != 0 )
                 continue;
             // An existing file must itself be writable; otherwise its directory must be. The last
             // save directory is stored only for a returned file.
-            if ( ( choosen.exists() ? choosen : parentDir ).canWrite() ) {
-                AppStart.getInstance().getPreferences().setLastSaveDir( choosen.getParent() );
-                return choosen;
+            if ( ( chosen.exists() ? chosen : parentDir ).canWrite() ) {
+                AppStart.getInstance().getPreferences().setLastSaveDir( chosen.getParent() );
+                return chosen;
             }
             Strings.showError( (Component) null, "A megadott fájl nem hozható létre. A fájlt egy másik "
                 + "alkalmazás már használja vagy nem rendelkezik a fájl "
@@ -4971,9 +4952,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      * @return the text
      */
     static String narrowButtonLabel() {
-        String typeTag = ( ThemeColors.getColor( "documentToolBarNarrowForeground" ) == null ? ""
+        String bodyTag = ( ThemeColors.getColor( "documentToolBarNarrowForeground" ) == null ? ""
             : "<body color=\"" + ThemeColors.getColorHex( "documentToolBarNarrowForeground" ) + "\">" );
-        return "<html>" + typeTag + "Keskeny<br>tördelés</html>";
+        return "<html>" + bodyTag + "Keskeny<br>tördelés</html>";
     }
 
     /**
@@ -5013,11 +4994,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
     @Override
     public final String getTitle2() {
-        Owner node = ( controller == null ? null : controller.getOwner() );
-        if ( node != null ) {
+        Owner owner = ( controller == null ? null : controller.getOwner() );
+        if ( owner != null ) {
             // The first label part becomes the title, and the superclass title is used when there
             // is no owner.
-            return node.getLabelParts( true )[0];
+            return owner.getLabelParts( true )[0];
         }
         return super.getTitle2();
     }
@@ -5089,33 +5070,33 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     /**
      * Check if two sections contain the same list of locators
      *
-     * @param paras
+     * @param section
      *            the first selection
-     * @param paras0
+     * @param stored
      *            the second selection
      *
      * @return true, if both have the same locators
      */
-    static boolean sameSections( Comparison paras, Comparison paras0 ) {
-        if ( paras == null || paras0 == null ) return false;
-        if ( paras.getLocators().length != paras0.getLocators().length ) return false;
+    static boolean sameSections( Comparison section, Comparison stored ) {
+        if ( section == null || stored == null ) return false;
+        if ( section.getLocators().length != stored.getLocators().length ) return false;
         // Only length and membership are compared, so locator order does not matter.
-        for ( int i = 0; i < paras0.getLocators().length; i++ ) {
-            if ( !paras.contains( paras0.getLocators()[i] ) ) return false;
+        for ( int i = 0; i < stored.getLocators().length; i++ ) {
+            if ( !section.contains( stored.getLocators()[i] ) ) return false;
         }
         return true;
     }
 
     @Override
     protected final void updateHighlights( boolean darker ) {
-        List data = null;
+        List ranges = null;
         // Hits are reduced to one start section per run of pages. A hit whose start page is at
         // most one past the previous hit's end page is not added. For hits on pages 3–4, 5 and 8,
         // only the starts on 3 and 8 are passed on.
-        if ( ( data = collectItems( docManager ) ) == null || data.isEmpty() ) return;
+        if ( ( ranges = collectItems( docManager ) ) == null || ranges.isEmpty() ) return;
         List pagesToHighlight = new LinkedList(); // List of Page
         Integer lastPage = null;
-        for ( final Iterator i = data.iterator(); i.hasNext(); ) {
+        for ( final Iterator i = ranges.iterator(); i.hasNext(); ) {
             Highlight hit = (Highlight) i.next();
             Comparison start = null;
             if ( ( start = docModel.getSections().find( hit.getFirstSection()
@@ -5548,14 +5529,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
       return;
     }
-    java.util.regex.Matcher m = Pattern.compile("https?://documents/(\\d+)").matcher(url);
-    if (m.find()) {
-      DocumentFrame opened = DocumentOpener.open(Integer.parseInt(m.group(1)), 0, null, null, PopupAction.NORMAL, null);
+    java.util.regex.Matcher matcher = Pattern.compile("https?://documents/(\\d+)").matcher(url);
+    if (matcher.find()) {
+      DocumentFrame opened = DocumentOpener.open(Integer.parseInt(matcher.group(1)), 0, null, null, PopupAction.NORMAL, null);
       // as a link in a law: the law opens at the section cited right after the link's words
-      javax.swing.text.Element a = e.getSourceElement();
-      if (opened != null && a != null) {
+      javax.swing.text.Element element = e.getSourceElement();
+      if (opened != null && element != null) {
         try {
-          String key = new citations.CitationParser(a.getDocument().getText(a.getEndOffset(), a.getParentElement().getEndOffset() - a.getEndOffset())).nextEntry();
+          String key = new citations.CitationParser(element.getDocument().getText(element.getEndOffset(), element.getParentElement().getEndOffset() - element.getEndOffset())).nextEntry();
           opened.controller.setTargetAnchor(key == null ? null : key.split("#")[0] + ". §");
         } catch (javax.swing.text.BadLocationException ex) {
           Strings.logError(ex);
@@ -5685,11 +5666,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     int top = getScrollValue();
     model.SelectionRange target = null;
     for (Object o : ranges) {
-      model.SelectionRange r = (model.SelectionRange) o;
-      int y = r.getStart().getTop();
+      model.SelectionRange range = (model.SelectionRange) o;
+      int y = range.getStart().getTop();
       if (forward ? y > top && (target == null || y < target.getStart().getTop())
           : y < top && (target == null || y > target.getStart().getTop())) {
-        target = r;
+        target = range;
       }
     }
     if (target != null) {
@@ -5790,23 +5771,23 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   /** "Info oldal": the data of the document. */
   final void showInfoPage() {
-    app.data.DocumentRecord r = controller.getSource();
-    if (r == null) {
+    app.data.DocumentRecord record = controller.getSource();
+    if (record == null) {
       return;
     }
-    Strings.showInfo(this, r.getFullTitle() + "\n" + r.getTypeName() + "\nAzonosító: " + r.getId()
-        + "\nIdőállapotok: " + String.join(", ", r.getStates()));
+    Strings.showInfo(this, record.getFullTitle() + "\n" + record.getTypeName() + "\nAzonosító: " + record.getId()
+        + "\nIdőállapotok: " + String.join(", ", record.getStates()));
   }
 
   /** The text of the document as paragraphs for printing (the selection when there is one). */
   final Vector documentParagraphs() {
-    Vector v = new Vector();
+    Vector paragraphs = new Vector();
     List items = docManager.getSelection().getItems().isEmpty() ? docModel.getDocument().getItems()
         : docManager.getSelection().getItems();
     for (Object o : items) {
-      v.add(new java.text.AttributedString(((ContentItem) o).getText() == null ? " " : ((ContentItem) o).getText()));
+      paragraphs.add(new java.text.AttributedString(((ContentItem) o).getText() == null ? " " : ((ContentItem) o).getText()));
     }
-    return v;
+    return paragraphs;
   }
 
   /** A heading chosen in the table of contents: the view moves to it and it becomes the current heading. */
