@@ -195,21 +195,19 @@ public final class RtfEditor extends JPanel {
 	/**
 	 * Builds the toolbar and the text pane inside the given frame.
 	 */
-	public RtfEditor(base.DocumentModel m, boolean isDefaultView, JInternalFrame router, JFrame parent, boolean compact) {
+	public RtfEditor(base.DocumentModel documentModel, boolean isDefaultView, JInternalFrame internalFrame, JFrame parent, boolean compact) {
 		initializing = true;
 		parentFrame = parent;
 		JPanel panel;
 		this.compact = compact;
 
-		this.frame = router;
+		this.frame = internalFrame;
 		this.frame.addComponentListener(new FrameComponentListener(this));
+		final OpenAction openAction = new OpenAction(this);
+		final SaveAction saveAction = new SaveAction(this);
+		final SaveAsAction saveAsAction = new SaveAsAction(this);
 
-		final RtfEditor editor = this;
-		final OpenAction openAction = new OpenAction(editor);
-		final SaveAction saveAction = new SaveAction(editor);
-		final SaveAsAction saveAsAction = new SaveAsAction(editor);
-
-		toolBar = new EditorToolBar(editor);
+		toolBar = new EditorToolBar(this);
 		toolBar.setFloatable(false);
 		// Leading strut for the layout.
 		toolBar.add(Box.createHorizontalStrut(1));
@@ -218,7 +216,7 @@ public final class RtfEditor extends JPanel {
 		wordExportButton.setFocusable(false);
 		wordExportButton.setToolTipText("Iratminta export\u00e1l\u00e1sa WORD dokumentumba (.doc)");
 		wordExportButton.setBackground(ThemeColors.getColor("searchFrameButtonBackground")); 
-		wordExportButton.addActionListener(new WordExportAction(editor));
+		wordExportButton.addActionListener(new WordExportAction(this));
 		toolBar.add(wordExportButton);
 		toolBar.addSeparator();
 
@@ -249,7 +247,7 @@ public final class RtfEditor extends JPanel {
 		searchButton.setFocusable(false);
 		searchButton.setToolTipText("Dokumentumban keres\u00e9s");
 		
-		searchButton.addActionListener(new SearchAction(editor));
+		searchButton.addActionListener(new SearchAction(this));
 		toolBar.add(searchButton);
 
 		printButton = new ToolTipButton(new ImageLoader("nyomtat.png"));
@@ -257,7 +255,7 @@ public final class RtfEditor extends JPanel {
 		printButton.setFocusable(false);
 		printButton.setToolTipText("Nyomtat\u00e1s");
 		
-		printButton.addActionListener(new PrintAction(editor));
+		printButton.addActionListener(new PrintAction(this));
 		
 		toolBar.add(printButton);
 
@@ -265,7 +263,7 @@ public final class RtfEditor extends JPanel {
 		toolBar.addSeparator();
 
 		// Add copy, cut, paste and selectAll actions.
-		CopyAction copyAction = new CopyAction(editor);
+		CopyAction copyAction = new CopyAction(this);
 		
 		selectAllButton = new ToolTipButton(new ImageLoader("btSelectAll.png"));
 		selectAllButton.setOpaque(false);
@@ -274,7 +272,7 @@ public final class RtfEditor extends JPanel {
 		
 		toolBar.add(selectAllButton);
 		
-		selectAllButton.addActionListener(new SelectAllAction(editor));
+		selectAllButton.addActionListener(new SelectAllAction(this));
 
 		copyButton = new ToolTipButton(new ImageLoader("btnCopy.png"));
 		copyButton.setOpaque(false);
@@ -283,7 +281,7 @@ public final class RtfEditor extends JPanel {
 		toolBar.add(copyButton);
 		copyButton.addActionListener(copyAction);
 
-		CutAction cutAction = new CutAction(editor);
+		CutAction cutAction = new CutAction(this);
 
 		cutButton = new ToolTipButton(new ImageLoader("btnCut.png"));
 		cutButton.setOpaque(false);
@@ -292,7 +290,7 @@ public final class RtfEditor extends JPanel {
 		toolBar.add(cutButton);
 		cutButton.addActionListener(cutAction);
 
-		PasteAction pasteAction = new PasteAction(editor);
+		PasteAction pasteAction = new PasteAction(this);
 
 		pasteButton = new ToolTipButton(new ImageLoader("btnPaste.png"));
 		pasteButton.setOpaque(false);
@@ -305,8 +303,8 @@ public final class RtfEditor extends JPanel {
 		toolBar.addSeparator();
 
 		// Add undo and redo buttons.
-		undoAction = new UndoAction(editor);
-		redoAction = new RedoAction(editor);
+		undoAction = new UndoAction(this);
+		redoAction = new RedoAction(this);
 
 		undoButton = new ToolTipButton(new ImageLoader("btnUndo.png"));
 		undoButton.setOpaque(false);
@@ -323,16 +321,16 @@ public final class RtfEditor extends JPanel {
 		redoButton.addActionListener(redoAction);
 
 		// Add font combo listing all available fonts.
-		new ParagraphAction(editor);
+		new ParagraphAction(this);
 
-		new FormatAction(editor);
+		new FormatAction(this);
 		fontNames = new ArrayList(Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()));
 		// Added so the font combo can always show this family, even when it is not installed.
 		if (!fontNames.contains("Times New Roman")) {
 			fontNames.add("Times New Roman");
 		}
 		toolBar.addSeparator();
-		fontCombo = new FontComboBox(editor, fontNames.toArray());
+		fontCombo = new FontComboBox(this, fontNames.toArray());
 		fontCombo.setMaximumSize(fontCombo.getPreferredSize());
 		((JComponent) fontCombo.getEditor().getEditorComponent()).setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 0));
 		fontCombo.setEditable(true);
@@ -347,22 +345,22 @@ public final class RtfEditor extends JPanel {
 		((JComponent) sizeCombo.getEditor().getEditorComponent()).setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 0));
 		sizeCombo.setMaximumSize(sizeCombo.getPreferredSize());
 		sizeCombo.setEditable(true);
-		SizeAction sizeAction = new SizeAction(editor);
+		SizeAction sizeAction = new SizeAction(this);
 		sizeCombo.addActionListener(sizeAction);
 		// The cast relies on the combo's UI exposing a BasicComboPopup as its first accessible
 		// child.
 		BasicComboPopup popup = (BasicComboPopup) sizeCombo.getAccessibleContext().getAccessibleChild(
 				0);
 		final JList list = popup.getList();
-		list.addListSelectionListener(new SizeListSelectionListener(editor, list));
+		list.addListSelectionListener(new SizeListSelectionListener(this, list));
 		final JTextComponent sizeEditor = (JTextComponent) sizeCombo.getEditor().getEditorComponent();
-		sizeEditor.addKeyListener(new SizeKeyListener(editor));
-		sizeCombo.addPopupMenuListener(new SizePopupListener(editor, list));
+		sizeEditor.addKeyListener(new SizeKeyListener(this));
+		sizeCombo.addPopupMenuListener(new SizePopupListener(this, list));
 
 		((JTextField) sizeCombo.getEditor().getEditorComponent())
-		.addMouseMotionListener(new SizeMouseMotionListener(editor));
+		.addMouseMotionListener(new SizeMouseMotionListener(this));
 
-		((JTextField) sizeCombo.getEditor().getEditorComponent()).addMouseListener(new SizeMouseListener(editor));
+		((JTextField) sizeCombo.getEditor().getEditorComponent()).addMouseListener(new SizeMouseListener(this));
 		toolBar.add(sizeCombo);
 		toolBar.addSeparator();
 
@@ -370,21 +368,21 @@ public final class RtfEditor extends JPanel {
 		boldButton = new ToggleButton(new ImageLoader("btnBold.png"));
 		boldButton.setFocusable(false);
 		boldButton.setToolTipText("F\u00e9lk\u00f6v\u00e9r");
-		final BoldAction boldAction = new BoldAction(editor);
+		final BoldAction boldAction = new BoldAction(this);
 		boldButton.addActionListener(boldAction);
 		toolBar.add(boldButton);
 
 		italicButton = new ToggleButton(new ImageLoader("btnItalic.png"));
 		italicButton.setFocusable(false);
 		italicButton.setToolTipText("D\u0151lt");
-		final ItalicAction italicAction = new ItalicAction(editor);
+		final ItalicAction italicAction = new ItalicAction(this);
 		italicButton.addActionListener(italicAction);
 		toolBar.add(italicButton);
 
 		underlineButton = new ToggleButton(new ImageLoader("btnUnderlined.png"));
 		underlineButton.setFocusable(false);
 		underlineButton.setToolTipText("Al\u00e1h\u00fazott");
-		final UnderlineAction underlineAction = new UnderlineAction(editor);
+		final UnderlineAction underlineAction = new UnderlineAction(this);
 		underlineButton.addActionListener(underlineAction);
 		toolBar.add(underlineButton);
 
@@ -397,7 +395,7 @@ public final class RtfEditor extends JPanel {
 		alignLeftButton.setFocusable(false);
 		alignLeftButton.setToolTipText("Balra igaz\u00edt");
 		paraGroup.add(alignLeftButton);
-		final AlignAction alignAction = new AlignAction(editor);
+		final AlignAction alignAction = new AlignAction(this);
 		alignLeftButton.addActionListener(alignAction);
 		toolBar.add(alignLeftButton);
 
@@ -442,8 +440,8 @@ public final class RtfEditor extends JPanel {
 			colorButton = new JButton();
 			colorButton.setText("Sz");
 
-			final ColorItemListener colorAction = new ColorItemListener(editor);
-			final ColorChooseAction colorChooseAction = new ColorChooseAction(editor);
+			final ColorItemListener colorAction = new ColorItemListener(this);
+			final ColorChooseAction colorChooseAction = new ColorChooseAction(this);
 			colorButton.addActionListener(colorChooseAction);
 			colorCombo.addItemListener(colorAction);
 
@@ -463,7 +461,7 @@ public final class RtfEditor extends JPanel {
 		webButton.setFocusable(false);
 		webButton.setToolTipText("Megnyit\u00e1s b\u00f6ng\u00e9sz\u0151ben");
 
-		webButton.addActionListener(new WebAction(editor));
+		webButton.addActionListener(new WebAction(this));
 		toolBar.add(webButton);
 
 		// Decorate all buttons (except aligns and style).
@@ -478,7 +476,7 @@ public final class RtfEditor extends JPanel {
 
 		textPane.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
 		textPane.setCaret(new EditorCaret());
-		// Create editor kit to be able to write into the pane.
+		// Create this kit to be able to write into the pane.
 		editorKit = new TemplateEditorKit();
 		textPane.setEditorKit(editorKit);
 
@@ -519,15 +517,15 @@ public final class RtfEditor extends JPanel {
 		// Get notified about got/lost edits.
 		document.addUndoableEditListener(new EditorUndoListener(this));
 
-		if (m != null)
-			this.frame.setTitle(m.getQualifiedTitle());
+		if (documentModel != null)
+			this.frame.setTitle(documentModel.getQualifiedTitle());
 
-		model = m;
+		model = documentModel;
 		setSize(600, 400);
 
 		bindKeyboardShortcuts();
-		textPane.addKeyListener(new EditorKeyListener(editor));
-		frame.addInternalFrameListener(new EditorFrameListener(editor));
+		textPane.addKeyListener(new EditorKeyListener(this));
+		frame.addInternalFrameListener(new EditorFrameListener(this));
 		frame.setClosable(true);
 		frame.setMaximizable(true);
 		frame.setIconifiable(true);
@@ -766,7 +764,6 @@ public final class RtfEditor extends JPanel {
 	 * afterwards adds a second key listener and a second frame listener.
 	 */
 	private void bindEditorActions() {
-		final RtfEditor editor = this;
 		final String undoAction = "Undo";
 		final String redoAction = "Redo";
 		final String copyAction = "Copy";
@@ -774,21 +771,21 @@ public final class RtfEditor extends JPanel {
 		final String pasteAction = "Paste";
 
 		// Register editing actions and their key bindings.
-		final Action myUndoAction = new UndoKeyAction(editor);
-		final Action myRedoAction = new RedoKeyAction(editor);
-		final Action myCopyAction = new CopyKeyAction(editor);
-		final Action myCutAction = new CutKeyAction(editor);
-		final Action myPasteAction = new PasteKeyAction(editor);
+		final Action myUndoAction = new UndoKeyAction(this);
+		final Action myRedoAction = new RedoKeyAction(this);
+		final Action myCopyAction = new CopyKeyAction(this);
+		final Action myCutAction = new CutKeyAction(this);
+		final Action myPasteAction = new PasteKeyAction(this);
 
-		editor.textPane.getActionMap().put(undoAction, myUndoAction);
-		editor.textPane.getActionMap().put(redoAction, myRedoAction);
-		editor.textPane.getActionMap().put(copyAction, myCopyAction);
-		editor.textPane.getActionMap().put(cutAction, myCutAction);
-		editor.textPane.getActionMap().put(pasteAction, myPasteAction);
+		this.textPane.getActionMap().put(undoAction, myUndoAction);
+		this.textPane.getActionMap().put(redoAction, myRedoAction);
+		this.textPane.getActionMap().put(copyAction, myCopyAction);
+		this.textPane.getActionMap().put(cutAction, myCutAction);
+		this.textPane.getActionMap().put(pasteAction, myPasteAction);
 
-		final InputMap[] maps = { editor.textPane.getInputMap(JComponent.WHEN_FOCUSED),
-				editor.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT),
-				editor.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
+		final InputMap[] maps = { this.textPane.getInputMap(JComponent.WHEN_FOCUSED),
+				this.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT),
+				this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
 		for (final InputMap map : maps) {
 			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoAction);
 			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoAction);
@@ -820,20 +817,20 @@ public final class RtfEditor extends JPanel {
 			this.plainTextField.setText(((base.ContentItem) this.model.getAltLinks().get(0)).getText());
 		}
 
-		String s = "";
+		String encoded = "";
 		for (int i = 0; i < this.model.getAltLinks().size(); i++) {
 			if (((base.ContentItem) this.model.getAltLinks().get(i)).getType() == 100) {
-				s = ((base.ContentItem) this.model.getAltLinks().get(i)).getText();
+				encoded = ((base.ContentItem) this.model.getAltLinks().get(i)).getText();
 			}
 		}
 
-		InputStream la;
+		InputStream decoded;
 		// Decode the stored data, then read the paragraphs.
-		if ((la = uudecode(new ByteArrayInputStream(s.getBytes()))) != null) {
+		if ((decoded = uudecode(new ByteArrayInputStream(encoded.getBytes()))) != null) {
 			try {
 				// Any read or load failure drops the whole load, because the list is passed on
 				// only after it was read in full.
-				loadDocuments(readDocuments(la, false));
+				loadDocuments(readDocuments(decoded, false));
 			} catch (Exception e) {
 				Strings.logError(e);
 			}
@@ -845,17 +842,17 @@ public final class RtfEditor extends JPanel {
 	/**
 	 * Decode a stream. Returns null, or a stream.
 	 */
-	private static InputStream uudecode(InputStream la) {
-		ByteArrayOutputStream laa = new ByteArrayOutputStream();
+	private static InputStream uudecode(InputStream encoded) {
+		ByteArrayOutputStream decoded = new ByteArrayOutputStream();
 		try {
-			final UUDecoderStream decoder = new UUDecoderStream(la);
-			laa = new ByteArrayOutputStream();
-			decoder.transferTo(laa);
-			laa.close();
+			final UUDecoderStream decoder = new UUDecoderStream(encoded);
+			decoded = new ByteArrayOutputStream();
+			decoder.transferTo(decoded);
+			decoded.close();
 		} catch (Exception e) {
 			// Decoding errors are ignored; an empty result yields null.
 		}
-		return laa.size() == 0 ? null : new ByteArrayInputStream(laa.toByteArray());
+		return decoded.size() == 0 ? null : new ByteArrayInputStream(decoded.toByteArray());
 	}
 
 	/**
@@ -863,14 +860,14 @@ public final class RtfEditor extends JPanel {
 	 * UTF family, a size byte, a style-flag byte, a color byte, an int start and an int end. It
 	 * must stay in step with serialize.
 	 */
-	public static List readDocuments(InputStream la, boolean legacy) throws IOException {
-		final List vector = new ArrayList();
-		final PushbackInputStream source = new PushbackInputStream(la);
+	public static List readDocuments(InputStream stream, boolean legacy) throws IOException {
+		final List paragraphs = new ArrayList();
+		final PushbackInputStream source = new PushbackInputStream(stream);
 		final DataInputStream in = new DataInputStream(source);
 
 		// Read each paragraph until the stream ends.
 		while (true) {
-			base.Paragraph d = new base.Paragraph();
+			base.Paragraph paragraph = new base.Paragraph();
 			// The stream may end only where a paragraph begins. A stream cut off anywhere else, or
 			// one that is no paragraph stream, throws IOException from the reads below.
 			int next = source.read();
@@ -878,46 +875,46 @@ public final class RtfEditor extends JPanel {
 				break;
 			}
 			source.unread(next);
-			d.setText(in.readUTF());
+			paragraph.setText(in.readUTF());
 
-			d.setAlignment(in.readByte());
+			paragraph.setAlignment(in.readByte());
 			// The count is an unsigned byte; serialize writes counts from 255 on as 255 and an int.
 			int runCount = in.readUnsignedByte();
 			base.TextRun[] runs = new base.TextRun[runCount == 255 ? in.readInt() : runCount];
-			d.setRuns(runs);
+			paragraph.setRuns(runs);
 
 			for (int j = 0, len = runs.length; j < len; j++) {
-				base.TextRun r = new base.TextRun();
-				runs[j] = r;
-				r.setFontFamily(in.readUTF());
-				byte byt = in.readByte();
+				base.TextRun run = new base.TextRun();
+				runs[j] = run;
+				run.setFontFamily(in.readUTF());
+				byte value = in.readByte();
 				// Legacy streams store font sizes offset by legacyShift, so a stored 6 becomes
 				// size 12.
-				byt = legacy ? (byte) (byt + legacyShift) : byt;
-				r.setFontSize(byt);
-				byt = in.readByte();
+				value = legacy ? (byte) (value + legacyShift) : value;
+				run.setFontSize(value);
+				value = in.readByte();
 				// Style bits: 0 bold, 1 italic, 2 strike-through, 3 underline, 4 subscript, 5
 				// superscript. For example, 9 (binary 1001) means bold and underlined.
-				r.setBold((byt & 1) == 1);
-				r.setItalic((byt & (1 << 1)) == (1 << 1));
-				r.setStrikeThrough((byt & (1 << 2)) == (1 << 2));
-				r.setUnderline((byt & (1 << 3)) == (1 << 3));
-				r.setSubscript((byt & (1 << 4)) == (1 << 4));
-				r.setSuperscript((byt & (1 << 5)) == (1 << 5));
-				r.setColor(in.readByte());
-				r.setStart(in.readInt());
-				r.setEnd(in.readInt());
+				run.setBold((value & 1) == 1);
+				run.setItalic((value & (1 << 1)) == (1 << 1));
+				run.setStrikeThrough((value & (1 << 2)) == (1 << 2));
+				run.setUnderline((value & (1 << 3)) == (1 << 3));
+				run.setSubscript((value & (1 << 4)) == (1 << 4));
+				run.setSuperscript((value & (1 << 5)) == (1 << 5));
+				run.setColor(in.readByte());
+				run.setStart(in.readInt());
+				run.setEnd(in.readInt());
 			}
-			vector.add(d);
+			paragraphs.add(paragraph);
 		}
 
 		// This also closes the caller's stream.
 		in.close();
 
-		return vector;
+		return paragraphs;
 	}
 
-	public final void loadDocuments(List vector) throws BadLocationException {
+	public final void loadDocuments(List paragraphs) throws BadLocationException {
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		Matcher matcher;
@@ -926,30 +923,30 @@ public final class RtfEditor extends JPanel {
 		styleContext = new StyleContext();
 		document = new EditorDocument(styleContext);
 
-		for (int b = 0, bln = vector.size(); b < bln; b++) {
-			base.Paragraph u = (base.Paragraph) vector.get(b);
+		for (int index = 0, count = paragraphs.size(); index < count; index++) {
+			base.Paragraph paragraph = (base.Paragraph) paragraphs.get(index);
 
-			String s = u.getText();
+			String text = paragraph.getText();
 
-			final SimpleAttributeSet aps = new SimpleAttributeSet();
+			final SimpleAttributeSet paragraphAttributes = new SimpleAttributeSet();
 			// Paragraph attributes cover the text but not the trailing newline.
-			StyleConstants.setAlignment(aps, u.getAlignment());
-			document.insertString(offset, s + "\n", null);
-			document.setParagraphAttributes(offset, s.length(), aps, false);
+			StyleConstants.setAlignment(paragraphAttributes, paragraph.getAlignment());
+			document.insertString(offset, text + "\n", null);
+			document.setParagraphAttributes(offset, text.length(), paragraphAttributes, false);
 
 			base.TextRun[] runs;
-			boolean x = true;
+			boolean firstMatch = true;
 
 			// Change style runs with hyperlinks.
-			if ((matcher = urlPattern.matcher(s)).find()) {
+			if ((matcher = urlPattern.matcher(text)).find()) {
 				matcher.reset();
-				x = true;
+				firstMatch = true;
 				while (matcher.find()) {
-					if (x) {
-						fillRuns(u);
-						x = false;
+					if (firstMatch) {
+						fillRuns(paragraph);
+						firstMatch = false;
 					}
-					runs = u.getRuns();
+					runs = paragraph.getRuns();
 					for (int i = matcher.start(), end = matcher.end(); i < end; i++) {
 						base.TextRun r = runs[i];
 						// Links are shown bold, underlined and in the link color.
@@ -962,28 +959,28 @@ public final class RtfEditor extends JPanel {
 			}
 
 			// Apply runs.
-			for (base.TextRun r : u.getRuns()) {
-				final SimpleAttributeSet asb = new SimpleAttributeSet();
+			for (base.TextRun r : paragraph.getRuns()) {
+				final SimpleAttributeSet runAttributes = new SimpleAttributeSet();
 
-				StyleConstants.setBold(asb, r.isBold());
-				StyleConstants.setItalic(asb, r.isItalic());
-				StyleConstants.setStrikeThrough(asb, r.isStrikeThrough());
-				StyleConstants.setUnderline(asb, r.isUnderline());
-				StyleConstants.setSuperscript(asb, r.isSuperscript());
-				StyleConstants.setSubscript(asb, r.isSubscript());
-				StyleConstants.setFontFamily(asb, r.getFontFamily());
-				StyleConstants.setFontSize(asb, r.getFontSize());
+				StyleConstants.setBold(runAttributes, r.isBold());
+				StyleConstants.setItalic(runAttributes, r.isItalic());
+				StyleConstants.setStrikeThrough(runAttributes, r.isStrikeThrough());
+				StyleConstants.setUnderline(runAttributes, r.isUnderline());
+				StyleConstants.setSuperscript(runAttributes, r.isSuperscript());
+				StyleConstants.setSubscript(runAttributes, r.isSubscript());
+				StyleConstants.setFontFamily(runAttributes, r.getFontFamily());
+				StyleConstants.setFontSize(runAttributes, r.getFontSize());
 				// 0 (black) is left to the default foreground. Other colors index the palette, so
 				// stored values must be 0–4.
 				if (r.getColor() > 0) {
-					StyleConstants.setForeground(asb, getPalette()[r.getColor()]);
+					StyleConstants.setForeground(runAttributes, getPalette()[r.getColor()]);
 				}
 
 				document.setCharacterAttributes(r.getStart() + offset, r.getEnd()
-						- r.getStart(), asb, false);
+						- r.getStart(), runAttributes, false);
 			}
 			// Each paragraph occupies its text plus the added newline.
-			offset += (s.length() + 1);
+			offset += (text.length() + 1);
 		}
 
 		textPane.setDocument(document);
@@ -998,33 +995,33 @@ public final class RtfEditor extends JPanel {
 	}
 
 	// Gives every character its own run, so link formatting can be set per character.
-	private static void fillRuns(base.Paragraph u) {
+	private static void fillRuns(base.Paragraph paragraph) {
 
 		// One slot per character, holding a copy of the run whose start and end cover it. Slots no
 		// run covers are null and are filled below.
-		base.TextRun[] runs = new base.TextRun[u.getText().length()];
-		for (base.TextRun r : u.getRuns()) {
+		base.TextRun[] runs = new base.TextRun[paragraph.getText().length()];
+		for (base.TextRun r : paragraph.getRuns()) {
 			for (int i = Math.max(r.getStart(), 0); i < Math.min(r.getEnd(), runs.length); i++) {
 				runs[i] = new base.TextRun(r);
 			}
 		}
-		u.setRuns(runs);
+		paragraph.setRuns(runs);
 
-		base.TextRun lr = null;
+		base.TextRun lastRun = null;
 		for (int i = 0, len = runs.length; i < len; i++) {
 			if (runs[i] != null) {
 				// Cloning a run shared with the previous character.
-				if (runs[i] == lr) {
+				if (runs[i] == lastRun) {
 					runs[i] = new base.TextRun(runs[i]);
 				}
-				lr = runs[i];
-			} else if (lr != null) {
+				lastRun = runs[i];
+			} else if (lastRun != null) {
 				// A null slot takes a copy of the previous run's format, or a default run when
 				// nothing precedes it.
-				runs[i] = new base.TextRun(lr);
+				runs[i] = new base.TextRun(lastRun);
 			} else {
-				lr = new base.TextRun();
-				runs[i] = lr;
+				lastRun = new base.TextRun();
+				runs[i] = lastRun;
 			}
 			runs[i].setStart(i);
 			runs[i].setEnd(i + 1);
@@ -1057,25 +1054,25 @@ public final class RtfEditor extends JPanel {
 	private InputStream serialize() throws IOException {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// Get current documents.
-		final Vector v = toDocuments((byte) 1);
-		final int size = v.size();
+		final Vector paragraphs = toDocuments((byte) 1);
+		final int size = paragraphs.size();
 
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final DataOutputStream out = new DataOutputStream(baos);
 
 		// Write each paragraph.
 		for (int i = 0; i < size; i++) {
-			final base.Paragraph d = (base.Paragraph) v.get(i);
-			out.writeUTF(d.getText());
-			out.writeByte(d.getAlignment());
+			final base.Paragraph paragraph = (base.Paragraph) paragraphs.get(i);
+			out.writeUTF(paragraph.getText());
+			out.writeByte(paragraph.getAlignment());
 			// The run count as an unsigned byte, or from 255 on as 255 and an int.
-			out.writeByte(Math.min(d.getRuns().length, 255));
-			if (d.getRuns().length >= 255) {
-				out.writeInt(d.getRuns().length);
+			out.writeByte(Math.min(paragraph.getRuns().length, 255));
+			if (paragraph.getRuns().length >= 255) {
+				out.writeInt(paragraph.getRuns().length);
 			}
 
-			for (int j = 0; j < d.getRuns().length; j++) {
-				final base.TextRun r = d.getRuns()[j];
+			for (int j = 0; j < paragraph.getRuns().length; j++) {
+				final base.TextRun r = paragraph.getRuns()[j];
 
 				out.writeUTF(r.getFontFamily());
 				// Font size.
@@ -1123,28 +1120,28 @@ public final class RtfEditor extends JPanel {
 	void exportToWord() {
 		final String windowTitle = "Iratminta export\u00e1l\u00e1sa Word dokumentumba";
 
-		JFileChooser fch = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
-		fch.setAcceptAllFileFilterUsed(false);
-		fch.resetChoosableFileFilters();
-		fch.addChoosableFileFilter(new base.ExtensionFilter("doc", "Word dokumentum"));
+		JFileChooser chooser = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
+		chooser.setAcceptAllFileFilterUsed(false);
+		chooser.resetChoosableFileFilters();
+		chooser.addChoosableFileFilter(new base.ExtensionFilter("doc", "Word dokumentum"));
 
-		fch.setDialogTitle(windowTitle);
+		chooser.setDialogTitle(windowTitle);
 
-		int result = fch.showSaveDialog(this);
+		int result = chooser.showSaveDialog(this);
 		if (result != JFileChooser.APPROVE_OPTION) {
 			return;
 		}
-		File file = fch.getSelectedFile();
+		File file = chooser.getSelectedFile();
 		// ".doc" is appended when missing. The last directory is updated only after a successful
 		// export.
 		if (!file.getAbsolutePath().toLowerCase().endsWith(".doc")) {
 			file = new File(file.getAbsolutePath() + ".doc");
 		}
 		if (file.exists()) {
-			int yesno = Strings.showTitledConfirm(this, "A f\u00e1jl m\u00e1r l\u00e9tezik: " + file.getAbsolutePath() + "\nK\u00edv\u00e1nja fel\u00fcl\u00edrni?",
+			int answer = Strings.showTitledConfirm(this, "A f\u00e1jl m\u00e1r l\u00e9tezik: " + file.getAbsolutePath() + "\nK\u00edv\u00e1nja fel\u00fcl\u00edrni?",
 					windowTitle, JOptionPane.YES_NO_OPTION);
 			// 0 is the Yes answer. Anything else aborts without writing.
-			if (yesno != 0)
+			if (answer != 0)
 				return;
 		}
 		boolean exported = WordExporter.export(this.model == null ? null : this.model.getDescriptor(), this.toDocuments((byte) 1),
@@ -1182,12 +1179,11 @@ public final class RtfEditor extends JPanel {
 	//========================================================== toolbar build pieces ==========================================================
 
 	private void buildToolBar() {
-		final RtfEditor editor = this;
-		final OpenAction openAction = new OpenAction(editor);
-		final SaveAction saveAction = new SaveAction(editor);
-		final SaveAsAction saveAsAction = new SaveAsAction(editor);
+		final OpenAction openAction = new OpenAction(this);
+		final SaveAction saveAction = new SaveAction(this);
+		final SaveAsAction saveAsAction = new SaveAsAction(this);
 
-		toolBar = new EditorToolBar(editor);
+		toolBar = new EditorToolBar(this);
 		toolBar.setFloatable(false);
 		// Leading strut for the layout.
 		toolBar.add(Box.createHorizontalStrut(1));
@@ -1196,7 +1192,7 @@ public final class RtfEditor extends JPanel {
 		wordExportButton.setFocusable(false);
 		wordExportButton.setToolTipText("Iratminta export\u00e1l\u00e1sa WORD dokumentumba (.doc)");
 		wordExportButton.setBackground(ThemeColors.getColor("searchFrameButtonBackground")); 
-		wordExportButton.addActionListener(new WordExportAction(editor));
+		wordExportButton.addActionListener(new WordExportAction(this));
 		toolBar.add(wordExportButton);
 		toolBar.addSeparator();
 
@@ -1227,7 +1223,7 @@ public final class RtfEditor extends JPanel {
 		searchButton.setFocusable(false);
 		searchButton.setToolTipText("Dokumentumban keres\u00e9s");
 		
-		searchButton.addActionListener(new SearchAction(editor));
+		searchButton.addActionListener(new SearchAction(this));
 		toolBar.add(searchButton);
 
 		printButton = new ToolTipButton(new ImageLoader("nyomtat.png"));
@@ -1235,7 +1231,7 @@ public final class RtfEditor extends JPanel {
 		printButton.setFocusable(false);
 		printButton.setToolTipText("Nyomtat\u00e1s");
 		
-		printButton.addActionListener(new PrintAction(editor));
+		printButton.addActionListener(new PrintAction(this));
 		
 		toolBar.add(printButton);
 
@@ -1473,7 +1469,7 @@ public final class RtfEditor extends JPanel {
 	 */
 	protected final void saveFile(boolean forceNew) {
 		File file = null;
-		JFileChooser fch = null;
+		JFileChooser chooser = null;
 		// Ask, if file was never saved.
 
 		if ((filePath == null && !forceNew) || forceNew) {
@@ -1481,33 +1477,33 @@ public final class RtfEditor extends JPanel {
 			// stays 0 (APPROVE_OPTION), and the save goes straight to filePath.
 			forceNew = true;
 
-			fch = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
+			chooser = new DirFileChooser(AppStart.getApplication().getSettings().getLastDirectory());
 			base.ExtensionFilter filter = new base.ExtensionFilter();
 			filter.setExtension("fsd");
 			filter.setDescription("Iratmint\u00e1k");
-			fch.addChoosableFileFilter(filter);
-			fch.setDialogTitle("a f\u00e1jl meghat\u00e1roz\u00e1sa");
+			chooser.addChoosableFileFilter(filter);
+			chooser.setDialogTitle("a f\u00e1jl meghat\u00e1roz\u00e1sa");
 		}
-		String p = null;
+		String path = null;
 		while (true) {
 			int result = 0;
 			if (forceNew) {
-				result = fch.showSaveDialog(this);
+				result = chooser.showSaveDialog(this);
 			}
 			if (result != JFileChooser.APPROVE_OPTION) {
 				return;
 			}
 			if (forceNew) {
-				file = fch.getSelectedFile();
+				file = chooser.getSelectedFile();
 			} else {
 				file = new File(filePath);
 			}
-			p = file.getPath();
+			path = file.getPath();
 			// The extension check is case-insensitive, and ".fsd" is appended when missing.
-			if (!p.toLowerCase().endsWith(".fsd")) {
-				p = p + ".fsd";
+			if (!path.toLowerCase().endsWith(".fsd")) {
+				path = path + ".fsd";
 			}
-			file = new File(p);
+			file = new File(path);
 
 			// The overwrite prompt appears only for paths picked in the chooser. Yes writes,
 			// Cancel aborts, and No reopens the chooser.
@@ -1552,18 +1548,18 @@ public final class RtfEditor extends JPanel {
 				WindowManager.refresh();
 			}
 
-		} catch (Exception e2) {
-			if (e2 instanceof FileNotFoundException) {
-				String x = ((FileNotFoundException) e2).toString();
+		} catch (Exception e) {
+			if (e instanceof FileNotFoundException) {
+				String message = ((FileNotFoundException) e).toString();
 				// This one error, matched on the OS message text, gets its own message.
-				if (x.indexOf("volume label syntax is incorrect") > 0) {
+				if (message.indexOf("volume label syntax is incorrect") > 0) {
 					Strings.showError((Component) this.frame,
 							"A f\u00e1jln\u00e9vben nem megengedett karaktereket is megadott.\nA ment\u00e9s nem siker\u00fclt.");
 					return;
 				}
 			}
-			Strings.logError(e2);
-			Strings.showError((Component) this.frame, "A ment\u00e9s nem siker\u00fclt:\n" + file + "\n" + e2.getMessage());
+			Strings.logError(e);
+			Strings.showError((Component) this.frame, "A ment\u00e9s nem siker\u00fclt:\n" + file + "\n" + e.getMessage());
 		}
 
 	}
@@ -1596,12 +1592,12 @@ public final class RtfEditor extends JPanel {
 		updatingToolbar = true;
 		final AttributeSet as = document.getCharacterElement(offset).getAttributes();
 		final Object family = StyleConstants.getFontFamily(as);
-		final JTextComponent c = (JTextComponent) fontCombo.getEditor().getEditorComponent();
+		final JTextComponent familyEditor = (JTextComponent) fontCombo.getEditor().getEditorComponent();
 		// Update the font combo when the family changed or its editor is empty.
-		if (!fontFamilyName.equals(family) || c.getText().equals("")) {
+		if (!fontFamilyName.equals(family) || familyEditor.getText().equals("")) {
 			fontFamilyName = (String) family;
 			fontCombo.setSelectedItem(family);
-			c.setText((String) family);
+			familyEditor.setText((String) family);
 		}
 		// Show the font size.
 		final int size = StyleConstants.getFontSize(as);
@@ -1650,8 +1646,8 @@ public final class RtfEditor extends JPanel {
 			underlineButton.setSelected(underline);
 		}
 
-		final AttributeSet as2 = document.getParagraphElement(offset).getAttributes();
-		final byte align = (byte) StyleConstants.getAlignment(as2);
+		final AttributeSet paragraphAttributes = document.getParagraphElement(offset).getAttributes();
+		final byte align = (byte) StyleConstants.getAlignment(paragraphAttributes);
 		if (align == StyleConstants.ALIGN_LEFT) {
 			alignLeftButton.setSelected(true);
 		} else if (align == StyleConstants.ALIGN_RIGHT) {
@@ -1751,18 +1747,18 @@ public final class RtfEditor extends JPanel {
 	 * Mode 1 fills in text and runs, mode 2 builds an AttributedString.
 	 */
 	public final Vector toDocuments(byte action) {
-		final Vector entireVector = new Vector();
-		final StyledDocument d = textPane.getStyledDocument();
+		final Vector paragraphs = new Vector();
+		final StyledDocument styledDocument = textPane.getStyledDocument();
 		final int length = textPane.getDocument().getLength();
 
-		String s = "";
+		String text = "";
 		try {
-			s = textPane.getDocument().getText(0, length);
+			text = textPane.getDocument().getText(0, length);
 		} catch (Exception e) {
 		}
 
-		final StringBuffer b = new StringBuffer();
-		final Vector v = new Vector();
+		final StringBuffer buffer = new StringBuffer();
+		final Vector runs = new Vector();
 		base.TextRun lastRun = null;
 		AttributeSet as = null;
 		Color col = null;
@@ -1771,59 +1767,59 @@ public final class RtfEditor extends JPanel {
 		// not produce an extra empty paragraph, and an empty document yields an empty vector.
 		for (int i = 0; i < length; i++) {
 			boolean newline = false;
-			if (s.charAt(i) == '\r') {
+			if (text.charAt(i) == '\r') {
 				newline = true;
 			}
 
-			if (s.charAt(i) == '\n' || length == i + 1) {
+			if (text.charAt(i) == '\n' || length == i + 1) {
 				// The final character is appended here but gets no run of its own. It is covered
 				// by extending the last run's end just below.
-				if ((length == i + 1) && (s.charAt(i) != '\n') && (s.charAt(i) != '\r')) {
-					b.append(s.charAt(i));
+				if ((length == i + 1) && (text.charAt(i) != '\n') && (text.charAt(i) != '\r')) {
+					buffer.append(text.charAt(i));
 				}
 
-				as = d.getParagraphElement(i).getAttributes();
+				as = styledDocument.getParagraphElement(i).getAttributes();
 
 				// Save existing run.
 				if (lastRun != null) {
-					lastRun.setEnd(b.length());
+					lastRun.setEnd(buffer.length());
 				}
 
 				// An empty paragraph becomes a single space with no runs, so serialize never
 				// writes empty text.
-				if (b.length() == 0) {
-					b.append(" ");
+				if (buffer.length() == 0) {
+					buffer.append(" ");
 				}
 
-				AttributedString as2 = null;
-				final base.Paragraph entireDocumentUnit = new base.Paragraph();
+				AttributedString attributedText = null;
+				final base.Paragraph paragraph = new base.Paragraph();
 
 				// Mode 2 sets only the attributed text, and mode 1 sets only text and runs. Any
 				// other value yields paragraphs carrying alignment alone.
 				if (action == 2) {
-					as2 = new AttributedString(b.toString());
-					addRunAttributes(as2, v);
+					attributedText = new AttributedString(buffer.toString());
+					addRunAttributes(attributedText, runs);
 				}
 
 				if (action == 1) {
-					entireDocumentUnit.setText(b.toString());
-					entireDocumentUnit.setRuns(new base.TextRun[v.size()]);
-					for (int x = 0; x < v.size(); x++) {
-						entireDocumentUnit.getRuns()[x] = (base.TextRun) v.get(x);
+					paragraph.setText(buffer.toString());
+					paragraph.setRuns(new base.TextRun[runs.size()]);
+					for (int x = 0; x < runs.size(); x++) {
+						paragraph.getRuns()[x] = (base.TextRun) runs.get(x);
 					}
 				}
 
 				// Alignment comes from the paragraph element at the newline position.
-				entireDocumentUnit.setAlignment((byte) StyleConstants.getAlignment(as));
-				entireDocumentUnit.setAttributedText(as2);
-				entireVector.add(entireDocumentUnit);
+				paragraph.setAlignment((byte) StyleConstants.getAlignment(as));
+				paragraph.setAttributedText(attributedText);
+				paragraphs.add(paragraph);
 
 				// Reset for next.
-				b.setLength(0);
-				v.clear();
+				buffer.setLength(0);
+				runs.clear();
 				lastRun = null;
 			} else {
-				as = d.getCharacterElement(i).getAttributes();
+				as = styledDocument.getCharacterElement(i).getAttributes();
 				base.TextRun r = new base.TextRun();
 				r.setFontFamily(StyleConstants.getFontFamily(as));
 				// Sizes above 127 wrap when cast to byte, for example 144 becomes -112.
@@ -1853,71 +1849,71 @@ public final class RtfEditor extends JPanel {
 					r.setColor((byte) 4);
 				}
 				// A new run starts when the format differs from the previous character or at the
-				// start of a paragraph. Start and end are indices into b, not document offsets.
-				if (!r.hasSameFormat(lastRun) || b.length() == 0) {
+				// start of a paragraph. Start and end are indices into buffer, not document offsets.
+				if (!r.hasSameFormat(lastRun) || buffer.length() == 0) {
 					// Save existing run.
 					if (lastRun != null) {
-						lastRun.setEnd(b.length());
+						lastRun.setEnd(buffer.length());
 					}
-					v.add(lastRun = r);
-					r.setStart(b.length());
+					runs.add(lastRun = r);
+					r.setStart(buffer.length());
 				}
 				// '\r' is skipped in the text but still opens a run if its format differs.
 				if (!newline) {
-					if (s.charAt(i) == '\t' && action == 2) {
+					if (text.charAt(i) == '\t' && action == 2) {
 						// For printing, tabs expand to a fixed string of spaces. After a tab, run
 						// offsets and paragraph text no longer line up with document offsets.
-						b.append("                       ");
+						buffer.append("                       ");
 					} else {
-						b.append(s.charAt(i));
+						buffer.append(text.charAt(i));
 					}
 				}
 			}
 		}
 
-		return entireVector;
+		return paragraphs;
 	}
 
 	/**
 	 * Run start and end must lie within the paragraph's string.
 	 */
-	private static void addRunAttributes(AttributedString as2, Vector v) {
-		for (int x = 0; x < v.size(); x++) {
-			base.TextRun r3 = (base.TextRun) v.get(x);
+	private static void addRunAttributes(AttributedString text, Vector runs) {
+		for (int x = 0; x < runs.size(); x++) {
+			base.TextRun run = (base.TextRun) runs.get(x);
 			int style = 0;
-			if (r3.isBold()) {
+			if (run.isBold()) {
 				style = Font.BOLD;
 			}
-			if (r3.isItalic()) {
+			if (run.isItalic()) {
 				// BOLD plus ITALIC equals BOLD | ITALIC.
 				style = Font.ITALIC + style;
 			}
-			if (r3.isUnderline()) {
-				as2.addAttribute(TextAttribute.INPUT_METHOD_UNDERLINE,
-						TextAttribute.UNDERLINE_LOW_ONE_PIXEL, r3.getStart(),
-						r3.getEnd());
+			if (run.isUnderline()) {
+				text.addAttribute(TextAttribute.INPUT_METHOD_UNDERLINE,
+						TextAttribute.UNDERLINE_LOW_ONE_PIXEL, run.getStart(),
+						run.getEnd());
 			}
-			if (r3.isStrikeThrough()) {
-				as2.addAttribute(TextAttribute.STRIKETHROUGH,
-						TextAttribute.STRIKETHROUGH_ON, r3.getStart(),
-						r3.getEnd());
+			if (run.isStrikeThrough()) {
+				text.addAttribute(TextAttribute.STRIKETHROUGH,
+						TextAttribute.STRIKETHROUGH_ON, run.getStart(),
+						run.getEnd());
 			}
-			if (r3.isSubscript()) {
-				as2.addAttribute(TextAttribute.SUPERSCRIPT,
+			if (run.isSubscript()) {
+				text.addAttribute(TextAttribute.SUPERSCRIPT,
 						TextAttribute.SUPERSCRIPT_SUB,
-						r3.getStart(), r3.getEnd());
+						run.getStart(), run.getEnd());
 			}
 			// Subscript and superscript share one key, so a run with both flags ends up
 			// superscript.
-			if (r3.isSuperscript()) {
-				as2.addAttribute(TextAttribute.SUPERSCRIPT,
+			if (run.isSuperscript()) {
+				text.addAttribute(TextAttribute.SUPERSCRIPT,
 						TextAttribute.SUPERSCRIPT_SUPER,
-						r3.getStart(), r3.getEnd());
+						run.getStart(), run.getEnd());
 			}
 			// The font attribute carries family, style and size for the run's range.
-			Font f = new Font(r3.getFontFamily(), style, r3.getFontSize());
-			as2.addAttribute(TextAttribute.FONT, f,
-					r3.getStart(), r3.getEnd());
+			Font font = new Font(run.getFontFamily(), style, run.getFontSize());
+			text.addAttribute(TextAttribute.FONT, font,
+					run.getStart(), run.getEnd());
 		}
 	}
 
@@ -1979,16 +1975,15 @@ public final class RtfEditor extends JPanel {
 	}
 
 	/**
-	 * length is used as an end offset. With reverse, the caret ends at x, at the start of the
-	 * selection.
+	 * With reverse, the caret ends at start, at the beginning of the selection.
 	 */
-	public final void selectRange(int x, int length, boolean reverse) {
+	public final void selectRange(int start, int end, boolean reverse) {
 		if (reverse) {
-			textPane.setCaretPosition(length);
-			textPane.moveCaretPosition(x);
+			textPane.setCaretPosition(end);
+			textPane.moveCaretPosition(start);
 
 		} else {
-			textPane.select(x, length);
+			textPane.select(start, end);
 		}
 		// Remembered for applyAttributesScoped when the pane has no focus.
 		selStart = textPane.getSelectionStart();
