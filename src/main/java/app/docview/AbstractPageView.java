@@ -114,7 +114,7 @@ public abstract class AbstractPageView extends JInternalFrame
     }
 
     /** The title shown in the window list; the frame title unless a document names it otherwise. */
-    public String getTitle2()
+    public String getListTitle()
     {
         return getTitle() != null && !getTitle().isEmpty() ? getTitle() : this.baseTitle;
     }

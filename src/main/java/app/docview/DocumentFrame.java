@@ -652,7 +652,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         narrowLayoutBox.setText(narrowButtonLabel());
         // A null target rebuilds the navigation from the current state, so the texts pick up the
         // new look.
-        updateNavigation((NavigationTarget) null);
+        updateNavigation(null);
         refreshHistory();
         refreshToolBar();
         updateSearchBorder();
@@ -1802,10 +1802,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.controller.setQuery((SearchQuery) Strings.deepCopy(context.getQuery()));
 		this.controller.setComparedStates(
 				(context.getComparedStates() == null) ? new DateRange[] { context.getTimeState() } : context.getComparedStates().clone());
-		this.controller.setDocumentMatches((Map) Strings.deepCopy((Object) context.getDocumentMatches()));
-		this.controller.setSearchMatches((Map) Strings.deepCopy((Object) context.getSearchMatches()));
-		this.controller.setHighlights((Map) Strings.deepCopy((Object) context.getHighlights()));
-		this.controller.setMarks((Map) Strings.deepCopy((Object) context.getMarks()));
+		this.controller.setDocumentMatches((Map) Strings.deepCopy(context.getDocumentMatches()));
+		this.controller.setSearchMatches((Map) Strings.deepCopy(context.getSearchMatches()));
+		this.controller.setHighlights((Map) Strings.deepCopy(context.getHighlights()));
+		this.controller.setMarks((Map) Strings.deepCopy(context.getMarks()));
 		this.controller.setAnnotationFilter(this.annotations.getFilterState());
 		// Stored as null when the comparison panel is absent or hidden; the same applies to the
 		// result index below.
@@ -1977,7 +1977,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 		// Reached for blank text, a null owner or context, or no matches. The message shows the
 		// normalized text when normalization ran.
-		Strings.showMessage((Component) null, "Ebben a nézetben nincsen " + normalized + " !");
+		Strings.showMessage(null, "Ebben a nézetben nincsen " + normalized + " !");
 		return null;
 	}
 
@@ -2470,10 +2470,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             // An exception whose message is exactly EXPORT_DISABLED gets a notice instead of an
             // error dialog and stack trace.
             if ("EXPORT_DISABLED".equals(copyError.getMessage())) {
-               Strings.showInfo((Component)null, "A dokumentum m\u00e1sol\u00e1sa nem enged\u00e9lyezett!");
+               Strings.showInfo(null, "A dokumentum m\u00e1sol\u00e1sa nem enged\u00e9lyezett!");
             } else {
                copyError.printStackTrace();
-               Strings.showError((Component)null, "A dokumentum m\u00e1sol\u00e1sa k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem m\u00e1solhat\u00f3!");
+               Strings.showError(null, "A dokumentum m\u00e1sol\u00e1sa k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem m\u00e1solhat\u00f3!");
             }
          }
 
@@ -2617,10 +2617,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                }
             } catch (Exception saveError) {
                if ("EXPORT_DISABLED".equals(saveError.getMessage())) {
-                  Strings.showInfo((Component)null, "A dokumentum ment\u00e9se nem enged\u00e9lyezett!");
+                  Strings.showInfo(null, "A dokumentum ment\u00e9se nem enged\u00e9lyezett!");
                } else {
                   saveError.printStackTrace();
-                  Strings.showError((Component)null, "A dokumentum ment\u00e9se k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem menthet\u0151!");
+                  Strings.showError(null, "A dokumentum ment\u00e9se k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem menthet\u0151!");
                }
 
             }
@@ -2867,7 +2867,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						+ " !");
 				restored = false;
 			}
-			controller.setTargetAnchor((String) null);
+			controller.setTargetAnchor(null);
 		} else {
 			restored = false;
 		}
@@ -3234,7 +3234,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void clearLinks() {
-		updateLinks((Comparison) null);
+		updateLinks(null);
 	}
 
 	public final void updateLinks(Comparison page) {
@@ -3266,12 +3266,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				String placeholder = (String) option.getSecond();
 				String upFileName = String.format(format, state, "");
 				String downFileName = String.format(format, state, "down");
-				content = content.replace((CharSequence) String.format(placeholder, ""),
-						(CharSequence) classLoader.getResource(ThemeColors.getResourceRoot()
+				content = content.replace(String.format(placeholder, ""),
+						classLoader.getResource(ThemeColors.getResourceRoot()
 										+ "/images/" + upFileName)
 								.toString());
-				content = content.replace((CharSequence) String.format(placeholder, "DOWN"),
-						(CharSequence) classLoader.getResource(ThemeColors.getResourceRoot()
+				content = content.replace(String.format(placeholder, "DOWN"),
+						classLoader.getResource(ThemeColors.getResourceRoot()
 										+ "/images/" + downFileName)
 								.toString());
 			}
@@ -3929,9 +3929,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             // current one is unlinked from its predecessor, and then the target is appended, so
             // forward history is discarded.
             if ((this.controller.getPrevious() == null || this.controller.getPrevious() != controller) && (this.controller.getNext() == null || this.controller.getNext() != controller)) {
-                for (ViewModel tempEntry = this.controller.getNext(); tempEntry != null; tempEntry = tempEntry.getNext()) {
-                    tempEntry.getPrevious().setNext((ViewModel) null);
-                    tempEntry.setPrevious((ViewModel) null);
+                for (ViewModel laterEntry = this.controller.getNext(); laterEntry != null; laterEntry = laterEntry.getNext()) {
+                    laterEntry.getPrevious().setNext(null);
+                    laterEntry.setPrevious(null);
                 }
                 this.controller.setNext(controller);
                 controller.setPrevious(this.controller);
@@ -4432,7 +4432,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (AppStart.getInstance().getConfig().isNoticeShown(this.controller.getDocumentId())) {
 
 			ClassLoader classLoader;
-			String text = Strings.readResource((Object) this, "/" + ThemeColors.getResourceDir() + "/COVIDLabel.html").replace(
+			String text = Strings.readResource(this, "/" + ThemeColors.getResourceDir() + "/COVIDLabel.html").replace(
 					"-*IMAGE_CLOSE*-",
 					(classLoader = getClass().getClassLoader()).getResource(ThemeColors.getResourceDir() + "/images/panelclose.gif").toString());
 			this.sidePanel.setHtml(text);
@@ -4458,7 +4458,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// Fill the comparer template with both compared time states and the icon locations
 			// An empty formatted end date means the state is open-ended, and it is shown as "...
 			// ". Both compared ranges, index 0 and 1, must be present.
-			String labelHtml = Strings.readResource((Object) this, "/" + ThemeColors.getResourceDir() + "/DocumentComparerLabel.html")
+			String labelHtml = Strings.readResource(this, "/" + ThemeColors.getResourceDir() + "/DocumentComparerLabel.html")
 					.replace("-*FROMTS_START*-", RangeMath.format(context.getComparedRanges()[0].getStart()))
 							.replace("-*FROMTS_END*-", RangeMath.format(context.getComparedRanges()[0].getEnd()).equals("") ? "... " : RangeMath.format(context.getComparedRanges()[0].getEnd()))
 									.replace("-*LASTTS_START*-", RangeMath.format(context.getComparedRanges()[1].getStart()))
@@ -4724,7 +4724,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             chosen = new File( path );
             File parentDir = chosen.getParentFile();
             if ( !parentDir.exists() ) {
-                Strings.showError( (Component) null, "A megadott útvonal nem található: " + parentDir.getPath() );
+                Strings.showError( null, "A megadott útvonal nem található: " + parentDir.getPath() );
                 continue;
             }
             // Any answer other than 0 on the overwrite prompt reopens the dialog.
@@ -4736,7 +4736,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 AppStart.getInstance().getPreferences().setLastSaveDir( chosen.getParent() );
                 return chosen;
             }
-            Strings.showError( (Component) null, "A megadott fájl nem hozható létre. A fájlt egy másik "
+            Strings.showError( null, "A megadott fájl nem hozható létre. A fájlt egy másik "
                 + "alkalmazás már használja vagy nem rendelkezik a fájl "
                 + "létrehozásához szükséges jogusultságokkal." );
         }
@@ -4993,14 +4993,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getListTitle() {
         Owner owner = ( controller == null ? null : controller.getOwner() );
         if ( owner != null ) {
             // The first label part becomes the title, and the superclass title is used when there
             // is no owner.
             return owner.getLabelParts( true )[0];
         }
-        return super.getTitle2();
+        return super.getListTitle();
     }
 
     /**

@@ -1553,13 +1553,13 @@ public final class RtfEditor extends JPanel {
 				String message = ((FileNotFoundException) e).toString();
 				// This one error, matched on the OS message text, gets its own message.
 				if (message.indexOf("volume label syntax is incorrect") > 0) {
-					Strings.showError((Component) this.frame,
+					Strings.showError(this.frame,
 							"A f\u00e1jln\u00e9vben nem megengedett karaktereket is megadott.\nA ment\u00e9s nem siker\u00fclt.");
 					return;
 				}
 			}
 			Strings.logError(e);
-			Strings.showError((Component) this.frame, "A ment\u00e9s nem siker\u00fclt:\n" + file + "\n" + e.getMessage());
+			Strings.showError(this.frame, "A ment\u00e9s nem siker\u00fclt:\n" + file + "\n" + e.getMessage());
 		}
 
 	}
