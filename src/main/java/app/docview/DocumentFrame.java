@@ -447,19 +447,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private static final String BACK_COMPARE_FORMAT =
     "<html><p>Visszaugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy BAL nyíl)</p></html>";
-  private static final String compareHintText =
+  private static final String FORWARD_COMPARE_FORMAT =
     "<html><p align=\"right\">Előre ugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy JOBB nyíl)</p></html>";
 
-  private static final String timeBackText = "Visszaugrás erre az időállapotra: %s";
+  private static final String BACK_STATE_TEXT = "Visszaugrás erre az időállapotra: %s";
   
-  private static final String FORWARD_STATE_FORMAT2 = "Előre ugrás erre az időállapotra: %s";
+  private static final String FORWARD_STATE_TEXT = "Előre ugrás erre az időállapotra: %s";
   
-  private static final String compareBackText = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
-  private static final String compareForwardText = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String BACK_COMPARE_TEXT = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String FORWARD_COMPARE_TEXT = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
 
   private static final int DEFAULT_WIDTH = 80;
 
-  private static final String MODE_KEY = "k";
+  private static final String WIDTH_SAMPLE = "k";
 
   private static final String PRE_1990_NOTE = "1990. év előtti időállapotban";
 
@@ -1575,7 +1575,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * at the room from the frame's x to the main frame's right edge.
 	 */
 	int computePreferredWidth() {
-		int preferredWidth = 80 * getFontMetrics(ThemeColors.getFonts()[14]).stringWidth("k");
+		int preferredWidth = DEFAULT_WIDTH * getFontMetrics(ThemeColors.getFonts()[14]).stringWidth(WIDTH_SAMPLE);
 		if (this.docManager != null && this.splitPane != null) {
 			preferredWidth += this.docManager.getLeftMargin() + this.docManager.getRightMargin()
 					+ this.splitPane.getExtraWidth();
@@ -1840,11 +1840,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getPrevious().getTimeStates() != null) {
 					if (this.controller.getPrevious().getTimeStates().length == 2) {
-						return String.format("Visszaugrás erre az összehasonlításra: [%s] és [%s]",
+						return String.format(BACK_COMPARE_TEXT,
 								this.controller.getPrevious().getTimeStates()[0],
 								this.controller.getPrevious().getTimeStates()[1]);
 					}
-					return String.format("Visszaugrás erre az időállapotra: %s",
+					return String.format(BACK_STATE_TEXT,
 							this.controller.getPrevious().getTimeStates()[0]);
 				} else {
 					return "Visszaugrás";
@@ -1868,11 +1868,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getNext().getTimeStates() != null) {
 					if (this.controller.getNext().getTimeStates().length == 2) {
-						return String.format("Előre ugrás erre az összehasonlításra: [%s] és [%s]",
+						return String.format(FORWARD_COMPARE_TEXT,
 								this.controller.getNext().getTimeStates()[0],
 								this.controller.getNext().getTimeStates()[1]);
 					}
-					return String.format("Előre ugrás erre az időállapotra: %s",
+					return String.format(FORWARD_STATE_TEXT,
 							this.controller.getNext().getTimeStates()[0]);
 				} else {
 					return "Előre ugrás";
@@ -2340,8 +2340,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             this.controller.setSelectedParts(new LinkedList(this.getSelectedItems()));
          }
 
-         this.upButton.setIconName(show ? "chup.png" : "chup_inactive.png");
-         this.downButton.setIconName(show ? "chDown.png" : "chDown_inactive.png");
+         this.upButton.setIconName(show ? UP_ICON : UP_INACTIVE_ICON);
+         this.downButton.setIconName(show ? DOWN_ICON : DOWN_INACTIVE_ICON);
       }
 
    }
@@ -3549,22 +3549,21 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     protected final void handleStartDoc(final ViewModel controller) {
         if (this.closed)
             return;
-        final Context currentDoc = this.docManager.getContext();
+        final Context currentContext = this.docManager.getContext();
         // Reopening the record already shown does not reload. It only jumps to the requested item,
         // or to the fragment.
-        if (currentDoc != null && currentDoc.getRecord() == controller.getRecord()) {
+        if (currentContext != null && currentContext.getRecord() == controller.getRecord()) {
             if (controller.getItemIndex() > 0) {
-                final int lineCount = controller.getItemIndex();
-                final ContentItem li = this.docManager.getItem(lineCount);
-                this.showDocumentPage(li);
+                final int itemIndex = controller.getItemIndex();
+                final ContentItem item = this.docManager.getItem(itemIndex);
+                this.showDocumentPage(item);
             } else if (!Strings.isEmpty(controller.getFragment())) {
                 final String fragText = controller.getFragment();
-                final DocumentFrame documentFrame = this;
                 // The frame is hidden while the fragment is located on a later event-loop pass.
                 // The fragment is cleared so the jump is not repeated on the next start.
                 this.setHidden(true);
-                SwingUtilities.invokeLater(new ShowFragmentTask(documentFrame, fragText));
-                controller.setFragment((String) null);
+                SwingUtilities.invokeLater(new ShowFragmentTask(this, fragText));
+                controller.setFragment(null);
             }
             Strings.debug("StartDoc: old - DO NOTHING");
             return;
@@ -3946,31 +3945,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 if (prevVisible) {
                     if (controller.getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getPrevious().getLabel())) {
                         if (LicenseManager.isHeading(controller.getPrevious().getItem().getKind(), true))
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format(BACK_LINK_NAMED_FORMAT, controller.getPrevious().getLabel()));
                         else
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>", controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format(BACK_LINK_FORMAT, controller.getPrevious().getLabel()));
                     } else if (controller.getPrevious().getStates() != null)
                         if (controller.getPrevious().getStates().length == 2)
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
+                            this.backHintLabel.setText(String.format(BACK_COMPARE_FORMAT, controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
                         else
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0]));
+                            this.backHintLabel.setText(String.format(BACK_STATE_FORMAT, controller.getPrevious().getStates()[0]));
                     else
-                        this.backHintLabel.setText("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
+                        this.backHintLabel.setText(BACK_LINK_TEXT);
                 }
                 this.backHintLabel.setVisible(prevVisible);
                 if (nextVisible) {
                     if (controller.getNext().getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getNext().getLabel())) {
                         if (LicenseManager.isHeading(controller.getNext().getItem().getKind(), true))
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_NAMED_FORMAT, controller.getNext().getLabel()));
                         else
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>", controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_FORMAT, controller.getNext().getLabel()));
                     } else if (controller.getNext().getStates() != null)
                         if (controller.getNext().getStates().length == 2)
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
+                            this.forwardHintLabel.setText(String.format(FORWARD_COMPARE_FORMAT, controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
                         else
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0]));
+                            this.forwardHintLabel.setText(String.format(FORWARD_STATE_FORMAT, controller.getNext().getStates()[0]));
                     else
-                        this.forwardHintLabel.setText("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>");
+                        this.forwardHintLabel.setText(FORWARD_LINK_TEXT);
                 }
                 this.forwardHintLabel.setVisible(nextVisible);
                 if (prevVisible || nextVisible)

@@ -57,13 +57,13 @@ final class OpenAction implements ActionListener
     private void browse()
     {
         Preferences settings = AppStart.getApplication().getSettings();
-        JFileChooser fch = new DirFileChooser(settings.getLastDirectory());
+        JFileChooser chooser = new DirFileChooser(settings.getLastDirectory());
         base.ExtensionFilter filter = new base.ExtensionFilter("fsd", "Iratmint\u00e1k");
-        fch.addChoosableFileFilter(filter);
-        fch.setFileFilter(filter);
-        fch.setDialogTitle("Kit\u00f6lt\u00f6tt iratminta megnyit\u00e1sa");
-        if (fch.showOpenDialog(this.editor.frame) == JFileChooser.APPROVE_OPTION) {
-            open(this.editor, fch.getSelectedFile());
+        chooser.addChoosableFileFilter(filter);
+        chooser.setFileFilter(filter);
+        chooser.setDialogTitle("Kit\u00f6lt\u00f6tt iratminta megnyit\u00e1sa");
+        if (chooser.showOpenDialog(this.editor.frame) == JFileChooser.APPROVE_OPTION) {
+            open(this.editor, chooser.getSelectedFile());
         }
     }
 
