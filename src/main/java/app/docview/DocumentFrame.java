@@ -1558,7 +1558,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 */
 	@Override
 	public void doDefaultCloseAction() {
-		if (hasPrevious()) {
+		if (isInProductGroupA()) {
 			try {
 				setIcon(true);
 			} catch (PropertyVetoException e) {
@@ -1588,11 +1588,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				WindowManager.getMainFrame().getWidth() - this.getBounds().x);
 	}
 
-	public final boolean hasPrevious() {
+	public final boolean isInProductGroupA() {
 		return this.controller != null && AppSettings.isProductGroupA(this.controller.getDocumentId());
 	}
 
-	public final boolean isAtFirst() {
+	public final boolean isDefaultProduct() {
 		return this.controller.getDocumentId() == AppSettings.getDefaultProductId();
 	}
 
@@ -1905,7 +1905,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * The match index is reset before searching. Returns whether any matches were found. The last
 	 * flag only matters when the scroll bar is enabled.
 	 */
-	boolean openDocumentAt(final SearchQuery query, final MatchScope scope, final Map map, final boolean b,
+	boolean showMatches(final SearchQuery query, final MatchScope scope, final Map map, final boolean b,
 			final boolean b2, final boolean markMatches) {
 		final Context context = this.docManager.getContext();
 		context.setMatchIndex(-1);
@@ -1938,11 +1938,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.docModel.scrollToBottom();
 	}
 
-	void refreshSearchDown() {
+	void searchDown() {
 		this.docModel.searchDown();
 	}
 
-	void refreshSearchUp() {
+	void searchUp() {
 		this.docModel.searchUp();
 	}
 
@@ -3805,12 +3805,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     /**
-     * Comparison requires a standard record, no previous entry and at least two time states. It
+     * Comparison requires a standard record outside product group A and at least two time states. It
      * toggles: an active comparison is closed, otherwise a new one is attempted.
      */
     public final void compareVersions(final DateRange dateRange) {
         boolean comparisonDone = false;
-        if (this.docManager != null && this.docManager.getContext() != null && this.controller != null && this.controller.getRecord().isStandard() && !this.hasPrevious()) {
+        if (this.docManager != null && this.docManager.getContext() != null && this.controller != null && this.controller.getRecord().isStandard() && !this.isInProductGroupA()) {
             if (this.history.getStates().size() < 2) {
                 Strings.showError(this, "A dokumentumnak nincs el\u00e9g id\u0151\u00e1llapota az \u00f6sszehasonl\u00edt\u00e1shoz.");
             } else {
@@ -4559,13 +4559,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 					boolean isLast = (lastFlag != 0) && ((i + 1) == size);
 					anyNew |= isLast;
 
-					boolean opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
+					boolean opened = showMatches(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
 					// A selected record that produced no results is deselected and run again. Its
 					// row checkbox is kept in step.
 					if (results.isEmpty() && record.isSelected() && (rowPanel != null)) {
 
 						record.setSelected(false);
-						opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
+						opened = showMatches(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
 						rowPanel.getCheckBox().setSelected(false);
 					}
 					rowPanel.setCount(results.size());
@@ -5595,9 +5595,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       return;
     }
     if (forward) {
-      refreshSearchDown();
+      searchDown();
     } else {
-      refreshSearchUp();
+      searchUp();
     }
   }
 

@@ -1176,7 +1176,7 @@ public final class RtfEditor extends JPanel {
 		webButton.setBorder(null);
 	}
 
-	//========================================================== toolbar build pieces ==========================================================
+	//========================================================== toolbar building ==========================================================
 
 	private void buildToolBar() {
 		final OpenAction openAction = new OpenAction(this);
