@@ -114,7 +114,7 @@ public abstract class AbstractPageView extends JInternalFrame
     }
 
     /** The title shown in the window list; the frame title unless a document names it otherwise. */
-    public String getTitle2()
+    public String getListTitle()
     {
         return getTitle() != null && !getTitle().isEmpty() ? getTitle() : this.baseTitle;
     }
@@ -165,10 +165,10 @@ public abstract class AbstractPageView extends JInternalFrame
     protected abstract void navigate(boolean forward);
 
     /** Selects the whole document. */
-    public abstract void copySelectionOrSave();
+    public abstract void selectAllContent();
 
     /** Clears the selection. */
-    public abstract void selectPrevious();
+    public abstract void clearSelection();
 
     protected abstract void onActivate(boolean isNewActivation);
 

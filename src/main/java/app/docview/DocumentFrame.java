@@ -167,10 +167,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 //---- Constants ----------------------------------------------------------------
 
 /** In milliseconds. */
-  private static long refreshDelay = 30000;
+  private static long copyWindow = 30000;
 
 /** In milliseconds. */
-  private static long longTimeout = 2*60*1000;
+  private static long printWindow = 2*60*1000;
 
   private static final int topBarHeight = 80;
 
@@ -185,9 +185,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //---- Variables ------------------------------------------------------------
 
-  private RateLimiter copyLimiter = new RateLimiter(10, refreshDelay);
+  private RateLimiter copyLimiter = new RateLimiter(10, copyWindow);
 
-  private RateLimiter longTimeoutCache = new RateLimiter(5, longTimeout);
+  private RateLimiter printLimiter = new RateLimiter(5, printWindow);
 
   private static final int maxHistorySize = 10;
 
@@ -197,7 +197,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private DateRange pendingLocation = null;
 
-  jComponents.HtmlPanel contentPane2 = new jComponents.HtmlPanel();
+  jComponents.HtmlPanel comparerPane = new jComponents.HtmlPanel();
 
   private JEditorPane htmlPane = new JEditorPane();
 
@@ -213,27 +213,27 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JPanel centerPanel = new JPanel(new GridBagLayout());
 
-  JPanel contentPanel2 = new JPanel(new GridBagLayout());
+  JPanel layerPanel = new JPanel(new GridBagLayout());
 
-  private boolean locked = false;
+  private boolean selectionBarToggled = false;
 
-  private jComponents.TableOfContentsTree currentSelection = null;
+  private jComponents.TableOfContentsTree contentsTree = null;
   /** The scrolled column that holds the table of contents. */
   private JScrollPane contentsColumn = null;
 
 
 //------------------------------------------------------------------------------
 
-  RtfEditor activeSession;
+  RtfEditor editor;
 
   JScrollBar scrollBar = new DocumentScrollBar(this);
   private JScrollBar horizontalScrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
 
-  int pageIndex = 0;
+  int lastScrollValue = 0;
 
   Navigator docManager = null;
 
-  boolean inFocus = false;
+  boolean adjustingScroll = false;
 
   private int searchStart = 0;
 
@@ -273,9 +273,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JButton nextChangeButton = new ToolTipButton(new icons.ImageLoader("bt207.png"));
 
-  private JButton copyButton = new ToolTipButton(new icons.ImageLoader("bt103.png"));
+  private JButton selectAllButton = new ToolTipButton(new icons.ImageLoader("bt103.png"));
 
-  JButton copyButton2 = new ToolTipButton(new icons.ImageLoader("bt104.png")); 
+  JButton copyButton = new ToolTipButton(new icons.ImageLoader("bt104.png")); 
 
   private JButton copyNoteButton = new ToolTipButton(new icons.ImageLoader("bt113.png"));
   
@@ -285,7 +285,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JButton downloadDocxNoNotesButton = new ToolTipButton("Letöltés .docx-be (lábjegyzetek nélkül)");
 
-  private JButton helpButton = new ToolTipButton(new icons.ImageLoader("bt307.png"));
+  private JButton templateSearchButton = new ToolTipButton(new icons.ImageLoader("bt307.png"));
 
   private JButton printButton = new ToolTipButton(new icons.ImageLoader("bt110.png"));
 
@@ -312,12 +312,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   JLabel hintLabel = new JLabel("A kijelölések másolásához kattintson IDE, vagy CTRL+C!");
 
-  private JToggleButton bookmarkButton = new ToolTipToggleButton(new icons.ImageLoader("bt208.png"));
+  private JToggleButton compareButton = new ToolTipToggleButton(new icons.ImageLoader("bt208.png"));
 
 
 //------------------------------------------------------------------------------
 
-  JCheckBox compareCheckBox = new JCheckBox(narrowButtonLabel());
+  JCheckBox narrowLayoutBox = new JCheckBox(narrowButtonLabel());
 
   JCheckBox includeNotesBox = new JCheckBox("Kijelölt részek megjegyzése");
 
@@ -380,9 +380,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private JLabel infoLabel = new JLabel();
 
-  private JLabel statusLabel2 = new JLabel();
+  private JLabel hitCountLabel = new JLabel();
 
-  JPanel contentPanel = new JPanel(new BorderLayout());
+  JPanel linkPanel = new JPanel(new BorderLayout());
 
   JPanel forwardNavPanel = null;
 
@@ -409,7 +409,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 /** Set once the constructor has finished. */
   private boolean initialized = false;
 
-  boolean dirty = false;
+  boolean layerVisible = false;
 
   boolean autoFit = true;
 
@@ -447,19 +447,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private static final String BACK_COMPARE_FORMAT =
     "<html><p>Visszaugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy BAL nyíl)</p></html>";
-  private static final String compareHintText =
+  private static final String FORWARD_COMPARE_FORMAT =
     "<html><p align=\"right\">Előre ugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy JOBB nyíl)</p></html>";
 
-  private static final String timeBackText = "Visszaugrás erre az időállapotra: %s";
+  private static final String BACK_STATE_TEXT = "Visszaugrás erre az időállapotra: %s";
   
-  private static final String FORWARD_STATE_FORMAT2 = "Előre ugrás erre az időállapotra: %s";
+  private static final String FORWARD_STATE_TEXT = "Előre ugrás erre az időállapotra: %s";
   
-  private static final String compareBackText = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
-  private static final String compareForwardText = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String BACK_COMPARE_TEXT = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String FORWARD_COMPARE_TEXT = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
 
   private static final int DEFAULT_WIDTH = 80;
 
-  private static final String MODE_KEY = "k";
+  private static final String WIDTH_SAMPLE = "k";
 
   private static final String PRE_1990_NOTE = "1990. év előtti időállapotban";
 
@@ -493,8 +493,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //------------------------------------------------------------------------------
 
-  public final RtfEditor getActiveSession() {
-    return activeSession;
+  public final RtfEditor getEditor() {
+    return editor;
   }
 
   public final boolean isFooterBarVisible() {
@@ -643,16 +643,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // Only law frames have a docManager, so only they carry the panels, history and search
       // border that are restyled here.
       if (docManager != null) {
-        contentPane2.setBorder(null);
+        comparerPane.setBorder(null);
         htmlPane.setBorder(null);
         footerBar.setBorder(null);
         sidePanel.setBorder(null);
         getMultiSelectPanel().setBorder(null);
         docManager.applyStyle(htmlPane);
-        compareCheckBox.setText(narrowButtonLabel());
+        narrowLayoutBox.setText(narrowButtonLabel());
         // A null target rebuilds the navigation from the current state, so the texts pick up the
         // new look.
-        updateNavigation((NavigationTarget) null);
+        updateNavigation(null);
         refreshHistory();
         refreshToolBar();
         updateSearchBorder();
@@ -710,8 +710,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         }
       }
     }
-    if (statusLabel2 != null) {
-      statusLabel2.setForeground(Color.BLACK);
+    if (hitCountLabel != null) {
+      hitCountLabel.setForeground(Color.BLACK);
     }
   }
 
@@ -780,7 +780,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   }
 
 
-  //---- part 2 ----
 
 	/**
 	 * This builds the frame's Swing tree by frame type. Law and template frames get a toolbar, and
@@ -804,8 +803,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.searchField.setFont(this.searchField.getFont().deriveFont(13.0f));
 			this.filterField.setPreferredSize(new Dimension(200, this.backButton.getPreferredSize().height));
 			this.filterField.setFont(this.filterField.getFont().deriveFont(13.0f));
-			this.statusLabel2.setPreferredSize(new Dimension(300, this.statusLabel2.getPreferredSize().height));
-			this.statusLabel2.setFont(this.statusLabel2.getFont().deriveFont(13.0f));
+			this.hitCountLabel.setPreferredSize(new Dimension(300, this.hitCountLabel.getPreferredSize().height));
+			this.hitCountLabel.setFont(this.hitCountLabel.getFont().deriveFont(13.0f));
 			// The maximum size is copied from the preferred size only after the preferred size has
 			// been set. This stops the toolbar from stretching the fields, and reordering these
 			// lines would cap them at their old size.
@@ -834,10 +833,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(Box.createHorizontalStrut(5));
 				this.mainToolBar.addSeparator();
-				this.mainToolBar.add(this.helpButton);
+				this.mainToolBar.add(this.templateSearchButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(5));
 
-				this.rightToolBar.add(this.compareCheckBox);
+				this.rightToolBar.add(this.narrowLayoutBox);
 				this.rightToolBar.addSeparator();
 				this.rightToolBar.add(this.webButton);
 
@@ -847,11 +846,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(Box.createHorizontalStrut(2));
 
-				final JToolBar mb = this.mainToolBar;
 				final DocumentFrame frame = this;
 
 				ContentPane handleMenu = new ContentPane("bt107.png", "Kezelő");
-				final ContentPane addMenu = handleMenu;
 
 				// Command on macOS, Control elsewhere
 				frame.infoItem.setAccelerator(
@@ -907,34 +904,34 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				frame.addFavoriteItem.addActionListener(new AddFavoriteListener(frame));
 				frame.openInBrowserItem.addActionListener(frame.defaultAction);
 
-				addMenu.addItem(frame.addFavoriteItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.infoItem);
-				addMenu.addItem(frame.homeItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.prevDocItem);
-				addMenu.addItem(frame.nextDocItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.gotoParagraphItem);
-				addMenu.addItem(frame.findInDocItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.compareItem);
-				addMenu.addItem(frame.prevChangeItem);
-				addMenu.addItem(frame.nextChangeItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.selectAllItem);
-				addMenu.addItem(frame.clearSelectionItem);
-				addMenu.addItem(frame.copyItem);
-				addMenu.addItem(frame.copyNoteItem);
-				ThemeColors.addSeparator(addMenu);
-				addMenu.addItem(frame.saveItem);
-				addMenu.addItem(frame.printItem);
-				addMenu.addItem(frame.openInBrowserItem);
+				handleMenu.addItem(frame.addFavoriteItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.infoItem);
+				handleMenu.addItem(frame.homeItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.prevDocItem);
+				handleMenu.addItem(frame.nextDocItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.gotoParagraphItem);
+				handleMenu.addItem(frame.findInDocItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.compareItem);
+				handleMenu.addItem(frame.prevChangeItem);
+				handleMenu.addItem(frame.nextChangeItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.selectAllItem);
+				handleMenu.addItem(frame.clearSelectionItem);
+				handleMenu.addItem(frame.copyItem);
+				handleMenu.addItem(frame.copyNoteItem);
+				ThemeColors.addSeparator(handleMenu);
+				handleMenu.addItem(frame.saveItem);
+				handleMenu.addItem(frame.printItem);
+				handleMenu.addItem(frame.openInBrowserItem);
 				// This is evaluated once while the UI is built, so a later change of license type
 				// does not update the menu item.
 				frame.infoItem.setEnabled(LicenseManager.getLicenseType() != 2);
 
-				mb.add(addMenu);
+				this.mainToolBar.add(handleMenu);
 
 				this.mainToolBar.addSeparator();
 				this.mainToolBar.add(this.favoriteToggle);
@@ -947,7 +944,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(this.history);
 
 				this.mainToolBar.add(Box.createHorizontalStrut(2));
-				this.mainToolBar.add(this.bookmarkButton);
+				this.mainToolBar.add(this.compareButton);
 				this.mainToolBar.add(this.prevChangeButton);
 				this.mainToolBar.add(this.nextChangeButton);
 
@@ -966,9 +963,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(this.backButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(30));
 
-				this.mainToolBar.add(this.statusLabel2);
+				this.mainToolBar.add(this.hitCountLabel);
 
-				this.rightToolBar.add(this.compareCheckBox);
+				this.rightToolBar.add(this.narrowLayoutBox);
 				this.rightToolBar.addSeparator();
 
 				this.rightToolBar.add(this.saveButton);
@@ -977,10 +974,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			}
 
-			this.compareCheckBox.setFocusable(false);
-			// The compare check box and, further down, the left-click selection box take their
+			this.narrowLayoutBox.setFocusable(false);
+			// The narrow layout box and, further down, the left-click selection box take their
 			// initial state from the stored session settings.
-			this.compareCheckBox.setSelected(AppStart.getInstance().getSession().getSettings().isCompareSelected());
+			this.narrowLayoutBox.setSelected(AppStart.getInstance().getSession().getSettings().isCompareSelected());
 			this.favoriteToggle.addActionListener(new FavoriteToggleListener(this));
 			this.monitorToggle.addActionListener(new MonitorToggleListener(this));
 
@@ -992,10 +989,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// Ctrl/Cmd+O is bound here and also as the compareItem accelerator in the non-template
 			// branch. WHEN_IN_FOCUSED_WINDOW makes this binding fire wherever focus sits in the
 			// window, so both bindings must change together.
-			this.bookmarkButton.registerKeyboardAction(new CompareKeyAction(this), "compare",
+			this.compareButton.registerKeyboardAction(new CompareKeyAction(this), "compare",
 					KeyStroke.getKeyStroke(KeyEvent.VK_O, AppSettings.isMac ? Event.META_MASK : Event.CTRL_MASK),
 					JComponent.WHEN_IN_FOCUSED_WINDOW);
-			this.bookmarkButton.addActionListener(new CompareToggleListener(this));
+			this.compareButton.addActionListener(new CompareToggleListener(this));
 			this.prevChangeButton.addActionListener(new PreviousChangeListener(this));
 
 			this.nextChangeButton.addActionListener(new NextChangeListener(this));
@@ -1011,20 +1008,20 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.filterField.addFocusListener(quickSearchListener);
 			this.paragraphButton.addMouseListener(new ParagraphMouseListener(this));
 			this.removeButton.addMouseListener(new RemoveMouseListener(this));
-			InputFocusListener rootController = new InputFocusListener(this);
-			this.filterField.addFocusListener(rootController);
-			this.searchField.addFocusListener(rootController);
+			InputFocusListener inputFocusListener = new InputFocusListener(this);
+			this.filterField.addFocusListener(inputFocusListener);
+			this.searchField.addFocusListener(inputFocusListener);
 
-			this.copyButton.addActionListener(new SelectAllListener(this));
-			this.copyButton2.addActionListener(new CopyListener(this));
+			this.selectAllButton.addActionListener(new SelectAllListener(this));
+			this.copyButton.addActionListener(new CopyListener(this));
 			this.copyNoteButton.addActionListener(new CopyWithNotesListener(this));
 			this.saveButton.addActionListener(new SaveListener(this));
 			this.downloadDocxButton.addActionListener(new DocxExportListener(this));
 			this.downloadDocxNoNotesButton.addActionListener(new DocxExportWithoutNotesListener(this));
-			this.helpButton.addActionListener(new TemplateSearchListener(this));
+			this.templateSearchButton.addActionListener(new TemplateSearchListener(this));
 			this.printButton.addActionListener(new PrintListener(this));
 			this.webButton.addActionListener(this.defaultAction);
-			this.compareCheckBox.addActionListener(new CompareCheckBoxListener(this));
+			this.narrowLayoutBox.addActionListener(new NarrowLayoutListener(this));
 
 			// The selection bar starts hidden even though its contents are only assembled in the
 			// split-view branch.
@@ -1051,13 +1048,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 					KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
 			Strings.setToolTip(this.nextDocButton, "Következő dokumentum", null,
 					KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
-			this.bookmarkButton.setToolTipText("Összehasonlítás");
+			this.compareButton.setToolTipText("Összehasonlítás");
 			this.prevChangeButton.setToolTipText("Előző változás");
 			this.nextChangeButton.setToolTipText("Következő változás");
-			Strings.setToolTip(this.copyButton, "Mindent kijelöl", null,
+			Strings.setToolTip(this.selectAllButton, "Mindent kijelöl", null,
 					KeyStroke.getKeyStroke(KeyEvent.VK_A,
 							AppSettings.isMac ? Event.META_MASK : Event.CTRL_MASK));
-			Strings.setToolTip(this.copyButton2, "Másolás", null,
+			Strings.setToolTip(this.copyButton, "Másolás", null,
 					KeyStroke.getKeyStroke(KeyEvent.VK_C,
 							AppSettings.isMac ? Event.META_MASK : Event.CTRL_MASK));
 			Strings.setToolTip(this.copyNoteButton, "Másolás lábjegyzettel", null,
@@ -1076,7 +1073,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						null,
 						KeyStroke.getKeyStroke(KeyEvent.VK_S, AppSettings.modifierMask + InputEvent.SHIFT_MASK));
 				this.downloadDocxNoNotesButton.setBorderPainted(true);
-				Strings.setToolTip(this.helpButton, "Keresés az iratmintában", null,
+				Strings.setToolTip(this.templateSearchButton, "Keresés az iratmintában", null,
 						KeyStroke.getKeyStroke(KeyEvent.VK_F, AppSettings.modifierMask));
 			} else {
 				Strings.setToolTip(this.saveButton, "Mentés", null,
@@ -1091,9 +1088,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			this.updateButtonState();
 
-			// When monitoring is shown, the frame is fitted into the default bounds. Otherwise
+			// In the narrow layout the frame is fitted into the default bounds. Otherwise
 			// auto-fit is switched off and the frame takes those bounds exactly.
-			if (this.shouldShowMonitoring()) {
+			if (this.usesNarrowLayout()) {
 
 				this.fitToBounds(defaultRect);
 			} else {
@@ -1152,12 +1149,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			// All three HTML panes start hidden and read-only, and each gets its own hyperlink
 			// listener.
-			contentPane2.setContentType("text/html");
-			contentPane2.setOpaque(true);
-			contentPane2.setEditable(false);
-			contentPane2.setBorder(null);
-			contentPane2.setVisible(false);
-			contentPane2.addHyperlinkListener(new TopPaneLinkListener(this));
+			comparerPane.setContentType("text/html");
+			comparerPane.setOpaque(true);
+			comparerPane.setEditable(false);
+			comparerPane.setBorder(null);
+			comparerPane.setVisible(false);
+			comparerPane.addHyperlinkListener(new TopPaneLinkListener(this));
 
 			footerBar.setContentType("text/html");
 			footerBar.setOpaque(true);
@@ -1171,7 +1168,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			final PaneResizeListener panelResizeListener = new PaneResizeListener(this);
 			this.footerBar.addComponentListener(panelResizeListener);
 			sidePanel.addComponentListener(panelResizeListener);
-			getStatusLabel2().addComponentListener(panelResizeListener);
+			getHitCountLabel().addComponentListener(panelResizeListener);
 
 			sidePanel.setContentType("text/html");
 			sidePanel.setOpaque(true);
@@ -1192,7 +1189,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.forwardHintLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			this.forwardHintLabel.addMouseListener(new ForwardHintMouseListener(this));
 
-			this.contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 13));
+			this.linkPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 13));
 
 			this.forwardNavPanel = new JPanel(new BorderLayout(20, 0));
 
@@ -1200,9 +1197,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.forwardNavPanel.add(this.backHintLabel, BorderLayout.WEST);
 			this.forwardNavPanel.add(this.forwardHintLabel, BorderLayout.EAST);
 
-			this.contentPanel.add(this.forwardNavPanel, BorderLayout.CENTER);
-			this.contentPanel.add(this.closeIconLabel, BorderLayout.EAST);
-			this.contentPanel.setVisible(false);
+			this.linkPanel.add(this.forwardNavPanel, BorderLayout.CENTER);
+			this.linkPanel.add(this.closeIconLabel, BorderLayout.EAST);
+			this.linkPanel.setVisible(false);
 
 			this.forwardNavPanel
 					.addComponentListener(new NavPanelResizeListener(this));
@@ -1303,12 +1300,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			// An existing outline panel is reused, so repeated builds keep one instance instead of
 			// creating a new one.
-			if (this.currentSelection == null) {
+			if (this.contentsTree == null) {
 				this.contentsColumn = new JScrollPane();
-				this.currentSelection = new TableOfContentsTree(
+				this.contentsTree = new TableOfContentsTree(
 						new ColumnWidths(this.contentsColumn),
 						this);
-				this.contentsColumn.setViewportView(this.currentSelection);
+				this.contentsColumn.setViewportView(this.contentsTree);
 			}
 
 			this.splitPane.setLeftComponent(this.contentsColumn
@@ -1324,7 +1321,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// syncing start switched off.
 			annotations.attach(this.filterField
 			);
-			annotations.attach(this.statusLabel2
+			annotations.attach(this.hitCountLabel
 			);
 			annotations.setSearchEnabled(false);
 			annotations.setSyncEnabled(false);
@@ -1352,7 +1349,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-  //---- part 3 ----
 
    void updateExternalButtons() {
       // Hidden when there is no controller or no current item. Only an uncached item shows the web
@@ -1401,62 +1397,62 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
    
    /**
-    * Lays out the document area. toc true fills contentPanel2 from scratch; false keeps its rows
+    * Lays out the document area. fillRows true fills layerPanel from scratch; false keeps its rows
     * and restores the scroll position after centerPanel is rebuilt.
     */
-   void layoutComponents(boolean toc) {
-      GridBagConstraints gridConstraints2 = new GridBagConstraints();
-      gridConstraints2.anchor = 10;
-      gridConstraints2.fill = 1;
+   void layoutComponents(boolean fillRows) {
+      GridBagConstraints constraints = new GridBagConstraints();
+      constraints.anchor = 10;
+      constraints.fill = 1;
       pages.Comparison position = null;
-      if(toc) {
+      if(fillRows) {
          // Rows 0 to 7 fix the vertical order: side panel, header, annotations, comparison view,
-         // HTML content, footer, content panel, bottom bar.
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.sidePanel, 0, 0, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.headerPanel(), 0, 1, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.annotations, 0, 2, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.comparisonView, 0, 3, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.contentPane2, 0, 4, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.footerBar, 0, 5, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.contentPanel, 0, 6, 0.1D, 0.1D);
-         this.addToGrid(this.contentPanel2, gridConstraints2, this.bottomBar, 0, 7, 0.1D, 0.1D);
-         this.contentPanel2.addComponentListener(new ContentResizeListener(this));
+         // comparer, footer, link panel, bottom bar.
+         this.addToGrid(this.layerPanel, constraints, this.sidePanel, 0, 0, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.headerPanel(), 0, 1, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.annotations, 0, 2, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.comparisonView, 0, 3, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.comparerPane, 0, 4, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.footerBar, 0, 5, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.linkPanel, 0, 6, 0.1D, 0.1D);
+         this.addToGrid(this.layerPanel, constraints, this.bottomBar, 0, 7, 0.1D, 0.1D);
+         this.layerPanel.addComponentListener(new ContentResizeListener(this));
       } else {
          // remember the current position so it can be restored after the relayout
          position = this.currentPageAtScroll();
       }
 
-      // centerPanel is cleared and rebuilt on every call, but contentPanel2 is filled only when
-      // toc is true. A call without toc reuses the rows placed earlier.
+      // centerPanel is cleared and rebuilt on every call, but layerPanel is filled only when
+      // fillRows is true. A call without fillRows reuses the rows placed earlier.
       this.centerPanel.removeAll();
       // Recomputed on each relayout, so a change of frame type or of the editable setting takes
       // effect at the next call.
-      this.dirty = this.frameType == ViewKind.LAW_DOCFRAME && AppStart.current().context().settings().isEditable();
-      gridConstraints2.anchor = 11;
-      gridConstraints2.fill = 2;
+      this.layerVisible = this.frameType == ViewKind.LAW_DOCFRAME && AppStart.current().context().settings().isEditable();
+      constraints.anchor = 11;
+      constraints.fill = 2;
       // Anchor 11 and fill 2 are NORTH and HORIZONTAL. With a vertical weight of 1.0E-6,
-      // contentPanel2 stays at its preferred height at the top, and nearly all spare height goes
+      // layerPanel stays at its preferred height at the top, and nearly all spare height goes
       // to the cells weighted 0.1.
-      this.addToGrid(this.centerPanel, gridConstraints2, this.contentPanel2, 0, 0, 0.1D, 1.0E-6D);
-      gridConstraints2.anchor = 10;
-      gridConstraints2.fill = 1;
-      // When dirty is set, searchHolder and the scroll bar start in row 0, the same row as
-      // contentPanel2, and reach down 7 rows. Otherwise they start in row 1, just below it. Anchor
+      this.addToGrid(this.centerPanel, constraints, this.layerPanel, 0, 0, 0.1D, 1.0E-6D);
+      constraints.anchor = 10;
+      constraints.fill = 1;
+      // When layerVisible is set, searchHolder and the scroll bar start in row 0, the same row as
+      // layerPanel, and reach down 7 rows. Otherwise they start in row 1, just below it. Anchor
       // 10 and fill 1 are CENTER and BOTH.
-      addGridCell(this.centerPanel, gridConstraints2, this.searchHolder, 0, this.dirty?0:1, 0.1D, 0.1D, 1, 7);
-      gridConstraints2.anchor = 13;
-      gridConstraints2.fill = 3;
+      addGridCell(this.centerPanel, constraints, this.searchHolder, 0, this.layerVisible?0:1, 0.1D, 0.1D, 1, 7);
+      constraints.anchor = 13;
+      constraints.fill = 3;
       // Anchor 13 and fill 3 are EAST and VERTICAL, so the scroll bar sits on the right edge of
       // column 1 at full height. Its zero horizontal weight leaves all spare width to column 0.
-      addGridCell(this.centerPanel, gridConstraints2, this.scrollBar, 1, this.dirty?0:1, 0.0D, 0.1D, 1, 7);
-      // position is null when toc is true, since the rows were just placed and no scroll position
+      addGridCell(this.centerPanel, constraints, this.scrollBar, 1, this.layerVisible?0:1, 0.0D, 0.1D, 1, 7);
+      // position is null when fillRows is true, since the rows were just placed and no scroll position
       // was read.
       this.showPage(position);
    }
 
    // always places the component in column 0 with a horizontal weight of 0.1
-   void addToGrid(JPanel toolbar, GridBagConstraints gbc, JComponent comp, int gridX, int gridY, double weightX, double weightY) {
-      addGridCell(toolbar, gbc, comp, 0, gridY, 0.1D, weightY, 1, 1);
+   void addToGrid(JPanel panel, GridBagConstraints gbc, JComponent comp, int gridX, int gridY, double weightX, double weightY) {
+      addGridCell(panel, gbc, comp, 0, gridY, 0.1D, weightY, 1, 1);
    }
 
    /**
@@ -1536,8 +1532,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    public final void setLeftPanelVisible(boolean visible) {
-      if(this.currentSelection != null) {
-         this.currentSelection.setEnabled(visible);
+      if(this.contentsTree != null) {
+         this.contentsTree.setEnabled(visible);
          this.setSidePanelOpen(visible);
       }
 
@@ -1546,13 +1542,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 
 
-  //---- part 4 ----
 
-	void openSelectedNode() {
-		SettingsStore nodeSelect = AppStart.getInstance().getSettingsStore();
-		ViewOptions config = nodeSelect.getSettings();
-		config.setCompareEnabled(this.compareCheckBox.isSelected());
-		nodeSelect.save(config, true);
+	void storeNarrowLayout() {
+		SettingsStore store = AppStart.getInstance().getSettingsStore();
+		ViewOptions config = store.getSettings();
+		config.setCompareEnabled(this.narrowLayoutBox.isSelected());
+		store.save(config, true);
 		AppStart.getInstance().getWindowManager();
 		WindowManager.refreshAll();
 	}
@@ -1563,7 +1558,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 */
 	@Override
 	public void doDefaultCloseAction() {
-		if (hasPrevious()) {
+		if (isInProductGroupA()) {
 			try {
 				setIcon(true);
 			} catch (PropertyVetoException e) {
@@ -1580,7 +1575,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * at the room from the frame's x to the main frame's right edge.
 	 */
 	int computePreferredWidth() {
-		int preferredWidth = 80 * getFontMetrics(ThemeColors.getFonts()[14]).stringWidth("k");
+		int preferredWidth = DEFAULT_WIDTH * getFontMetrics(ThemeColors.getFonts()[14]).stringWidth(WIDTH_SAMPLE);
 		if (this.docManager != null && this.splitPane != null) {
 			preferredWidth += this.docManager.getLeftMargin() + this.docManager.getRightMargin()
 					+ this.splitPane.getExtraWidth();
@@ -1593,11 +1588,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				WindowManager.getMainFrame().getWidth() - this.getBounds().x);
 	}
 
-	public final boolean hasPrevious() {
+	public final boolean isInProductGroupA() {
 		return this.controller != null && AppSettings.isProductGroupA(this.controller.getDocumentId());
 	}
 
-	public final boolean isAtFirst() {
+	public final boolean isDefaultProduct() {
 		return this.controller.getDocumentId() == AppSettings.getDefaultProductId();
 	}
 
@@ -1637,15 +1632,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * while the layer is hidden.
 	 */
 	public final int getLayerHeight() {
-		if (this.dirty) {
-			int preferredHeight = this.contentPanel2.getPreferredSize().height;
-			return (preferredHeight <= 0) ? this.contentPanel2.getHeight() : preferredHeight;
+		if (this.layerVisible) {
+			int preferredHeight = this.layerPanel.getPreferredSize().height;
+			return (preferredHeight <= 0) ? this.layerPanel.getHeight() : preferredHeight;
 		}
 		return 0;
 	}
 
 	public final boolean isLayerVisible() {
-		return this.dirty;
+		return this.layerVisible;
 	}
 
 	void setLayerState(int state) {
@@ -1712,29 +1707,29 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * nothing is valid.
 	 */
 	ContentItem findSectionBase(final Comparison comparison, final DateRange dateRange) {
-		final int n = comparison.getItems()[0].getId();
-		final List v = this.docManager.getContext().getDocument().getHeadings();
+		final int id = comparison.getItems()[0].getId();
+		final List headings = this.docManager.getContext().getDocument().getHeadings();
 		int i = 0;
-		final int size = v.size();
-		while (i < size && ((ContentItem) v.get(i)).getId() != n) {
+		final int size = headings.size();
+		while (i < size && ((ContentItem) headings.get(i)).getId() != id) {
 			++i;
 		}
 		if (i == size) {
 			return null;
 		}
-		final int n2 = i;
-		final boolean b = this.controller.isFlagged();
-		while (i < size && !LicenseManager.isValidAt((ContentItem) v.get(i), dateRange, b)) {
+		final int start = i;
+		final boolean flagged = this.controller.isFlagged();
+		while (i < size && !LicenseManager.isValidAt((ContentItem) headings.get(i), dateRange, flagged)) {
 			++i;
 		}
 		if (i == size) {
-			for (i = n2 - 1; i >= 0 && !LicenseManager.isValidAt((ContentItem) v.get(i), dateRange, b); --i) {
+			for (i = start - 1; i >= 0 && !LicenseManager.isValidAt((ContentItem) headings.get(i), dateRange, flagged); --i) {
 			}
 			if (i < 0) {
 				return null;
 			}
 		}
-		return (ContentItem) v.get(i);
+		return (ContentItem) headings.get(i);
 	}
 
 	public final void setPrevEnabled(boolean prevEnabled) {
@@ -1747,14 +1742,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	@Override
-	protected final void navigate(final boolean b) {
+	protected final void navigate(final boolean forward) {
 		prepareNavigation();
 		if (this.controller == null) {
 			return;
 		}
 		// true moves forward and false moves back. Targets in the same document are handled in
 		// place; others open a new entry.
-		final ViewModel viewModel = b ? this.controller.getNext() : this.controller.getPrevious();
+		final ViewModel viewModel = forward ? this.controller.getNext() : this.controller.getPrevious();
 		if (viewModel == null) {
 			return;
 		}
@@ -1763,8 +1758,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.showLinkPanel(viewModel);
 			// The link type comes from the target when moving forward and from the current entry
 			// when moving back. This way the same inner link is used in both directions.
-			final ViewModel viewModel2 = b ? viewModel : controller;
-			if (viewModel2.getLinkType() == LinkType.INNER_LINK && viewModel.getLinkTarget() != null) {
+			final ViewModel linkSource = forward ? viewModel : controller;
+			if (linkSource.getLinkType() == LinkType.INNER_LINK && viewModel.getLinkTarget() != null) {
 				this.scrollToItem(viewModel.getLinkTarget().getId(), viewModel.getLinkOffset());
 			} else if (viewModel.getTimeStates() != null) {
 				// Time-state jumps hide the frame and restore the state on a later event-queue
@@ -1781,12 +1776,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void updateNavButtons() {
-		final boolean b = this.controller.getPrevious() != null;
-		final boolean b2 = this.controller.getNext() != null;
-		this.prevDocItem.setEnabled(b);
-		this.prevDocButton.setEnabled(b);
-		this.nextDocItem.setEnabled(b2);
-		this.nextDocButton.setEnabled(b2);
+		final boolean previousExists = this.controller.getPrevious() != null;
+		final boolean nextExists = this.controller.getNext() != null;
+		this.prevDocItem.setEnabled(previousExists);
+		this.prevDocButton.setEnabled(previousExists);
+		this.nextDocItem.setEnabled(nextExists);
+		this.nextDocButton.setEnabled(nextExists);
 	}
 
 	/**
@@ -1797,20 +1792,20 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.prevDocItem.setEnabled(false);
 		this.nextDocItem.setEnabled(false);
 		this.recordCurrentPosition();
-		final Context m = this.docManager.getContext();
-		if (this.pageLayout() == null || m.getSelection() == null || this.controller == null) {
+		final Context context = this.docManager.getContext();
+		if (this.pageLayout() == null || context.getSelection() == null || this.controller == null) {
 			return;
 		}
-		this.controller.setSectionId(m.getSelection().getHeading().getId());
-		this.controller.setScrollState(m.getScrollState());
-		this.controller.setDisplayOptions(m.getDisplayOptions());
-		this.controller.setQuery((SearchQuery) Strings.deepCopy(m.getQuery()));
+		this.controller.setSectionId(context.getSelection().getHeading().getId());
+		this.controller.setScrollState(context.getScrollState());
+		this.controller.setDisplayOptions(context.getDisplayOptions());
+		this.controller.setQuery((SearchQuery) Strings.deepCopy(context.getQuery()));
 		this.controller.setComparedStates(
-				(m.getComparedStates() == null) ? new DateRange[] { m.getTimeState() } : m.getComparedStates().clone());
-		this.controller.setDocumentMatches((Map) Strings.deepCopy((Object) m.getDocumentMatches()));
-		this.controller.setSearchMatches((Map) Strings.deepCopy((Object) m.getSearchMatches()));
-		this.controller.setHighlights((Map) Strings.deepCopy((Object) m.getHighlights()));
-		this.controller.setMarks((Map) Strings.deepCopy((Object) m.getMarks()));
+				(context.getComparedStates() == null) ? new DateRange[] { context.getTimeState() } : context.getComparedStates().clone());
+		this.controller.setDocumentMatches((Map) Strings.deepCopy(context.getDocumentMatches()));
+		this.controller.setSearchMatches((Map) Strings.deepCopy(context.getSearchMatches()));
+		this.controller.setHighlights((Map) Strings.deepCopy(context.getHighlights()));
+		this.controller.setMarks((Map) Strings.deepCopy(context.getMarks()));
 		this.controller.setAnnotationFilter(this.annotations.getFilterState());
 		// Stored as null when the comparison panel is absent or hidden; the same applies to the
 		// result index below.
@@ -1820,8 +1815,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.controller.setResultIndex((this.comparisonView == null || !this.comparisonView.isVisible()) ? null
 				: this.comparisonView.getSelectedIndex());
 		this.controller.setAnnotationIndex(this.annotations.getSelectedIndex());
-		this.controller.setContentCaret(this.contentPane2.getCaretPosition());
-		this.controller.setContentScroll(this.contentPane2.getScrollValue());
+		this.controller.setContentCaret(this.comparerPane.getCaretPosition());
+		this.controller.setContentScroll(this.comparerPane.getScrollValue());
 		this.controller.setSideScroll(this.sidePanel.getScrollValue());
 		this.controller.setNoteScroll(this.getNotePane().getScrollValue());
 		this.controller.setAnnotationScroll(this.annotations.getScrollValue());
@@ -1832,8 +1827,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * true describes the backward direction. Title lookup failures fall back to a generic label
 	 * only when the neighbour is a different document.
 	 */
-	public final String navigationText(final boolean b) {
-		if (b) {
+	public final String navigationText(final boolean backward) {
+		if (backward) {
 			if (this.controller.getPrevious() == null) {
 				return "Ez az első dokumentum";
 			}
@@ -1845,11 +1840,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getPrevious().getTimeStates() != null) {
 					if (this.controller.getPrevious().getTimeStates().length == 2) {
-						return String.format("Visszaugrás erre az összehasonlításra: [%s] és [%s]",
+						return String.format(BACK_COMPARE_TEXT,
 								this.controller.getPrevious().getTimeStates()[0],
 								this.controller.getPrevious().getTimeStates()[1]);
 					}
-					return String.format("Visszaugrás erre az időállapotra: %s",
+					return String.format(BACK_STATE_TEXT,
 							this.controller.getPrevious().getTimeStates()[0]);
 				} else {
 					return "Visszaugrás";
@@ -1873,11 +1868,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getNext().getTimeStates() != null) {
 					if (this.controller.getNext().getTimeStates().length == 2) {
-						return String.format("Előre ugrás erre az összehasonlításra: [%s] és [%s]",
+						return String.format(FORWARD_COMPARE_TEXT,
 								this.controller.getNext().getTimeStates()[0],
 								this.controller.getNext().getTimeStates()[1]);
 					}
-					return String.format("Előre ugrás erre az időállapotra: %s",
+					return String.format(FORWARD_STATE_TEXT,
 							this.controller.getNext().getTimeStates()[0]);
 				} else {
 					return "Előre ugrás";
@@ -1900,9 +1895,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void storeSelection() {
-		final Context m = this.docManager.getContext();
-		if (m != null) {
-			m.attachPanels(this.annotations, this.comparisonView);
+		final Context context = this.docManager.getContext();
+		if (context != null) {
+			context.attachPanels(this.annotations, this.comparisonView);
 		}
 	}
 
@@ -1910,25 +1905,25 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * The match index is reset before searching. Returns whether any matches were found. The last
 	 * flag only matters when the scroll bar is enabled.
 	 */
-	boolean openDocumentAt(final SearchQuery query, final MatchScope scope, final Map map, final boolean b,
-			final boolean b2, final boolean b3) {
-		final Context m = this.docManager.getContext();
-		m.setMatchIndex(-1);
-		if (m.findMatches(query, scope, map, false)) {
+	boolean showMatches(final SearchQuery query, final MatchScope scope, final Map map, final boolean b,
+			final boolean b2, final boolean markMatches) {
+		final Context context = this.docManager.getContext();
+		context.setMatchIndex(-1);
+		if (context.findMatches(query, scope, map, false)) {
 			this.reloadView(true, false);
 			if (!this.scrollBar.isEnabled()) {
 				if (scope == MatchScope.DOCUMENT) {
 					// With the scroll bar disabled, only the match counts are passed to the
 					// panels.
-					this.annotations.setRange(-1, 0, m.getDocumentMatches().size());
+					this.annotations.setRange(-1, 0, context.getDocumentMatches().size());
 				} else if (scope == MatchScope.SEARCH_RESULT) {
-					final Map t = m.getSearchMatches();
-					if (t != null) {
-						this.comparisonView.setRange(query, -1, 0, t.containsKey(query) ? ((Map) t.get(query)).size() : 0);
+					final Map searchMatches = context.getSearchMatches();
+					if (searchMatches != null) {
+						this.comparisonView.setRange(query, -1, 0, searchMatches.containsKey(query) ? ((Map) searchMatches.get(query)).size() : 0);
 					}
 				}
-			} else if (b3) {
-				m.markMatches(query, scope, map, true);
+			} else if (markMatches) {
+				context.markMatches(query, scope, map, true);
 			}
 			return true;
 		}
@@ -1943,11 +1938,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.docModel.scrollToBottom();
 	}
 
-	void refreshSearchDown() {
+	void searchDown() {
 		this.docModel.searchDown();
 	}
 
-	void refreshSearchUp() {
+	void searchUp() {
 		this.docModel.searchUp();
 	}
 
@@ -1957,32 +1952,32 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.history.setEnabled(enabled);
 	}
 
-	public static ContentItem resolveSearchTarget(String temp, final Owner owner, final ContentItem contentItem) {
-		String replace = temp;
+	public static ContentItem resolveSearchTarget(String text, final Owner owner, final ContentItem contentItem) {
+		String normalized = text;
 		Context context;
-		if (!Strings.isBlank(temp) && owner != null && (context = owner.getContext()) != null) {
-			replace = normalizeSearchText(replace, owner.getType());
+		if (!Strings.isBlank(text) && owner != null && (context = owner.getContext()) != null) {
+			normalized = normalizeSearchText(normalized, owner.getType());
 			List contentItems;
-			if ((contentItems = context.findItems(replace.trim(), temp.trim())) != null && !contentItems.isEmpty()) {
+			if ((contentItems = context.findItems(normalized.trim(), text.trim())) != null && !contentItems.isEmpty()) {
 				Collections.sort(contentItems, new HeadingComparator());
 				// Defaults to the first sorted match. When the current item is the last match,
 				// this default makes the search wrap around to the first.
-				ContentItem contentItem2 = (ContentItem) contentItems.get(0);
+				ContentItem target = (ContentItem) contentItems.get(0);
 				int index;
 				// when the current item is in the list, step to the one after it
 				if (contentItem != null && (index = contentItems.indexOf(contentItem)) >= 0
 						&& index + 1 < contentItems.size()) {
-					contentItem2 = (ContentItem) contentItems.get(index + 1);
+					target = (ContentItem) contentItems.get(index + 1);
 				}
-				if (contentItem2 != null) {
-					owner.select(contentItem2);
-					return contentItem2;
+				if (target != null) {
+					owner.select(target);
+					return target;
 				}
 			}
 		}
 		// Reached for blank text, a null owner or context, or no matches. The message shows the
 		// normalized text when normalization ran.
-		Strings.showMessage((Component) null, "Ebben a nézetben nincsen " + replace + " !");
+		Strings.showMessage(null, "Ebben a nézetben nincsen " + normalized + " !");
 		return null;
 	}
 
@@ -1991,18 +1986,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * puts a dot before the last space and lowercases the tail, so "12 Cikk" becomes "12. cikk".
 	 * Text without a space is returned normalized only.
 	 */
-	static String normalizeSearchText(String sb, final int n) {
-		if (!sb.trim().toLowerCase().endsWith(" cikk") && ArticleTypes.usesArticles(n)) {
-			sb = sb + " cikk";
+	static String normalizeSearchText(String text, final int typeCode) {
+		if (!text.trim().toLowerCase().endsWith(" cikk") && ArticleTypes.usesArticles(typeCode)) {
+			text = text + " cikk";
 		}
 
-		final String r = Strings.normalize(sb);
-		final int lastIndex = r.lastIndexOf(32);
+		final String normalized = Strings.normalize(text);
+		final int lastIndex = normalized.lastIndexOf(32);
 		if (lastIndex == -1) {
-			return r;
+			return normalized;
 		}
-		return new StringBuilder(r.substring(0, lastIndex)).append(".")
-				.append(r.substring(lastIndex, r.length()).toLowerCase()).toString();
+		return new StringBuilder(normalized.substring(0, lastIndex)).append(".")
+				.append(normalized.substring(lastIndex, normalized.length()).toLowerCase()).toString();
 	}
 
 	void recordCurrentPosition() {
@@ -2019,7 +2014,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	public final Position currentPosition() {
 		if (this.docManager != null) {
 			final int value = this.scrollBar.getValue();
-			return this.buildPosition(this.docManager.pageAt(this.dirty ? (value + this.getLayerHeight()) : value));
+			return this.buildPosition(this.docManager.pageAt(this.layerVisible ? (value + this.getLayerHeight()) : value));
 		}
 		return null;
 	}
@@ -2036,42 +2031,42 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 		final int value = this.scrollBar.getValue();
 		ContentItem contentItem = comparison.getItems()[0];
-		int i = 0;
+		int pageDistance = 0;
 		if (!contentItem.isMarked()) {
 			// the page picked above: the one under the layer while the layer is shown
-			final int e = this.docManager.pageIndexAt(this.dirty ? (value + this.getLayerHeight()) : value);
-			final List v = this.pageLayout().pageModel.getPages();
+			final int pageIndex = this.docManager.pageIndexAt(this.layerVisible ? (value + this.getLayerHeight()) : value);
+			final List pages = this.pageLayout().pageModel.getPages();
 			IdOption idOption = null;
 			// walk back to the nearest page holding a marked item
-			search: for (int index = e; index >= 0; --index) {
-				final ContentItem[] r = ((Comparison) v.get(index)).getItems();
-				for (int length = r.length, j = 0; j < length; ++j) {
-					if (r[j].isMarked()) {
-						idOption = new IdOption(index, r[j]);
+			search: for (int index = pageIndex; index >= 0; --index) {
+				final ContentItem[] items = ((Comparison) pages.get(index)).getItems();
+				for (int length = items.length, j = 0; j < length; ++j) {
+					if (items[j].isMarked()) {
+						idOption = new IdOption(index, items[j]);
 						break search;
 					}
 				}
 			}
 			if (idOption != null) {
-				i = e - ((Integer) idOption.getFirst()).intValue();
+				pageDistance = pageIndex - ((Integer) idOption.getFirst()).intValue();
 				contentItem = (ContentItem) idOption.getSecond();
 			}
 		}
 		int max;
-		if (this.dirty) {
+		if (this.layerVisible) {
 			max = Math.max(value + this.getLayerHeight(), 0);
 		} else {
 			max = value;
 		}
-		return new Position(comparison, contentItem, i, max - comparison.getTop());
+		return new Position(comparison, contentItem, pageDistance, max - comparison.getTop());
 	}
 
-	static IdOption findPageWithMark(final List list, final int n) {
-		for (int i = n; i >= 0; --i) {
-			final ContentItem[] r = ((Comparison) list.get(i)).getItems();
-			for (int length = r.length, k = 0; k < length; ++k) {
-				if (r[k].isMarked()) {
-					return new IdOption(i, r[k]);
+	static IdOption findPageWithMark(final List pages, final int startIndex) {
+		for (int i = startIndex; i >= 0; --i) {
+			final ContentItem[] items = ((Comparison) pages.get(i)).getItems();
+			for (int length = items.length, k = 0; k < length; ++k) {
+				if (items[k].isMarked()) {
+					return new IdOption(i, items[k]);
 				}
 			}
 		}
@@ -2083,13 +2078,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	 * pixels, never below 0. A page at top 1200 with height 300 gives 1540. A null page sets the
 	 * maximum to 0.
 	 */
-	public final void setPageRange(final Comparison pageHeight) {
+	public final void setPageRange(final Comparison lastPage) {
 		if (!this.docModel.getContext().isPaginated()) {
 			return;
 		}
-		this.inFocus = true;
-		if (pageHeight != null) {
-			int max = pageHeight.getTop() + pageHeight.getHeight() + 40;
+		this.adjustingScroll = true;
+		if (lastPage != null) {
+			int max = lastPage.getTop() + lastPage.getHeight() + 40;
 			if (max < 0) {
 				max = 0;
 			}
@@ -2098,29 +2093,28 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.scrollBar.setMaximum(0);
 		}
 		this.updateScrollState(false);
-		this.inFocus = false;
+		this.adjustingScroll = false;
 	}
 
-	public final void setScrollOffset(final int n) {
-		if (n < 0) {
+	public final void setScrollOffset(final int offset) {
+		if (offset < 0) {
 			return;
 		}
-		// pageIndex is stored before setValue, so onScrollAdjusted compares an unchanged value
+		// lastScrollValue is stored before setValue, so onScrollAdjusted compares an unchanged value
 		// against it and renders nothing. Negative offsets are ignored, and larger ones are
 		// clamped to getMaxScroll.
-		final Object lock = this.lock;
-		synchronized (lock) {
+		synchronized (this.lock) {
 			final int maxScroll = this.getMaxScroll();
-			this.inFocus = true;
-			int pageIndex;
-			if (n > maxScroll) {
-				pageIndex = maxScroll;
+			this.adjustingScroll = true;
+			int clamped;
+			if (offset > maxScroll) {
+				clamped = maxScroll;
 			} else {
-				pageIndex = n;
+				clamped = offset;
 			}
-			this.pageIndex = pageIndex;
-			this.scrollBar.setValue(this.pageIndex);
-			this.inFocus = false;
+			this.lastScrollValue = clamped;
+			this.scrollBar.setValue(this.lastScrollValue);
+			this.adjustingScroll = false;
 		}
 	}
 
@@ -2157,20 +2151,20 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	void onScrollAdjusted(final AdjustmentEvent adjustmentEvent) {
 		if (this.docManager.getContext() != null) {
 			final int value = adjustmentEvent.getValue();
-			if ((value != 0 && this.pageIndex != value) || (this.pageIndex != 0 && value == 0)) {
-				final int n = value - this.pageIndex;
-				if (Math.abs(n) >= this.docManager.getHeight()) {
+			if ((value != 0 && this.lastScrollValue != value) || (this.lastScrollValue != 0 && value == 0)) {
+				final int delta = value - this.lastScrollValue;
+				if (Math.abs(delta) >= this.docManager.getHeight()) {
 					this.docManager.renderFrom(value, 0);
-				} else if (n > 0) {
-					this.docManager.renderFrom(this.docManager.getHeight() - Math.abs(n) + value, n);
+				} else if (delta > 0) {
+					this.docManager.renderFrom(this.docManager.getHeight() - Math.abs(delta) + value, delta);
 				} else {
-					this.docManager.renderFrom(value, n);
+					this.docManager.renderFrom(value, delta);
 				}
 				// Must be updated after rendering, because the next event's delta is measured from
 				// this value.
-				this.pageIndex = value;
+				this.lastScrollValue = value;
 			}
-			this.simulateMouseClick();
+			this.replayPointerMove();
 			AppStart.getInstance().updateStatusBar();
 		}
 	}
@@ -2183,7 +2177,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 
-  //---- part 5 ----
 
    public final void loadDocument() throws IOException {
       Reader reader = null;
@@ -2194,40 +2187,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          // The sum is 182 only for type code 54. Any other code, or missing document info, reads
          // the raw stream from the service instead.
          if (this.controller.getDocumentInfo() != null && this.controller.getDocumentInfo().getTypeCode() + '\u0080' == 182) {
-            DocxTemplate digitalis = this.controller.getTemplate();
+            DocxTemplate template = this.controller.getTemplate();
             // The parsed template is kept on the controller, so the service opens it only on the
             // first load. exportToWord later reads this same object.
-            if(digitalis == null){
-             digitalis = new DocxTemplate(AppStart.getInstance().getService().openDocument(this.controller.getDocumentId()));
-             this.controller.setTemplate(digitalis);
+            if(template == null){
+             template = new DocxTemplate(AppStart.getInstance().getService().openDocument(this.controller.getDocumentId()));
+             this.controller.setTemplate(template);
             }
-            String cim = digitalis.getTitle();
-            String tartalom = digitalis.getContent();
-            String cimAlapmezo = cim;
+            String cim = template.getTitle();
+            String tartalom = template.getContent();
             cim = Strings.escapeHtml(cim);
             String comment = "\u00d6n most az iratminta el\u0151n\u00e9zet\u00e9t l\u00e1tja, nem a teljes iratmint\u00e1t. <u>A teljes iratminta a Let\u00f6lt\u00e9s gombokkal t\u00f6lthet\u0151 le szerkeszt\u00e9sre.</u>";
             String fontName = AppStart.getInstance().getSettings().getDisplaySettings().getFontName();
             int cimEsFejlecFontMeret = ThemeColors.getFonts()[0].getSize();
-            int comtrol = ThemeColors.getFonts()[14].getSize();
-            HtmlBuilder as3Css = new HtmlBuilder();
-            HtmlBuilder assembly = as3Css.html().head().title(cim );
+            int bodyFontSize = ThemeColors.getFonts()[14].getSize();
+            HtmlBuilder head = new HtmlBuilder().html().head().title(cim );
             // Body text takes its size from font slot 14 and the title from slot 0. Both use the
             // font name from the display settings.
-            String[] settings = new String[]{String.format("body, p, div, table { font-family: \"%s\", serif; font-size: %dpt; margin: 0; }", fontName, comtrol), String.format("h1 { font-family: \"%s\", serif; font-size: %dpt; margin: 0 0 1em 0; }", fontName, cimEsFejlecFontMeret), "p { margin: 0; }", "hr { border-top: 1px solid #222222; margin: 1em 0; }", "sup { font-size: 75%; }"};
-            HtmlBuilder styleBuilder = assembly;
-            styleBuilder.open("style").attr("type", "text/css").unescaped().newLine();
-            String[] rules = settings;
-            int ruleCount = settings.length;
+            String[] rules = new String[]{String.format("body, p, div, table { font-family: \"%s\", serif; font-size: %dpt; margin: 0; }", fontName, bodyFontSize), String.format("h1 { font-family: \"%s\", serif; font-size: %dpt; margin: 0 0 1em 0; }", fontName, cimEsFejlecFontMeret), "p { margin: 0; }", "hr { border-top: 1px solid #222222; margin: 1em 0; }", "sup { font-size: 75%; }"};
+            head.open("style").attr("type", "text/css").unescaped().newLine();
 
-            int mdIndex;
-            for (mdIndex = 0; mdIndex < ruleCount; ++mdIndex) {
-               String set = rules[mdIndex];
-               styleBuilder.text(set).newLine();
+            for (int ruleIndex = 0; ruleIndex < rules.length; ++ruleIndex) {
+               head.text(rules[ruleIndex]).newLine();
             }
 
-            HtmlBuilder bodyBuilder = styleBuilder.close().close().body();
-            mdIndex = 1;
-            HtmlBuilder collector = bodyBuilder;
+            HtmlBuilder bodyBuilder = head.close().close().body();
             // close(3) ends the td, tr and table opened above
             HtmlBuilder page = bodyBuilder.open("h" + 1).text(cim).close().open("table").attr("border", "0").attr("color", "black").attr("bgcolor", "#ffcccc").attr("cellpadding", Integer.valueOf(15)).attr("cellspacing", Integer.valueOf(0)).attr("width", "100%").open("tr").open("td").attr("valign", "justify").attr("border", Integer.valueOf(0)).text(comment).close(3).hr().text(tartalom).close().close();
             // Plain text replacement over the finished page. Every tag written as "<table " with a
@@ -2295,13 +2279,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    @Override
-   public final void copySelectionOrSave() {
+   public final void selectAllContent() {
       // Each view kind selects all in its own way. The HTML pane does it directly and the editable
       // session goes through RtfEditor. The navigator view does it only once loading is complete
       // and no export restriction applies.
       if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
          if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
-            this.activeSession.selectAllText();
+            this.editor.selectAllText();
             return;
          }
 
@@ -2326,8 +2310,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             }
 
             if (exportRestrictionCode == 4) {
-               String hibaUzenet2 = "A dokumentum eg\u00e9sze m\u00e9g let\u00f6lt\u00e9s alatt van.\nA \"Mindent kijel\u00f6l\"-\u00e9s \u00edgy m\u00e9g nem lehets\u00e9ges!";
-               hibauzenet = hibaUzenet2;
+               hibauzenet = "A dokumentum eg\u00e9sze m\u00e9g let\u00f6lt\u00e9s alatt van.\nA \"Mindent kijel\u00f6l\"-\u00e9s \u00edgy m\u00e9g nem lehets\u00e9ges!";
             }
 
             Strings.showInfo(this, hibauzenet);
@@ -2342,11 +2325,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
    }
 
-   public final void setNavigationVisible(boolean show) {
+   public final void setSelectionBarVisible(boolean show) {
       if (this.docManager != null) {
-         // The bar is shown or hidden only on an actual change, and only that change sets locked.
+         // The bar is shown or hidden only on an actual change, and only that change sets selectionBarToggled.
          if (show && !this.bottomBar.isVisible() || !show && this.bottomBar.isVisible()) {
-            this.locked = true;
+            this.selectionBarToggled = true;
             this.bottomBar.setVisible(show);
             this.bottomBar.revalidate();
          }
@@ -2357,19 +2340,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             this.controller.setSelectedParts(new LinkedList(this.getSelectedItems()));
          }
 
-         this.upButton.setIconName(show ? "chup.png" : "chup_inactive.png");
-         this.downButton.setIconName(show ? "chDown.png" : "chDown_inactive.png");
+         this.upButton.setIconName(show ? UP_ICON : UP_INACTIVE_ICON);
+         this.downButton.setIconName(show ? DOWN_ICON : DOWN_INACTIVE_ICON);
       }
 
    }
 
    @Override
-   public final void selectPrevious() {
+   public final void clearSelection() {
       // Clears the selection in whichever view is active. The navigator also gets the cleared flag
       // and a refresh.
       if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
          if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
-            this.activeSession.clearSelection();
+            this.editor.clearSelection();
             return;
          }
 
@@ -2384,33 +2367,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
    int currentCopyQuota() {
       long now = System.currentTimeMillis();
-      int remaining = this.copyLimiter.getRemaining(now);
-      return remaining;
+      return this.copyLimiter.getRemaining(now);
    }
 
-   void showCopyStatus(String prefix, int charsCopied) {
+   void showCopyStatus(String prefix, int paragraphsCopied) {
       long now = System.currentTimeMillis();
       int allowed = this.copyLimiter.getRemaining(now);
       long windowStart = now - this.copyLimiter.getWindowMillis();
       IdOption rate = this.copyLimiter.getOldest();
       String message = Strings.isEmpty(prefix) ? "" : prefix + "\n";
-      String mesasgeClone = message + this.copyLimiter.getWindowMillis() / 1000L + " m\u00e1sodpercen bel\u00fcl " + this.copyLimiter.getLimit() + " darab bekezd\u00e9s m\u00e1sol\u00e1sa enged\u00e9lyezett.\n";
-      mesasgeClone = mesasgeClone + (charsCopied > 0 ? charsCopied + " bekezd\u00e9s ker\u00fclt a v\u00e1g\u00f3lapra." : "Jelenleg nem ker\u00fclt bekezd\u00e9s a v\u00e1g\u00f3lapra.");
-      String adatsor;
+      String limitText = message + this.copyLimiter.getWindowMillis() / 1000L + " m\u00e1sodpercen bel\u00fcl " + this.copyLimiter.getLimit() + " darab bekezd\u00e9s m\u00e1sol\u00e1sa enged\u00e9lyezett.\n";
+      limitText = limitText + (paragraphsCopied > 0 ? paragraphsCopied + " bekezd\u00e9s ker\u00fclt a v\u00e1g\u00f3lapra." : "Jelenleg nem ker\u00fclt bekezd\u00e9s a v\u00e1g\u00f3lapra.");
+      String text;
       if (allowed == 0) {
-         int masolhat = (Integer) rate.getSecond();
+         int releasedCount = (Integer) rate.getSecond();
          // Time left until the oldest record leaves the window. If getWindow returns 30000, then
          // now = 100000 gives windowStart = 70000. A release stamped 85000 then shows 85000 −
          // 70000 = 15000 ms, that is 15 seconds.
          long waitMillis = (Long) rate.getFirst() - windowStart;
-         adatsor = mesasgeClone + "\nLegk\u00f6zelebb " + waitMillis / 1000L + " m\u00e1sodperc m\u00falva helyezhet\u0151 " + masolhat + " darab bekezd\u00e9s a v\u00e1g\u00f3lapra.";
+         text = limitText + "\nLegk\u00f6zelebb " + waitMillis / 1000L + " m\u00e1sodperc m\u00falva helyezhet\u0151 " + releasedCount + " darab bekezd\u00e9s a v\u00e1g\u00f3lapra.";
       } else {
-         int copiedCount = 0;
          long remainingMillis = (Long) rate.getFirst() - windowStart;
-         adatsor = mesasgeClone + "\nA k\u00f6vetkez\u0151 " + remainingMillis / 1000L + " m\u00e1sodpercben m\u00e9g " + allowed + " darab bekezd\u00e9s helyezhet\u0151 a v\u00e1g\u00f3lapra.";
+         text = limitText + "\nA k\u00f6vetkez\u0151 " + remainingMillis / 1000L + " m\u00e1sodpercben m\u00e9g " + allowed + " darab bekezd\u00e9s helyezhet\u0151 a v\u00e1g\u00f3lapra.";
       }
 
-      Strings.showInfo(this, adatsor);
+      Strings.showInfo(this, text);
    }
 
    public final void copyAll() {
@@ -2489,10 +2470,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             // An exception whose message is exactly EXPORT_DISABLED gets a notice instead of an
             // error dialog and stack trace.
             if ("EXPORT_DISABLED".equals(copyError.getMessage())) {
-               Strings.showInfo((Component)null, "A dokumentum m\u00e1sol\u00e1sa nem enged\u00e9lyezett!");
+               Strings.showInfo(null, "A dokumentum m\u00e1sol\u00e1sa nem enged\u00e9lyezett!");
             } else {
                copyError.printStackTrace();
-               Strings.showError((Component)null, "A dokumentum m\u00e1sol\u00e1sa k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem m\u00e1solhat\u00f3!");
+               Strings.showError(null, "A dokumentum m\u00e1sol\u00e1sa k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem m\u00e1solhat\u00f3!");
             }
          }
 
@@ -2500,34 +2481,34 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
    public final void exportToWord(boolean fullTemplate) {
-      String basictitle = fullTemplate ? "Iratminta ment\u00e9se Word dokumentumba" : "Iratminta ment\u00e9se Word dokumentumba (l\u00e1bjegyzetek N\u00c9LK\u00dcL)";
-      JFileChooser ablak = new SaveFileChooser(AppStart.getInstance().getSettings().getLastDirectory());
-      ablak.setAcceptAllFileFilterUsed(false);
-      ablak.resetChoosableFileFilters();
-      ablak.addChoosableFileFilter(new ExtensionFilter("docx", "Word dokumentum (.docx)"));
-      ablak.setDialogTitle(basictitle);
-      String tempName = this.controller.getTemplate().getFileName();
+      String title = fullTemplate ? "Iratminta ment\u00e9se Word dokumentumba" : "Iratminta ment\u00e9se Word dokumentumba (l\u00e1bjegyzetek N\u00c9LK\u00dcL)";
+      JFileChooser chooser = new SaveFileChooser(AppStart.getInstance().getSettings().getLastDirectory());
+      chooser.setAcceptAllFileFilterUsed(false);
+      chooser.resetChoosableFileFilters();
+      chooser.addChoosableFileFilter(new ExtensionFilter("docx", "Word dokumentum (.docx)"));
+      chooser.setDialogTitle(title);
+      String fileName = this.controller.getTemplate().getFileName();
       if (!fullTemplate) {
-         // Flag 2 is Pattern.CASE_INSENSITIVE, so ".DOCX" also becomes "_clean.docx". A name
-         // without that ending is kept as is.
-         Pattern pattern = Pattern.compile("\\.docx$", 2);
-         tempName = pattern.matcher(tempName).replaceFirst("_clean.docx");
+         // The pattern ignores case, so ".DOCX" also becomes "_clean.docx". A name without that
+         // ending is kept as is.
+         Pattern pattern = Pattern.compile("\\.docx$", Pattern.CASE_INSENSITIVE);
+         fileName = pattern.matcher(fileName).replaceFirst("_clean.docx");
       }
 
-      ablak.setSelectedFile(new File(tempName));
-      int result = ablak.showSaveDialog(this);
-      // Any result other than JFileChooser.APPROVE_OPTION (0) cancels the export.
-      if (result != 0) {
+      chooser.setSelectedFile(new File(fileName));
+      int result = chooser.showSaveDialog(this);
+      // Any result other than JFileChooser.APPROVE_OPTION cancels the export.
+      if (result != JFileChooser.APPROVE_OPTION) {
          return;
       }
 
-      File file = ablak.getSelectedFile();
+      File file = chooser.getSelectedFile();
       // The check ignores case, so "a.DOCX" is kept without a second extension.
       if (!file.getAbsolutePath().toLowerCase().endsWith(".docx")) {
          file = new File(file.getAbsolutePath() + ".docx");
       }
 
-      if (file.exists() && Strings.confirm(this, "A f\u00e1jl m\u00e1r l\u00e9tezik: " + file.getAbsolutePath() + "\nK\u00edv\u00e1nja fel\u00fcl\u00edrni?", basictitle, 0) != 0) {
+      if (file.exists() && Strings.confirm(this, "A f\u00e1jl m\u00e1r l\u00e9tezik: " + file.getAbsolutePath() + "\nK\u00edv\u00e1nja fel\u00fcl\u00edrni?", title, 0) != 0) {
          return;
       }
 
@@ -2592,12 +2573,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       if (!LoadChecker.isComplete(this.docModel)) {
          Strings.showInfo(this, "A dokumentum bet\u00f6lt\u00e9se nem fejez\u0151d\u00f6tt be. K\u00e9rem, v\u00e1rjon...");
       } else {
-         DocumentFrame self = this;
          List selected = collectItems(this.docManager);
          if (selected != null && selected.size() > 0) {
             // Only answer 1 saves the whole document. Any other answer keeps just the selection.
-            int validasz = Strings.ask(null, "Csak a kijel\u00f6lt r\u00e9szt szeretn\u00e9 menteni?", 0);
-            if (validasz == 1) {
+            int answer = Strings.ask(null, "Csak a kijel\u00f6lt r\u00e9szt szeretn\u00e9 menteni?", 0);
+            if (answer == 1) {
                selected = null;
             }
          } else {
@@ -2621,9 +2601,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                      wordExporter.setTarget(targetFile);
                      wordExporter.execute();
                   } else {
-                     PdfExporter PDFsave;
-                     (PDFsave = new PdfExporter(this.docModel, selected, "pdf ment\u00e9s...")).setTarget(targetFile);
-                     PDFsave.execute();
+                     PdfExporter pdfExporter;
+                     (pdfExporter = new PdfExporter(this.docModel, selected, "pdf ment\u00e9s...")).setTarget(targetFile);
+                     pdfExporter.execute();
                   }
                } else {
                   DocumentExporter htmlExporter;
@@ -2631,16 +2611,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                   htmlExporter.execute();
                }
 
-               String direktumeteFile;
-               if (!Strings.isEmpty(direktumeteFile = targetFile.getParent())) {
-                  AppStart.getInstance().getSettings().setLastDirectory(direktumeteFile);
+               String directory;
+               if (!Strings.isEmpty(directory = targetFile.getParent())) {
+                  AppStart.getInstance().getSettings().setLastDirectory(directory);
                }
             } catch (Exception saveError) {
                if ("EXPORT_DISABLED".equals(saveError.getMessage())) {
-                  Strings.showInfo((Component)null, "A dokumentum ment\u00e9se nem enged\u00e9lyezett!");
+                  Strings.showInfo(null, "A dokumentum ment\u00e9se nem enged\u00e9lyezett!");
                } else {
                   saveError.printStackTrace();
-                  Strings.showError((Component)null, "A dokumentum ment\u00e9se k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem menthet\u0151!");
+                  Strings.showError(null, "A dokumentum ment\u00e9se k\u00f6zben hiba t\u00f6rt\u00e9nt, a kiv\u00e1lasztott dokumentum nem menthet\u0151!");
                }
 
             }
@@ -2648,18 +2628,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
    }
 
-   public final void selectAll() {
-      this.activeSession.saveFile(true);
+   public final void saveEditorAs() {
+      this.editor.saveFile(true);
    }
 
    Vector selectedItems() {
-      Vector result = this.docManager.getSelection().getRanges();
-      return result;
+      return this.docManager.getSelection().getRanges();
    }
 
    public final Vector getSelectedItems() {
-      Vector resultItems = collectItems(this.docManager);
-      return resultItems;
+      return collectItems(this.docManager);
    }
 
    // Sorts the selected ranges and merges those that overlap.
@@ -2722,14 +2700,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
          return 0;
       }
 
-      ViewOptions v = AppStart.getInstance().getSettings().getDisplaySettings();
+      ViewOptions displayOptions = AppStart.getInstance().getSettings().getDisplaySettings();
 
       // Only the first item of each comparison is checked. Code 3 is returned when that item is
       // not loaded yet and the display settings show its title or link; otherwise the result is 0.
       for (Comparison comparison : (List<Comparison>) cachedContext.getComparisons()) {
          base.ContentItem link = comparison.getItems()[0];
-         base.LinkType t = link.getLinkType();
-         if (!link.isLoaded() && (v.showsTitle(t) || v.showsLink(t))) {
+         base.LinkType linkType = link.getLinkType();
+         if (!link.isLoaded() && (displayOptions.showsTitle(linkType) || displayOptions.showsLink(linkType))) {
             return 3;
          }
       }
@@ -2755,15 +2733,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 
    public final void applyBounds() {
-      Rectangle bba = this.getBounds();
-      this.fitToBounds(bba);
+      this.fitToBounds(this.getBounds());
    }
 
    void fitToBounds(Rectangle rect) {
-      // Acts only when monitoring should be shown. It forces the compare box on, and turns off
+      // Acts only in the narrow layout. It forces the narrow layout box on, and turns off
       // autoFit before resizing only when the width actually differs.
-      if (this.shouldShowMonitoring()) {
-         this.compareCheckBox.setSelected(true);
+      if (this.usesNarrowLayout()) {
+         this.narrowLayoutBox.setSelected(true);
          int newWidth = this.computePreferredWidth();
          if (this.getWidth() != newWidth) {
             this.autoFit = false;
@@ -2775,15 +2752,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
    }
 
 
-  //---- part 6 ----
 
 	boolean isLawOrTemplateFrame() {
 		return frameType == ViewKind.LAW_DOCFRAME || frameType == ViewKind.DOCXTEMPLATE_DOCFRAME;
 	}
 
-	boolean shouldShowMonitoring() {
+	boolean usesNarrowLayout() {
 		return isLawOrTemplateFrame()
-				&& (compareCheckBox.isSelected()
+				&& (narrowLayoutBox.isSelected()
 						|| !pendingRefresh && AppStart.instance().getSession().getSettings().isCompareByDefault());
 	}
 
@@ -2849,11 +2825,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-	public final void reloadView(boolean z, boolean z2) {
-		reloadViewWithPosition(z, z2, !z);
+	public final void reloadView(boolean keepPages, boolean resetContext) {
+		reloadViewWithPosition(keepPages, resetContext, !keepPages);
 	}
 
-	public final void reloadViewWithPosition(boolean z, boolean z2, boolean record) {
+	public final void reloadViewWithPosition(boolean keepPages, boolean resetContext, boolean record) {
 		Context context = docManager.getContext();
 		List relatedItems = controller.getRelatedItems();
 		docManager.setPaintEnabled(false);
@@ -2862,14 +2838,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (record) {
 			recordCurrentPosition();
 		}
-		if (!z) {
+		if (!keepPages) {
 			reloadCurrentChange(true);
 		}
-		if (z2) {
+		if (resetContext) {
 			context.reset();
 		}
 		if (applyMatches(relatedItems)) {
-			setNavigationVisible(true);
+			setSelectionBarVisible(true);
 			controller.setSelectedItems(new LinkedList(getSelectedItems()));
 			includeNotesBox.setSelected(true);
 		}
@@ -2891,7 +2867,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						+ " !");
 				restored = false;
 			}
-			controller.setTargetAnchor((String) null);
+			controller.setTargetAnchor(null);
 		} else {
 			restored = false;
 		}
@@ -2974,7 +2950,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		context.getPages().clear();
 		LicenseManager.rebuildPages(context, true);
 		refreshNavigation(true);
-		currentSelection.reload(false);
+		contentsTree.reload(false);
 		updateExternalButtons();
 		if (docManager.getContext().getPages().size() == 0) {
 			refreshNavigation(true);
@@ -3085,7 +3061,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-	final void updateScrollState(boolean z) {
+	final void updateScrollState(boolean relayout) {
 		if (frameType != ViewKind.HTMLVIEWER_DOCFRAME
 				&& frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
 			if (scrollBar.getMaximum() - docManager.getHeight() < scrollBar
@@ -3109,14 +3085,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			if (annotations != null && annotations.isVisible()) {
 				updateLeftBorder();
 			}
-			if (z) {
+			if (relayout) {
 				Comparison comparison = null;
 				int pageOffset = 0;
-				if (!dirty || !locked) {
+				if (!layerVisible || !selectionBarToggled) {
 					// Save the currently displayed page
 					int currentScroll = scrollBar.getValue();
 					if ((comparison = currentPageAtScroll()) != null) {
-						pageOffset = dirty ? 0
+						pageOffset = layerVisible ? 0
 								: currentScroll - comparison.getTop();
 					}
 				}
@@ -3126,12 +3102,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 			}
 		}
-		locked = false;
+		selectionBarToggled = false;
 	}
 
 	final Comparison currentPageAtScroll() {
 		return docManager != null ? docManager
-				.pageAt(dirty ? scrollBar.getValue() + getLayerHeight()
+				.pageAt(layerVisible ? scrollBar.getValue() + getLayerHeight()
 						: scrollBar.getValue())
 				: null;
 	}
@@ -3152,8 +3128,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (splitPane != null) {
 			splitPane.removeAll();
 		}
-		if (currentSelection != null) {
-			currentSelection.refreshTree();
+		if (contentsTree != null) {
+			contentsTree.refreshTree();
 		}
 		if (searchHolder != null) {
 			searchHolder.removeAll();
@@ -3168,7 +3144,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		docManager = null;
 		topPanel = null;
 		splitPane = null;
-		currentSelection = null;
+		contentsTree = null;
 		try {
 			finalize();
 		} catch (Throwable ignored) {
@@ -3190,13 +3166,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		docModel = null;
 	}
 
-	public final void updateLayoutWidth(boolean z) {
+	public final void updateLayoutWidth(boolean initial) {
 		Context context = docManager.getContext();
 		LineLayout layout = pageLayout();
 		int width = docManager.getWidth()
 				- docManager.getLeftMargin()
 				- docManager.getRightMargin();
-		if (z && context.getPages().isEmpty()) {
+		if (initial && context.getPages().isEmpty()) {
 			layout.setInitialWidth(width);
 		}
 		if (width != context.getLayoutWidth()) {
@@ -3228,9 +3204,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		Iterator documentIterator = docManager.getContext().getDocument().getItems()
 				.iterator();
 		while (documentIterator.hasNext()) {
-			ContentItem item;
-			if ((item = ((ContentItem) documentIterator
-					.next())).getId() == documentId) {
+			if (((ContentItem) documentIterator
+					.next()).getId() == documentId) {
 				itemMissing = false;
 				break;
 			}
@@ -3259,19 +3234,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	public final void clearLinks() {
-		updateLinks((Comparison) null);
+		updateLinks(null);
 	}
 
 	public final void updateLinks(Comparison page) {
-		Set addLinks = new HashSet();
+		Set linkTypes = new HashSet();
 		for (Comparison pageComparison : (List<Comparison>) docModel.getContext().getPages()) {
 			LinkType linkType;
 			if ((linkType = pageComparison
 					.getLinkType()) != null) {
-				addLinks.add(linkType);
+				linkTypes.add(linkType);
 			}
 		}
-		if (!addLinks.isEmpty()) {
+		if (!linkTypes.isEmpty()) {
 			ClassLoader classLoader = getClass().getClassLoader();
 			String content = Strings.readResource(this,
 					"/" + ThemeColors.getResourceRoot()
@@ -3285,18 +3260,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			for (Map.Entry property : (Set<Map.Entry>) LINK_IMAGE_MAP.entrySet()) {
 				IdOption option = (IdOption) property
 						.getValue();
-				String state = addLinks.contains(property
+				String state = linkTypes.contains(property
 						.getKey()) ? "active" : "inactive";
 				String format = (String) option.getFirst();
 				String placeholder = (String) option.getSecond();
 				String upFileName = String.format(format, state, "");
 				String downFileName = String.format(format, state, "down");
-				content = content.replace((CharSequence) String.format(placeholder, ""),
-						(CharSequence) classLoader.getResource(ThemeColors.getResourceRoot()
+				content = content.replace(String.format(placeholder, ""),
+						classLoader.getResource(ThemeColors.getResourceRoot()
 										+ "/images/" + upFileName)
 								.toString());
-				content = content.replace((CharSequence) String.format(placeholder, "DOWN"),
-						(CharSequence) classLoader.getResource(ThemeColors.getResourceRoot()
+				content = content.replace(String.format(placeholder, "DOWN"),
+						classLoader.getResource(ThemeColors.getResourceRoot()
 										+ "/images/" + downFileName)
 								.toString());
 			}
@@ -3365,12 +3340,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		int anchorOffset = 0;
 		searchStart = 0;
 		int xPosition = docManager.getLeftMargin();
-		Collection addedPages = pages;
-		Iterator pageIterator = addedPages.iterator();
+		Iterator pageIterator = pages.iterator();
 		while (pageIterator.hasNext()) {
-			Object pageEntry;
-			Comparison comparison = pageOf((ContentItem) (pageEntry = pageIterator
-					.next()));
+			Comparison comparison = pageOf((ContentItem) pageIterator.next());
 			if (comparison != null && comparison.getItems()[0] != null) {
 				int pageWidth;
 				int pageHeight;
@@ -3439,10 +3411,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				- docManager.getLeftMargin() - docManager.getRightMargin();
 		scrollBar.setEnabled(false);
 		int currentScroll = scrollBar.getValue();
-		Vector vector2 = pages;
 		ContentItem item;
-		for (int i = 0, total = vector2.size(); i < total; i++) {
-			item = (ContentItem) vector2.elementAt(i);
+		for (int i = 0, total = pages.size(); i < total; i++) {
+			item = (ContentItem) pages.elementAt(i);
 			docModel.release(item);
 			Comparison comparison;
 			if ((comparison = pageOf(item)) != null
@@ -3496,7 +3467,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		}
 	}
 
-  //---- part 7 ----
 
     public final Owner getOwner() {
         return this.docModel;
@@ -3528,7 +3498,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     public final JEditorPane getMainEditor() {
-        return this.contentPane2;
+        return this.comparerPane;
     }
 
     public final JEditorPane getAuxEditor() {
@@ -3558,10 +3528,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         return returnValue;
     }
     
-    void setChildrenEnabled(final boolean yes) {
+    void setChildrenEnabled(final boolean enabled) {
         // Affects only direct child components, not nested ones.
         for (int i = 0; i < this.getComponentCount(); ++i) {
-            this.getComponent(i).setEnabled(yes);
+            this.getComponent(i).setEnabled(enabled);
         }
     }
 
@@ -3579,22 +3549,21 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     protected final void handleStartDoc(final ViewModel controller) {
         if (this.closed)
             return;
-        final Context currentDoc = this.docManager.getContext();
+        final Context currentContext = this.docManager.getContext();
         // Reopening the record already shown does not reload. It only jumps to the requested item,
         // or to the fragment.
-        if (currentDoc != null && currentDoc.getRecord() == controller.getRecord()) {
+        if (currentContext != null && currentContext.getRecord() == controller.getRecord()) {
             if (controller.getItemIndex() > 0) {
-                final int lineCount = controller.getItemIndex();
-                final ContentItem li = this.docManager.getItem(lineCount);
-                this.showDocumentPage(li);
+                final int itemIndex = controller.getItemIndex();
+                final ContentItem item = this.docManager.getItem(itemIndex);
+                this.showDocumentPage(item);
             } else if (!Strings.isEmpty(controller.getFragment())) {
                 final String fragText = controller.getFragment();
-                final DocumentFrame documentFrame = this;
                 // The frame is hidden while the fragment is located on a later event-loop pass.
                 // The fragment is cleared so the jump is not repeated on the next start.
                 this.setHidden(true);
-                SwingUtilities.invokeLater(new ShowFragmentTask(documentFrame, fragText));
-                controller.setFragment((String) null);
+                SwingUtilities.invokeLater(new ShowFragmentTask(this, fragText));
+                controller.setFragment(null);
             }
             Strings.debug("StartDoc: old - DO NOTHING");
             return;
@@ -3607,7 +3576,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.closeDocument();
         final Record recordInfo = controller.getRecord();
         // Records whose key is in the cache get a disabled toolbar. This also disables homeItem,
-        // which makes setNavigationVisible2 a no-op for them.
+        // which makes showHomeViewLater a no-op for them.
         this.setToolbarEnabled(!Cache.contains(recordInfo.getKey()));
         // Only standard records can be iconified or closed. Non-standard records activate the
         // session instead.
@@ -3631,11 +3600,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.favoriteToggle.setEnabled(enable);
         this.monitorToggle.setEnabled(enable);
         this.history.setEnabled(enable);
-        this.bookmarkButton.setEnabled(enable);
+        this.compareButton.setEnabled(enable);
         this.prevChangeButton.setEnabled(enable);
         this.nextChangeButton.setEnabled(enable);
         this.filterField.setEnabled(enable);
-        this.copyButton.setEnabled(enable);
+        this.selectAllButton.setEnabled(enable);
         this.homeItem.setEnabled(enable);
         this.saveButton.setEnabled(enable);
         this.printButton.setEnabled(enable);
@@ -3680,17 +3649,17 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         if (this.frameType == ViewKind.EDITABLEVIEWER_DOCFRAME) {
             try {
                 PrintDialog printer = null;
-                final Vector v = this.activeSession.toDocuments((byte) 2);
+                final Vector documents = this.editor.toDocuments((byte) 2);
                 switch (AppStart.getInstance().getConfig().getPrintSettings().getOutputMode()) {
                     case 0:
                         // Output mode 0 renders to a temporary PDF that is removed when the JVM
                         // exits. Mode 1 (and any other) hands the documents to the dialog directly.
                         final File tempFile = File.createTempFile("iratminta", ".pdf");
                         tempFile.deleteOnExit();
-                        printer = new PrintDialog(v, this, tempFile, this.getTitle());
+                        printer = new PrintDialog(documents, this, tempFile, this.getTitle());
                         break;
                     default:
-                        printer = new PrintDialog(v, this, this.getTitle());
+                        printer = new PrintDialog(documents, this, this.getTitle());
                         break;
                 }
                 printer.setVisible(true);
@@ -3700,13 +3669,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             return;
         }
         if (this.frameType != ViewKind.HTMLVIEWER_DOCFRAME && this.frameType != ViewKind.DOCXTEMPLATE_DOCFRAME) {
-            final Context contentLoader = this.docManager.getContext();
-            if (contentLoader == null || contentLoader.getPages().size() == 0)
+            final Context context = this.docManager.getContext();
+            if (context == null || context.getPages().size() == 0)
                 return;
-            byte searchByte;
-            if ((searchByte = this.checkExportRestriction()) != 0) {
+            byte restrictionCode;
+            if ((restrictionCode = this.checkExportRestriction()) != 0) {
                 String message = "";
-                switch (searchByte) {
+                switch (restrictionCode) {
                     case 1:
                         message = "A dokumentumb\u00f3l m\u00e9g hi\u00e1nyoznak k\u00e9pek!\nA nyomtat\u00e1s m\u00e9g nem lehets\u00e9ges!";
                         break;
@@ -3723,11 +3692,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 Strings.showWarning(this, message);
                 return;
             }
-            if (contentLoader != null && AppStart.getInstance().getCatalog().getDocType(contentLoader.getRecord().getKey()) == 8) {
+            if (context != null && AppStart.getInstance().getCatalog().getDocType(context.getRecord().getKey()) == 8) {
                 Strings.showError(this, "A formanyomtatv\u00e1nyok nem nyomtathat\u00f3k.");
                 return;
             }
-            final boolean showChoice = contentLoader != null && this.docManager.getSelection().getItems().size() != 0;
+            final boolean showChoice = context != null && this.docManager.getSelection().getItems().size() != 0;
             Object selected = null;
             if (showChoice) {
                 selected = Strings.showOptionDialog(this, "A kijel\u00f6lt vagy az eg\u00e9sz sz\u00f6veget nyomtatja?", Prompts.PRINT_TITLE, 3, null, LicenseManager.getPrintOptions(), LicenseManager.getPrintOptions()[0]);
@@ -3757,7 +3726,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final void checkAndReload() {
         // The home-on-reload setting takes precedence; the default product is never toggled.
         if (AppStart.getInstance().getConfig().getViewOptions().isHomeOnReload()) {
-            this.setNavigationVisible2(false);
+            this.showHomeViewLater(false);
             return;
         }
         if (AppSettings.getDefaultProductId() != this.controller.getDocumentId()) {
@@ -3782,7 +3751,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.docModel.start();
     }
 
-    public final void setNavigationVisible2(final boolean isShown) {
+    public final void showHomeViewLater(final boolean isShown) {
         if (!this.homeItem.isEnabled())
             return;
         // The default product is not hidden before the home view is shown.
@@ -3824,31 +3793,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         }
     }
 
-    public final void setHighlightSelected(final boolean v) {
-        this.bookmarkButton.setSelected(v);
+    public final void setHighlightSelected(final boolean selected) {
+        this.compareButton.setSelected(selected);
     }
 
     public final void onCompareToggled(final DateRange dateRange) {
         // Flips the button first; compareVersions may reset it to off if the comparison cannot
         // run.
-        this.setHighlightSelected(!this.bookmarkButton.isSelected());
+        this.setHighlightSelected(!this.compareButton.isSelected());
         this.compareVersions(dateRange);
     }
 
     /**
-     * Comparison requires a standard record, no previous entry and at least two time states. It
+     * Comparison requires a standard record outside product group A and at least two time states. It
      * toggles: an active comparison is closed, otherwise a new one is attempted.
      */
     public final void compareVersions(final DateRange dateRange) {
         boolean comparisonDone = false;
-        if (this.docManager != null && this.docManager.getContext() != null && this.controller != null && this.controller.getRecord().isStandard() && !this.hasPrevious()) {
+        if (this.docManager != null && this.docManager.getContext() != null && this.controller != null && this.controller.getRecord().isStandard() && !this.isInProductGroupA()) {
             if (this.history.getStates().size() < 2) {
                 Strings.showError(this, "A dokumentumnak nincs el\u00e9g id\u0151\u00e1llapota az \u00f6sszehasonl\u00edt\u00e1shoz.");
             } else {
                 if (this.docManager.getContext().isCompared()) {
                     AppStart.getInstance().closeComparison();
                     WindowManager.refreshAll();
-                    this.contentPane2.clearComparison();
+                    this.comparerPane.clearComparison();
                     this.setPrevEnabled(false);
                     this.setNextEnabled(false);
                 } else {
@@ -3876,15 +3845,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         // Usable width is the panel width minus the border insets and the layout gap, split evenly
         // between the two hints. For example, 400 px with 5 px insets on each side and a 10 px gap
         // leaves 380, so each label gets 190.
-        final int i = this.forwardNavPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.forwardNavPanel.getLayout()).getHgap();
+        final int width = this.forwardNavPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.forwardNavPanel.getLayout()).getHgap();
         // A width of zero or less means the panel is not laid out yet, so sizing is skipped.
-        if (i <= 0)
+        if (width <= 0)
             return;
         if (this.forwardHintLabel.isVisible()) {
-            Strings.fitLabelWidth(this.forwardHintLabel, i / 2);
+            Strings.fitLabelWidth(this.forwardHintLabel, width / 2);
         }
         if (this.backHintLabel.isVisible()) {
-            Strings.fitLabelWidth(this.backHintLabel, i / 2);
+            Strings.fitLabelWidth(this.backHintLabel, width / 2);
         }
     }
 
@@ -3896,7 +3865,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     public final void navigateToLink(final Hyperlink navigationHyperlink, int scrollAdjustment) {
-        final boolean contentVisible = this.contentPanel.isVisible();
+        final boolean contentVisible = this.linkPanel.isVisible();
         // Records the current item as its own history step first, so that Back returns to where
         // the link was followed from. This step is skipped when the target is already the current
         // item.
@@ -3908,13 +3877,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         addedLink.setItem(navigationHyperlink.getTarget());
         this.navigateByType(NavType.INNER_LINK);
         this.updateNavButtons();
-        // When dirty, the scroll offset is reset to 0. Otherwise it is the current scroll minus
+        // When layerVisible, the scroll offset is reset to 0. Otherwise it is the current scroll minus
         // the caller's offset, which is negative while the view is above that offset.
-        scrollAdjustment = this.dirty ? 0 : this.scrollBar.getValue() - scrollAdjustment;
+        scrollAdjustment = this.layerVisible ? 0 : this.scrollBar.getValue() - scrollAdjustment;
         // Only when the back/forward panel has just appeared is its height added, and a positive
         // result is clamped to 0. For example, scroll 120 and adjustment 150 give -30. A new 40 px
         // panel makes that 10, which clamps to 0; a 20 px panel leaves -10.
-        if (!this.dirty && !contentVisible && this.contentPanel.isVisible() && (scrollAdjustment += this.contentPanel.getPreferredSize().height) > 0)
+        if (!this.layerVisible && !contentVisible && this.linkPanel.isVisible() && (scrollAdjustment += this.linkPanel.getPreferredSize().height) > 0)
             scrollAdjustment = 0;
         addedLink.setScrollOffset(scrollAdjustment);
         this.controller.setScrollOffset(scrollAdjustment);
@@ -3959,16 +3928,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
             // current one is unlinked from its predecessor, and then the target is appended, so
             // forward history is discarded.
             if ((this.controller.getPrevious() == null || this.controller.getPrevious() != controller) && (this.controller.getNext() == null || this.controller.getNext() != controller)) {
-                for (ViewModel tempEntry = this.controller.getNext(); tempEntry != null; tempEntry = tempEntry.getNext()) {
-                    tempEntry.getPrevious().setNext((ViewModel) null);
-                    tempEntry.setPrevious((ViewModel) null);
+                for (ViewModel laterEntry = this.controller.getNext(); laterEntry != null; laterEntry = laterEntry.getNext()) {
+                    laterEntry.getPrevious().setNext(null);
+                    laterEntry.setPrevious(null);
                 }
                 this.controller.setNext(controller);
                 controller.setPrevious(this.controller);
             }
             // In debug mode the hint panel is never updated or shown.
             if (!DocumentFrame.debugMode) {
-                final boolean oldVisible = this.contentPanel.isVisible();
+                final boolean oldVisible = this.linkPanel.isVisible();
                 // Back/forward hints are shown only when the neighbour belongs to the same
                 // document. Jumps across documents leave the panel hidden.
                 final boolean prevVisible = controller.getPrevious() != null && controller.getDocumentId() == controller.getPrevious().getDocumentId();
@@ -3976,43 +3945,43 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 if (prevVisible) {
                     if (controller.getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getPrevious().getLabel())) {
                         if (LicenseManager.isHeading(controller.getPrevious().getItem().getKind(), true))
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format(BACK_LINK_NAMED_FORMAT, controller.getPrevious().getLabel()));
                         else
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>", controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format(BACK_LINK_FORMAT, controller.getPrevious().getLabel()));
                     } else if (controller.getPrevious().getStates() != null)
                         if (controller.getPrevious().getStates().length == 2)
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
+                            this.backHintLabel.setText(String.format(BACK_COMPARE_FORMAT, controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
                         else
-                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0]));
+                            this.backHintLabel.setText(String.format(BACK_STATE_FORMAT, controller.getPrevious().getStates()[0]));
                     else
-                        this.backHintLabel.setText("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
+                        this.backHintLabel.setText(BACK_LINK_TEXT);
                 }
                 this.backHintLabel.setVisible(prevVisible);
                 if (nextVisible) {
                     if (controller.getNext().getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getNext().getLabel())) {
                         if (LicenseManager.isHeading(controller.getNext().getItem().getKind(), true))
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_NAMED_FORMAT, controller.getNext().getLabel()));
                         else
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>", controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_FORMAT, controller.getNext().getLabel()));
                     } else if (controller.getNext().getStates() != null)
                         if (controller.getNext().getStates().length == 2)
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
+                            this.forwardHintLabel.setText(String.format(FORWARD_COMPARE_FORMAT, controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
                         else
-                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0]));
+                            this.forwardHintLabel.setText(String.format(FORWARD_STATE_FORMAT, controller.getNext().getStates()[0]));
                     else
-                        this.forwardHintLabel.setText("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>");
+                        this.forwardHintLabel.setText(FORWARD_LINK_TEXT);
                 }
                 this.forwardHintLabel.setVisible(nextVisible);
                 if (prevVisible || nextVisible)
                     this.resizeLabels();
                 final Comparison comparison = this.currentPageAtScroll();
-                this.contentPanel.setVisible(prevVisible || nextVisible);
-                if (this.contentPanel.isVisible()) {
+                this.linkPanel.setVisible(prevVisible || nextVisible);
+                if (this.linkPanel.isVisible()) {
                     this.showPage(comparison);
                     // The panel appeared just now, so the saved currentDocument's top is shifted down by
                     // the panel height to keep the same content in view.
-                    if (this.currentDocument != null && !oldVisible && this.contentPanel.isVisible())
-                        this.currentDocument = new Position(this.currentDocument.getItem(), this.currentDocument.getAnchor(), this.currentDocument.getOffset(), this.currentDocument.getTop() + this.contentPanel.getPreferredSize().height);
+                    if (this.currentDocument != null && !oldVisible && this.linkPanel.isVisible())
+                        this.currentDocument = new Position(this.currentDocument.getItem(), this.currentDocument.getAnchor(), this.currentDocument.getOffset(), this.currentDocument.getTop() + this.linkPanel.getPreferredSize().height);
                 }
             }
             // Assigned last, so saveHistoryEntry above still sees the outgoing entry, and the
@@ -4035,12 +4004,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         // For the default product the panel is only collapsed. Otherwise the panel flag is
         // flipped, and the side pane is made visible exactly when the flag is off.
         if (AppSettings.getDefaultProductId() != this.controller.getDocumentId()) {
-            final boolean x = !this.controller.isPanelShown();
+            final boolean panelShown = !this.controller.isPanelShown();
             if (this.controller != null) {
-                this.controller.setPanelShown(Boolean.valueOf(x));
+                this.controller.setPanelShown(Boolean.valueOf(panelShown));
             }
             if (this.splitPane != null) {
-                this.splitPane.setSideVisible(!x);
+                this.splitPane.setSideVisible(!panelShown);
             }
         } else if (this.controller != null) {
             this.controller.setExpanded(false);
@@ -4049,7 +4018,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.setHidden(false);
     }
 
-  //---- part 8 ----
 
 	/**
 	 * The closed guard matters because scheduled tasks can reach a frame that has already closed.
@@ -4083,7 +4051,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			(selector = new TimeStateMatcher(this.history, context)).setRanges(context.getComparedRanges());
 			context.setResolvedRanges(selector.getResult());
 			Vector items = context.getItems();
-			DocumentFrame frame = this;
 			LicenseManager.markItems(items, null, null, this.controller.getScope());
 		}
 		context.setHighlight(this.controller.getHighlight());
@@ -4177,7 +4144,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	public final void chooseDisplayState() {
 		restoreTarget();
 		Context context = this.docManager.getContext();
-		int pendingIndex = 0;
+		int dateChanged = 0;
 		DateRange range;
 		// When always-latest applies, the whole first-open block is skipped. The first-open flag
 		// is then not cleared here.
@@ -4199,7 +4166,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 			}
 			DateRange fallback = range;
-			DocumentFrame frame = this;
 			ContentItem item;
 			Comparison comparison;
 
@@ -4207,8 +4173,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// fallback range that is not relocated. It is the same test as canShowState.
 			int useDefault = this.controller.getTargetId() == 0
 					? 1
-					: (((item = frame.docManager.findItem(frame.controller.getTargetId())) != null)
-							&& ((comparison = frame.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
+					: (((item = this.docManager.findItem(this.controller.getTargetId())) != null)
+							&& ((comparison = this.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
 
 			Vector items = context.getVersions().getRanges();
 			DateRange matched;
@@ -4231,55 +4197,54 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			if (this.controller.isFirstOpen()) {
 				// The flag is cleared first, so this block runs once per frame.
 				this.controller.setFirstOpen(false);
-				// A nonzero pendingIndex shows the date-change status after the new state is set.
-				pendingIndex = useDefault == 0 ? 1 : 0;
+				// A nonzero dateChanged shows the date-change status after the new state is set.
+				dateChanged = useDefault == 0 ? 1 : 0;
 
 				if (this.controller.getTargetId() != 0) {
 					if ((useDefault == 0) || !range.isFixed()) {
 						DateRange candidate = range;
-						DocumentFrame frame1 = this;
-						Context context2 = this.docManager.getContext();
-						ContentItem item2;
+						Context currentContext = this.docManager.getContext();
+						ContentItem targetItem;
 						DateRange result;
 
 						// This is the same logic as adjustedState; keep the two in step. A null
 						// result keeps the chosen range.
-						if ((frame1.controller.getTargetId() != 0) && (context2.getComparedRanges() == null) && ((item2 = frame1.docManager.findItem(frame1.controller.getTargetId())) != null)) {
+						if ((this.controller.getTargetId() != 0) && (currentContext.getComparedRanges() == null) && ((targetItem = this.docManager.findItem(this.controller.getTargetId())) != null)) {
 
-							if (item2.getValidFrom() > item2.getValidTo()) {
-								result = item2.isInForce() ? context2.getVersions().getLatest() : null;
+							if (targetItem.getValidFrom() > targetItem.getValidTo()) {
+								result = targetItem.isInForce() ? currentContext.getVersions().getLatest() : null;
 							} else {
 								short pos = RangeMath.today();
 
-								if (item2.getValidFrom() > pos) {
-									pos = item2.getValidFrom();
-								} else if (item2.getValidTo() < pos) {
-									pos = item2.getValidTo();
+								if (targetItem.getValidFrom() > pos) {
+									pos = targetItem.getValidFrom();
+								} else if (targetItem.getValidTo() < pos) {
+									pos = targetItem.getValidTo();
 								}
 
-								boolean sameRange = LicenseManager.isInRange(item2, candidate, frame1.controller.getScope());
+								boolean sameRange = LicenseManager.isInRange(targetItem, candidate, this.controller.getScope());
 
-								if (!LicenseManager.hasStates(item2) && (!item2.isAmended() || (item2.getKind() != 39))) {
-									result = sameRange ? null : context2.getVersions().getRangeAt(pos);
+								if (!LicenseManager.hasStates(targetItem) && (!targetItem.isAmended() || (targetItem.getKind() != 39))) {
+									result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
 								} else {
 
-									Comparison comparison2;
+									Comparison targetPage;
 
-									if ((comparison2 = frame1.comparisonFor(item2, sameRange ? candidate : new DateRange(pos, pos))) != null) {
-										if (comparison2.isRelocated()) {
-											pos = comparison2.getRelocationDate();
-											frame1.controller.setTargetPosition(comparison2.getParts()[0].getPosition());
+									if ((targetPage = this.comparisonFor(targetItem, sameRange ? candidate : new DateRange(pos, pos))) != null) {
+										if (targetPage.isRelocated()) {
+											pos = targetPage.getRelocationDate();
+											this.controller.setTargetPosition(targetPage.getParts()[0].getPosition());
 
-											if (pos < comparison2.getParts()[0].getValidFrom()) {
-												result = context2.getVersions().getLatest();
+											if (pos < targetPage.getParts()[0].getValidFrom()) {
+												result = currentContext.getVersions().getLatest();
 											} else {
-												result = context2.getVersions().getRangeAt(pos);
+												result = currentContext.getVersions().getRangeAt(pos);
 											}
 										} else {
-											result = sameRange ? null : context2.getVersions().getRangeAt(pos);
+											result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
 										}
 									} else {
-										result = context2.getVersions().getRangeAt(pos);
+										result = currentContext.getVersions().getRangeAt(pos);
 									}
 								}
 							}
@@ -4295,28 +4260,27 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				} else if (this.controller.getLinkInfo() != null) {
 					// This is the same scan as pickDefaultState; keep the two in step. Choosing a
 					// linked date here always shows the date-change status.
-					DocumentFrame frame1 = this;
 					DateRange candidate;
-					if ((this.controller.getLinkInfo() != null) && (frame1.controller.getLinkInfo().getDates() != null)) {
-						Vector items1 = frame1.docModel.getVersions().getRanges();
-						List list = frame1.controller.getLinkInfo().getDates();
+					if ((this.controller.getLinkInfo() != null) && (this.controller.getLinkInfo().getDates() != null)) {
+						Vector versionRanges = this.docModel.getVersions().getRanges();
+						List list = this.controller.getLinkInfo().getDates();
 						short pos = RangeMath.today();
 						int hit = 0;
-						int last = items1.size() - 1;
+						int last = versionRanges.size() - 1;
 
-						for (int j = 0; j < items1.size(); ++j) {
-							if ((((DateRange) items1.get(j)).getStart() <= pos) && (((DateRange) items1.get(j)).getEnd() >= pos)) {
+						for (int j = 0; j < versionRanges.size(); ++j) {
+							if ((((DateRange) versionRanges.get(j)).getStart() <= pos) && (((DateRange) versionRanges.get(j)).getEnd() >= pos)) {
 								hit = 1;
 							}
-							if (list.contains(((DateRange) items1.get(j)).getStart())
-									|| (frame1.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) items1.get(j)).isMarked())) {
+							if (list.contains(((DateRange) versionRanges.get(j)).getStart())
+									|| (this.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) versionRanges.get(j)).isMarked())) {
 								last = j;
 								if (hit != 0) {
 									break;
 								}
 							}
 						}
-						candidate = (DateRange) items1.get(last);
+						candidate = (DateRange) versionRanges.get(last);
 					} else {
 						candidate = null;
 					}
@@ -4324,13 +4288,13 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 					if ((result != null) && !range.equals(result)) {
 						range = result;
-						pendingIndex = 1;
+						dateChanged = 1;
 					}
 				}
 			}
 		}
 		setDisplayState(range);
-		if (pendingIndex != 0) {
+		if (dateChanged != 0) {
 			showStatus("Figyelem, dátumváltozás történt!");
 		}
 	}
@@ -4450,16 +4414,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 	void updateSelectionPanel() {
 		if (this.docManager.getContext().isCompareMode()) {
-			this.contentPane2.setVisible(true);
+			this.comparerPane.setVisible(true);
 			if (this.controller.isComparerCollapsed()) {
-				this.contentPane2.collapse();
+				this.comparerPane.collapse();
 			}
-			this.contentPane2.setExpandedHeight(this.controller.getComparerHeight());
+			this.comparerPane.setExpandedHeight(this.controller.getComparerHeight());
 			this.history.refresh();
 			updateComparerLabel();
 		} else {
-			this.contentPane2.setVisible(false);
-			this.contentPane2.reset();
+			this.comparerPane.setVisible(false);
+			this.comparerPane.reset();
 		}
 	}
 
@@ -4467,7 +4431,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if (AppStart.getInstance().getConfig().isNoticeShown(this.controller.getDocumentId())) {
 
 			ClassLoader classLoader;
-			String text = Strings.readResource((Object) this, "/" + ThemeColors.getResourceDir() + "/COVIDLabel.html").replace(
+			String text = Strings.readResource(this, "/" + ThemeColors.getResourceDir() + "/COVIDLabel.html").replace(
 					"-*IMAGE_CLOSE*-",
 					(classLoader = getClass().getClassLoader()).getResource(ThemeColors.getResourceDir() + "/images/panelclose.gif").toString());
 			this.sidePanel.setHtml(text);
@@ -4491,50 +4455,40 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		if ((context = this.docManager.getContext()).getComparedRanges() != null) {
 
 			// Fill the comparer template with both compared time states and the icon locations
-			String s;
-			String s1;
-			String s2;
-			String s3;
 			// An empty formatted end date means the state is open-ended, and it is shown as "...
 			// ". Both compared ranges, index 0 and 1, must be present.
-			String s4 = (s3 = (s2 = (s1 = (s = Strings.readResource((Object) this, "/" + ThemeColors.getResourceDir() + "/DocumentComparerLabel.html"))
-					.replace("-*FROMTS_START*-", RangeMath.format((int) context.getComparedRanges()[0].getStart())))
-							.replace("-*FROMTS_END*-", RangeMath.format((int) context.getComparedRanges()[0].getEnd()).equals("") ? "... " : RangeMath.format((int) context.getComparedRanges()[0].getEnd())))
-									.replace("-*LASTTS_START*-", RangeMath.format((int) context.getComparedRanges()[1].getStart())))
-											.replace("-*LASTTS_END*-", RangeMath.format((int) context.getComparedRanges()[1].getEnd()).equals("") ? "... " : RangeMath.format((int) context.getComparedRanges()[1].getEnd()));
+			String labelHtml = Strings.readResource(this, "/" + ThemeColors.getResourceDir() + "/DocumentComparerLabel.html")
+					.replace("-*FROMTS_START*-", RangeMath.format(context.getComparedRanges()[0].getStart()))
+							.replace("-*FROMTS_END*-", RangeMath.format(context.getComparedRanges()[0].getEnd()).equals("") ? "... " : RangeMath.format(context.getComparedRanges()[0].getEnd()))
+									.replace("-*LASTTS_START*-", RangeMath.format(context.getComparedRanges()[1].getStart()))
+											.replace("-*LASTTS_END*-", RangeMath.format(context.getComparedRanges()[1].getEnd()).equals("") ? "... " : RangeMath.format(context.getComparedRanges()[1].getEnd()));
 
 			ClassLoader classLoader;
 			String up = (classLoader = getClass().getClassLoader()).getResource(ThemeColors.getResourceDir() + "/images/chup.png").toString();
 			String down = classLoader.getResource(ThemeColors.getResourceDir() + "/images/chDown.png").toString();
 			String close = classLoader.getResource(ThemeColors.getResourceDir() + "/images/panelclose.gif").toString();
-
-			String s8;
-			String s9;
-			String s10 = (s9 = (s8 = s4.replace("-*IMAGE_UP*-", up)).replace("-*IMAGE_DOWN*-", down)).replace("-*IMAGE_CLOSE*-", close);
-			DocumentFrame frame = this;
+			String html = labelHtml.replace("-*IMAGE_UP*-", up).replace("-*IMAGE_DOWN*-", down).replace("-*IMAGE_CLOSE*-", close);
 			// This is true when the comparer is collapsed. The collapsed state only stores the
 			// HTML, while the expanded state shows it and scrolls back to the top.
-			if ((!this.controller.isComparerCollapsed() ? 1 : 0) == 0) {
-				this.contentPane2.setHtml(s10);
+			if (this.controller.isComparerCollapsed()) {
+				this.comparerPane.setHtml(html);
 			} else {
-				this.contentPane2.setText(s10);
-				this.contentPane2.setCaretPosition(0);
-				this.contentPane2.setVisible(true);
+				this.comparerPane.setText(html);
+				this.comparerPane.setCaretPosition(0);
+				this.comparerPane.setVisible(true);
 			}
 		} else {
-			this.contentPane2.setText("");
-			this.contentPane2.setVisible(false);
+			this.comparerPane.setText("");
+			this.comparerPane.setVisible(false);
 		}
 	}
 
 	final void syncComparisonFlag() {
 		boolean hasLinks = this.controller.getLinkInfo() != null;
-
-		DocumentFrame frame = this;
 		this.controller.setHasLinks(hasLinks);
 		// comparisonView may still be null here, so the null check is needed.
-		if (frame.comparisonView != null) {
-			frame.comparisonView.setContext(frame.docManager.getContext());
+		if (this.comparisonView != null) {
+			this.comparisonView.setContext(this.docManager.getContext());
 		}
 	}
 
@@ -4553,28 +4507,28 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			(context = this.docManager.getContext()).setRecords(list);
 			this.comparisonView.setContext(context);
 			this.comparisonView.clearRows();
-			Map map;
-			if ((map = this.controller.getResults()) != null) {
-				Map map1 = this.controller.getPreviousResults();
-				context.setResults(map);
-				context.setPreviousResults(map1);
-				Map map2 = this.controller.getResultTitles();
-				Map map3 = this.controller.getResultCounts();
-				Iterator entries = map.entrySet().iterator();
+			Map storedResults;
+			if ((storedResults = this.controller.getResults()) != null) {
+				Map previousResults = this.controller.getPreviousResults();
+				context.setResults(storedResults);
+				context.setPreviousResults(previousResults);
+				Map titles = this.controller.getResultTitles();
+				Map counts = this.controller.getResultCounts();
+				Iterator entries = storedResults.entrySet().iterator();
 
 				// Rows with a null record key are skipped. Previous results are restored only when
-				// a previous map exists.
+				// a previous storedResults exists.
 				while (entries.hasNext()) {
 
-					Map.Entry entry1;
+					Map.Entry entry;
 
 					SearchQuery key;
-					if ((key = (SearchQuery) (entry1 = (Map.Entry) entries.next()).getKey()) != null) {
+					if ((key = (SearchQuery) (entry = (Map.Entry) entries.next()).getKey()) != null) {
 
-						this.comparisonView.addRow(key, map2 != null ? (String) map2.get(key) : null, map3 != null ? (Integer) map3.get(key) : null, (Map) entry1.getValue());
+						this.comparisonView.addRow(key, titles != null ? (String) titles.get(key) : null, counts != null ? (Integer) counts.get(key) : null, (Map) entry.getValue());
 
-						if (map1 != null) {
-							context.restoreResults(key, (Map) entry1.getValue(), (Map) map1.get(key));
+						if (previousResults != null) {
+							context.restoreResults(key, (Map) entry.getValue(), (Map) previousResults.get(key));
 						}
 					}
 				}
@@ -4585,41 +4539,41 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				// A target id of 0 or less lets the last record take the isLast flag.
 				int lastFlag = this.controller.getTargetId() <= 0 ? 1 : 0;
 
-				for (int i2 = 0; i2 < size; ++i2) {
+				for (int i = 0; i < size; ++i) {
 
-					SearchQuery record = (SearchQuery) list.get(i2);
+					SearchQuery record = (SearchQuery) list.get(i);
 
-					Map map1 = context.getResultMap();
+					Map resultMap = context.getResultMap();
 
 					// Existing per-record results in the context are reused. A new record gets a
 					// LinkedHashMap so results keep their insertion order.
-					Map map2 = new LinkedHashMap();
+					Map results = new LinkedHashMap();
 
-					if (map1.containsKey(record)) {
-						map2 = (Map) map1.get(record);
+					if (resultMap.containsKey(record)) {
+						results = (Map) resultMap.get(record);
 					} else {
-						map1.put(record, map2);
+						resultMap.put(record, results);
 					}
-					RowPanel rowPanel = this.comparisonView.addRow(record, map2);
+					RowPanel rowPanel = this.comparisonView.addRow(record, results);
 
-					boolean isLast = (lastFlag != 0) && ((i2 + 1) == size);
+					boolean isLast = (lastFlag != 0) && ((i + 1) == size);
 					anyNew |= isLast;
 
-					boolean opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, map2, true, false, isLast);
+					boolean opened = showMatches(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
 					// A selected record that produced no results is deselected and run again. Its
 					// row checkbox is kept in step.
-					if (map2.isEmpty() && record.isSelected() && (rowPanel != null)) {
+					if (results.isEmpty() && record.isSelected() && (rowPanel != null)) {
 
 						record.setSelected(false);
-						opened = openDocumentAt(record, MatchScope.SEARCH_RESULT, map2, true, false, isLast);
+						opened = showMatches(record, MatchScope.SEARCH_RESULT, results, true, false, isLast);
 						rowPanel.getCheckBox().setSelected(false);
 					}
-					rowPanel.setCount(map2.size());
+					rowPanel.setCount(results.size());
 					// Whenever the record did not open a view, the view is reloaded.
 					if (!opened) {
 						reloadView(false, false);
 					}
-					context.storeResults(record, MatchScope.SEARCH_RESULT, map2);
+					context.storeResults(record, MatchScope.SEARCH_RESULT, results);
 				}
 			}
 		} else if (this.comparisonView != null) {
@@ -4692,9 +4646,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.updateLeftBorder();
 			this.annotations.open();
 			// The panel is read-only when the current selection is not editable.
-			if (this.currentSelection != null) {
-				this.annotations.setReadOnly(!(this.currentSelection.isEnabled()
-						&& this.currentSelection.getTreeModel().getChildCount(this.currentSelection.getTreeModel().getRoot()) > 0));
+			if (this.contentsTree != null) {
+				this.annotations.setReadOnly(!(this.contentsTree.isEnabled()
+						&& this.contentsTree.getTreeModel().getChildCount(this.contentsTree.getTreeModel().getRoot()) > 0));
 			}
 			this.repaintAndReload();
 		} else {
@@ -4705,7 +4659,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	public final void focusSearchField() {
 		// Ignored while an editing session is active, so the search field does not take focus from
 		// it.
-		if (this.activeSession != null) {
+		if (this.editor != null) {
 			return;
 		}
 		if ((AppSettings.getLockedSourceId() == this.controller.getSource().getId()) || this.getGlassPane().isVisible()) {
@@ -4716,17 +4670,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 		this.searchField.requestFocus();
 	}
 
-  //---- part 9 ----
 
     /**
      * Choose file for saving content
      *
-     * @param fileExtension
-     *            the file suffix (html, pdf, doc)
+     * @param scope
+     *            the file types offered (html, pdf, doc, or all)
      *
      * @return the chosen file, or null if the dialog was cancelled
      */
-    public static File chooseSaveFile( SaveScope fileExtension ) {
+    public static File chooseSaveFile( SaveScope scope ) {
         JFileChooser chooser = new SaveFileChooser(
             AppStart.getInstance().getPreferences().getLastSaveDir()
         );
@@ -4734,55 +4687,55 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         chooser.setApproveButtonText( "Mentés" );
         chooser.setDialogType( JFileChooser.SAVE_DIALOG );
         ExtensionFilter selected = null;
-        if ( fileExtension == SaveScope.ALL || fileExtension == SaveScope.DOC ) {
+        if ( scope == SaveScope.ALL || scope == SaveScope.DOC ) {
             selected = new ExtensionFilter( "doc", "Word dokumentum" );
             chooser.addChoosableFileFilter( selected );
         }
-        if ( fileExtension == SaveScope.ALL || fileExtension == SaveScope.PDF ) {
+        if ( scope == SaveScope.ALL || scope == SaveScope.PDF ) {
             chooser.addChoosableFileFilter( new ExtensionFilter( "pdf", "PDF dokumentum" ) );
         }
-        if ( fileExtension == SaveScope.ALL || fileExtension == SaveScope.HTML ) {
+        if ( scope == SaveScope.ALL || scope == SaveScope.HTML ) {
             ExtensionFilter fileFilter = new ExtensionFilter( "html", "Weblap" );
             fileFilter.addExtension( "htm" );
             chooser.addChoosableFileFilter( fileFilter );
         }
         // The Word filter is preselected whenever it was offered.
         if ( selected != null ) chooser.setFileFilter( selected );
-        File choosen = null;
+        File chosen = null;
         int result = 0;
         // The dialog reopens until it is cancelled or a writable file is returned. Results other
         // than approve, such as an error, also reopen it.
         while ( ( result = chooser.showSaveDialog( AppStart.getInstance().getMainWindow() ) ) != JFileChooser.CANCEL_OPTION ) {
             if ( result != JFileChooser.APPROVE_OPTION ) continue;
-            String suffix = chooser.getSelectedFile().getAbsolutePath();
+            String path = chooser.getSelectedFile().getAbsolutePath();
             // The extension is added from the scope or from the chosen filter's description, and
             // PDF is the fallback. With the HTML scope, "report" becomes "report.html", while
             // "a.htm" is kept.
-            if ( fileExtension == SaveScope.HTML || chooser.getFileFilter().getDescription().contains( ".htm" ) ) {
-                if ( !suffix.endsWith( ".htm" ) && !suffix.endsWith( ".html" ) ) {
-                    suffix += ".html";
+            if ( scope == SaveScope.HTML || chooser.getFileFilter().getDescription().contains( ".htm" ) ) {
+                if ( !path.endsWith( ".htm" ) && !path.endsWith( ".html" ) ) {
+                    path += ".html";
                 }
-            } else if ( fileExtension == SaveScope.DOC || chooser.getFileFilter().getDescription().contains( ".doc" ) ) {
-                if ( !suffix.endsWith( ".doc" ) ) {
-                    suffix += ".doc";
+            } else if ( scope == SaveScope.DOC || chooser.getFileFilter().getDescription().contains( ".doc" ) ) {
+                if ( !path.endsWith( ".doc" ) ) {
+                    path += ".doc";
                 }
-            } else if ( !suffix.endsWith( ".pdf" ) ) suffix += ".pdf";
-            choosen = new File( suffix );
-            File parentDir = choosen.getParentFile();
+            } else if ( !path.endsWith( ".pdf" ) ) path += ".pdf";
+            chosen = new File( path );
+            File parentDir = chosen.getParentFile();
             if ( !parentDir.exists() ) {
-                Strings.showError( (Component) null, "A megadott útvonal nem található: " + parentDir.getPath() );
+                Strings.showError( null, "A megadott útvonal nem található: " + parentDir.getPath() );
                 continue;
             }
             // Any answer other than 0 on the overwrite prompt reopens the dialog.
-            if ( choosen.exists() && Strings.confirm( ThemeColors.getMainFrame(), "A kiválasztott fájl már létezik.\n" + "Szeretné felülírni?", JOptionPane.YES_NO_OPTION ) != 0 )
+            if ( chosen.exists() && Strings.confirm( ThemeColors.getMainFrame(), "A kiválasztott fájl már létezik.\n" + "Szeretné felülírni?", JOptionPane.YES_NO_OPTION ) != 0 )
                 continue;
             // An existing file must itself be writable; otherwise its directory must be. The last
             // save directory is stored only for a returned file.
-            if ( ( choosen.exists() ? choosen : parentDir ).canWrite() ) {
-                AppStart.getInstance().getPreferences().setLastSaveDir( choosen.getParent() );
-                return choosen;
+            if ( ( chosen.exists() ? chosen : parentDir ).canWrite() ) {
+                AppStart.getInstance().getPreferences().setLastSaveDir( chosen.getParent() );
+                return chosen;
             }
-            Strings.showError( (Component) null, "A megadott fájl nem hozható létre. A fájlt egy másik "
+            Strings.showError( null, "A megadott fájl nem hozható létre. A fájlt egy másik "
                 + "alkalmazás már használja vagy nem rendelkezik a fájl "
                 + "létrehozásához szükséges jogusultságokkal." );
         }
@@ -4832,7 +4785,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     public final int getRemainingPrints() {
         // The quota is measured at the current time, so the result can grow as older prints leave
         // the window.
-        return longTimeoutCache.getRemaining( System.currentTimeMillis() );
+        return printLimiter.getRemaining( System.currentTimeMillis() );
     }
 
     /**
@@ -4864,16 +4817,16 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      */
     String buildPrintMessage( String intro ) {
         long current = System.currentTimeMillis();
-        int countAllowed = longTimeoutCache.getRemaining( current );
+        int countAllowed = printLimiter.getRemaining( current );
         // Start of the current window: now minus the window length. The oldest entry's time minus
         // this start gives the milliseconds until that entry leaves the window. With a 120000 ms
         // window and an entry recorded 100000 ms ago, that is 20000 ms, shown as 20 seconds.
-        long elapsed = current - longTimeoutCache.getWindowMillis();
-        IdOption peek = longTimeoutCache.getOldest();
+        long elapsed = current - printLimiter.getWindowMillis();
+        IdOption peek = printLimiter.getOldest();
         // No recorded print means the whole quota is free, so the message states the full window
         // length and the limit rather than a countdown.
-        if ( peek == null ) return intro + "\nA következő " + ( longTimeoutCache.getWindowMillis() / 1000 )
-            + " másodpercben " + longTimeoutCache.getLimit() + " oldal nyomtatható.";
+        if ( peek == null ) return intro + "\nA következő " + ( printLimiter.getWindowMillis() / 1000 )
+            + " másodpercben " + printLimiter.getLimit() + " oldal nyomtatható.";
         else if ( countAllowed == 0 ) return intro + "\nLegközelebb " + ( ( (Long) peek.getFirst() - elapsed ) / 1000 )
             + " másodperc múlva nyomtatható " + ( ( (Integer) peek.getSecond() ).intValue() )
             + " darab oldal.";
@@ -4981,7 +4934,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      *            the print size (pages)
      */
     public final void recordPrint( long current, int pagesToPrint ) {
-        longTimeoutCache.record( current, pagesToPrint );
+        printLimiter.record( current, pagesToPrint );
     }
 
 
@@ -4998,15 +4951,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      * @return the text
      */
     static String narrowButtonLabel() {
-        String typeTag = ( ThemeColors.getColor( "documentToolBarNarrowForeground" ) == null ? ""
+        String bodyTag = ( ThemeColors.getColor( "documentToolBarNarrowForeground" ) == null ? ""
             : "<body color=\"" + ThemeColors.getColorHex( "documentToolBarNarrowForeground" ) + "\">" );
-        return "<html>" + typeTag + "Keskeny<br>tördelés</html>";
+        return "<html>" + bodyTag + "Keskeny<br>tördelés</html>";
     }
 
     /**
      * Re-send the current pointer position to the page view as a mouse move
      */
-    public final void simulateMouseClick() {
+    public final void replayPointerMove() {
         // A MOUSE_MOVED event for a pointer that did not move lets the page view update hover
         // state after the content scrolled under it. It is sent only while the scroll bar has
         // focus and the pointer lies inside the page view.
@@ -5027,26 +4980,26 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         Rectangle frameBounds = getBounds();
         // In narrow layout the frame keeps its current width and takes only the new x, y and
         // height.
-        super.setBounds( compareCheckBox.isSelected() ? new Rectangle( bound.x, bound.y, frameBounds.width, bound.height )
+        super.setBounds( narrowLayoutBox.isSelected() ? new Rectangle( bound.x, bound.y, frameBounds.width, bound.height )
             : bound );
     }
 
     @Override
     public void setSize( int w, int h ) {
         Rectangle bounds = getBounds();
-        int width = ( compareCheckBox.isSelected() ? bounds.width : w );
+        int width = ( narrowLayoutBox.isSelected() ? bounds.width : w );
         super.setSize( width, h );
     }
 
     @Override
-    public final String getTitle2() {
-        Owner node = ( controller == null ? null : controller.getOwner() );
-        if ( node != null ) {
+    public final String getListTitle() {
+        Owner owner = ( controller == null ? null : controller.getOwner() );
+        if ( owner != null ) {
             // The first label part becomes the title, and the superclass title is used when there
             // is no owner.
-            return node.getLabelParts( true )[0];
+            return owner.getLabelParts( true )[0];
         }
-        return super.getTitle2();
+        return super.getListTitle();
     }
 
     /**
@@ -5116,33 +5069,33 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     /**
      * Check if two sections contain the same list of locators
      *
-     * @param paras
+     * @param section
      *            the first selection
-     * @param paras0
+     * @param stored
      *            the second selection
      *
      * @return true, if both have the same locators
      */
-    static boolean sameSections( Comparison paras, Comparison paras0 ) {
-        if ( paras == null || paras0 == null ) return false;
-        if ( paras.getLocators().length != paras0.getLocators().length ) return false;
+    static boolean sameSections( Comparison section, Comparison stored ) {
+        if ( section == null || stored == null ) return false;
+        if ( section.getLocators().length != stored.getLocators().length ) return false;
         // Only length and membership are compared, so locator order does not matter.
-        for ( int i = 0; i < paras0.getLocators().length; i++ ) {
-            if ( !paras.contains( paras0.getLocators()[i] ) ) return false;
+        for ( int i = 0; i < stored.getLocators().length; i++ ) {
+            if ( !section.contains( stored.getLocators()[i] ) ) return false;
         }
         return true;
     }
 
     @Override
     protected final void updateHighlights( boolean darker ) {
-        List data = null;
+        List ranges = null;
         // Hits are reduced to one start section per run of pages. A hit whose start page is at
         // most one past the previous hit's end page is not added. For hits on pages 3–4, 5 and 8,
         // only the starts on 3 and 8 are passed on.
-        if ( ( data = collectItems( docManager ) ) == null || data.isEmpty() ) return;
+        if ( ( ranges = collectItems( docManager ) ) == null || ranges.isEmpty() ) return;
         List pagesToHighlight = new LinkedList(); // List of Page
         Integer lastPage = null;
-        for ( final Iterator i = data.iterator(); i.hasNext(); ) {
+        for ( final Iterator i = ranges.iterator(); i.hasNext(); ) {
             Highlight hit = (Highlight) i.next();
             Comparison start = null;
             if ( ( start = docModel.getSections().find( hit.getFirstSection()
@@ -5276,7 +5229,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         Preferences preferences = AppStart.getInstance().getPreferences();
         ViewOptions options = preferences.getViewOptions();
         // The narrow setting is stored and saved before the window is laid out again.
-        options.setNarrowLayout( frame.compareCheckBox.isSelected() );
+        options.setNarrowLayout( frame.narrowLayoutBox.isSelected() );
         preferences.save( options, true );
         AppStart.getInstance().getMainWindow();
         WindowManager.relayout();
@@ -5297,12 +5250,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     static void onScroll( DocumentFrame frame, AdjustmentEvent event ) {
         if ( frame.docManager.getContext() != null ) {
             int value = event.getValue();
-            // The view moves only when the bar value differs from pageIndex and is nonzero, or
-            // when it returns to 0 from a nonzero pageIndex.
-            if ( value != 0 && frame.pageIndex != value || frame.pageIndex != 0 && value == 0 ) {
-                int delta = value - frame.pageIndex;
+            // The view moves only when the bar value differs from lastScrollValue and is nonzero, or
+            // when it returns to 0 from a nonzero lastScrollValue.
+            if ( value != 0 && frame.lastScrollValue != value || frame.lastScrollValue != 0 && value == 0 ) {
+                int delta = value - frame.lastScrollValue;
                 // A jump of at least the view height redraws from the new value with no offset.
-                // Smaller moves pass the signed delta. With height 600, pageIndex 100 and value
+                // Smaller moves pass the signed delta. With height 600, lastScrollValue 100 and value
                 // 150, delta is 50 and the call is scrollTo(700, 50); going back to 50 gives
                 // scrollTo(50, -50).
                 if ( Math.abs( delta ) >= frame.docManager.getHeight() ) {
@@ -5312,11 +5265,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 } else {
                     frame.docManager.scrollTo( value, delta );
                 }
-                frame.pageIndex = value;
+                frame.lastScrollValue = value;
             }
             // This runs after every adjustment, even when the view did not move, so the hover
             // state and the status line follow the scroll bar.
-            frame.simulateMouseClick();
+            frame.replayPointerMove();
             AppStart.getInstance().updateStatus();
         }
     }
@@ -5370,7 +5323,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         frame.setHidden( false );
     }
 
-  //---- Helpers the pieces call but none of them held (docview.md A.6), and the listener targets ----
+  //---- Helpers and the listener targets ----
 
   /** The saved place that a navigation target names: its item, at the top of the view. */
   Position resolveDocument(NavigationTarget target) {
@@ -5418,7 +5371,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     boolean law = frameType == ViewKind.LAW_DOCFRAME;
     prevDocButton.setEnabled(law);
     nextDocButton.setEnabled(law);
-    bookmarkButton.setEnabled(law);
+    compareButton.setEnabled(law);
     prevChangeButton.setEnabled(law);
     nextChangeButton.setEnabled(law);
     printButton.setEnabled(true);
@@ -5428,19 +5381,19 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   final void setupPanels() {
     annotations.setVisible(false);
     comparisonView.setVisible(false);
-    contentPanel.setVisible(false);
+    linkPanel.setVisible(false);
     bottomBar.setVisible(false);
-    contentPanel2.setOpaque(false);
+    layerPanel.setOpaque(false);
     searchHolder.setOpaque(true);
   }
 
-  JLabel getStatusLabel2() {
-    return statusLabel2;
+  JLabel getHitCountLabel() {
+    return hitCountLabel;
   }
 
   /** The three HTML panes take the page view's style. */
   final void setupLinkPanes() {
-    docManager.applyStyle(contentPane2);
+    docManager.applyStyle(comparerPane);
     docManager.applyStyle(footerBar);
     docManager.applyStyle(sidePanel);
   }
@@ -5491,15 +5444,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
       setPageRange((Comparison) context.getPages().lastElement());
     }
-    if (currentSelection != null) {
-      currentSelection.reload(false);
+    if (contentsTree != null) {
+      contentsTree.reload(false);
     }
   }
 
   /** The toolbar follows whether the document's states are loaded and there are two or more to compare. */
   final void updateToolbarState(boolean enabled) {
     history.setEnabled(enabled && LicenseManager.hasTimeStates());
-    bookmarkButton.setEnabled(enabled);
+    compareButton.setEnabled(enabled);
   }
 
   /** The block of the item if the item is valid in the time state, else null. */
@@ -5575,14 +5528,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       }
       return;
     }
-    java.util.regex.Matcher m = Pattern.compile("https?://documents/(\\d+)").matcher(url);
-    if (m.find()) {
-      DocumentFrame opened = DocumentOpener.open(Integer.parseInt(m.group(1)), 0, null, null, PopupAction.NORMAL, null);
+    java.util.regex.Matcher matcher = Pattern.compile("https?://documents/(\\d+)").matcher(url);
+    if (matcher.find()) {
+      DocumentFrame opened = DocumentOpener.open(Integer.parseInt(matcher.group(1)), 0, null, null, PopupAction.NORMAL, null);
       // as a link in a law: the law opens at the section cited right after the link's words
-      javax.swing.text.Element a = e.getSourceElement();
-      if (opened != null && a != null) {
+      javax.swing.text.Element element = e.getSourceElement();
+      if (opened != null && element != null) {
         try {
-          String key = new citations.CitationParser(a.getDocument().getText(a.getEndOffset(), a.getParentElement().getEndOffset() - a.getEndOffset())).nextEntry();
+          String key = new citations.CitationParser(element.getDocument().getText(element.getEndOffset(), element.getParentElement().getEndOffset() - element.getEndOffset())).nextEntry();
           opened.controller.setTargetAnchor(key == null ? null : key.split("#")[0] + ". §");
         } catch (javax.swing.text.BadLocationException ex) {
           Strings.logError(ex);
@@ -5615,8 +5568,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   /** The home view: the top of the document, with the table of contents shown (or not). */
   final void showHomeView(boolean shown) {
     setSplitVisible(shown || splitPane == null ? true : splitPane.getDividerLocation() > 10);
-    if (shown && currentSelection != null) {
-      currentSelection.setEnabled(true);
+    if (shown && contentsTree != null) {
+      contentsTree.setEnabled(true);
       setSidePanelOpen(true);
     }
     setScrollOffset(0);
@@ -5642,18 +5595,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       return;
     }
     if (forward) {
-      refreshSearchDown();
+      searchDown();
     } else {
-      refreshSearchUp();
+      searchUp();
     }
   }
 
   /** Shows an editable template in the template editor. */
   final void showEditableContent(String name, List paragraphs) {
     frameType = ViewKind.EDITABLEVIEWER_DOCFRAME;
-    activeSession = new RtfEditor(controller == null ? null : controller.getRecord(), true, this, (javax.swing.JFrame) lookandfeel.MainFrame.getMainFrame(), false);
+    editor = new RtfEditor(controller == null ? null : controller.getRecord(), true, this, (javax.swing.JFrame) lookandfeel.MainFrame.getMainFrame(), false);
     try {
-      activeSession.loadDocuments(paragraphs);
+      editor.loadDocuments(paragraphs);
     } catch (javax.swing.text.BadLocationException e) {
       Strings.logError(e);
     }
@@ -5661,11 +5614,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       setTitle(name);
     }
     if (isCaseDocument()) {
-      activeSession.toolBar.addSeparator();
-      activeSession.toolBar.add(relatedDocsButton());
+      editor.toolBar.addSeparator();
+      editor.toolBar.add(relatedDocsButton());
     }
     getContentPane().removeAll();
-    getContentPane().add(activeSession, BorderLayout.CENTER);
+    getContentPane().add(editor, BorderLayout.CENTER);
     setClosable(true);
     setMaximizable(true);
     setIconifiable(true);
@@ -5712,11 +5665,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     int top = getScrollValue();
     model.SelectionRange target = null;
     for (Object o : ranges) {
-      model.SelectionRange r = (model.SelectionRange) o;
-      int y = r.getStart().getTop();
+      model.SelectionRange range = (model.SelectionRange) o;
+      int y = range.getStart().getTop();
       if (forward ? y > top && (target == null || y < target.getStart().getTop())
           : y < top && (target == null || y > target.getStart().getTop())) {
-        target = r;
+        target = range;
       }
     }
     if (target != null) {
@@ -5752,18 +5705,18 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     chooseDisplayState();
     // the target paragraph, once the blocks of the state shown have their places
     SwingUtilities.invokeLater(this::applySelectedState);
-    if (currentSelection != null) {
-      currentSelection.reload(false);
+    if (contentsTree != null) {
+      contentsTree.reload(false);
     }
   }
 
   final void hideLinkPanel() {
-    contentPanel.setVisible(false);
+    linkPanel.setVisible(false);
   }
 
   /** Ctrl+O: the compare toggle is pressed. */
   final void toggleCompareButton() {
-    bookmarkButton.doClick();
+    compareButton.doClick();
   }
 
   /** The search bar of the document (Ctrl+F). */
@@ -5799,7 +5752,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     // the hits and their marks go with the text, and so does the hit count
     if (docManager != null && docManager.getContext() != null) {
       docManager.getContext().resetSearch();
-      statusLabel2.setText("");
+      hitCountLabel.setText("");
     }
   }
 
@@ -5817,23 +5770,23 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   /** "Info oldal": the data of the document. */
   final void showInfoPage() {
-    app.data.DocumentRecord r = controller.getSource();
-    if (r == null) {
+    app.data.DocumentRecord record = controller.getSource();
+    if (record == null) {
       return;
     }
-    Strings.showInfo(this, r.getFullTitle() + "\n" + r.getTypeName() + "\nAzonosító: " + r.getId()
-        + "\nIdőállapotok: " + String.join(", ", r.getStates()));
+    Strings.showInfo(this, record.getFullTitle() + "\n" + record.getTypeName() + "\nAzonosító: " + record.getId()
+        + "\nIdőállapotok: " + String.join(", ", record.getStates()));
   }
 
   /** The text of the document as paragraphs for printing (the selection when there is one). */
   final Vector documentParagraphs() {
-    Vector v = new Vector();
+    Vector paragraphs = new Vector();
     List items = docManager.getSelection().getItems().isEmpty() ? docModel.getDocument().getItems()
         : docManager.getSelection().getItems();
     for (Object o : items) {
-      v.add(new java.text.AttributedString(((ContentItem) o).getText() == null ? " " : ((ContentItem) o).getText()));
+      paragraphs.add(new java.text.AttributedString(((ContentItem) o).getText() == null ? " " : ((ContentItem) o).getText()));
     }
-    return v;
+    return paragraphs;
   }
 
   /** A heading chosen in the table of contents: the view moves to it and it becomes the current heading. */
@@ -5858,6 +5811,6 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   /** The table of contents beside the text (law frames only). */
   public final jComponents.TableOfContentsTree getOutlinePanel() {
-    return currentSelection;
+    return contentsTree;
   }
 }
