@@ -15,7 +15,7 @@ final class OtherModeActionListener implements ActionListener {
 
     // Input is cleared before switching to OTHER, so old text is not carried over.
     panel.clearInput();
-    panel.searchType = FormType2.Other;
+    panel.searchType = SearchPanelType.Other;
     panel.refresh();
     // Focus is requested after refresh.
     panel.otherInputField.requestFocus();

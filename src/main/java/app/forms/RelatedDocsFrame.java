@@ -193,7 +193,7 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
     searchPanel.add(Box.createHorizontalStrut(30));
     searchPanel.add(searchButton);
     docList.setPreferredSize(new Dimension(200, 19));
-    searchButton.addActionListener(new SearchActionListener(this));
+    searchButton.addActionListener(new RelatedSearchListener(this));
     loadDocs();
   }
 

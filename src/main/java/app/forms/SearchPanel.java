@@ -37,7 +37,7 @@ import jComponents.ToolTipToggleButton;
 
 /**
  * The code search form of the "Keresés" menu: finds a document by its title and number
- * (FormType2.FrmFind), a court decision by its code and case number (FrmCaseFind) or a document by
+ * (SearchPanelType.FrmFind), a court decision by its code and case number (FrmCaseFind) or a document by
  * other text (Other). Enter runs the search window's search with the form's criteria, so the hits
  * show in a search window. F2-F4 choose the kind.
  */
@@ -46,7 +46,7 @@ public final class SearchPanel extends JInternalFrame
     static final String TITLE = "Keresés címre, számra, ügyszámra";
 
     final AppHandle appHandle = AppStart.getApp();
-    FormType2 searchType = FormType2.FrmFind;
+    SearchPanelType searchType = SearchPanelType.FrmFind;
     /** The criteria of the last search the form ran; null before one and after a reset. */
     Object lastQuery;
     SearchState searchOptions = new SearchState();
@@ -93,8 +93,8 @@ public final class SearchPanel extends JInternalFrame
             bar.add(toggles[i]);
         }
         modeToggleButton = toggles[1];
-        toggles[0].addActionListener(e -> { searchType = FormType2.FrmFind; refresh(); });
-        toggles[1].addActionListener(e -> { searchType = FormType2.FrmCaseFind; refresh(); });
+        toggles[0].addActionListener(e -> { searchType = SearchPanelType.FrmFind; refresh(); });
+        toggles[1].addActionListener(e -> { searchType = SearchPanelType.FrmCaseFind; refresh(); });
         toggles[2].addActionListener(new OtherModeActionListener(this));
 
         SearchKeyListener keys = new SearchKeyListener(this);
@@ -189,7 +189,7 @@ public final class SearchPanel extends JInternalFrame
     void refresh()
     {
         if (!advanced) {
-            searchType = FormType2.FrmFind;
+            searchType = SearchPanelType.FrmFind;
             optionCheckBox.setSelected(false);
             searchOptions.setOptionSelected(false);
             advanced = true;
@@ -243,19 +243,19 @@ public final class SearchPanel extends JInternalFrame
      */
     void submit(Object source)
     {
-        String text = (searchType == FormType2.FrmFind ? titleField.getText() + " " + numberField.getText()
-            : searchType == FormType2.FrmCaseFind ? modeInputField.getText() : otherInputField.getText()).trim();
+        String text = (searchType == SearchPanelType.FrmFind ? titleField.getText() + " " + numberField.getText()
+            : searchType == SearchPanelType.FrmCaseFind ? modeInputField.getText() : otherInputField.getText()).trim();
         if (text.isEmpty()) {
             return;
         }
         SearchCriteria criteria = SearchFrame.newCriteria();
-        SearchExpression term = new SearchExpression(text, MatchMode.AUTOMATA, false, false, searchType == FormType2.Other, true);
-        if (searchType == FormType2.Other) {
+        SearchExpression term = new SearchExpression(text, MatchMode.AUTOMATA, false, false, searchType == SearchPanelType.Other, true);
+        if (searchType == SearchPanelType.Other) {
             criteria.setTextTerm(term);
         } else {
             criteria.setTitleTerm(term);
         }
-        if (searchType == FormType2.FrmCaseFind) {
+        if (searchType == SearchPanelType.FrmCaseFind) {
             criteria.getCategorySet().add((byte) CaseCode.CASE.getCode());
         }
         criteria.setEffectiveOnly(searchOptions.optionSelected);

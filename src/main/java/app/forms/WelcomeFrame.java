@@ -442,7 +442,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		            searchField.setHint("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 		            HighlightScope[] scopes = new HighlightScope[] { HighlightScope.ALL, HighlightScope.TITLE };
 		            searchField.setScopes(scopes);
-		            searchField.addFilterChangeListener(new SearchActionListener2(this));
+		            searchField.addFilterChangeListener(new WelcomeSearchListener(this));
 		        } catch (Exception ex) {        
 		            ex.printStackTrace();
 		        }
@@ -791,7 +791,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	      searchField.setHint("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 	      HighlightScope[] scopes = new HighlightScope[] { HighlightScope.ALL, HighlightScope.TITLE };
 	      searchField.setScopes(scopes);
-	      searchField.addFilterChangeListener(new SearchActionListener2(this));
+	      searchField.addFilterChangeListener(new WelcomeSearchListener(this));
 	    } catch (Exception ex) {        
 	        ex.printStackTrace();
 	    }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The related-documents window's two queries (RelatedDocsFrame.loadDocs, SearchTask2) against the stand-in. */
+/** The related-documents window's two queries (RelatedDocsFrame.loadDocs, RelatedSearchTask) against the stand-in. */
 class RelatedSearchTest
 {
     @Test

@@ -9,24 +9,23 @@ import javax.swing.SwingUtilities;
 /**
  * Starts the follow-up search for the documents selected in the combo box.
  */
-final class SearchActionListener
+final class RelatedSearchListener
   implements ActionListener {
 
   final RelatedDocsFrame owner;
 
-  SearchActionListener(RelatedDocsFrame owner) {
+  RelatedSearchListener(RelatedDocsFrame owner) {
     this.owner = owner;
   }
 
-  public final void actionPerformed(ActionEvent p1) {
+  public final void actionPerformed(ActionEvent e) {
     List selectedItems = owner.docList.getSelectedValues();
     // With nothing selected the click does nothing and busy is never set.
     if ((selectedItems != null) && (!selectedItems.isEmpty())) {
       // Busy is set before the search is queued on the event thread.
       owner.setBusy(true);
 
-      // invoke search desktop-seitig
-      SwingUtilities.invokeLater(new SearchTask2(this, selectedItems));
+      SwingUtilities.invokeLater(new RelatedSearchTask(this, selectedItems));
     }
 
   }

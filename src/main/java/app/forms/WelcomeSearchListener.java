@@ -13,11 +13,11 @@ import app.comm.SearchCriteria;
 import app.comm.SearchExpression;
 import app.settings.Strings;
 
-final class SearchActionListener2 implements ActionListener {
+final class WelcomeSearchListener implements ActionListener {
 
   private WelcomeFrame welcomeFrame;
 
-  SearchActionListener2(WelcomeFrame welcomeFrame) {
+  WelcomeSearchListener(WelcomeFrame welcomeFrame) {
     this.welcomeFrame = welcomeFrame;
   }
 

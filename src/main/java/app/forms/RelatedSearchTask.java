@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-final class SearchTask2
+final class RelatedSearchTask
   implements Runnable {
 
-  private SearchActionListener listener;
+  private RelatedSearchListener listener;
   private List docNames;
 
-  SearchTask2(SearchActionListener listener, List docNames) {
+  RelatedSearchTask(RelatedSearchListener listener, List docNames) {
     this.listener = listener;
     this.docNames = docNames;
   }
@@ -28,7 +28,7 @@ final class SearchTask2
       app.comm.RelatedQuery query = new app.comm.RelatedQuery(listener.owner.caseId);
       query.setRelTypes(RelatedDocsFrame.DEFAULT_CODES);
 
-      app.core.AppHandle funcharts = AppStart
+      app.core.AppHandle appHandle = AppStart
         .getApp();
       Collection ids = query.createRowIds();
       for (Iterator iter = docNames.iterator(); iter.hasNext();) {
@@ -41,12 +41,11 @@ final class SearchTask2
         }
       }
       // The ids are added before the query string is built.
-      app.comm.ResultCollections cType = funcharts.getSearchService().search(query
+      app.comm.ResultCollections results = appHandle.getSearchService().search(query
         .toQueryString());
-      // execute
       app.comm.SearchCriteria criteria = new app.comm.SearchCriteria();
-      criteria.getRequiredIds().addAll(cType.getSet());
-      ViewController views = funcharts.getViewController();
+      criteria.getRequiredIds().addAll(results.getSet());
+      ViewController views = appHandle.getViewController();
       views.showResults(criteria,
         docName, listener.owner.caseTitle, ResultType.Paragraph,
         true);

@@ -1,9 +1,0 @@
-package app.forms;
-
-/**
- * Form kinds; changing the order changes the ordinal values.
- */
-public enum FormType2 {
-  
-  FrmFind, FrmCaseFind, Other;
-}
