@@ -1,7 +1,5 @@
 package app.form;
 
-import java.util.List;
-
 import org.jdom.Document;
 import org.jdom.Element;
 
@@ -31,7 +29,7 @@ public class FormData
     private static int depth(Element element)
     {
         int max = 0;
-        for (Object child : (List<?>)element.getChildren()) {
+        for (Object child : element.getChildren()) {
             max = Math.max(max, depth((Element)child));
         }
         return max + 1;

@@ -38,7 +38,7 @@ final class HistoryTracker {
         }
     }
 
-    /** Puts the earlier term back among the stored ones, and the pieces into the criteria where it has none of its own. */
+    /** Puts the earlier term back among the stored ones, and the saved text and title terms into the criteria where it has none of its own. */
     void restoreInto(SearchCriteria criteria) {
         if (this.earlier != null && !owner.termMap.containsKey(this.earlier)) {
             owner.termMap.put(this.earlier, this.earlierWords == null ? new java.util.ArrayList<>() : this.earlierWords);
