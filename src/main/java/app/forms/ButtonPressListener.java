@@ -3,7 +3,6 @@ package app.forms;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JComponent;
 
 final class ButtonPressListener extends MouseAdapter {
 
@@ -26,7 +25,7 @@ final class ButtonPressListener extends MouseAdapter {
         TabPanelGroup buttonGroup = tabGroup.owner.groups[matching][i];
         for (int j = 0; j < buttonGroup.getButtonCount(); j++) {
           if (buttonGroup.getButton(j)
-              .equals((JComponent) e.getSource())) {
+              .equals(e.getSource())) {
             tabGroup.owner.select(i, j);
           }
         } // for j

@@ -111,11 +111,9 @@ final class QueryTask implements Runnable {
           this.owner.boxWordsState = null;
         }
 
-        final SearchResult completed = result;
-
         this.owner.setAllInOneParagraph(result.getCategoryCount() > 1);
 
-        SwingTasks.runLater(new QueryCompletionTask(this, completed));
+        SwingTasks.runLater(new QueryCompletionTask(this, result));
       } catch (Exception ex) {
         if (this.owner.resultTree.isLoading()) {
           this.owner.resultTree.cancelLoading();

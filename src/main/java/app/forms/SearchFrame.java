@@ -1276,7 +1276,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     }
 
     void resetCategoryFilter() {
-        applyCaseFilter((SearchCriteria) null);
+        applyCaseFilter(null);
     }
 
     private void applyCaseFilter(SearchCriteria criteria) {
@@ -1383,7 +1383,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // After the pop, decisions-only is applied again, which forces the case category back in
         // when the box is ticked.
         categoryFilter.popState();
-        applyCaseFilter((SearchCriteria) null);
+        applyCaseFilter(null);
     }
 
     final String getRefineText() {
@@ -1565,7 +1565,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         boxAllState = null;
         boxWordsState = null;
         // With no criteria, both paragraph boxes are disabled.
-        updateParagraphBoxes((SearchCriteria) null, false, false);
+        updateParagraphBoxes(null, false, false);
         searchPanel.reset();
         searchPanel.refresh();
         modeSelect.reset();
@@ -1592,7 +1592,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         lastBatch = null;
         updateTitle(getBaseTitle());
         // A null result puts the four result-driven boxes back to their defaults.
-        applyResultStates((SearchResult) null);
+        applyResultStates(null);
         // setBusy is queued, so the controls come back after tasks already waiting.
         setBusy(false);
     }
@@ -1777,7 +1777,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         } catch (ParseException parseException) {
             // Parse errors, including the all-exclusions rule, are shown to the user and give
             // null.
-            Strings.showError((Component) this, parseException.getMessage());
+            Strings.showError(this, parseException.getMessage());
             return null;
         }
     }
@@ -2262,10 +2262,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                         result.setTitleMap(Strings.copyMap(titleMap));
                         result.setPhraseMap(Strings.copyMap(phraseMap));
                         resultRow.highlight(bodyMap, titleMap, highlight && resultRow.isInactive());
-                        resultRow.highlight((Map) null, phraseMap, false);
+                        resultRow.highlight(null, phraseMap, false);
                     } else {
                         result.setPhraseMap(Strings.copyMap(phraseMap));
-                        resultRow.highlight((Map) null, phraseMap, highlight && resultRow.isInactive());
+                        resultRow.highlight(null, phraseMap, highlight && resultRow.isInactive());
                     }
                     return result;
                 }
@@ -2758,9 +2758,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (keepParagraph) {
             action = SearchAction.Refine;
         }
-        SearchAction targetSearchAction = action;
         if (!Strings.isEmpty(query)) {
-            searchThread = new Thread(new QueryTask(this, query, silent, targetSearchAction, keepParagraph,
+            searchThread = new Thread(new QueryTask(this, query, silent, action, keepParagraph,
                     highlightScope));
             searchThread.start();
         }
@@ -2857,7 +2856,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 if (resultTree.hasNoResults()) {
                     resultTree.clearAll();
                 }
-                Strings.showError((Component) this, message);
+                Strings.showError(this, message);
                 return;
             }
             if (searchAction == SearchAction.LineResults) {
@@ -3346,7 +3345,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         leaveResultMode();
         resetForm();
-        applyResultStates((SearchResult) null);
+        applyResultStates(null);
     }
 
     void setHeaderFlag(boolean headerFlag) {

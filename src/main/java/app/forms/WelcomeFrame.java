@@ -849,7 +849,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	 */
 	private void ensurePageTemplate() {
 		if (pageTemplate == null) {
-		  pageTemplate = Strings.loadResource((Object) this, "/" + ThemeColors.getThemeDir() + "/WelcomePage.html");
+		  pageTemplate = Strings.loadResource(this, "/" + ThemeColors.getThemeDir() + "/WelcomePage.html");
 		}
 
 	}
