@@ -31,10 +31,10 @@ final class ClearFieldMouseListener
     }
   }
 
-  public final void mouseEntered(MouseEvent thaEvent) {
+  public final void mouseEntered(MouseEvent e) {
     // Hand cursor while hovering a clear label, default cursor on exit.
     SearchPanel.setLabelCursor(panel,
-      ((JLabel) thaEvent.getComponent()),
+      ((JLabel) e.getComponent()),
       Integer.valueOf(Cursor.HAND_CURSOR));
   }
 

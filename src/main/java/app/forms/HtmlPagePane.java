@@ -103,24 +103,23 @@ final class HtmlPagePane extends HtmlViewer {
 
   @Override
   protected final void handleLink(String description, String target) {
-    String p = description;
-    String t = target;
+    String id = target;
 
     // Links missing either the description or the target are ignored.
-    if (Strings.isEmpty(p) || Strings.isEmpty(t)) {
+    if (Strings.isEmpty(description) || Strings.isEmpty(id)) {
       return;
     }
 
     // One leading slash is stripped, so "/3" and "3" both give id 3.
-    if (t.startsWith("/")) {
-      t = t.substring(1);
+    if (id.startsWith("/")) {
+      id = id.substring(1);
     }
 
     // The id is the document's, removed from the list of whichever tab is selected; a
     // non-numeric id does nothing.
-    if ("removeform".equals(p)) {
+    if ("removeform".equals(description)) {
       try {
-        int documentId = Integer.parseInt(t);
+        int documentId = Integer.parseInt(id);
         if (welcomeFrame.isFrequentSelected()) {
           // Each pane is reset before its list changes and is then reloaded.
           welcomeFrame.frequentPane.reset();

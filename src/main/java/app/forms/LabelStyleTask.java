@@ -20,13 +20,13 @@ final class LabelStyleTask implements Runnable {
   /**
    * Konstruktor
    *
-   * @param in1 szülő
+   * @param welcomeFrame szülő
    * @param icon ikon
    * @param label címke
    * @param color szín
    * @param cursor kurzor
    */
-  LabelStyleTask(WelcomeFrame in1, ImageIcon icon, JLabel label, Color color, Integer cursor) {
+  LabelStyleTask(WelcomeFrame welcomeFrame, ImageIcon icon, JLabel label, Color color, Integer cursor) {
     this.icon = icon;
     this.label = label;
     this.color = color;

@@ -16,10 +16,10 @@ final class RefreshActionListener implements ActionListener {
   /**
    * Konstruktor
    *
-   * @param f_ külső
+   * @param resultFrame külső
    */
-  RefreshActionListener(ResultFrame f_) {
-    mainFrame = f_;
+  RefreshActionListener(ResultFrame resultFrame) {
+    mainFrame = resultFrame;
   }
 
   /**

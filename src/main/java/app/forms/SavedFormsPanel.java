@@ -182,8 +182,8 @@ implements LinkTarget, lookandfeel.MainFrame.FormListWindow {
         this.refreshTree(true);
     }
 
-    private String formatDate(long l) {
-        return this.dateFormat.format(new Date(l));
+    private String formatDate(long time) {
+        return this.dateFormat.format(new Date(time));
     }
 
     /**

@@ -24,25 +24,25 @@ final class TabButton extends IconLabel {
   /**
    * Gomb konstruktor
    *
-   * @param in1 szülő
-   * @param text alap ikon neve
+   * @param welcomeFrame szülő
+   * @param iconName alap ikon neve
    * @param hoverName ikon neve, amikor az egér a gomb felett van
-   * @param regName második ikon neve
+   * @param secondaryIconName második ikon neve
    */
-  public TabButton(WelcomeFrame in1, String text, String hoverName, String regName) {
+  public TabButton(WelcomeFrame welcomeFrame, String iconName, String hoverName, String secondaryIconName) {
     // No description is passed, so buttons built this way show only an icon.
-    this(in1, null, text, hoverName, regName);
+    this(welcomeFrame, null, iconName, hoverName, secondaryIconName);
   }
 
-  private TabButton(WelcomeFrame in1, String desc, String text, String hoverName, String regName) {
+  private TabButton(WelcomeFrame welcomeFrame, String desc, String iconName, String hoverName, String secondaryIconName) {
     super();
     setAlignmentX(Component.CENTER_ALIGNMENT);
     setVerticalAlignment(IconLabel.CENTER);
     setHorizontalAlignment(IconLabel.CENTER);
     setHoverEffect(true);
     // The icon is set before sizing, since the limits below are derived from it.
-    setIconName(text);
-    setSecondaryIconName(regName);
+    setIconName(iconName);
+    setSecondaryIconName(secondaryIconName);
 
     if (!Strings.isEmpty(desc)) {
       setText(desc);
@@ -60,7 +60,7 @@ final class TabButton extends IconLabel {
 
     applyBorder();
     // Hovering shows hoverName; leaving restores the base icon name.
-    addMouseListener(new TabButtonHoverListener(this, in1, hoverName, text));
+    addMouseListener(new TabButtonHoverListener(this, welcomeFrame, hoverName, iconName));
   }
 
   //~ Methods ..............................................................................................

@@ -11,31 +11,29 @@ final class TabButtonHoverListener extends MouseAdapter {
 
   private TabButton button;
   private WelcomeFrame frame;
-  private String text;
-  private String regName;
+  private String hoverIconName;
+  private String restingIconName;
 
   /**
    * Konstruktor
    *
    * @param button Szülő gomb
    * @param frame Szülő ablak
-   * @param text Ikon neve (egér felett)
-   * @param regName Ikon neve (egér nélkül)
+   * @param hoverIconName Ikon neve (egér felett)
+   * @param restingIconName Ikon neve (egér nélkül)
    */
-  TabButtonHoverListener(TabButton button, WelcomeFrame frame, String text, String regName) {
+  TabButtonHoverListener(TabButton button, WelcomeFrame frame, String hoverIconName, String restingIconName) {
     super();
     this.button = button;
-    this.text = text;
-    this.regName = regName;
+    this.hoverIconName = hoverIconName;
+    this.restingIconName = restingIconName;
   }
 
   @Override
   public final void mouseEntered(MouseEvent event) {
     // Disabled buttons keep their icon and cursor on hover.
     if (button.isEnabled()) {
-      // Here text is the hover icon and regName the resting one; TabButton passes its hoverName
-      // and base name in that order.
-      button.setIconName(text);
+      button.setIconName(hoverIconName);
       button.setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
   }
@@ -43,7 +41,7 @@ final class TabButtonHoverListener extends MouseAdapter {
   @Override
   public final void mouseExited(MouseEvent event) {
     if (button.isEnabled()) {
-      button.setIconName(regName);
+      button.setIconName(restingIconName);
       button.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
   }

@@ -27,11 +27,11 @@ final class TabSelectTask implements Runnable {
   /**
    * Konstruktor
    *
-   * @param in1 külső osztály példánya
+   * @param welcomeFrame külső osztály példánya
    * @param tabLabel a kiválasztott fül címkéje
    */
-  TabSelectTask(WelcomeFrame in1, JLabel tabLabel) {
-    this.frame = in1;
+  TabSelectTask(WelcomeFrame welcomeFrame, JLabel tabLabel) {
+    this.frame = welcomeFrame;
     this.tabLabel = tabLabel;
   }
 
