@@ -11,8 +11,8 @@ final class ClearFieldMouseListener
 
   private SearchPanel panel;
 
-  ClearFieldMouseListener(SearchPanel panel2) {
-    panel = panel2;
+  ClearFieldMouseListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void mouseClicked(MouseEvent event) {

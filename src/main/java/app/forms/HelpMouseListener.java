@@ -10,8 +10,8 @@ final class HelpMouseListener
 
   private SearchPanel panel;
 
-  HelpMouseListener(SearchPanel panel2) {
-    panel = panel2;
+  HelpMouseListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void mouseClicked(MouseEvent event) {

@@ -7,8 +7,8 @@ final class OtherModeActionListener implements ActionListener {
 
   private SearchPanel panel;
 
-  OtherModeActionListener(SearchPanel panel2) {
-    panel = panel2;
+  OtherModeActionListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void actionPerformed(ActionEvent evt) {

@@ -77,9 +77,8 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
     setPreferredSize(new Dimension(FRAME_WIDTH, FRAME_HEIGHT));
 
     // trim drops the trailing space when the subtitle is empty, so "T " becomes "T".
-    String caseTitle2 = (caze.getQualifiedTitle() + " " + caze
+    this.caseTitle = (caze.getQualifiedTitle() + " " + caze
       .getDisplaySubtitle()).trim();
-    this.caseTitle = caseTitle2;
     this.caseId = caze.getSerial();
     add(searchPanel, BorderLayout.CENTER);
 

@@ -7,8 +7,8 @@ final class ResetActionListener implements ActionListener {
 
   private SearchPanel panel;
 
-  ResetActionListener(SearchPanel panel2) {
-    panel = panel2;
+  ResetActionListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void actionPerformed(ActionEvent event) {

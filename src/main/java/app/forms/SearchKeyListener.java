@@ -8,8 +8,8 @@ final class SearchKeyListener
 
   private SearchPanel panel;
 
-  SearchKeyListener(SearchPanel panel2) {
-    panel = panel2;
+  SearchKeyListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void keyTyped(KeyEvent event) {

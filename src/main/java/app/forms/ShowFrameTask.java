@@ -20,11 +20,11 @@ final class ShowFrameTask implements Runnable {
   /**
    * Konstruktor
    *
-   * @param ic1 szülő ablak
+   * @param resultFrame szülő ablak
    * @param text szöveg
    */
-  ShowFrameTask(ResultFrame ic1, String text) {
-    resultFrame = ic1;
+  ShowFrameTask(ResultFrame resultFrame, String text) {
+    this.resultFrame = resultFrame;
     this.text = text;
   }
 

@@ -18,13 +18,13 @@ final class ShowResultTask implements Runnable {
   /**
    * Konstruktor
    *
-   * @param ic1 szülő ablak
+   * @param resultFrame szülő ablak
    * @param showCounts a számláló címkék visszaállítása
    * @param results találatok
    * @param title fejléc
    */
-  ShowResultTask(ResultFrame ic1, boolean showCounts, ResultTable results, String title) {
-    resultFrame = ic1;
+  ShowResultTask(ResultFrame resultFrame, boolean showCounts, ResultTable results, String title) {
+    this.resultFrame = resultFrame;
     this.showCounts = showCounts;
     this.results = results;
     this.title = title;

@@ -7,8 +7,8 @@ final class ToggleActionListener implements ActionListener {
 
   private SearchPanel panel;
 
-  ToggleActionListener(SearchPanel panel2) {
-    panel = panel2;
+  ToggleActionListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void actionPerformed(ActionEvent event) {

@@ -9,8 +9,8 @@ final class ToolTipToggleListener implements ActionListener {
 
   private SearchPanel panel;
 
-  ToolTipToggleListener(SearchPanel panel2) {
-    panel = panel2;
+  ToolTipToggleListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void actionPerformed(ActionEvent event) {

@@ -170,8 +170,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		
 		try {
 			restoreState();
-		} catch (Exception ex1) {
-			ex1.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 
 		// The stored start tab index is used directly as an array index, so it must be 0 to 5.
@@ -290,9 +290,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  
 		  createFolderButton.addActionListener(new ReloadListener(this));
 		
-		  favoritesSearchButton.addActionListener(new ToggleSettingListener(this));
+		  favoritesSearchButton.addActionListener(new FavoritesSearchListener(this));
 		  
-		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(718402);
+		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(AppSettings.getSpecialIdD());
 		  if (emptyNewsDocument != null) {
         	  emptyPane = new jComponents.DocumentPane(emptyNewsDocument, this, true);
         }
@@ -402,8 +402,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		
 		try {
 			restoreState();
-		} catch (Exception ex1) {
-			ex1.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 
 		selectTab(tabLabels[AppStart.getApplication().getSettings().getStartTabIndex()]);
@@ -515,11 +515,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  
 		  createFolderButton.addActionListener(new ReloadListener(this));
 		
-		  favoritesSearchButton.addActionListener(new ToggleSettingListener(this));
+		  favoritesSearchButton.addActionListener(new FavoritesSearchListener(this));
 		  
 		  // The empty tab gets a pane only when this document exists. Otherwise emptyPane stays
 		  // null, and code that reaches it must check for null.
-		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(718402);
+		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(AppSettings.getSpecialIdD());
 		  if (emptyNewsDocument != null) {
             	emptyPane = new jComponents.DocumentPane(emptyNewsDocument, this, true);
             }

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Action listener of the "Keresés Kedvencekben" button: opens the search window restricted to the
  * favourites, searching at once for the text of the welcome window's search line.
  */
-final class ToggleSettingListener implements ActionListener
+final class FavoritesSearchListener implements ActionListener
 {
 	private WelcomeFrame welcomeFrame;
-	ToggleSettingListener(WelcomeFrame welcomeFrame)
+	FavoritesSearchListener(WelcomeFrame welcomeFrame)
 	{
 		this.welcomeFrame = welcomeFrame;
 	}
