@@ -106,13 +106,13 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
             // Falls back to the link's own index when it has no open comparison column.
             int lastIndex = i;
             this.docName = title;
-            app.docview.DocumentFrame dframe = AppStart
+            app.docview.DocumentFrame docFrame = AppStart
               .getApp().getDocumentFrame(caseId);
-            if (dframe != null) {
-              pages.Comparison kolumbus = dframe
+            if (docFrame != null) {
+              pages.Comparison comparison = docFrame
                 .getDocManager().getColumnModel().findComparison(link);
-              if (kolumbus != null) {
-                base.ContentItem[] lastDocs = kolumbus
+              if (comparison != null) {
+                base.ContentItem[] lastDocs = comparison
                   .getDocuments();
                 if (lastDocs != null && lastDocs.length > 0) {
                   lastIndex = links.indexOf(lastDocs[lastDocs.length - 1]);
@@ -147,7 +147,7 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
     ViewController viewController = AppStart.getApp().getViewController();
     jComponents.Desktop desktop = ViewController
       .getDesktop();
-    Rectangle dimadj = desktop.getBounds();
+    Rectangle desktopBounds = desktop.getBounds();
     Point topPoint = null;
     JInternalFrame[] frames = desktop.getAllFrames();
     // Finds the leftmost ResultFrame on the desktop.
@@ -160,20 +160,19 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
         }
       }
     }
-    // posizionamento
     if (topPoint == null) {
       // Half of FRAME_WIDTH is taken off, so the frame is centred horizontally. Example: a 1000-wide
       // desktop gives x 140.
-      this.setBounds((dimadj.width / 2) - FRAME_WIDTH / 2, FRAME_TOP, FRAME_WIDTH,
+      this.setBounds((desktopBounds.width / 2) - FRAME_WIDTH / 2, FRAME_TOP, FRAME_WIDTH,
         FRAME_HEIGHT);
     } else {
       // Placed 19 pixels left of and below the leftmost result frame.
       int px = topPoint.x - 19;
       int py = topPoint.y + 19;
-      int pheight = (dimadj.height - py);
+      int pheight = (desktopBounds.height - py);
       pheight = pheight == FRAME_HEIGHT ? pheight
         : FRAME_HEIGHT;
-      if (px > dimadj.width) {
+      if (px > desktopBounds.width) {
         px = topPoint.x;
       }
       this.setBounds(px, py, FRAME_WIDTH, pheight);
@@ -238,9 +237,9 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
       query.setRelTypes(DEFAULT_CODES);
 
       // contact SearchEngine
-      app.core.AppHandle funcharts = AppStart.getApp();
-      app.search.SearchService searchCol = funcharts.getSearchService();
-      documents = searchCol.search(query.toQueryString());
+      app.core.AppHandle appHandle = AppStart.getApp();
+      app.search.SearchService searchService = appHandle.getSearchService();
+      documents = searchService.search(query.toQueryString());
       if (documents == null || documents.getMap().isEmpty()) {
         docsByTitle = null;
         docList.clearAll();
@@ -256,17 +255,17 @@ public final class RelatedDocsFrame extends BaseInternalFrame {
       // Preselection applies only when not linked. Otherwise every item is selected.
       if (selectedDoc != null && this.linked == false) {
         // not linked: preselect the first matching document
-        String relname = selectedDoc.getTitle();
+        String selectedTitle = selectedDoc.getTitle();
         for (Iterator iter = items.iterator(); iter.hasNext();) {
           String docTitle = (String) iter.next();
           // A case-insensitive exact match wins. The prefix or suffix test below is
           // case-sensitive. Only the first hit is taken.
-          if (relname.equalsIgnoreCase(docTitle)) {
+          if (selectedTitle.equalsIgnoreCase(docTitle)) {
             selection.add(docTitle);
             break;
           }
-          if (docTitle.startsWith(relname) || docTitle
-            .endsWith(relname)) {
+          if (docTitle.startsWith(selectedTitle) || docTitle
+            .endsWith(selectedTitle)) {
             selection.add(docTitle);
             break;
           }

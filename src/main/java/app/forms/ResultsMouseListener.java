@@ -35,9 +35,9 @@ final class ResultsMouseListener extends MouseAdapter {
           // doClick fires the checkbox's normal action listeners.
           cb.doClick();
         } else if (comp instanceof HoverLabel) {
-          HoverLabel l = (HoverLabel)comp;
+          HoverLabel label = (HoverLabel)comp;
 
-          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_CLICKED, evt));
+          label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_CLICKED, evt));
         }
 
         break;
@@ -76,11 +76,11 @@ final class ResultsMouseListener extends MouseAdapter {
         }
 
         else if (comp instanceof HoverLabel) {
-          HoverLabel l = (HoverLabel)comp;
+          HoverLabel label = (HoverLabel)comp;
 
-          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
+          label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_ENTERED, evt));
 
-          owner.filterTabs.setCursor(l.getCursor());
+          owner.filterTabs.setCursor(label.getCursor());
         }
 
         break;
@@ -105,10 +105,10 @@ final class ResultsMouseListener extends MouseAdapter {
       }
 
       if (comp instanceof HoverLabel) {
-        HoverLabel l = (HoverLabel)comp;
+        HoverLabel label = (HoverLabel)comp;
 
-        if (l.isHovered()) {
-          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
+        if (label.isHovered()) {
+          label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_EXITED, evt));
 
           // Restores the default cursor, type 0.
           owner.filterTabs.setCursor(new Cursor(0));
