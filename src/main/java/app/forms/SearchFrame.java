@@ -85,7 +85,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     FilterTabs filterTabs = new FilterTabs(this);
     JScrollPane treeScroll = new JScrollPane();
     JScrollPane resultsScroll = new JScrollPane();
-    ContentNode resultTree;
+    ResultList resultTree;
     SearchCombo modeBox = new SearchCombo(this, new QueryMode[]{QueryMode.AUTOMATA, QueryMode.PHRASE,
             QueryMode.ALL_WORDS, QueryMode.ALL_WORDS_IN_PARAGRAPH, QueryMode.ANY_WORDS});
     SearchCombo scopeBox = new SearchCombo(this, new HighlightScope[]{HighlightScope.ALL, HighlightScope.TITLE});
@@ -137,7 +137,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     SelectionSource precedentState = SelectionSource.DEFAULT;
     SelectionSource decisionsState = SelectionSource.DEFAULT;
     SelectionSource favoritesState = SelectionSource.DEFAULT;
-    SearchHistory queryBar = new SearchHistory(this, exactWordsCheck, paragraphPanel, lawOrderCheck);
+    QueryBar queryBar = new QueryBar(this, exactWordsCheck, paragraphPanel, lawOrderCheck);
     private JButton filterButton = new JButton("Szűkítés");
     private JButton clearFieldsButton = new JButton("Mezők törlése");
     JButton listButton = new JButton("Lista készítése");
@@ -524,7 +524,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         setMinimumSize(new Dimension(1070, 500));
         mainWindow.getWindowList().addFrame(FRAME_TITLE, this);
-        resultTree = new ContentNode(this, treeScroll);
+        resultTree = new ResultList(this, treeScroll);
         headerPanel.setLayout(new BorderLayout());
         bodyPanel.setLayout(new GridBagLayout());
         JPanel topPanel = new JPanel(new GridBagLayout());
@@ -750,7 +750,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     }
 
     private void buildLayout() {
-        resultTree = new ContentNode(this, treeScroll);
+        resultTree = new ResultList(this, treeScroll);
         headerPanel.setLayout(new BorderLayout());
         bodyPanel.setLayout(new GridBagLayout());
         JPanel topPanel = new JPanel(new GridBagLayout());

@@ -19,14 +19,14 @@ import jComponents.SearchResultList;
  * questions from the window's state and sends its requests (hit lines of one document, the next
  * page, the search again) through the window's search.
  */
-final class ContentNode extends SearchResultList {
+final class ResultList extends SearchResultList {
     /** Hit lines at or above this number are the first ones of a document only (the server's limit). */
     private static final int LINE_LIMIT = 100;
 
     private final SearchFrame owner;
     private int loadedCount;
 
-    ContentNode(SearchFrame owner, JScrollPane scrollPane) {
+    ResultList(SearchFrame owner, JScrollPane scrollPane) {
         super(scrollPane, true);
         this.owner = owner;
     }
@@ -169,7 +169,7 @@ final class ContentNode extends SearchResultList {
         refresh();
     }
 
-    void copyFrom(ContentNode source) {
+    void copyFrom(ResultList source) {
         super.copyFrom(source);
         this.loadedCount = source.loadedCount;
     }

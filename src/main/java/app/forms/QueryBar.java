@@ -14,12 +14,12 @@ import javax.swing.JPanel;
  * to a tree node), a chip per stored term in the order of the term rows, and on the right the
  * exact-words box, the paragraph boxes and the law-order box. removeAll takes away the chips only.
  */
-final class SearchHistory extends JPanel {
+final class QueryBar extends JPanel {
     private final SearchFrame owner;
     private final JPanel chipPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 2));
     private final JLabel prefixLabel = new JLabel();
 
-    SearchHistory(SearchFrame owner, JCheckBox exactWords, JPanel paragraphPanel, JCheckBox lawOrder) {
+    QueryBar(SearchFrame owner, JCheckBox exactWords, JPanel paragraphPanel, JCheckBox lawOrder) {
         super(new BorderLayout());
         this.owner = owner;
         JPanel options = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
