@@ -27,10 +27,9 @@ final class HoverLabel extends JLabel {
   protected final void processMouseEvent(MouseEvent evt) {
     int id = evt.getID();
 
-    // 504 and 505 are MouseEvent.MOUSE_ENTERED and MOUSE_EXITED.
-    if (id == 504) {
+    if (id == MouseEvent.MOUSE_ENTERED) {
       this.hovered = true;
-    } else if (id == 505) {
+    } else if (id == MouseEvent.MOUSE_EXITED) {
       this.hovered = false;
     }
 

@@ -15,12 +15,11 @@ final class ItemChangedCheckBoxModel extends NotifyingComponent {
   // Forwards an item change to the first registered action listener.
   @Override
   protected final void onItemChanged(Object prevItem) {
-    ActionListener[] liss = getActionListeners();
+    ActionListener[] listeners = getActionListeners();
 
     // With no listener registered, the change is dropped.
-    if (liss != null && liss.length > 0) {
-      // 1001 is ActionEvent.ACTION_PERFORMED, with "itemChanged" as the command.
-      liss[0].actionPerformed(new ActionEvent(this, 1001, "itemChanged"));
+    if (listeners != null && listeners.length > 0) {
+      listeners[0].actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "itemChanged"));
     }
   }
 }

@@ -266,7 +266,7 @@ implements LinkTarget, lookandfeel.MainFrame.FormListWindow {
 
     @Override
     public final boolean isSelectable(int n) {
-        return n != -2;
+        return n != NO_ID;
     }
 
     private static DefaultMutableTreeNode findSavedNode() {

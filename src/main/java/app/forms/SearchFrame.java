@@ -517,12 +517,12 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (AppStart.getInstance().getConfig().getSearchSettings().isFramePinnedRight()) {
             // Pinned right on a 1600x900 desktop gives x 530, y 200, 1070 wide and 700 high. On a
             // 1000x600 desktop it gives x 0, y 0 and height 600.
-            int y = Math.max(0, screenSize.height - 700);
-            setBounds(Math.max(0, screenSize.width - 1070), y, 1070, screenSize.height - y);
+            int y = Math.max(0, screenSize.height - HEIGHT_MARGIN);
+            setBounds(Math.max(0, screenSize.width - FRAME_WIDTH), y, FRAME_WIDTH, screenSize.height - y);
         } else {
             placeDefault();
         }
-        setMinimumSize(new Dimension(1070, 500));
+        setMinimumSize(new Dimension(FRAME_WIDTH, FRAME_MIN_HEIGHT));
         mainWindow.getWindowList().addFrame(FRAME_TITLE, this);
         resultTree = new ResultList(this, treeScroll);
         headerPanel.setLayout(new BorderLayout());
@@ -692,7 +692,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
         // Both timers are created stopped. restartRefreshTimer starts and restarts refreshTimer.
-        Timer searchTimer = new Timer(300, null);
+        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
         searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
         addComponentListener(new ComponentTimerListener(this, searchTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
@@ -1224,7 +1224,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSearchable(true);
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
-        Timer searchTimer = new Timer(300, null);
+        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
         searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
         addComponentListener(new ComponentTimerListener(this, searchTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
