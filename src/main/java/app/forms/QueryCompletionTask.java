@@ -26,7 +26,7 @@ final class QueryCompletionTask implements Runnable {
 
     if ((SearchAction.Search == this.request.mode || SearchAction.Refine == this.request.mode) &&
         hasResults && !this.request.owner.showFiltersCheck.isSelected()) {
-      this.request.owner.searchWithFlags(true, false, false);
+      this.request.owner.setFiltersShown(true, false, false);
     }
 
     if (SearchAction.Search == this.request.mode || SearchAction.Refine == this.request.mode) {

@@ -1196,22 +1196,22 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return false;
     }
 
-    void searchLater(boolean preserveFilters) {
-        searchWithFlags(preserveFilters, true, true);
+    void setFiltersShownLater(boolean show) {
+        setFiltersShown(show, true, true);
     }
 
-    void searchWithFlags(boolean preserveFilters, boolean clearResults, boolean runLater) {
-        // Layout is marked pending at once, before the search task runs. With runLater the task is
+    void setFiltersShown(boolean show, boolean holdLayout, boolean runLater) {
+        // Layout is marked pending at once, before the panel task runs. With runLater the task is
         // queued on the event thread; otherwise it runs in the caller's thread.
-        if (clearResults) {
+        if (holdLayout) {
             setLayoutPending(true);
         }
-        Runnable searchTask = new RunSearchTask(this, preserveFilters, clearResults);
+        Runnable panelTask = new FilterPanelTask(this, show, holdLayout);
         if (runLater) {
-            SwingUtilities.invokeLater(searchTask);
+            SwingUtilities.invokeLater(panelTask);
             return;
         }
-        searchTask.run();
+        panelTask.run();
     }
 
     private void installListeners() {
@@ -1537,7 +1537,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         boolean showFilters = settings.isShowFilters();
         showFiltersCheck.setSelected(showFilters);
         allInOneParagraph = settings.isAllInOneParagraph();
-        searchWithFlags(showFilters, true, true);
+        setFiltersShown(showFilters, true, true);
         ResultFrame.updateCheckBoxStyle(myAccessCheck);
         hasResults = true;
         searching = false;

@@ -13,6 +13,6 @@ final class ShowFiltersListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.searchLater(owner.showFiltersCheck.isSelected());
+        owner.setFiltersShownLater(owner.showFiltersCheck.isSelected());
     }
 }

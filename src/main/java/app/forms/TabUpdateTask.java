@@ -23,7 +23,7 @@ final class TabUpdateTask implements Runnable {
       this.completion.request.owner.categoryFilter.reset();
     } else if (SearchAction.Search == this.completion.request.mode && !this.completion.request.owner.showFiltersCheck
         .isSelected()) {
-      this.completion.request.owner.searchLater(false);
+      this.completion.request.owner.setFiltersShownLater(false);
     }
 
     // NextStep and LineResults actions leave the tab state unchanged.

@@ -4,14 +4,14 @@ import javax.swing.JPanel;
 
 /**
  * Shows the chosen filter tab's panel in the search window's body, or hides it; with endLayout it
- * then ends the pending layout that searchWithFlags started.
+ * then ends the pending layout that setFiltersShown started.
  */
-final class RunSearchTask implements Runnable {
+final class FilterPanelTask implements Runnable {
     private final SearchFrame owner;
     private final boolean show;
     private final boolean endLayout;
 
-    RunSearchTask(SearchFrame owner, boolean show, boolean endLayout) {
+    FilterPanelTask(SearchFrame owner, boolean show, boolean endLayout) {
         this.owner = owner;
         this.show = show;
         this.endLayout = endLayout;
