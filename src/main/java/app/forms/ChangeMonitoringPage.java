@@ -255,29 +255,29 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
           Integer lowerIndex = (Integer) options.getLowerIndex();
 	      Integer upperIndex = (Integer) options.getUpperIndex();
 	          
-	      Integer firstChanged = null, lastChanged = null;
+	      Integer lastPastChange = null, firstFutureChange = null;
 	      if (lowerIndex != null)
-	  	    firstChanged = (int) hits[lowerIndex.intValue()].shortValue();
+	  	    lastPastChange = (int) hits[lowerIndex.intValue()].shortValue();
 		  
 	      if (upperIndex != null)
-	  	    lastChanged = (int) hits[upperIndex.intValue()].shortValue();
+	  	    firstFutureChange = (int) hits[upperIndex.intValue()].shortValue();
 		  
                   String niceLowerDate = "-", niceUpperDate = "-";
 		  // A side with no usable code keeps "-", which buildContent shows as "-" with no link.
-		  if (isMissingValue(firstChanged))
+		  if (isMissingValue(lastPastChange))
 		  {
-		    niceUpperDate = RangeMath.format(lastChanged.intValue());
-	      } else if (isMissingValue(lastChanged))
+		    niceUpperDate = RangeMath.format(firstFutureChange.intValue());
+	      } else if (isMissingValue(firstFutureChange))
 	      {
-	    	niceLowerDate = RangeMath.format(firstChanged.intValue());
+	    	niceLowerDate = RangeMath.format(lastPastChange.intValue());
 	      } else
 	      {
-	    	  niceLowerDate = RangeMath.format(firstChanged.intValue());
-	    	  niceUpperDate = RangeMath.format(lastChanged.intValue());
+	    	  niceLowerDate = RangeMath.format(lastPastChange.intValue());
+	    	  niceUpperDate = RangeMath.format(firstFutureChange.intValue());
 	      }		  
 	  
-	      BubbleButton.setFirstValue(bubble, firstChanged);
-	  	  BubbleButton.setSecondValue(bubble, lastChanged);
+	      BubbleButton.setFirstValue(bubble, lastPastChange);
+	  	  BubbleButton.setSecondValue(bubble, firstFutureChange);
 		  BubbleButton.setFirstLabel(bubble, niceLowerDate);
 		  BubbleButton.setSecondLabel(bubble, niceUpperDate);
 		  

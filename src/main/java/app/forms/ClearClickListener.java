@@ -1,7 +1,5 @@
 package app.forms;
 
-import enter.AppStart;
-
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -14,7 +12,6 @@ final class ClearClickListener extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    AppStart.getContext().getWindowManager();
     // Any click, with any button, clears the current search.
     WindowManager.clearSearch();
   }

@@ -20,10 +20,10 @@ final class ExportActionListener
 
     // The selection pair holds the selected cases first and a HashMap second. The casts depend on
     // that order.
-    IdOption msos = owner.resultView.getSelection();
+    IdOption selection = owner.resultView.getSelection();
     // The last argument is true only for PrecedentParagraph results.
-    ExportDialog.show(owner.currentSearch, (base.Document[]) msos
-      .getFirst(), (HashMap) msos.getSecond(), owner.resultView
+    ExportDialog.show(owner.currentSearch, (base.Document[]) selection
+      .getFirst(), (HashMap) selection.getSecond(), owner.resultView
       .getColumns(), owner.resultView.getSortOrder(),
       owner.exportTitle, owner.exportFormat, owner.exportScope, owner.queryText, owner.filterText,
       owner.sortText, owner.hitCount, owner.getSelectedRows(), owner.getHeaderText(),

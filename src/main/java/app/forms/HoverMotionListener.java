@@ -41,12 +41,12 @@ final class HoverMotionListener extends MouseMotionAdapter {
         }
 
         if (comp instanceof HoverLabel) {
-          HoverLabel l = (HoverLabel)comp;
+          HoverLabel label = (HoverLabel)comp;
 
-          if (!l.isHovered()) {
-            l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_ENTERED, evt));
+          if (!label.isHovered()) {
+            label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_ENTERED, evt));
 
-            owner.filterTabs.setCursor(l.getCursor());
+            owner.filterTabs.setCursor(label.getCursor());
           }
         }
 
@@ -64,10 +64,10 @@ final class HoverMotionListener extends MouseMotionAdapter {
       }
 
       if (comp instanceof HoverLabel) {
-        HoverLabel l = (HoverLabel)comp;
+        HoverLabel label = (HoverLabel)comp;
 
-        if (l.isHovered()) {
-          l.processMouseEvent(SearchFrame.remapMouseEvent(l, MouseEvent.MOUSE_EXITED, evt));
+        if (label.isHovered()) {
+          label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_EXITED, evt));
 
           // Cursor type 0 is the default cursor.
           owner.filterTabs.setCursor(new Cursor(0));

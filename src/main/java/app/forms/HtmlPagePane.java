@@ -129,7 +129,6 @@ final class HtmlPagePane extends HtmlViewer {
         } else if (welcomeFrame.isFavoritesSelected()) {
           welcomeFrame.favoritesPane.reset();
           AppStart.getContext().getFavorites().removeFavorite(documentId);
-          AppStart.getContext().getWindowManager();
           WindowManager.refreshFavorites();
         } else if (welcomeFrame.isPrecedentsSelected()) {
           welcomeFrame.precedentsPane.reset();

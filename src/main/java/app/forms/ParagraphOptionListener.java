@@ -24,8 +24,8 @@ final class ParagraphOptionListener implements ActionListener {
       return;
     }
 
-    String queryTitle = owner.buildQuery(SearchAction.RefineWithoutAllInOneParagraphChange);
+    String query = owner.buildQuery(SearchAction.RefineWithoutAllInOneParagraphChange);
 
-    owner.startSearch(queryTitle, SearchAction.RefineWithoutAllInOneParagraphChange);
+    owner.startSearch(query, SearchAction.RefineWithoutAllInOneParagraphChange);
   }
 }

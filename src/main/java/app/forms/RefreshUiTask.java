@@ -6,10 +6,10 @@ package app.forms;
 final class RefreshUiTask implements Runnable {
 
   /* Outer */
-  private TabSelectTask wFrame;
+  private TabSelectTask selectTask;
 
-  RefreshUiTask(TabSelectTask wFrame) {
-    this.wFrame = wFrame;
+  RefreshUiTask(TabSelectTask selectTask) {
+    this.selectTask = selectTask;
   }
 
   /**
@@ -19,7 +19,7 @@ final class RefreshUiTask implements Runnable {
   public final void run() {
     // Re-applies the look and feel to the favourites search button and side panel after the
     // favourites layout was built.
-    this.wFrame.frame.favoritesSearchButton.updateUI();
-    this.wFrame.frame.sidePanel.updateUI();
+    this.selectTask.frame.favoritesSearchButton.updateUI();
+    this.selectTask.frame.sidePanel.updateUI();
   }
 }

@@ -18,7 +18,7 @@ final class ResizableListener implements PropertyChangeListener {
   public final void propertyChange(PropertyChangeEvent e) {
     // The new value must be a Boolean; true makes the frame non-resizable, and null or another
     // type throws.
-    owner.setResizable(!(boolean)(Boolean) e.getNewValue());
+    owner.setResizable(!(Boolean) e.getNewValue());
     SwingUtilities.invokeLater(new MinWidthTask(this));
   }
 }

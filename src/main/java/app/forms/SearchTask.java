@@ -29,15 +29,15 @@ final class SearchTask implements Runnable {
 
           SearchExpression bodyExpr = this.query.getTextTerm();
 
-          SearchExpression keywordExpr = this.query.getTitleExclusion();
+          SearchExpression titleExclusion = this.query.getTitleExclusion();
 
-          SearchExpression sourceExpr = this.query.getTextExclusion();
+          SearchExpression textExclusion = this.query.getTextExclusion();
 
           boolean scopeTitle = true;
           boolean scopeText = true;
 
-          // The first present expression, in title, body, keyword, source order, sets the scope;
-          // only title and body set the pending text.
+          // The first present expression, in title, body, title exclusion, text exclusion order, sets
+          // the scope; only title and body set the pending text.
           if (titleExpr != null) {
             scopeTitle = titleExpr.isSearchInTitle();
             scopeText = titleExpr.isSearchInText();
@@ -46,12 +46,12 @@ final class SearchTask implements Runnable {
             scopeTitle = bodyExpr.isSearchInTitle();
             scopeText = bodyExpr.isSearchInText();
             owner.pendingText = bodyExpr.getSearchString();
-          } else if (keywordExpr != null) {
-            scopeTitle = keywordExpr.isSearchInTitle();
-            scopeText = keywordExpr.isSearchInText();
-          } else if (sourceExpr != null) {
-            scopeTitle = sourceExpr.isSearchInTitle();
-            scopeText = sourceExpr.isSearchInText();
+          } else if (titleExclusion != null) {
+            scopeTitle = titleExclusion.isSearchInTitle();
+            scopeText = titleExclusion.isSearchInText();
+          } else if (textExclusion != null) {
+            scopeTitle = textExclusion.isSearchInTitle();
+            scopeText = textExclusion.isSearchInText();
           }
 
           // Everything is highlighted only when both title and text are searched; with no
@@ -63,7 +63,7 @@ final class SearchTask implements Runnable {
           owner.currentCriteria = this.query;
 
           // Text-only queries refill the input as the title string then the minus-prefixed
-          // keyword, e.g. "foo -bar".
+          // title exclusion, e.g. "foo -bar".
           if (this.query.isResultMode()) {
             owner.titleOnly = true;
             owner.enterResultMode();
@@ -73,8 +73,8 @@ final class SearchTask implements Runnable {
               str.append(titleExpr.getSearchString() + " ");
             }
 
-            if (keywordExpr != null) {
-              str.append("-" + keywordExpr.getSearchString());
+            if (titleExclusion != null) {
+              str.append("-" + titleExclusion.getSearchString());
             }
 
             owner.searchPanel.setQuery(str.toString().trim());

@@ -1,7 +1,5 @@
 package app.forms;
 
-import enter.AppStart;
-
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -22,7 +20,6 @@ final class TabLabelMouseListener extends MouseAdapter {
   @Override
   public final void mouseClicked(MouseEvent e) {
     // A click on any label opens the welcome tab, not the clicked label's tab.
-    AppStart.getContext().getWindowManager();
     WindowManager.openWelcomeTab();
   }
 

@@ -38,7 +38,6 @@ final class TreeMenuListener implements MenuActionListener {
     // Folder creation needs no selected link; every other action is skipped when no link is
     // selected.
     if ("Mappa létrehozása".equals(WelcomeFrame.CONTEXT_MENU_ITEMS[action])) {
-      AppStart.getContext();
       AppContext.createFolder();
     } else if (hyperlink != null) {
       if (PopupAction.NEW_WINDOW.getLabel()
@@ -69,7 +68,6 @@ final class TreeMenuListener implements MenuActionListener {
                     .findNodeByPath(hyperlink.getPath());
         // Nothing happens when no node matches.
         if (node != null) {
-          AppStart.getContext().getWindowManager();
           WindowManager.getFolderTree().deleteNode(node, true);
         }
       } else if ("Mappa átnevezése"

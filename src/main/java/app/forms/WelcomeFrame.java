@@ -288,7 +288,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  sortCombo.setSelectedItem(AppStart.getApplication().getSettings().getSortOption().getLabel());
 		  sortCombo.addActionListener(new ComboSelectListener(this));
 		  
-		  createFolderButton.addActionListener(new ReloadListener(this));
+		  createFolderButton.addActionListener(new CreateFolderListener(this));
 		
 		  favoritesSearchButton.addActionListener(new FavoritesSearchListener(this));
 		  
@@ -513,7 +513,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  sortCombo.setSelectedItem(AppStart.getApplication().getSettings().getSortOption().getLabel());
 		  sortCombo.addActionListener(new ComboSelectListener(this));
 		  
-		  createFolderButton.addActionListener(new ReloadListener(this));
+		  createFolderButton.addActionListener(new CreateFolderListener(this));
 		
 		  favoritesSearchButton.addActionListener(new FavoritesSearchListener(this));
 		  
@@ -914,7 +914,6 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	}
 
 	private static void refreshMainMenu() {
-		AppStart.getApplication().getWindowManager();
 		WindowManager.refreshFavorites();
 	}
 	
@@ -1195,7 +1194,6 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	public final int getSearchBottomY() {
 		Point searchBounds = new Point(0, (int)searchField.getBounds().getY() + (int)searchField.getBounds().getHeight());
         Container searchParentComponent = this.getContentPane();
-    	AppStart.getApplication().getWindowManager();
 		Point convertPoint = SwingUtilities.convertPoint(
     			searchParentComponent,
     			searchBounds,

@@ -1,7 +1,5 @@
 package app.forms;
 
-import enter.AppStart;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
@@ -96,7 +94,6 @@ final class WelcomeSearchListener implements ActionListener {
       }
 
       // keresés indítása
-      AppStart.getContext().getWindowManager();
       WindowManager.search(searchCriteria);
     }
   }

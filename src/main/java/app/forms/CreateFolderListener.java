@@ -1,7 +1,5 @@
 package app.forms;
 
-import enter.AppStart;
-
 import app.core.AppContext;
 
 import java.awt.event.ActionEvent;
@@ -10,10 +8,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener of the "Mappa létrehozása" button: asks for a new favourites folder.
  */
-final class ReloadListener implements ActionListener
+final class CreateFolderListener implements ActionListener
 {
 	private WelcomeFrame welcomeFrame;
-	ReloadListener(WelcomeFrame welcomeFrame)
+	CreateFolderListener(WelcomeFrame welcomeFrame)
 	{
 		
 	}
@@ -21,7 +19,6 @@ final class ReloadListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-    	AppStart.getApp();
     	AppContext.createFolder();
     }
 }
