@@ -12,9 +12,9 @@ import app.comm.SearchExpression;
 final class ResultSnapshot {
     private final SearchFrame owner;
     private Map skippedTerms;
-    private ResultRow row;
+    private TermRow row;
     private SearchExpression expression;
-    private ResultRow negatedRow;
+    private TermRow negatedRow;
     private SearchExpression negatedExpression;
     private Map bodyMap;
     private Map titleMap;
@@ -27,12 +27,12 @@ final class ResultSnapshot {
 
     void setSkippedTerms(Map skippedTerms) { this.skippedTerms = skippedTerms; }
     Map getSkippedTerms() { return skippedTerms; }
-    void setRow(ResultRow row) { this.row = row; }
-    ResultRow getRow() { return row; }
+    void setRow(TermRow row) { this.row = row; }
+    TermRow getRow() { return row; }
     void setExpression(SearchExpression expression) { this.expression = expression; }
     SearchExpression getExpression() { return expression; }
-    void setNegatedRow(ResultRow negatedRow) { this.negatedRow = negatedRow; }
-    ResultRow getNegatedRow() { return negatedRow; }
+    void setNegatedRow(TermRow negatedRow) { this.negatedRow = negatedRow; }
+    TermRow getNegatedRow() { return negatedRow; }
     void setNegatedExpression(SearchExpression negatedExpression) { this.negatedExpression = negatedExpression; }
     SearchExpression getNegatedExpression() { return negatedExpression; }
     void setBodyMap(Map bodyMap) { this.bodyMap = bodyMap; }

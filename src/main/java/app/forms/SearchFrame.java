@@ -1102,17 +1102,17 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             boolean cloned) {
         // Rows need text, a scope and a mode; otherwise nothing is added.
         if (!Strings.isEmpty(text) && highlightScope != null && mode != null) {
-            ResultRow resultRow = new ResultRow(this, text, displayText, highlightScope, mode, false);
+            TermRow termRow = new TermRow(this, text, displayText, highlightScope, mode, false);
             // The chip goes to the same index as the row, so the query bar and the row list stay
             // parallel. Example: insertIndex 2 with five rows puts two new rows at 2 and 3 and
             // leaves insertIndex at 4. An index past the end appends and does not advance.
             if (insertIndex >= 0 && resultsContainer.getComponentCount() > insertIndex) {
-                resultsContainer.add(resultRow, insertIndex);
-                queryBar.insertChip(resultRow.getChip(), insertIndex);
+                resultsContainer.add(termRow, insertIndex);
+                queryBar.insertChip(termRow.getChip(), insertIndex);
                 insertIndex++;
             } else {
-                resultsContainer.add(resultRow);
-                queryBar.addChip(resultRow.getChip());
+                resultsContainer.add(termRow);
+                queryBar.addChip(termRow.getChip());
             }
             resultsContainer.revalidate();
         }
@@ -1462,7 +1462,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     boolean hasActiveRows() {
         for (Component component : resultsContainer.getComponents()) {
-            if (component instanceof ResultRow && !((ResultRow) component).isInactive()) {
+            if (component instanceof TermRow && !((TermRow) component).isInactive()) {
                 return true;
             }
         }
@@ -1724,7 +1724,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             filterTabs.setEnabledAt(index, enabled);
         }
         for (Component component : resultsContainer.getComponents()) {
-            if (component instanceof ResultRow) {
+            if (component instanceof TermRow) {
                 component.setEnabled(enabled);
             }
         }
@@ -2233,11 +2233,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // the second case the word has still been removed from termMap.
         if ((expr = takeTerm(text)) != null) {
             for (Component component : resultsContainer.getComponents()) {
-                if (!(component instanceof ResultRow)) {
+                if (!(component instanceof TermRow)) {
                     continue;
                 }
-                ResultRow resultRow = (ResultRow) component;
-                String rowText = resultRow.getTermText().trim();
+                TermRow termRow = (TermRow) component;
+                String rowText = termRow.getTermText().trim();
                 // A row matches when its text equals the word ignoring case: directly, with every
                 // negation dash removed, or with only a leading dash removed. So row "-vat"
                 // matches "vat".
@@ -2246,26 +2246,26 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     ResultSnapshot result = new ResultSnapshot(this);
                     result.setSkippedTerms(Strings.copyMap(selectedTerms));
                     if (expr.isNegation()) {
-                        result.setNegatedRow(resultRow);
+                        result.setNegatedRow(termRow);
                         result.setNegatedExpression(expr);
                     } else {
-                        result.setRow(resultRow);
+                        result.setRow(termRow);
                         result.setExpression(expr);
                     }
                     // searching is only ever turned on here, and only when markSearching is set
                     // and the row is inactive.
-                    searching |= markSearching && resultRow.isInactive();
+                    searching |= markSearching && termRow.isInactive();
                     // Expressions in both text and title carry all three maps; title-only ones
                     // carry just the phrase map.
                     if (expr.isSearchInText() && expr.isSearchInTitle()) {
                         result.setBodyMap(Strings.copyMap(bodyMap));
                         result.setTitleMap(Strings.copyMap(titleMap));
                         result.setPhraseMap(Strings.copyMap(phraseMap));
-                        resultRow.highlight(bodyMap, titleMap, highlight && resultRow.isInactive());
-                        resultRow.highlight(null, phraseMap, false);
+                        termRow.highlight(bodyMap, titleMap, highlight && termRow.isInactive());
+                        termRow.highlight(null, phraseMap, false);
                     } else {
                         result.setPhraseMap(Strings.copyMap(phraseMap));
-                        resultRow.highlight(null, phraseMap, highlight && resultRow.isInactive());
+                        termRow.highlight(null, phraseMap, highlight && termRow.isInactive());
                     }
                     return result;
                 }
@@ -3109,7 +3109,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     void copyStateFrom(SearchFrame searchFrame) throws UnsupportedEncodingException {
         // Copies the visible and internal state of another frame. Maps go through Strings.copyMap
-        // and rows become new ResultRow objects owned by this frame. termMap keys are rebuilt from
+        // and rows become new TermRow objects owned by this frame. termMap keys are rebuilt from
         // their serialized form so the two frames do not share expression objects.
         exactWordsCheck.setSelected(searchFrame.exactWordsCheck.isSelected());
         lawOrderCheck.setSelected(searchFrame.lawOrderCheck.isSelected());
@@ -3157,11 +3157,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             selectedIds = new HashSet(searchFrame.selectedIds);
         }
         for (Component component : searchFrame.resultsContainer.getComponents()) {
-            if (component instanceof ResultRow) {
-                ResultRow resultRow = new ResultRow(this);
-                resultRow.copyFrom((ResultRow) component);
-                resultsContainer.add(resultRow);
-                queryBar.addChip(resultRow.getChip());
+            if (component instanceof TermRow) {
+                TermRow termRow = new TermRow(this);
+                termRow.copyFrom((TermRow) component);
+                resultsContainer.add(termRow);
+                queryBar.addChip(termRow.getChip());
             }
         }
         for (Map.Entry entry : (Set<Map.Entry>) (Set) searchFrame.termMap.entrySet()) {

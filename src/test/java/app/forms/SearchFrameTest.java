@@ -347,7 +347,7 @@ class SearchFrameTest
         waitFor(() -> "zöldfelület kisállat pórázon lehet".equals(frame.getTitle()));
         StringBuilder chips = new StringBuilder();
         for (Component c : frame.resultsContainer.getComponents()) {
-            chips.append(((ResultRow) c).getChip().getText()).append(' ');
+            chips.append(((TermRow) c).getChip().getText()).append(' ');
         }
         assertEquals("zöldfelület kisállat pórázon lehet ", chips.toString());
     }

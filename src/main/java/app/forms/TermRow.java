@@ -22,7 +22,7 @@ import app.settings.Strings;
  * chip in the query bar. Its "×" withdraws the term: the row turns inactive (grey, struck
  * through) and the results are refined without it.
  */
-final class ResultRow extends JPanel {
+final class TermRow extends JPanel {
     private static final Color ACTIVE_BACKGROUND = new Color(230, 240, 255);
     private static final Color MARK_BACKGROUND = new Color(200, 255, 200);
 
@@ -37,7 +37,7 @@ final class ResultRow extends JPanel {
     private boolean cloned;
     private boolean inactive;
 
-    ResultRow(SearchFrame owner, String text, String displayText, HighlightScope scope, QueryMode mode, boolean cloned) {
+    TermRow(SearchFrame owner, String text, String displayText, HighlightScope scope, QueryMode mode, boolean cloned) {
         this(owner);
         this.text = text;
         this.displayText = displayText;
@@ -47,7 +47,7 @@ final class ResultRow extends JPanel {
         refresh();
     }
 
-    ResultRow(SearchFrame owner) {
+    TermRow(SearchFrame owner) {
         super(new FlowLayout(FlowLayout.LEFT, 4, 1));
         this.owner = owner;
         setBackground(ACTIVE_BACKGROUND);
@@ -138,7 +138,7 @@ final class ResultRow extends JPanel {
     }
 
     /** Takes over another row's term and state (copying a search window). */
-    void copyFrom(ResultRow other) {
+    void copyFrom(TermRow other) {
         this.text = other.text;
         this.displayText = other.displayText;
         this.scope = other.scope;
