@@ -7,15 +7,15 @@ final class OtherModeActionListener implements ActionListener {
 
   private SearchPanel panel;
 
-  OtherModeActionListener(SearchPanel panel2) {
-    panel = panel2;
+  OtherModeActionListener(SearchPanel panel) {
+    this.panel = panel;
   }
 
   public final void actionPerformed(ActionEvent evt) {
 
     // Input is cleared before switching to OTHER, so old text is not carried over.
     panel.clearInput();
-    panel.searchType = FormType2.Other;
+    panel.searchType = SearchPanelType.Other;
     panel.refresh();
     // Focus is requested after refresh.
     panel.otherInputField.requestFocus();

@@ -182,8 +182,8 @@ implements LinkTarget, lookandfeel.MainFrame.FormListWindow {
         this.refreshTree(true);
     }
 
-    private String formatDate(long l) {
-        return this.dateFormat.format(new Date(l));
+    private String formatDate(long time) {
+        return this.dateFormat.format(new Date(time));
     }
 
     /**
@@ -266,7 +266,7 @@ implements LinkTarget, lookandfeel.MainFrame.FormListWindow {
 
     @Override
     public final boolean isSelectable(int n) {
-        return n != -2;
+        return n != NO_ID;
     }
 
     private static DefaultMutableTreeNode findSavedNode() {

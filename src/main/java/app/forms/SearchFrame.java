@@ -85,7 +85,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     FilterTabs filterTabs = new FilterTabs(this);
     JScrollPane treeScroll = new JScrollPane();
     JScrollPane resultsScroll = new JScrollPane();
-    ContentNode resultTree;
+    ResultList resultTree;
     SearchCombo modeBox = new SearchCombo(this, new QueryMode[]{QueryMode.AUTOMATA, QueryMode.PHRASE,
             QueryMode.ALL_WORDS, QueryMode.ALL_WORDS_IN_PARAGRAPH, QueryMode.ANY_WORDS});
     SearchCombo scopeBox = new SearchCombo(this, new HighlightScope[]{HighlightScope.ALL, HighlightScope.TITLE});
@@ -137,7 +137,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     SelectionSource precedentState = SelectionSource.DEFAULT;
     SelectionSource decisionsState = SelectionSource.DEFAULT;
     SelectionSource favoritesState = SelectionSource.DEFAULT;
-    SearchHistory queryBar = new SearchHistory(this, exactWordsCheck, paragraphPanel, lawOrderCheck);
+    QueryBar queryBar = new QueryBar(this, exactWordsCheck, paragraphPanel, lawOrderCheck);
     private JButton filterButton = new JButton("Szűkítés");
     private JButton clearFieldsButton = new JButton("Mezők törlése");
     JButton listButton = new JButton("Lista készítése");
@@ -517,14 +517,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         if (AppStart.getInstance().getConfig().getSearchSettings().isFramePinnedRight()) {
             // Pinned right on a 1600x900 desktop gives x 530, y 200, 1070 wide and 700 high. On a
             // 1000x600 desktop it gives x 0, y 0 and height 600.
-            int y = Math.max(0, screenSize.height - 700);
-            setBounds(Math.max(0, screenSize.width - 1070), y, 1070, screenSize.height - y);
+            int y = Math.max(0, screenSize.height - HEIGHT_MARGIN);
+            setBounds(Math.max(0, screenSize.width - FRAME_WIDTH), y, FRAME_WIDTH, screenSize.height - y);
         } else {
             placeDefault();
         }
-        setMinimumSize(new Dimension(1070, 500));
+        setMinimumSize(new Dimension(FRAME_WIDTH, FRAME_MIN_HEIGHT));
         mainWindow.getWindowList().addFrame(FRAME_TITLE, this);
-        resultTree = new ContentNode(this, treeScroll);
+        resultTree = new ResultList(this, treeScroll);
         headerPanel.setLayout(new BorderLayout());
         bodyPanel.setLayout(new GridBagLayout());
         JPanel topPanel = new JPanel(new GridBagLayout());
@@ -606,55 +606,55 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         closeIcon.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         closeIcon.setBorder(BorderFactory.createEmptyBorder(0, 1, 0, 9));
         dataFilterPanel.setLayout(new GridBagLayout());
-        GridBagConstraints c2 = new GridBagConstraints();
-        c2.anchor = GridBagConstraints.CENTER;
-        c2.fill = GridBagConstraints.BOTH;
-        c2.insets = new Insets(0, 0, 0, 0);
+        GridBagConstraints dataGbc = new GridBagConstraints();
+        dataGbc.anchor = GridBagConstraints.CENTER;
+        dataGbc.fill = GridBagConstraints.BOTH;
+        dataGbc.insets = new Insets(0, 0, 0, 0);
         categoryFilter.setPreferredSize(new Dimension(categoryFilter.getPreferredSize().width, 23));
         filterNote.setPreferredSize(new Dimension(120, filterNote.getPreferredSize().height));
-        c2.insets = new Insets(0, 10, 0, 0);
-        placeComponent(dataFilterPanel, c2, categoryFilter, 2, 0, 0.4, 0.0001);
-        placeComponentSpan(dataFilterPanel, c2, createSeparator(), 3, 0, 0.001, 1.0, 1, 4);
+        dataGbc.insets = new Insets(0, 10, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, categoryFilter, 2, 0, 0.4, 0.0001);
+        placeComponentSpan(dataFilterPanel, dataGbc, createSeparator(), 3, 0, 0.001, 1.0, 1, 4);
         // 0.13333… is 0.4 / 3, a third of the weight given to the wide filters.
-        placeComponent(dataFilterPanel, c2, modeSelect, 1, 0, 0.13333333333333333, 0.0001);
-        placeComponent(dataFilterPanel, c2, defaultOrderRadio, 4, 0, 0.01, 0.0001);
-        c2.insets = new Insets(0, 6, 0, 0);
-        placeComponent(dataFilterPanel, c2, yearFilter, 0, 0, 0.2, 0.0001);
-        c2.insets = new Insets(10, 6, 0, 0);
-        placeComponentSpan(dataFilterPanel, c2, typeFilter, 0, 1, 0.4, 0.0001, 2, 1);
-        placeComponentSpan(dataFilterPanel, c2, issuerFilter, 0, 2, 0.4, 0.0001, 2, 1);
-        c2.insets = new Insets(10, 10, 0, 0);
-        placeComponent(dataFilterPanel, c2, lawAreaFilter, 2, 1, 0.4, 0.0001);
-        placeComponent(dataFilterPanel, c2, keywordFilter, 2, 2, 0.4, 0.0001);
-        placeComponent(dataFilterPanel, c2, hierarchyRadio, 4, 1, 0.01, 0.0001);
-        placeComponent(dataFilterPanel, c2, myAccessCheck, 4, 2, 0.01, 0.0001);
-        placeComponentSpan(dataFilterPanel, c2, filterNote, 5, 2, 0.4, 0.0001, 2, 1);
+        placeComponent(dataFilterPanel, dataGbc, modeSelect, 1, 0, 0.13333333333333333, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, defaultOrderRadio, 4, 0, 0.01, 0.0001);
+        dataGbc.insets = new Insets(0, 6, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, yearFilter, 0, 0, 0.2, 0.0001);
+        dataGbc.insets = new Insets(10, 6, 0, 0);
+        placeComponentSpan(dataFilterPanel, dataGbc, typeFilter, 0, 1, 0.4, 0.0001, 2, 1);
+        placeComponentSpan(dataFilterPanel, dataGbc, issuerFilter, 0, 2, 0.4, 0.0001, 2, 1);
+        dataGbc.insets = new Insets(10, 10, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, lawAreaFilter, 2, 1, 0.4, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, keywordFilter, 2, 2, 0.4, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, hierarchyRadio, 4, 1, 0.01, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, myAccessCheck, 4, 2, 0.01, 0.0001);
+        placeComponentSpan(dataFilterPanel, dataGbc, filterNote, 5, 2, 0.4, 0.0001, 2, 1);
         textFilterPanel.setLayout(new GridBagLayout());
         JPanel listPanel = new JPanel(new GridBagLayout());
-        GridBagConstraints c1 = new GridBagConstraints();
-        c1.anchor = GridBagConstraints.CENTER;
-        c1.fill = GridBagConstraints.BOTH;
-        c1.insets = new Insets(0, 0, 0, 0);
+        GridBagConstraints textGbc = new GridBagConstraints();
+        textGbc.anchor = GridBagConstraints.CENTER;
+        textGbc.fill = GridBagConstraints.BOTH;
+        textGbc.insets = new Insets(0, 0, 0, 0);
         searchField.setPreferredSize(new Dimension(searchField.getPreferredSize().width,
                 modeBox.getPreferredSize().height));
-        c1.insets = new Insets(0, 10, 0, 0);
-        placeComponentSpan(textFilterPanel, c1, createSeparator(), 2, 0, 0.01, 1.0, 1, 4);
-        placeComponent(textFilterPanel, c1, furtherLabel, 3, 0, 0.1, 0.1);
-        c1.insets = new Insets(0, 6, 0, 0);
-        placeComponent(textFilterPanel, c1, appliedLabel, 0, 0, 0.8, 0.1);
-        c1.insets = new Insets(5, 6, 0, 0);
-        placeComponentSpan(textFilterPanel, c1, listPanel, 0, 1, 0.8, 1.0, 1, 3);
-        c1.insets = new Insets(5, 10, 0, 10);
-        placeComponentSpan(textFilterPanel, c1, searchField, 3, 1, 0.1, 0.4, 2, 1);
-        c1.insets = new Insets(10, 10, 10, 10);
-        placeComponent(textFilterPanel, c1, scopeBox, 3, 2, 0.05, 0.1);
-        placeComponent(textFilterPanel, c1, filterButton, 4, 2, 0.05, 0.1);
-        placeComponentSpan(textFilterPanel, c1, modeBox, 3, 3, 0.1, 0.1, 2, 1);
+        textGbc.insets = new Insets(0, 10, 0, 0);
+        placeComponentSpan(textFilterPanel, textGbc, createSeparator(), 2, 0, 0.01, 1.0, 1, 4);
+        placeComponent(textFilterPanel, textGbc, furtherLabel, 3, 0, 0.1, 0.1);
+        textGbc.insets = new Insets(0, 6, 0, 0);
+        placeComponent(textFilterPanel, textGbc, appliedLabel, 0, 0, 0.8, 0.1);
+        textGbc.insets = new Insets(5, 6, 0, 0);
+        placeComponentSpan(textFilterPanel, textGbc, listPanel, 0, 1, 0.8, 1.0, 1, 3);
+        textGbc.insets = new Insets(5, 10, 0, 10);
+        placeComponentSpan(textFilterPanel, textGbc, searchField, 3, 1, 0.1, 0.4, 2, 1);
+        textGbc.insets = new Insets(10, 10, 10, 10);
+        placeComponent(textFilterPanel, textGbc, scopeBox, 3, 2, 0.05, 0.1);
+        placeComponent(textFilterPanel, textGbc, filterButton, 4, 2, 0.05, 0.1);
+        placeComponentSpan(textFilterPanel, textGbc, modeBox, 3, 3, 0.1, 0.1, 2, 1);
         resultsContainer.setBackground(whiteColor);
         listPanel.setBackground(whiteColor);
         resultsContainer.setLayout(new WrapFlowLayout(this, 0, 10, 10));
-        c1.insets = new Insets(0, 0, 0, 0);
-        c1.anchor = GridBagConstraints.WEST;
+        textGbc.insets = new Insets(0, 0, 0, 0);
+        textGbc.anchor = GridBagConstraints.WEST;
         resultsScroll.setBorder(BorderFactory.createEmptyBorder());
         resultsScroll.setViewportView(resultsContainer);
         // 31 and 21 are ScrollPaneConstants HORIZONTAL_SCROLLBAR_NEVER and
@@ -665,10 +665,10 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // The panel is not laid out yet, so this preferred size is 0 x 0. The grid weights decide
         // the real size.
         resultsScroll.setPreferredSize(new Dimension(textFilterPanel.getWidth(), textFilterPanel.getHeight()));
-        placeComponentSpan(listPanel, c1, resultsScroll, 0, 0, 0.7, 1.0, 1, 3);
-        placeComponent(listPanel, c1, prevIcon, 1, 0, 0.01, 0.1);
-        placeComponent(listPanel, c1, nextIcon, 1, 1, 0.01, 0.1);
-        placeComponent(listPanel, c1, lastIcon, 1, 2, 0.01, 0.1);
+        placeComponentSpan(listPanel, textGbc, resultsScroll, 0, 0, 0.7, 1.0, 1, 3);
+        placeComponent(listPanel, textGbc, prevIcon, 1, 0, 0.01, 0.1);
+        placeComponent(listPanel, textGbc, nextIcon, 1, 1, 0.01, 0.1);
+        placeComponent(listPanel, textGbc, lastIcon, 1, 2, 0.01, 0.1);
         listPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
         treeScroll.setBorder(BorderFactory.createEmptyBorder(1, 2, 0, 2));
         dataFilterPanel.setBorder(bottomBorder);
@@ -692,7 +692,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
         // Both timers are created stopped. restartRefreshTimer starts and restarts refreshTimer.
-        Timer searchTimer = new Timer(300, null);
+        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
         searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
         addComponentListener(new ComponentTimerListener(this, searchTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
@@ -750,7 +750,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     }
 
     private void buildLayout() {
-        resultTree = new ContentNode(this, treeScroll);
+        resultTree = new ResultList(this, treeScroll);
         headerPanel.setLayout(new BorderLayout());
         bodyPanel.setLayout(new GridBagLayout());
         JPanel topPanel = new JPanel(new GridBagLayout());
@@ -830,63 +830,63 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         closeIcon.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         closeIcon.setBorder(BorderFactory.createEmptyBorder(0, 1, 0, 9));
         dataFilterPanel.setLayout(new GridBagLayout());
-        GridBagConstraints c2 = new GridBagConstraints();
-        c2.anchor = GridBagConstraints.CENTER;
-        c2.fill = GridBagConstraints.BOTH;
-        c2.insets = new Insets(0, 0, 0, 0);
+        GridBagConstraints dataGbc = new GridBagConstraints();
+        dataGbc.anchor = GridBagConstraints.CENTER;
+        dataGbc.fill = GridBagConstraints.BOTH;
+        dataGbc.insets = new Insets(0, 0, 0, 0);
         categoryFilter.setPreferredSize(new Dimension(categoryFilter.getPreferredSize().width, 23));
         filterNote.setPreferredSize(new Dimension(120, filterNote.getPreferredSize().height));
-        c2.insets = new Insets(0, 10, 0, 0);
-        placeComponent(dataFilterPanel, c2, categoryFilter, 2, 0, 0.4, 0.0001);
-        placeComponentSpan(dataFilterPanel, c2, createSeparator(), 3, 0, 0.001, 1.0, 1, 4);
-        placeComponent(dataFilterPanel, c2, modeSelect, 1, 0, 0.13333333333333333, 0.0001);
-        placeComponent(dataFilterPanel, c2, defaultOrderRadio, 4, 0, 0.01, 0.0001);
-        c2.insets = new Insets(0, 6, 0, 0);
-        placeComponent(dataFilterPanel, c2, yearFilter, 0, 0, 0.2, 0.0001);
-        c2.insets = new Insets(10, 6, 0, 0);
-        placeComponentSpan(dataFilterPanel, c2, typeFilter, 0, 1, 0.4, 0.0001, 2, 1);
-        placeComponentSpan(dataFilterPanel, c2, issuerFilter, 0, 2, 0.4, 0.0001, 2, 1);
-        c2.insets = new Insets(10, 10, 0, 0);
-        placeComponent(dataFilterPanel, c2, lawAreaFilter, 2, 1, 0.4, 0.0001);
-        placeComponent(dataFilterPanel, c2, keywordFilter, 2, 2, 0.4, 0.0001);
-        placeComponent(dataFilterPanel, c2, hierarchyRadio, 4, 1, 0.01, 0.0001);
-        placeComponent(dataFilterPanel, c2, myAccessCheck, 4, 2, 0.01, 0.0001);
-        placeComponentSpan(dataFilterPanel, c2, filterNote, 5, 2, 0.4, 0.0001, 2, 1);
+        dataGbc.insets = new Insets(0, 10, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, categoryFilter, 2, 0, 0.4, 0.0001);
+        placeComponentSpan(dataFilterPanel, dataGbc, createSeparator(), 3, 0, 0.001, 1.0, 1, 4);
+        placeComponent(dataFilterPanel, dataGbc, modeSelect, 1, 0, 0.13333333333333333, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, defaultOrderRadio, 4, 0, 0.01, 0.0001);
+        dataGbc.insets = new Insets(0, 6, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, yearFilter, 0, 0, 0.2, 0.0001);
+        dataGbc.insets = new Insets(10, 6, 0, 0);
+        placeComponentSpan(dataFilterPanel, dataGbc, typeFilter, 0, 1, 0.4, 0.0001, 2, 1);
+        placeComponentSpan(dataFilterPanel, dataGbc, issuerFilter, 0, 2, 0.4, 0.0001, 2, 1);
+        dataGbc.insets = new Insets(10, 10, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, lawAreaFilter, 2, 1, 0.4, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, keywordFilter, 2, 2, 0.4, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, hierarchyRadio, 4, 1, 0.01, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, myAccessCheck, 4, 2, 0.01, 0.0001);
+        placeComponentSpan(dataFilterPanel, dataGbc, filterNote, 5, 2, 0.4, 0.0001, 2, 1);
         textFilterPanel.setLayout(new GridBagLayout());
         JPanel listPanel = new JPanel(new GridBagLayout());
-        GridBagConstraints c1 = new GridBagConstraints();
-        c1.anchor = GridBagConstraints.CENTER;
-        c1.fill = GridBagConstraints.BOTH;
-        c1.insets = new Insets(0, 0, 0, 0);
+        GridBagConstraints textGbc = new GridBagConstraints();
+        textGbc.anchor = GridBagConstraints.CENTER;
+        textGbc.fill = GridBagConstraints.BOTH;
+        textGbc.insets = new Insets(0, 0, 0, 0);
         searchField.setPreferredSize(new Dimension(searchField.getPreferredSize().width,
                 modeBox.getPreferredSize().height));
-        c1.insets = new Insets(0, 10, 0, 0);
-        placeComponentSpan(textFilterPanel, c1, createSeparator(), 2, 0, 0.01, 1.0, 1, 4);
-        placeComponent(textFilterPanel, c1, furtherLabel, 3, 0, 0.1, 0.1);
-        c1.insets = new Insets(0, 6, 0, 0);
-        placeComponent(textFilterPanel, c1, appliedLabel, 0, 0, 0.8, 0.1);
-        c1.insets = new Insets(5, 6, 0, 0);
-        placeComponentSpan(textFilterPanel, c1, listPanel, 0, 1, 0.8, 1.0, 1, 3);
-        c1.insets = new Insets(5, 10, 0, 10);
-        placeComponentSpan(textFilterPanel, c1, searchField, 3, 1, 0.1, 0.4, 2, 1);
-        c1.insets = new Insets(10, 10, 10, 10);
-        placeComponent(textFilterPanel, c1, scopeBox, 3, 2, 0.05, 0.1);
-        placeComponent(textFilterPanel, c1, filterButton, 4, 2, 0.05, 0.1);
-        placeComponentSpan(textFilterPanel, c1, modeBox, 3, 3, 0.1, 0.1, 2, 1);
+        textGbc.insets = new Insets(0, 10, 0, 0);
+        placeComponentSpan(textFilterPanel, textGbc, createSeparator(), 2, 0, 0.01, 1.0, 1, 4);
+        placeComponent(textFilterPanel, textGbc, furtherLabel, 3, 0, 0.1, 0.1);
+        textGbc.insets = new Insets(0, 6, 0, 0);
+        placeComponent(textFilterPanel, textGbc, appliedLabel, 0, 0, 0.8, 0.1);
+        textGbc.insets = new Insets(5, 6, 0, 0);
+        placeComponentSpan(textFilterPanel, textGbc, listPanel, 0, 1, 0.8, 1.0, 1, 3);
+        textGbc.insets = new Insets(5, 10, 0, 10);
+        placeComponentSpan(textFilterPanel, textGbc, searchField, 3, 1, 0.1, 0.4, 2, 1);
+        textGbc.insets = new Insets(10, 10, 10, 10);
+        placeComponent(textFilterPanel, textGbc, scopeBox, 3, 2, 0.05, 0.1);
+        placeComponent(textFilterPanel, textGbc, filterButton, 4, 2, 0.05, 0.1);
+        placeComponentSpan(textFilterPanel, textGbc, modeBox, 3, 3, 0.1, 0.1, 2, 1);
         resultsContainer.setBackground(whiteColor);
         listPanel.setBackground(whiteColor);
         resultsContainer.setLayout(new WrapFlowLayout(this, 0, 10, 10));
-        c1.insets = new Insets(0, 0, 0, 0);
-        c1.anchor = GridBagConstraints.WEST;
+        textGbc.insets = new Insets(0, 0, 0, 0);
+        textGbc.anchor = GridBagConstraints.WEST;
         resultsScroll.setBorder(BorderFactory.createEmptyBorder());
         resultsScroll.setViewportView(resultsContainer);
         resultsScroll.setHorizontalScrollBarPolicy(31);
         resultsScroll.setVerticalScrollBarPolicy(21);
         resultsScroll.setPreferredSize(new Dimension(textFilterPanel.getWidth(), textFilterPanel.getHeight()));
-        placeComponentSpan(listPanel, c1, resultsScroll, 0, 0, 0.7, 1.0, 1, 3);
-        placeComponent(listPanel, c1, prevIcon, 1, 0, 0.01, 0.1);
-        placeComponent(listPanel, c1, nextIcon, 1, 1, 0.01, 0.1);
-        placeComponent(listPanel, c1, lastIcon, 1, 2, 0.01, 0.1);
+        placeComponentSpan(listPanel, textGbc, resultsScroll, 0, 0, 0.7, 1.0, 1, 3);
+        placeComponent(listPanel, textGbc, prevIcon, 1, 0, 0.01, 0.1);
+        placeComponent(listPanel, textGbc, nextIcon, 1, 1, 0.01, 0.1);
+        placeComponent(listPanel, textGbc, lastIcon, 1, 2, 0.01, 0.1);
         listPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
         treeScroll.setBorder(BorderFactory.createEmptyBorder(1, 2, 0, 2));
         dataFilterPanel.setBorder(bottomBorder);
@@ -973,66 +973,66 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     private void buildDataFilterPanel() {
         dataFilterPanel.setLayout(new GridBagLayout());
-        GridBagConstraints c2 = new GridBagConstraints();
-        c2.anchor = GridBagConstraints.CENTER;
-        c2.fill = GridBagConstraints.BOTH;
-        c2.insets = new Insets(0, 0, 0, 0);
+        GridBagConstraints dataGbc = new GridBagConstraints();
+        dataGbc.anchor = GridBagConstraints.CENTER;
+        dataGbc.fill = GridBagConstraints.BOTH;
+        dataGbc.insets = new Insets(0, 0, 0, 0);
         categoryFilter.setPreferredSize(new Dimension(categoryFilter.getPreferredSize().width, 23));
         filterNote.setPreferredSize(new Dimension(120, filterNote.getPreferredSize().height));
-        c2.insets = new Insets(0, 10, 0, 0);
-        placeComponent(dataFilterPanel, c2, categoryFilter, 2, 0, 0.4, 0.0001);
-        placeComponentSpan(dataFilterPanel, c2, createSeparator(), 3, 0, 0.001, 1.0, 1, 4);
-        placeComponent(dataFilterPanel, c2, modeSelect, 1, 0, 0.13333333333333333, 0.0001);
-        placeComponent(dataFilterPanel, c2, defaultOrderRadio, 4, 0, 0.01, 0.0001);
-        c2.insets = new Insets(0, 6, 0, 0);
-        placeComponent(dataFilterPanel, c2, yearFilter, 0, 0, 0.2, 0.0001);
-        c2.insets = new Insets(10, 6, 0, 0);
-        placeComponentSpan(dataFilterPanel, c2, typeFilter, 0, 1, 0.4, 0.0001, 2, 1);
-        placeComponentSpan(dataFilterPanel, c2, issuerFilter, 0, 2, 0.4, 0.0001, 2, 1);
-        c2.insets = new Insets(10, 10, 0, 0);
-        placeComponent(dataFilterPanel, c2, lawAreaFilter, 2, 1, 0.4, 0.0001);
-        placeComponent(dataFilterPanel, c2, keywordFilter, 2, 2, 0.4, 0.0001);
-        placeComponent(dataFilterPanel, c2, hierarchyRadio, 4, 1, 0.01, 0.0001);
-        placeComponent(dataFilterPanel, c2, myAccessCheck, 4, 2, 0.01, 0.0001);
-        placeComponentSpan(dataFilterPanel, c2, filterNote, 5, 2, 0.4, 0.0001, 2, 1);
+        dataGbc.insets = new Insets(0, 10, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, categoryFilter, 2, 0, 0.4, 0.0001);
+        placeComponentSpan(dataFilterPanel, dataGbc, createSeparator(), 3, 0, 0.001, 1.0, 1, 4);
+        placeComponent(dataFilterPanel, dataGbc, modeSelect, 1, 0, 0.13333333333333333, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, defaultOrderRadio, 4, 0, 0.01, 0.0001);
+        dataGbc.insets = new Insets(0, 6, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, yearFilter, 0, 0, 0.2, 0.0001);
+        dataGbc.insets = new Insets(10, 6, 0, 0);
+        placeComponentSpan(dataFilterPanel, dataGbc, typeFilter, 0, 1, 0.4, 0.0001, 2, 1);
+        placeComponentSpan(dataFilterPanel, dataGbc, issuerFilter, 0, 2, 0.4, 0.0001, 2, 1);
+        dataGbc.insets = new Insets(10, 10, 0, 0);
+        placeComponent(dataFilterPanel, dataGbc, lawAreaFilter, 2, 1, 0.4, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, keywordFilter, 2, 2, 0.4, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, hierarchyRadio, 4, 1, 0.01, 0.0001);
+        placeComponent(dataFilterPanel, dataGbc, myAccessCheck, 4, 2, 0.01, 0.0001);
+        placeComponentSpan(dataFilterPanel, dataGbc, filterNote, 5, 2, 0.4, 0.0001, 2, 1);
     }
 
     private void buildTextFilterPanel() {
         textFilterPanel.setLayout(new GridBagLayout());
         JPanel listPanel = new JPanel(new GridBagLayout());
-        GridBagConstraints c1 = new GridBagConstraints();
-        c1.anchor = GridBagConstraints.CENTER;
-        c1.fill = GridBagConstraints.BOTH;
-        c1.insets = new Insets(0, 0, 0, 0);
+        GridBagConstraints textGbc = new GridBagConstraints();
+        textGbc.anchor = GridBagConstraints.CENTER;
+        textGbc.fill = GridBagConstraints.BOTH;
+        textGbc.insets = new Insets(0, 0, 0, 0);
         searchField.setPreferredSize(new Dimension(searchField.getPreferredSize().width,
                 modeBox.getPreferredSize().height));
-        c1.insets = new Insets(0, 10, 0, 0);
-        placeComponentSpan(textFilterPanel, c1, createSeparator(), 2, 0, 0.01, 1.0, 1, 4);
-        placeComponent(textFilterPanel, c1, furtherLabel, 3, 0, 0.1, 0.1);
-        c1.insets = new Insets(0, 6, 0, 0);
-        placeComponent(textFilterPanel, c1, appliedLabel, 0, 0, 0.8, 0.1);
-        c1.insets = new Insets(5, 6, 0, 0);
-        placeComponentSpan(textFilterPanel, c1, listPanel, 0, 1, 0.8, 1.0, 1, 3);
-        c1.insets = new Insets(5, 10, 0, 10);
-        placeComponentSpan(textFilterPanel, c1, searchField, 3, 1, 0.1, 0.4, 2, 1);
-        c1.insets = new Insets(10, 10, 10, 10);
-        placeComponent(textFilterPanel, c1, scopeBox, 3, 2, 0.05, 0.1);
-        placeComponent(textFilterPanel, c1, filterButton, 4, 2, 0.05, 0.1);
-        placeComponentSpan(textFilterPanel, c1, modeBox, 3, 3, 0.1, 0.1, 2, 1);
+        textGbc.insets = new Insets(0, 10, 0, 0);
+        placeComponentSpan(textFilterPanel, textGbc, createSeparator(), 2, 0, 0.01, 1.0, 1, 4);
+        placeComponent(textFilterPanel, textGbc, furtherLabel, 3, 0, 0.1, 0.1);
+        textGbc.insets = new Insets(0, 6, 0, 0);
+        placeComponent(textFilterPanel, textGbc, appliedLabel, 0, 0, 0.8, 0.1);
+        textGbc.insets = new Insets(5, 6, 0, 0);
+        placeComponentSpan(textFilterPanel, textGbc, listPanel, 0, 1, 0.8, 1.0, 1, 3);
+        textGbc.insets = new Insets(5, 10, 0, 10);
+        placeComponentSpan(textFilterPanel, textGbc, searchField, 3, 1, 0.1, 0.4, 2, 1);
+        textGbc.insets = new Insets(10, 10, 10, 10);
+        placeComponent(textFilterPanel, textGbc, scopeBox, 3, 2, 0.05, 0.1);
+        placeComponent(textFilterPanel, textGbc, filterButton, 4, 2, 0.05, 0.1);
+        placeComponentSpan(textFilterPanel, textGbc, modeBox, 3, 3, 0.1, 0.1, 2, 1);
         resultsContainer.setBackground(whiteColor);
         listPanel.setBackground(whiteColor);
         resultsContainer.setLayout(new WrapFlowLayout(this, 0, 10, 10));
-        c1.insets = new Insets(0, 0, 0, 0);
-        c1.anchor = GridBagConstraints.WEST;
+        textGbc.insets = new Insets(0, 0, 0, 0);
+        textGbc.anchor = GridBagConstraints.WEST;
         resultsScroll.setBorder(BorderFactory.createEmptyBorder());
         resultsScroll.setViewportView(resultsContainer);
         resultsScroll.setHorizontalScrollBarPolicy(31);
         resultsScroll.setVerticalScrollBarPolicy(21);
         resultsScroll.setPreferredSize(new Dimension(textFilterPanel.getWidth(), textFilterPanel.getHeight()));
-        placeComponentSpan(listPanel, c1, resultsScroll, 0, 0, 0.7, 1.0, 1, 3);
-        placeComponent(listPanel, c1, prevIcon, 1, 0, 0.01, 0.1);
-        placeComponent(listPanel, c1, nextIcon, 1, 1, 0.01, 0.1);
-        placeComponent(listPanel, c1, lastIcon, 1, 2, 0.01, 0.1);
+        placeComponentSpan(listPanel, textGbc, resultsScroll, 0, 0, 0.7, 1.0, 1, 3);
+        placeComponent(listPanel, textGbc, prevIcon, 1, 0, 0.01, 0.1);
+        placeComponent(listPanel, textGbc, nextIcon, 1, 1, 0.01, 0.1);
+        placeComponent(listPanel, textGbc, lastIcon, 1, 2, 0.01, 0.1);
         listPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
     }
 
@@ -1102,17 +1102,17 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             boolean cloned) {
         // Rows need text, a scope and a mode; otherwise nothing is added.
         if (!Strings.isEmpty(text) && highlightScope != null && mode != null) {
-            ResultRow resultRow = new ResultRow(this, text, displayText, highlightScope, mode, false);
+            TermRow termRow = new TermRow(this, text, displayText, highlightScope, mode, false);
             // The chip goes to the same index as the row, so the query bar and the row list stay
             // parallel. Example: insertIndex 2 with five rows puts two new rows at 2 and 3 and
             // leaves insertIndex at 4. An index past the end appends and does not advance.
             if (insertIndex >= 0 && resultsContainer.getComponentCount() > insertIndex) {
-                resultsContainer.add(resultRow, insertIndex);
-                queryBar.insertChip(resultRow.getChip(), insertIndex);
+                resultsContainer.add(termRow, insertIndex);
+                queryBar.insertChip(termRow.getChip(), insertIndex);
                 insertIndex++;
             } else {
-                resultsContainer.add(resultRow);
-                queryBar.addChip(resultRow.getChip());
+                resultsContainer.add(termRow);
+                queryBar.addChip(termRow.getChip());
             }
             resultsContainer.revalidate();
         }
@@ -1196,22 +1196,22 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         return false;
     }
 
-    void searchLater(boolean preserveFilters) {
-        searchWithFlags(preserveFilters, true, true);
+    void setFiltersShownLater(boolean show) {
+        setFiltersShown(show, true, true);
     }
 
-    void searchWithFlags(boolean preserveFilters, boolean clearResults, boolean runLater) {
-        // Layout is marked pending at once, before the search task runs. With runLater the task is
+    void setFiltersShown(boolean show, boolean holdLayout, boolean runLater) {
+        // Layout is marked pending at once, before the panel task runs. With runLater the task is
         // queued on the event thread; otherwise it runs in the caller's thread.
-        if (clearResults) {
+        if (holdLayout) {
             setLayoutPending(true);
         }
-        Runnable searchTask = new RunSearchTask(this, preserveFilters, clearResults);
+        Runnable panelTask = new FilterPanelTask(this, show, holdLayout);
         if (runLater) {
-            SwingUtilities.invokeLater(searchTask);
+            SwingUtilities.invokeLater(panelTask);
             return;
         }
-        searchTask.run();
+        panelTask.run();
     }
 
     private void installListeners() {
@@ -1224,7 +1224,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSearchable(true);
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
-        Timer searchTimer = new Timer(300, null);
+        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
         searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
         addComponentListener(new ComponentTimerListener(this, searchTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
@@ -1276,7 +1276,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     }
 
     void resetCategoryFilter() {
-        applyCaseFilter((SearchCriteria) null);
+        applyCaseFilter(null);
     }
 
     private void applyCaseFilter(SearchCriteria criteria) {
@@ -1383,7 +1383,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // After the pop, decisions-only is applied again, which forces the case category back in
         // when the box is ticked.
         categoryFilter.popState();
-        applyCaseFilter((SearchCriteria) null);
+        applyCaseFilter(null);
     }
 
     final String getRefineText() {
@@ -1462,7 +1462,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     boolean hasActiveRows() {
         for (Component component : resultsContainer.getComponents()) {
-            if (component instanceof ResultRow && !((ResultRow) component).isInactive()) {
+            if (component instanceof TermRow && !((TermRow) component).isInactive()) {
                 return true;
             }
         }
@@ -1537,7 +1537,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         boolean showFilters = settings.isShowFilters();
         showFiltersCheck.setSelected(showFilters);
         allInOneParagraph = settings.isAllInOneParagraph();
-        searchWithFlags(showFilters, true, true);
+        setFiltersShown(showFilters, true, true);
         ResultFrame.updateCheckBoxStyle(myAccessCheck);
         hasResults = true;
         searching = false;
@@ -1565,7 +1565,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         boxAllState = null;
         boxWordsState = null;
         // With no criteria, both paragraph boxes are disabled.
-        updateParagraphBoxes((SearchCriteria) null, false, false);
+        updateParagraphBoxes(null, false, false);
         searchPanel.reset();
         searchPanel.refresh();
         modeSelect.reset();
@@ -1592,7 +1592,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         lastBatch = null;
         updateTitle(getBaseTitle());
         // A null result puts the four result-driven boxes back to their defaults.
-        applyResultStates((SearchResult) null);
+        applyResultStates(null);
         // setBusy is queued, so the controls come back after tasks already waiting.
         setBusy(false);
     }
@@ -1724,7 +1724,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             filterTabs.setEnabledAt(index, enabled);
         }
         for (Component component : resultsContainer.getComponents()) {
-            if (component instanceof ResultRow) {
+            if (component instanceof TermRow) {
                 component.setEnabled(enabled);
             }
         }
@@ -1777,7 +1777,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         } catch (ParseException parseException) {
             // Parse errors, including the all-exclusions rule, are shown to the user and give
             // null.
-            Strings.showError((Component) this, parseException.getMessage());
+            Strings.showError(this, parseException.getMessage());
             return null;
         }
     }
@@ -2233,11 +2233,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // the second case the word has still been removed from termMap.
         if ((expr = takeTerm(text)) != null) {
             for (Component component : resultsContainer.getComponents()) {
-                if (!(component instanceof ResultRow)) {
+                if (!(component instanceof TermRow)) {
                     continue;
                 }
-                ResultRow resultRow = (ResultRow) component;
-                String rowText = resultRow.getTermText().trim();
+                TermRow termRow = (TermRow) component;
+                String rowText = termRow.getTermText().trim();
                 // A row matches when its text equals the word ignoring case: directly, with every
                 // negation dash removed, or with only a leading dash removed. So row "-vat"
                 // matches "vat".
@@ -2246,26 +2246,26 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     ResultSnapshot result = new ResultSnapshot(this);
                     result.setSkippedTerms(Strings.copyMap(selectedTerms));
                     if (expr.isNegation()) {
-                        result.setNegatedRow(resultRow);
+                        result.setNegatedRow(termRow);
                         result.setNegatedExpression(expr);
                     } else {
-                        result.setRow(resultRow);
+                        result.setRow(termRow);
                         result.setExpression(expr);
                     }
                     // searching is only ever turned on here, and only when markSearching is set
                     // and the row is inactive.
-                    searching |= markSearching && resultRow.isInactive();
+                    searching |= markSearching && termRow.isInactive();
                     // Expressions in both text and title carry all three maps; title-only ones
                     // carry just the phrase map.
                     if (expr.isSearchInText() && expr.isSearchInTitle()) {
                         result.setBodyMap(Strings.copyMap(bodyMap));
                         result.setTitleMap(Strings.copyMap(titleMap));
                         result.setPhraseMap(Strings.copyMap(phraseMap));
-                        resultRow.highlight(bodyMap, titleMap, highlight && resultRow.isInactive());
-                        resultRow.highlight((Map) null, phraseMap, false);
+                        termRow.highlight(bodyMap, titleMap, highlight && termRow.isInactive());
+                        termRow.highlight(null, phraseMap, false);
                     } else {
                         result.setPhraseMap(Strings.copyMap(phraseMap));
-                        resultRow.highlight((Map) null, phraseMap, highlight && resultRow.isInactive());
+                        termRow.highlight(null, phraseMap, highlight && termRow.isInactive());
                     }
                     return result;
                 }
@@ -2751,16 +2751,15 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         launchSearch(query, action, highlightScope, false);
     }
 
-    void launchSearch(String query, SearchAction action, HighlightScope highlightScope, boolean flag) {
+    void launchSearch(String query, SearchAction action, HighlightScope highlightScope, boolean silent) {
         // Each search gets a new thread; an empty query starts none. searchThread keeps only the
         // latest one.
         boolean keepParagraph = action == SearchAction.RefineWithoutAllInOneParagraphChange;
         if (keepParagraph) {
             action = SearchAction.Refine;
         }
-        SearchAction targetSearchAction = action;
         if (!Strings.isEmpty(query)) {
-            searchThread = new Thread(new QueryTask(this, query, flag, targetSearchAction, keepParagraph,
+            searchThread = new Thread(new QueryTask(this, query, silent, action, keepParagraph,
                     highlightScope));
             searchThread.start();
         }
@@ -2857,7 +2856,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 if (resultTree.hasNoResults()) {
                     resultTree.clearAll();
                 }
-                Strings.showError((Component) this, message);
+                Strings.showError(this, message);
                 return;
             }
             if (searchAction == SearchAction.LineResults) {
@@ -3110,7 +3109,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     void copyStateFrom(SearchFrame searchFrame) throws UnsupportedEncodingException {
         // Copies the visible and internal state of another frame. Maps go through Strings.copyMap
-        // and rows become new ResultRow objects owned by this frame. termMap keys are rebuilt from
+        // and rows become new TermRow objects owned by this frame. termMap keys are rebuilt from
         // their serialized form so the two frames do not share expression objects.
         exactWordsCheck.setSelected(searchFrame.exactWordsCheck.isSelected());
         lawOrderCheck.setSelected(searchFrame.lawOrderCheck.isSelected());
@@ -3158,11 +3157,11 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             selectedIds = new HashSet(searchFrame.selectedIds);
         }
         for (Component component : searchFrame.resultsContainer.getComponents()) {
-            if (component instanceof ResultRow) {
-                ResultRow resultRow = new ResultRow(this);
-                resultRow.copyFrom((ResultRow) component);
-                resultsContainer.add(resultRow);
-                queryBar.addChip(resultRow.getChip());
+            if (component instanceof TermRow) {
+                TermRow termRow = new TermRow(this);
+                termRow.copyFrom((TermRow) component);
+                resultsContainer.add(termRow);
+                queryBar.addChip(termRow.getChip());
             }
         }
         for (Map.Entry entry : (Set<Map.Entry>) (Set) searchFrame.termMap.entrySet()) {
@@ -3346,7 +3345,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
         leaveResultMode();
         resetForm();
-        applyResultStates((SearchResult) null);
+        applyResultStates(null);
     }
 
     void setHeaderFlag(boolean headerFlag) {

@@ -170,8 +170,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		
 		try {
 			restoreState();
-		} catch (Exception ex1) {
-			ex1.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 
 		// The stored start tab index is used directly as an array index, so it must be 0 to 5.
@@ -288,11 +288,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  sortCombo.setSelectedItem(AppStart.getApplication().getSettings().getSortOption().getLabel());
 		  sortCombo.addActionListener(new ComboSelectListener(this));
 		  
-		  createFolderButton.addActionListener(new ReloadListener(this));
+		  createFolderButton.addActionListener(new CreateFolderListener(this));
 		
-		  favoritesSearchButton.addActionListener(new ToggleSettingListener(this));
+		  favoritesSearchButton.addActionListener(new FavoritesSearchListener(this));
 		  
-		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(718402);
+		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(AppSettings.getSpecialIdD());
 		  if (emptyNewsDocument != null) {
         	  emptyPane = new jComponents.DocumentPane(emptyNewsDocument, this, true);
         }
@@ -402,8 +402,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		
 		try {
 			restoreState();
-		} catch (Exception ex1) {
-			ex1.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 
 		selectTab(tabLabels[AppStart.getApplication().getSettings().getStartTabIndex()]);
@@ -442,7 +442,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		            searchField.setHint("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 		            HighlightScope[] scopes = new HighlightScope[] { HighlightScope.ALL, HighlightScope.TITLE };
 		            searchField.setScopes(scopes);
-		            searchField.addFilterChangeListener(new SearchActionListener2(this));
+		            searchField.addFilterChangeListener(new WelcomeSearchListener(this));
 		        } catch (Exception ex) {        
 		            ex.printStackTrace();
 		        }
@@ -513,13 +513,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 		  sortCombo.setSelectedItem(AppStart.getApplication().getSettings().getSortOption().getLabel());
 		  sortCombo.addActionListener(new ComboSelectListener(this));
 		  
-		  createFolderButton.addActionListener(new ReloadListener(this));
+		  createFolderButton.addActionListener(new CreateFolderListener(this));
 		
-		  favoritesSearchButton.addActionListener(new ToggleSettingListener(this));
+		  favoritesSearchButton.addActionListener(new FavoritesSearchListener(this));
 		  
 		  // The empty tab gets a pane only when this document exists. Otherwise emptyPane stays
 		  // null, and code that reaches it must check for null.
-		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(718402);
+		  base.Document emptyNewsDocument = AppStart.getApplication().getDocumentStore().getDocument(AppSettings.getSpecialIdD());
 		  if (emptyNewsDocument != null) {
             	emptyPane = new jComponents.DocumentPane(emptyNewsDocument, this, true);
             }
@@ -791,7 +791,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	      searchField.setHint("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 	      HighlightScope[] scopes = new HighlightScope[] { HighlightScope.ALL, HighlightScope.TITLE };
 	      searchField.setScopes(scopes);
-	      searchField.addFilterChangeListener(new SearchActionListener2(this));
+	      searchField.addFilterChangeListener(new WelcomeSearchListener(this));
 	    } catch (Exception ex) {        
 	        ex.printStackTrace();
 	    }
@@ -849,7 +849,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	 */
 	private void ensurePageTemplate() {
 		if (pageTemplate == null) {
-		  pageTemplate = Strings.loadResource((Object) this, "/" + ThemeColors.getThemeDir() + "/WelcomePage.html");
+		  pageTemplate = Strings.loadResource(this, "/" + ThemeColors.getThemeDir() + "/WelcomePage.html");
 		}
 
 	}
@@ -914,7 +914,6 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	}
 
 	private static void refreshMainMenu() {
-		AppStart.getApplication().getWindowManager();
 		WindowManager.refreshFavorites();
 	}
 	
@@ -1195,7 +1194,6 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	public final int getSearchBottomY() {
 		Point searchBounds = new Point(0, (int)searchField.getBounds().getY() + (int)searchField.getBounds().getHeight());
         Container searchParentComponent = this.getContentPane();
-    	AppStart.getApplication().getWindowManager();
 		Point convertPoint = SwingUtilities.convertPoint(
     			searchParentComponent,
     			searchBounds,

@@ -1,7 +1,5 @@
 package app.forms;
 
-import enter.AppStart;
-
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
@@ -13,11 +11,11 @@ import app.comm.SearchCriteria;
 import app.comm.SearchExpression;
 import app.settings.Strings;
 
-final class SearchActionListener2 implements ActionListener {
+final class WelcomeSearchListener implements ActionListener {
 
   private WelcomeFrame welcomeFrame;
 
-  SearchActionListener2(WelcomeFrame welcomeFrame) {
+  WelcomeSearchListener(WelcomeFrame welcomeFrame) {
     this.welcomeFrame = welcomeFrame;
   }
 
@@ -96,7 +94,6 @@ final class SearchActionListener2 implements ActionListener {
       }
 
       // keresés indítása
-      AppStart.getContext().getWindowManager();
       WindowManager.search(searchCriteria);
     }
   }
