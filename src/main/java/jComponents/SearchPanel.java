@@ -49,7 +49,7 @@ public class SearchPanel extends JPanel
     private final List<ActionListener> filterChangeListeners = new ArrayList<>();
     private final List<ActionListener> modeChangeListeners = new ArrayList<>();
     private final ResultListener resultListener;
-    private final ActionListener2 inputListener;
+    private final SearchInputListener inputListener;
     private final ModeListener modeListener;
     private final boolean historyEnabled;
     private String hint = "";
@@ -58,12 +58,12 @@ public class SearchPanel extends JPanel
     public SearchPanel(boolean historyEnabled, boolean scopeVisible, ResultListener resultListener)
     {
         this(historyEnabled, scopeVisible, resultListener,
-                resultListener instanceof ActionListener2 ? (ActionListener2) resultListener : null,
+                resultListener instanceof SearchInputListener ? (SearchInputListener) resultListener : null,
                 resultListener instanceof ModeListener ? (ModeListener) resultListener : null);
     }
 
     public SearchPanel(boolean historyEnabled, boolean scopeVisible, ResultListener resultListener,
-            ActionListener2 inputListener, ModeListener modeListener)
+            SearchInputListener inputListener, ModeListener modeListener)
     {
         super(new BorderLayout(4, 0));
         this.historyEnabled = historyEnabled;

@@ -341,7 +341,7 @@ public class MainFrame extends JFrame
         return instance;
     }
 
-    // ---- document windows (issue 6) ----
+    // ---- document windows ----
 
     /** The bounds of a new document window: the desktop less a margin, cascaded after the windows already open. */
     public static java.awt.Rectangle getDefaultBounds()

@@ -100,7 +100,7 @@ public final class ThemeColors
         return MainFrame.getMainFrame();
     }
 
-    // ---- document window (issue 6) ----
+    // ---- document window ----
 
     /** The templates folder of the theme (the same as getResourceRoot). */
     public static String getResourceDir()
@@ -129,7 +129,7 @@ public final class ThemeColors
         return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
     }
 
-    // ---- the link bubble (issue 8) ----
+    // ---- the link bubble ----
 
     /** The bubble's title font: the label font, bold and two points larger. */
     public static java.awt.Font getTitleFont()

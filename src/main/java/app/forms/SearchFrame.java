@@ -78,7 +78,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * earlier terms in snapshot.
  */
 public final class SearchFrame extends BaseFrame implements jComponents.ResultListener, jComponents.FilterListener,
-        jComponents.ActionListener2, jComponents.ModeListener {
+        jComponents.SearchInputListener, jComponents.ModeListener {
 
     private JPanel headerPanel = new JPanel();
     JPanel bodyPanel = new JPanel();

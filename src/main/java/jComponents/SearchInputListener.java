@@ -1,7 +1,7 @@
 package jComponents;
 
 /** Told of the search field's input: each change, and the text sent with Enter or the ">" button. */
-public interface ActionListener2
+public interface SearchInputListener
 {
     void onSearchTextChanged(String text);
 
