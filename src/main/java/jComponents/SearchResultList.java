@@ -56,14 +56,14 @@ public abstract class SearchResultList extends HitListBase {
 	// A sortalálat elemek adatai: a dokumentum azonosítója és a sor.
 	private Map itemInfo = new HashMap();
 	// Sortalálat nélküli dokumentumok azonosítói.
-	private Set collapsedIds = new HashSet();
+	private Set noHitIds = new HashSet();
 	// Kibontott dokumentumok azonosítói.
 	private Set expandedIds = new HashSet();
 	// Éppen kibontva megjelenített dokumentumok azonosítói.
-	private Set loadingIds = new HashSet();
+	private Set showingHitsIds = new HashSet();
 	// A sortalálatokon megjelenő előugró menü.
 	private JPopupMenu contextMenu = new JPopupMenu();
-	private JMenuItem sortMenuItem = new JMenuItem("Sor másolása");
+	private JMenuItem lineMenuItem = new JMenuItem("Sor másolása");
 	JScrollPane scrollPane;
 	// Behúzás nélkül megjelenített csoportok.
 	private Set flatGroups = new HashSet();
@@ -113,12 +113,12 @@ public abstract class SearchResultList extends HitListBase {
 		this.scrollPane = scrollPane;
 		this.scrollPane.setViewportView(this);
 		searchLoader.start();
-		contextMenu.add(sortMenuItem);
-		sortMenuItem.addActionListener(new OpenInNewWindowListener(this));
+		contextMenu.add(lineMenuItem);
+		lineMenuItem.addActionListener(new OpenInNewWindowListener(this));
 		contextMenu.addFocusListener(new FocusHandler(this));
 		if (dynamicWidth) {
-			// With dynamic width, scroll bar changes are watched through OperatingState.
-			this.scrollPane.getVerticalScrollBar().addAdjustmentListener(new OperatingState(this));
+			// With dynamic width, scroll bar changes are watched through ResultScrollListener.
+			this.scrollPane.getVerticalScrollBar().addAdjustmentListener(new ResultScrollListener(this));
 		}
 	}
 
@@ -228,18 +228,18 @@ public abstract class SearchResultList extends HitListBase {
 			if (isLeaf(item)) {
 				return;
 			}
-			// collapsedIds holds documents known to have no hit lines; they never expand.
-			if (collapsedIds.contains(id)) {
+			// noHitIds holds documents known to have no hit lines; they never expand.
+			if (noHitIds.contains(id)) {
 				return;
 			}
-			if (loadingIds.contains(id)) {
+			if (showingHitsIds.contains(id)) {
 				item.setIconName(RIGHT_ARROW_ICON);
 
 				int start = getSelectedIndex() + 1;
 				int length = visibleItems.size();
 				if (length > start) {
 					expandedIds.add(id);
-					loadingIds.remove(id);
+					showingHitsIds.remove(id);
 
 					ResultItem childItem;
 					List collection = new ArrayList();
@@ -261,7 +261,7 @@ public abstract class SearchResultList extends HitListBase {
 				}
 				return;
 			}
-			if (!collapsedIds.contains(id)) {
+			if (!noHitIds.contains(id)) {
 				if (resultFilters.containsKey(id)) {
 					expandHits(id, item, (IdBundle) resultFilters.get(Integer.valueOf(id)));
 				} else {
@@ -288,15 +288,15 @@ public abstract class SearchResultList extends HitListBase {
 
 			Map.Entry entry;
 			List items;
-			List temp;
+			List regexes;
 			for (Iterator iter = values.entrySet().iterator(); iter.hasNext();) {
 				entry = (Map.Entry) iter.next();
 				items = (List) entry.getValue();
-				temp = new ArrayList();
+				regexes = new ArrayList();
 				for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-					temp.add(toFuzzyRegex((String) iterator.next()));
+					regexes.add(toFuzzyRegex((String) iterator.next()));
 				}
-				result.put(entry.getKey(), temp);
+				result.put(entry.getKey(), regexes);
 			}
 		}
 		return result;
@@ -430,11 +430,11 @@ public abstract class SearchResultList extends HitListBase {
 			return null;
 		}
 		if (!filters.containsKey(Byte.valueOf(group))) {
-			return (Map) filters.get(Byte.valueOf((byte) 0));
+			return (Map) filters.get(Byte.valueOf(ROOT_GROUP));
 		}
 		// The group's lists receive the group 0 values for keys they share; other group 0 keys are
 		// added as new lists.
-		defaultMap = Strings.copyMap((Map) filters.get(Byte.valueOf((byte) 0)));
+		defaultMap = Strings.copyMap((Map) filters.get(Byte.valueOf(ROOT_GROUP)));
 		groupMap = Strings.copyMap((Map) filters.get(Byte.valueOf(group)));
 		if (defaultMap != null) {
 			for (Iterator iter = defaultMap.entrySet().iterator(); iter.hasNext();) {
@@ -448,7 +448,7 @@ public abstract class SearchResultList extends HitListBase {
 			}
 		}
 		// For group 0, values from every group are merged in without duplicates.
-		if (group == 0.0) {
+		if (group == ROOT_GROUP) {
 			Map valueMap;
 			List defaultList;
 			for (Iterator iter = filters.values().iterator(); iter.hasNext();) {
@@ -483,8 +483,8 @@ public abstract class SearchResultList extends HitListBase {
 		// Changes queryMap in place. In-text word searches that are not in a paragraph or negated
 		// have their whole phrase key replaced by one key per word, with surrounding quotes
 		// removed. Example: "a b" becomes keys "a" and "b".
-		if (queryMap.containsKey(Byte.valueOf((byte) 0))) {
-			defaultMap = (Map) queryMap.get(Byte.valueOf((byte) 0));
+		if (queryMap.containsKey(Byte.valueOf(ROOT_GROUP))) {
+			defaultMap = (Map) queryMap.get(Byte.valueOf(ROOT_GROUP));
 
 			fullItems = new ArrayList();
 			if (modifiers != null) {
@@ -542,15 +542,15 @@ public abstract class SearchResultList extends HitListBase {
 		// highlighting.
 		if (!isLimited && groupFilters != null && !groupFilters.isEmpty()) {
 			Map queries = groupFilters;
-			Map<String, List<String>> filtersF = null;
+			Map<String, List<String>> fuzzyFilters = null;
 			Map defaultFilters;
 			List searchCore;
 
 			if (groupFilters != null) {
-				filtersF = stemAll(groupFilters);
+				fuzzyFilters = stemAll(groupFilters);
 			}
 
-			defaultFilters = (Map) queryMap.get(Byte.valueOf((byte) 0));
+			defaultFilters = (Map) queryMap.get(Byte.valueOf(ROOT_GROUP));
 			searchCore = new ArrayList();
 
 			// One TermGroup per group 0 key. It holds fuzzy patterns, the group's filter values
@@ -579,14 +579,14 @@ public abstract class SearchResultList extends HitListBase {
 					}
 					Strings.addUnique(queryList, term);
 
-					if (filtersF != null && filtersF.containsKey(term)) {
-						List<String> tempList = (List) filtersF.get(term);
-						stemTerms.addAll(tempList);
-						additionals.add(new HashSet(tempList));
+					if (fuzzyFilters != null && fuzzyFilters.containsKey(term)) {
+						List<String> patterns = (List) fuzzyFilters.get(term);
+						stemTerms.addAll(patterns);
+						additionals.add(new HashSet(patterns));
 					} else {
-						List tempList2 = new ArrayList();
-						Strings.addUnique(tempList2, fuzzyTerm);
-						additionals.add(new HashSet(tempList2));
+						List fuzzyPattern = new ArrayList();
+						Strings.addUnique(fuzzyPattern, fuzzyTerm);
+						additionals.add(new HashSet(fuzzyPattern));
 					}
 					Strings.addUnique(stemTerms, fuzzyTerm);
 				}
@@ -623,8 +623,8 @@ public abstract class SearchResultList extends HitListBase {
 	 * A kiválasztott sortalálat dokumentumát nyitja meg a sorra állva.
 	 */
 	private void openSelectedItem(PopupAction option) {
-		IdOption idOt;
-		DocumentFrame framed;
+		IdOption info;
+		DocumentFrame frame;
 		LineInfo line;
 
 		int id;
@@ -638,12 +638,12 @@ public abstract class SearchResultList extends HitListBase {
 		}
 		// Only hit lines open here, at their section id.
 		if (itemInfo.containsKey(data) == true) {
-			idOt = (IdOption) itemInfo.get(data);
-			line = (LineInfo) idOt.getSecond();
+			info = (IdOption) itemInfo.get(data);
+			line = (LineInfo) info.getSecond();
 			if (line == null) {
 				return;
 			}
-			id = ((Integer) idOt.getFirst()).intValue();
+			id = ((Integer) info.getFirst()).intValue();
 			doc = AppStart.getInstance().getDocumentCache().getDocument(id);
 
 			filter = (IdBundle) resultFilters.get(Integer.valueOf(id));
@@ -656,10 +656,10 @@ public abstract class SearchResultList extends HitListBase {
 			prepareSearch();
 			// hasMoreHits is passed as isLimited, so documents with more hits open without
 			// highlighting.
-			framed = buildSearchRequest(id, start, docGroup, doc, queryMap, filter, flow, option, getFilterTerms(), hasMoreHits(id), isShowAllHits());
+			frame = buildSearchRequest(id, start, docGroup, doc, queryMap, filter, flow, option, getFilterTerms(), hasMoreHits(id), isShowAllHits());
 
 			if (option.shouldShow()) {
-				showResult(framed);
+				showResult(frame);
 			}
 			return;
 		}
@@ -675,39 +675,39 @@ public abstract class SearchResultList extends HitListBase {
 		scrollToItem(index);
 	}
 
-	private int resolveIndex(NavTarget getTerm) {
+	private int resolveIndex(NavTarget direction) {
 		ResultItem target;
 		int n;
 
-		int count = getCurrentIndex();
+		int current = getCurrentIndex();
 
 		// Title navigation walks from the neighbour to the first item with a document, and keeps
 		// the current index if none is found.
-		if (getTerm == NavTarget.PrevTitle || getTerm == NavTarget.NextTitle) {
-			target = (ResultItem) visibleItems.get(count);
-			if (getTerm == NavTarget.Actual && target != null && target.getDocument() != null) {
-				return count;
+		if (direction == NavTarget.PrevTitle || direction == NavTarget.NextTitle) {
+			target = (ResultItem) visibleItems.get(current);
+			if (direction == NavTarget.Actual && target != null && target.getDocument() != null) {
+				return current;
 			}
 
 			n = visibleItems.size();
-			int i = getTerm == NavTarget.PrevTitle ? count - 1 : count + 1;
+			int i = direction == NavTarget.PrevTitle ? current - 1 : current + 1;
 
 			while (i >= 0 && i < n) {
 				target = (ResultItem) visibleItems.get(i);
 				if (target != null && target.getDocument() != null) {
 					return i;
 				} else {
-					i = getTerm == NavTarget.PrevTitle ? i - 1 : i + 1;
+					i = direction == NavTarget.PrevTitle ? i - 1 : i + 1;
 				}
 			}
-		} else if (getTerm == NavTarget.Actual) {
-			return count;
-		} else if (getTerm == NavTarget.Prev) {
-			return count - 1;
+		} else if (direction == NavTarget.Actual) {
+			return current;
+		} else if (direction == NavTarget.Prev) {
+			return current - 1;
 		} else {
-			return count + 1;
+			return current + 1;
 		}
-		return count;
+		return current;
 	}
 
 	public final void showFirst() {
@@ -799,8 +799,8 @@ public abstract class SearchResultList extends HitListBase {
 		resultFilters.clear();
 		groupMembers.clear();
 		itemInfo.clear();
-		collapsedIds.clear();
-		loadingIds.clear();
+		noHitIds.clear();
+		showingHitsIds.clear();
 		expandedIds.clear();
 		super.clearAll();
 	}
@@ -873,7 +873,7 @@ public abstract class SearchResultList extends HitListBase {
 		}
 
 		ResultItem item;
-		Integer docId = null;
+		Integer offset = null;
 		byte group;
 
 		// With useLast the last visible item is taken as the button.
@@ -893,9 +893,9 @@ public abstract class SearchResultList extends HitListBase {
 			group = item.getGroup();
 			GroupState state = (GroupState) groupStates.get(Byte.valueOf(group));
 			if (state != null) {
-				docId = Integer.valueOf(state.getLoadedCount());
+				offset = Integer.valueOf(state.getLoadedCount());
 			}
-			requestMore(docId, group);
+			requestMore(offset, group);
 		}
 	}
 
@@ -936,16 +936,16 @@ public abstract class SearchResultList extends HitListBase {
 		doc = item.getDocument();
 		if (doc != null) {
 			if (isExpandable(doc.getSerial())) {
-				int id2 = doc.getSerial();
-				if (isLeaf(item) || collapsedIds.contains(id2)) {
+				int id = doc.getSerial();
+				if (isLeaf(item) || noHitIds.contains(id)) {
 					return;
 				}
 
-				// loadingIds holds documents whose hits are shown. Collapsing removes the
+				// showingHitsIds holds documents whose hits are shown. Collapsing removes the
 				// contiguous hit lines after the document from both lists and from itemInfo; the
 				// next expand rebuilds them from resultFilters. With no items after the document,
 				// nothing changes.
-				if (loadingIds.contains(id2) == true) {
+				if (showingHitsIds.contains(id) == true) {
 
 					item.setIconName(RIGHT_ARROW_ICON);
 
@@ -953,8 +953,8 @@ public abstract class SearchResultList extends HitListBase {
 					length = visibleItems.size();
 
 					if (length > start) {
-						expandedIds.add(id2);
-						loadingIds.remove(id2);
+						expandedIds.add(id);
+						showingHitsIds.remove(id);
 
 						ResultItem childItem;
 						List collection = new ArrayList();
@@ -977,21 +977,21 @@ public abstract class SearchResultList extends HitListBase {
 					return;
 				}
 
-				if (collapsedIds.contains(id2) == true) {
+				if (noHitIds.contains(id) == true) {
 					return;
 				}
 
 				// Hits already cached in resultFilters are shown at once. Otherwise they are
 				// requested, which needs the feature enabled.
-				if (resultFilters.containsKey(id2) == true) {
-					expandHits(id2, item, (IdBundle) resultFilters.get(Integer.valueOf(id2)));
+				if (resultFilters.containsKey(id) == true) {
+					expandHits(id, item, (IdBundle) resultFilters.get(Integer.valueOf(id)));
 				} else {
 					if (AppSettings.getFeatureEnabled() == false) {
 						Strings.showMessage(this, "Offline módban a sortalálatok lekérdezése nem lehetséges.");
 						return;
 					}
 					resetArrow(item);
-					loadHits(id2, item.getGroup());
+					loadHits(id, item.getGroup());
 				}
 			}
 		} else if (itemInfo.containsKey(item) == false) {
@@ -1003,7 +1003,7 @@ public abstract class SearchResultList extends HitListBase {
 
 				boolean createdSelf = false;
 				int globalStart = allItems.indexOf(item) + 1;
-				int start2 = visibleItems.indexOf(item) + 1;
+				int insertAt = visibleItems.indexOf(item) + 1;
 
 				ResultItem next;
 				while (globalStart < allItems.size()) {
@@ -1018,12 +1018,12 @@ public abstract class SearchResultList extends HitListBase {
 						// Hit lines under collapsed documents are skipped; the decrement cancels
 						// the increment below, so the insert position stays put.
 						if (!isDocument && !createdSelf) {
-							start2--;
+							insertAt--;
 						} else {
-							visibleItems.insertElementAt(next, start2);
+							visibleItems.insertElementAt(next, insertAt);
 						}
 						globalStart++;
-						start2++;
+						insertAt++;
 						continue;
 					}
 					// The first item of another group ends this group. An incomplete group gets
@@ -1031,7 +1031,7 @@ public abstract class SearchResultList extends HitListBase {
 					if (!state.isComplete()) {
 						String resultText = "Kattintson ide a további találatokért...";
 						String resultTextHTML = "<html><font color=\"green\" style=\"font-weight:bold;\">" + resultText + "</font></html>";
-						insertButton(start2, resultText, resultTextHTML, group);
+						insertButton(insertAt, resultText, resultTextHTML, group);
 					}
 					break;
 				}
@@ -1076,7 +1076,7 @@ public abstract class SearchResultList extends HitListBase {
 			// from this group's loaded count.
 			if (start == visibleItems.size()) {
 				if (hasUnloadedGroups()) {
-					requestMore(Integer.valueOf(((GroupState) groupStates.get(Byte.valueOf(group))).getLoadedCount()), (byte) 0);
+					requestMore(Integer.valueOf(((GroupState) groupStates.get(Byte.valueOf(group))).getLoadedCount()), ROOT_GROUP);
 				}
 			}
 		}
@@ -1135,7 +1135,7 @@ public abstract class SearchResultList extends HitListBase {
 		Map result = new HashMap();
 
 		Map.Entry entry;
-		Map tempMap;
+		Map targetTerms;
 		byte key;
 		List sourceList;
 
@@ -1151,23 +1151,23 @@ public abstract class SearchResultList extends HitListBase {
 			key = ((Byte) entry.getKey()).byteValue();
 			if (result.containsKey(Byte.valueOf(key))) {
 
-				tempMap = (Map) result.get(Byte.valueOf(key));
+				targetTerms = (Map) result.get(Byte.valueOf(key));
 				for (Iterator iterator = ((Map) entry.getValue()).entrySet().iterator(); iterator.hasNext();) {
-					Map.Entry tmp = (Map.Entry) iterator.next();
-					if (tempMap.containsKey(tmp.getKey())) {
-						List tempList = (List) tempMap.get(tmp.getKey());
-						sourceList = (List) tmp.getValue();
+					Map.Entry termEntry = (Map.Entry) iterator.next();
+					if (targetTerms.containsKey(termEntry.getKey())) {
+						List targetList = (List) targetTerms.get(termEntry.getKey());
+						sourceList = (List) termEntry.getValue();
 						for (Iterator iterator1 = sourceList.iterator(); iterator1.hasNext();) {
 							String string = (String) iterator1.next();
-							Strings.addUnique(tempList, string);
+							Strings.addUnique(targetList, string);
 						}
 					} else {
-						tempMap.put(tmp.getKey(), new ArrayList((Collection) tmp.getValue()));
+						targetTerms.put(termEntry.getKey(), new ArrayList((Collection) termEntry.getValue()));
 					}
 				}
 			} else {
-				tempMap = new LinkedHashMap((Map) entry.getValue());
-				result.put(Byte.valueOf(key), tempMap);
+				targetTerms = new LinkedHashMap((Map) entry.getValue());
+				result.put(Byte.valueOf(key), targetTerms);
 			}
 		}
 		return result;
@@ -1197,17 +1197,17 @@ public abstract class SearchResultList extends HitListBase {
 	/**
 	 * A dokumentum eleme alá beszúrja a sortalálatokat.
 	 */
-	private void expandHits(int id, ResultItem dynamicItem, IdBundle smallList) {
+	private void expandHits(int id, ResultItem dynamicItem, IdBundle hits) {
 		if (dynamicItem == null) {
 			return;
 		}
-		if (smallList == null || smallList.getItems().isEmpty()) {
-			collapsedIds.add(id);
+		if (hits == null || hits.getItems().isEmpty()) {
+			noHitIds.add(id);
 			resetArrow(dynamicItem);
 			return;
 		}
 		// A document already showing its hit lines is not expanded again.
-		if (collapsedIds.contains(id) || loadingIds.contains(id)) {
+		if (noHitIds.contains(id) || showingHitsIds.contains(id)) {
 			return;
 		}
 
@@ -1220,28 +1220,28 @@ public abstract class SearchResultList extends HitListBase {
 		short from,
 			to;
 		String note;
-		String fullText;
-		String shrinkedText;
+		String enabledText;
+		String disabledText;
 		ResultItem subItem;
 		byte group = dynamicItem.getGroup();
 
 		int size;
-		List dataProvider;
+		List lines;
 
 		dynamicItem.setIconName(DOWN_ARROW_ICON);
 		// addItem inserts after these indices, so hit lines go directly below the document, in
 		// order.
 		visibleInsertIndex = visibleItems.indexOf(dynamicItem);
 		fullInsertIndex = allItems.indexOf(dynamicItem);
-		loadingIds.add(id);
+		showingHitsIds.add(id);
 		expandedIds.add(id);
 
 		String entryHTML = htmlWrap ? ENTRY_HTML.replace("<div class=\"size\">", sizeStyle) : ENTRY_HTML;
 		String entryNotLabelHTML = htmlWrap ? ENTRY_NO_LABEL_HTML.replace("<div class=\"size\">", sizeStyle) : ENTRY_NO_LABEL_HTML;
 		List fullTerms = flattenTerms(mergeMaps(getQueryMap(), getStemMap()), group);
 
-		dataProvider = smallList.getItems();
-		for (Iterator iterator = dataProvider.iterator(); iterator.hasNext();) {
+		lines = hits.getItems();
+		for (Iterator iterator = lines.iterator(); iterator.hasNext();) {
 			lineInfo = (LineInfo) iterator.next();
 			message = lineInfo.getMessage();
 
@@ -1295,41 +1295,41 @@ public abstract class SearchResultList extends HitListBase {
 			}
 
 			short now = RangeMath.today();
-			boolean hasPositions = false;
-			boolean beforeCome = false;
+			boolean outOfPeriod = false;
+			boolean future = false;
 
-			// hasPositions marks periods that do not include today; beforeCome marks those
+			// outOfPeriod marks periods that do not include today; future marks those
 			// starting after today.
 			if (from > now || to < now) { // az időszak nem tartalmazza a mai napot
-				hasPositions = true;
-				beforeCome = from > now;
+				outOfPeriod = true;
+				future = from > now;
 			}
-			String note2 = timeInfo.toString();
+			String period = timeInfo.toString();
 			if (Strings.isBlank(division)) {
 				// The plain text form has no highlight; the full form highlights the group's query
 				// and stem terms.
-				fullText = String.format(entryNotLabelHTML, note2, Highlighter.highlight(line, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", fullTerms));
-				shrinkedText = String.format(entryNotLabelHTML, note2, line);
+				enabledText = String.format(entryNotLabelHTML, period, Highlighter.highlight(line, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", fullTerms));
+				disabledText = String.format(entryNotLabelHTML, period, line);
 			} else {
-				fullText = String.format(entryHTML, division, note2, Highlighter.highlight(line, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", fullTerms));
-				shrinkedText = String.format(entryHTML, division, note2, line);
+				enabledText = String.format(entryHTML, division, period, Highlighter.highlight(line, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", fullTerms));
+				disabledText = String.format(entryHTML, division, period, line);
 			}
-			subItem = new ResultItem(this, line, shrinkedText, fullText, true, group, hasPositions, beforeCome);
+			subItem = new ResultItem(this, line, disabledText, enabledText, true, group, outOfPeriod, future);
 			itemInfo.put(subItem, new IdOption(id, lineInfo));
 			// Hit lines are indented 15 px beyond the document's own left inset.
 			subItem.setBorder(BorderFactory.createEmptyBorder(0, dynamicItem.getInsets().left + INDENT, 0, 0));
 			addItem(subItem);
 		}
 
-		size = dataProvider.size();
+		size = lines.size();
 		// At 100 or more lines a note item follows the hits. Its LineInfo is null, so opening it
 		// does nothing. addResults counts this extra line when placing the button.
 		if (size >= 100) {
 			note = String.format(FIRST_HITS_MESSAGE, new Object[]{Integer.valueOf(size)});
-			String redFont = String.format(FIRST_HITS_RED_HTML, new Object[]{Integer.valueOf(size)});
-			String preferHTML = String.format(FIRST_HITS_HTML, new Object[]{Integer.valueOf(size)});
+			String enabledHTML = String.format(FIRST_HITS_RED_HTML, new Object[]{Integer.valueOf(size)});
+			String disabledHTML = String.format(FIRST_HITS_HTML, new Object[]{Integer.valueOf(size)});
 
-			subItem = new ResultItem(this, note, preferHTML, redFont, true, group);
+			subItem = new ResultItem(this, note, disabledHTML, enabledHTML, true, group);
 			itemInfo.put(subItem, new IdOption(id, null));
 			subItem.setBorder(BorderFactory.createEmptyBorder(0, dynamicItem.getInsets().left + INDENT, 0, 0));
 			addItem(subItem);
@@ -1360,12 +1360,12 @@ public abstract class SearchResultList extends HitListBase {
 		}
 		int position = startCount;
 		// Group 0 means a batch continuing the group of the last header seen.
-		byte currentGroup = group == 0 ? defaultGroup : group;
+		byte currentGroup = group == ROOT_GROUP ? defaultGroup : group;
 
 		visibleInsertIndex = -1;
 		fullInsertIndex = -1;
 
-		if (group != 0 && groupStates.containsKey(Byte.valueOf(group))) {
+		if (group != ROOT_GROUP && groupStates.containsKey(Byte.valueOf(group))) {
 			// A csoport utolsó eleme után szúr be.
 			ResultItem groupLast = ((GroupState) groupStates.get(Byte.valueOf(group))).getLastItem();
 			// A batch for a known group is inserted after that group's last item. addItem
@@ -1378,7 +1378,7 @@ public abstract class SearchResultList extends HitListBase {
 				int id = docData.getSerial();
 				// If that last document has its hits shown, the insert point moves past those hit
 				// lines.
-				if (loadingIds.contains(id)) {
+				if (showingHitsIds.contains(id)) {
 					int count = ((IdBundle) resultFilters.get(id)).getItems().size();
 					// At 100 or more lines expandHits also adds the note line.
 					count += count >= 100 ? 1 : 0;
@@ -1391,9 +1391,9 @@ public abstract class SearchResultList extends HitListBase {
 		ResultItem dynamicItem = null;
 		// Dokumentum azonosító.
 		int docId = 0;
-		String sortHTML = htmlWrap ? PARAGRAPH_HTML.replace("<div class=\"size\">", sizeStyle) : PARAGRAPH_HTML;
+		String itemHTML = htmlWrap ? PARAGRAPH_HTML.replace("<div class=\"size\">", sizeStyle) : PARAGRAPH_HTML;
 
-		List mask = flattenTerms(mergeMaps(getHighlightMap(), getStemMap()), currentGroup);
+		List highlightTerms = flattenTerms(mergeMaps(getHighlightMap(), getStemMap()), currentGroup);
 		for (Iterator iterator = docs.iterator(); iterator.hasNext();) {
 			Document doc = (Document) iterator.next();
 			if (doc == null) {
@@ -1405,24 +1405,24 @@ public abstract class SearchResultList extends HitListBase {
 			// group's title.
 			boolean isDocument = docId > 0;
 			if (isDocument) {
-				String hightlightText = " ";
+				String infoText = " ";
 				if (LicenseManager.showsDocumentInfo()) {
-					hightlightText += Strings.describe(doc, null, null);
+					infoText += Strings.describe(doc, null, null);
 				}
 				position++;
 
-				String shrinkedText = title.concat(hightlightText).trim();
-				String hightLightHTML = String.format(sortHTML, position, title, hightlightText);
+				String plainText = title.concat(infoText).trim();
+				String disabledHTML = String.format(itemHTML, position, title, infoText);
 
-				String visibleHightHTML = Highlighter.highlight(title, "<font style=\"font-weight:bold;\">%s</font>", mask);
+				String enabledHTML = Highlighter.highlight(title, "<font style=\"font-weight:bold;\">%s</font>", highlightTerms);
 				// The two marker characters in the highlighted title become the opening and
 				// closing paragraph span, which the .paragraph style colours blue.
-				visibleHightHTML = visibleHightHTML.replaceAll(String.valueOf('\u263a'), PARAGRAPH_OPEN);
-				visibleHightHTML = visibleHightHTML.replaceAll(String.valueOf('\u263b'), PARAGRAPH_CLOSE);
-				visibleHightHTML = String.format(sortHTML, position, visibleHightHTML, hightlightText);
+				enabledHTML = enabledHTML.replaceAll(String.valueOf('\u263a'), PARAGRAPH_OPEN);
+				enabledHTML = enabledHTML.replaceAll(String.valueOf('\u263b'), PARAGRAPH_CLOSE);
+				enabledHTML = String.format(itemHTML, position, enabledHTML, infoText);
 
-				dynamicItem = new ResultItem(this, doc, shrinkedText, hightLightHTML, visibleHightHTML, Cache.getLabel(docId, true, false), currentGroup);
-				horizontalIndent = currentGroup != 0 && !flatGroups.contains(Byte.valueOf(currentGroup)) ? INDENT : SMALL_INDENT;
+				dynamicItem = new ResultItem(this, doc, plainText, disabledHTML, enabledHTML, Cache.getLabel(docId, true, false), currentGroup);
+				horizontalIndent = currentGroup != ROOT_GROUP && !flatGroups.contains(Byte.valueOf(currentGroup)) ? INDENT : SMALL_INDENT;
 				dynamicItem.setBorder(BorderFactory.createEmptyBorder(0, horizontalIndent, 0, 0));
 				dynamicItem.setIconName(NO_ARROW_ICON);
 				itemsById.put(docId, dynamicItem);
@@ -1440,10 +1440,10 @@ public abstract class SearchResultList extends HitListBase {
 					}
 				}
 				currentGroup = doc.getGroup();
-				mask = flattenTerms(mergeMaps(getHighlightMap(), getStemMap()), currentGroup);
+				highlightTerms = flattenTerms(mergeMaps(getHighlightMap(), getStemMap()), currentGroup);
 				defaultGroup = currentGroup;
 
-				String hightlightText = "<html><body>"
+				String headerHTML = "<html><body>"
 					+ "<table class=\"size\" style='width:700px;'>"
 					+ "<tr>"
 					+ "<td style='width:50px;'>"
@@ -1459,7 +1459,7 @@ public abstract class SearchResultList extends HitListBase {
 					+ "</table>"
 					+ "</body></html>";
 
-				dynamicItem = new ResultItem(this, title, hightlightText, hightlightText, true, currentGroup);
+				dynamicItem = new ResultItem(this, title, headerHTML, headerHTML, true, currentGroup);
 				dynamicItem.setIconName(DOWN_ARROW_ICON);
 				ensureGroup(currentGroup, position);
 
@@ -1473,7 +1473,7 @@ public abstract class SearchResultList extends HitListBase {
 
 				addItem(dynamicItem);
 
-				if (isDocument && isArrowVisible() && collapsedIds.contains(docId) != true) {
+				if (isDocument && isArrowVisible() && noHitIds.contains(docId) != true) {
 					if (!isExpandable(docId)) {
 						resetArrow(dynamicItem);
 					} else if (isAutoExpandEnabled() && resultFilters.containsKey(docId) == true) {
@@ -1511,7 +1511,7 @@ public abstract class SearchResultList extends HitListBase {
 			}
 
 			int start = visibleItems.lastIndexOf(dynamicItem) + 1;
-			if (resultFilters.containsKey(docId) && loadingIds.contains(docId)) {
+			if (resultFilters.containsKey(docId) && showingHitsIds.contains(docId)) {
 				int size = ((IdBundle) resultFilters.get(docId)).getItems().size();
 				// This skips the shown hit lines of the last document. At 100 or more lines
 				// expandHits also adds the note line, hence the +1. The two places must use the
@@ -1520,20 +1520,20 @@ public abstract class SearchResultList extends HitListBase {
 			}
 
 			// A 'további találatok' gomb beszúrása, ha még nincs minden betöltve.
-			if (!isAllLoaded() && (currentGroup == 0
-				|| currentGroup != 0 && state != null && !state.isComplete())) {
+			if (!isAllLoaded() && (currentGroup == ROOT_GROUP
+				|| currentGroup != ROOT_GROUP && state != null && !state.isComplete())) {
 				byte targetGroup = currentGroup;
 				// While other groups still have no state and this group has no limit, the button
 				// requests from the default group.
 				if (hasUnloadedGroups() && state != null && state.getLimit() <= 0) {
-					targetGroup = 0;
+					targetGroup = ROOT_GROUP;
 				}
 				String string = "Kattintson ide a további találatokért...";
 				insertButton(start, string, "<html><font color=\"green\" style=\"font-weight:bold;\">" + string + "</font></html>", targetGroup);
-				ensureGroup((byte) 0, position);
+				ensureGroup(ROOT_GROUP, position);
 
 				GroupState defaultState;
-				if ((defaultState = (GroupState) groupStates.get(Byte.valueOf((byte) 0))) != null) {
+				if ((defaultState = (GroupState) groupStates.get(Byte.valueOf(ROOT_GROUP))) != null) {
 					if (defaultState.getLoadedCount() < position) {
 						defaultState.setLoadedCount(position);
 						defaultState.setLastItem(dynamicItem);
@@ -1555,7 +1555,7 @@ public abstract class SearchResultList extends HitListBase {
 	private boolean hasUnloadedGroups() {
 		// group 0 has a state beyond the groupCount groups; any other difference means some groups
 		// are not yet loaded.
-		if (groupStates.size() != (groupStates.containsKey(Byte.valueOf((byte) 0)) ? groupCount + 1 : groupCount)) {
+		if (groupStates.size() != (groupStates.containsKey(Byte.valueOf(ROOT_GROUP)) ? groupCount + 1 : groupCount)) {
 			return true;
 		}
 		return false;
@@ -1563,28 +1563,28 @@ public abstract class SearchResultList extends HitListBase {
 
 	@Override
 	public final void setItemsEnabled(boolean isEnabled) {
-		ResultItem tempItem;
-		int c = 0;
+		ResultItem item;
+		int currentDocId = 0;
 		int size = visibleItems.size();
 
 		for (int i = 0; i < size; i++) {
-			tempItem = (ResultItem) visibleItems.get(i);
+			item = (ResultItem) visibleItems.get(i);
 			// Disabling keeps the current item enabled, along with hit lines of the current
-			// document. A document comes before its hit lines, so c is set by the time they are
-			// checked. c stays 0 when the current item is not a document.
-			if (tempItem.isCurrent()) {
-				if (tempItem.getDocument() != null) {
-					c = tempItem.getDocument().getSerial();
+			// document. A document comes before its hit lines, so currentDocId is set by the time they are
+			// checked. currentDocId stays 0 when the current item is not a document.
+			if (item.isCurrent()) {
+				if (item.getDocument() != null) {
+					currentDocId = item.getDocument().getSerial();
 				}
 			}
-			if (tempItem.isEnabled() && !isEnabled && !tempItem.isCurrent()) {
-				if (!itemInfo.containsKey(tempItem) || ((Integer) ((IdOption) itemInfo.get(tempItem)).getFirst()).intValue() != c) {
-					tempItem.setText(tempItem.getDisabledText());
-					tempItem.setEnabled(false);
+			if (item.isEnabled() && !isEnabled && !item.isCurrent()) {
+				if (!itemInfo.containsKey(item) || ((Integer) ((IdOption) itemInfo.get(item)).getFirst()).intValue() != currentDocId) {
+					item.setText(item.getDisabledText());
+					item.setEnabled(false);
 				}
-			} else if (!tempItem.isEnabled() && isEnabled) {
-				tempItem.setText(tempItem.getEnabledText());
-				tempItem.setEnabled(true);
+			} else if (!item.isEnabled() && isEnabled) {
+				item.setText(item.getEnabledText());
+				item.setEnabled(true);
 			}
 		}
 	}
@@ -1613,9 +1613,9 @@ public abstract class SearchResultList extends HitListBase {
 
 		itemInfo = new HashMap(source.itemInfo.size());
 
-		collapsedIds = new HashSet(source.collapsedIds);
+		noHitIds = new HashSet(source.noHitIds);
 		expandedIds = new HashSet(source.expandedIds);
-		loadingIds = new HashSet(source.loadingIds);
+		showingHitsIds = new HashSet(source.showingHitsIds);
 		Map copyMap = new HashMap(source.allItems.size());
 
 		allItems = new ArrayList(source.allItems.size());
@@ -1629,20 +1629,20 @@ public abstract class SearchResultList extends HitListBase {
 		defaultGroup = source.defaultGroup;
 
 		ResultItem copyItem;
-		ResultItem tmpItem;
+		ResultItem sourceItem;
 		for (Iterator iterator = source.allItems.iterator(); iterator.hasNext();) {
-			tmpItem = (ResultItem) iterator.next();
-			copyItem = tmpItem.copy();
+			sourceItem = (ResultItem) iterator.next();
+			copyItem = sourceItem.copy();
 			allItems.add(copyItem);
-			copyMap.put(tmpItem, copyItem);
+			copyMap.put(sourceItem, copyItem);
 		}
 		int size = source.visibleItems.size();
 		for (int i = 0; i < size; i++) {
-			tmpItem = (ResultItem) source.visibleItems.get(i);
-			copyItem = (ResultItem) copyMap.get(tmpItem);
+			sourceItem = (ResultItem) source.visibleItems.get(i);
+			copyItem = (ResultItem) copyMap.get(sourceItem);
 			if (copyItem == null) {
 				// A visible item with no entry in allItems gets its own copy.
-				copyItem = tmpItem.copy();
+				copyItem = sourceItem.copy();
 			}
 			visibleItems.addElement(copyItem);
 		}

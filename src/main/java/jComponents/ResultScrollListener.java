@@ -7,12 +7,12 @@ import java.awt.event.AdjustmentListener;
  * Watches a result list's scroll bar: a change of the visible width refits the rows, and
  * reaching the end has the next page loaded.
  */
-final class OperatingState implements AdjustmentListener
+final class ResultScrollListener implements AdjustmentListener
 {
     private final SearchResultList owner;
     private int lastWidth = -1;
 
-    OperatingState(SearchResultList owner)
+    ResultScrollListener(SearchResultList owner)
     {
         this.owner = owner;
     }
