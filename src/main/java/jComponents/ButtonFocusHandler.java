@@ -16,12 +16,12 @@ final class ButtonFocusHandler implements FocusListener
     @Override
     public void focusGained(FocusEvent e)
     {
-        EditableComboBox.access$300(this.owner, true);
+        EditableComboBox.showFocus(this.owner, true);
     }
 
     @Override
     public void focusLost(FocusEvent e)
     {
-        EditableComboBox.access$300(this.owner, false);
+        EditableComboBox.showFocus(this.owner, false);
     }
 }

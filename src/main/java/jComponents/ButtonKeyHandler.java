@@ -23,7 +23,7 @@ final class ButtonKeyHandler extends KeyAdapter
                 this.owner.togglePopup();
             }
         } else {
-            EditableComboBox.access$400(this.owner, e);
+            EditableComboBox.closeOnEscape(this.owner, e);
         }
     }
 }

@@ -52,7 +52,7 @@ public final class EditableComboBox extends JComponent {
     JFormattedTextField filterField = new JFormattedTextField();
     JButton arrowButton;
     ComboListModel model;
-    ListModelFactory modelFactory = new ListModelFactory();
+    CheckList checkList = new CheckList();
     private JLabel separator = new JLabel();
 
     // pl-PL: Elementy rozwijanej listy…
@@ -136,7 +136,7 @@ public final class EditableComboBox extends JComponent {
             this.items.addAll(items);
         }
 
-        this.model = this.modelFactory.createModel(this.items);
+        this.model = this.checkList.createModel(this.items);
         this.initComponents();
     }
 
@@ -179,11 +179,10 @@ public final class EditableComboBox extends JComponent {
         this.textField.setFocusable(this.editable);
         // A box that is not editable gets a ReadOnlyCaret on its text field.
         if (!this.editable) {
-            ReadOnlyCaret c = new ReadOnlyCaret(this);
-            this.textField.setCaret(c);
+            ReadOnlyCaret caret = new ReadOnlyCaret(this);
+            this.textField.setCaret(caret);
         }
 
-        EditableComboBox self = this;
         JButton noneButton = new JButton("Egyik sem");
 
         // pl-PL: Przycisk Gotowe…
@@ -191,14 +190,14 @@ public final class EditableComboBox extends JComponent {
         JButton okButton = new JButton("OK");
         JLabel filterLabel = new JLabel("Szűkítés:");
         filterLabel.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
-        self.filterField.setPreferredSize(new Dimension(150, 21));
+        this.filterField.setPreferredSize(new Dimension(150, 21));
         JPanel filterPanel = new JPanel(new BorderLayout(2, 1));
         filterPanel.add(filterLabel, "West");
-        filterPanel.add(self.filterField, "Center");
+        filterPanel.add(this.filterField, "Center");
         JPanel buttonPanel;
         // pl-PL: Przyciski poniżej…
         // hu-HU: Gombok lent...
-        if (self.filterVisible) {
+        if (this.filterVisible) {
             buttonPanel = new JPanel(new GridLayout(3, 1, 2, 2));
             buttonPanel.add(filterPanel);
         } else {
@@ -207,21 +206,21 @@ public final class EditableComboBox extends JComponent {
 
         buttonPanel.add(noneButton);
         buttonPanel.add(okButton);
-        self.listScrollPane.getViewport().add(self.modelFactory, null);
+        this.listScrollPane.getViewport().add(this.checkList, null);
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
         contentPanel.add(buttonPanel, "South");
-        contentPanel.add(self.listScrollPane, "Center");
-        self.modelFactory.setModel(self.model);
-        self.modelFactory.addKeyListener(new ListKeyHandler(self, okButton));
-        self.filterField.addKeyListener(new FilterKeyHandler(self));
-        self.popup.addPopupMenuListener(new PopupMenuHandler(self));
+        contentPanel.add(this.listScrollPane, "Center");
+        this.checkList.setModel(this.model);
+        this.checkList.addKeyListener(new ListKeyHandler(this, okButton));
+        this.filterField.addKeyListener(new FilterKeyHandler(this));
+        this.popup.addPopupMenuListener(new PopupMenuHandler(this));
 
-        okButton.addActionListener(new OkActionListener(self));
-        noneButton.addActionListener(new NoneActionListener(self));
+        okButton.addActionListener(new OkActionListener(this));
+        noneButton.addActionListener(new NoneActionListener(this));
         // popupPanel must be set before computePopupHeight, which measures its children.
         this.popupPanel = contentPanel;
-        this.popup.add(self.popupPanel);
+        this.popup.add(this.popupPanel);
         this.popup.setPopupSize(POPUP_SIZE);
 
         // pl-PL: Ustal wysokość okna rozwijanego…
@@ -233,7 +232,7 @@ public final class EditableComboBox extends JComponent {
         this.separator.setFocusable(false);
         // pl-PL: Przechwyć przycisk ESC…
         // hu-HU: Fogja el az ESC gombot...
-        this.popup.addKeyListener(new PopupKeyListener(self));
+        this.popup.addKeyListener(new PopupKeyListener(this));
         // Runs after the popup is built, because updateUI walks the popup's component tree.
         // updateEditableState follows because it needs the arrow button that updateUI may create.
         this.updateUI();
@@ -280,7 +279,7 @@ public final class EditableComboBox extends JComponent {
 
     @Override
 	public final String getUIClassID() {
-        return "EditableComboboxUI";
+        return UI_CLASS_ID;
     }
 
     @Override
@@ -341,14 +340,14 @@ public final class EditableComboBox extends JComponent {
         buttonPanel.add(noneButton);
         buttonPanel.add(okButton);
 
-        this.listScrollPane.getViewport().add(this.modelFactory, null);
+        this.listScrollPane.getViewport().add(this.checkList, null);
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
 
         contentPanel.add(buttonPanel, "South");
         contentPanel.add(this.listScrollPane, "Center");
-        this.modelFactory.setModel(this.model);
-        this.modelFactory.addKeyListener(new ListKeyHandler(this, okButton));
+        this.checkList.setModel(this.model);
+        this.checkList.addKeyListener(new ListKeyHandler(this, okButton));
         this.filterField.addKeyListener(new FilterKeyHandler(this));
         this.popup.addPopupMenuListener(new PopupMenuHandler(this));
 
@@ -396,8 +395,8 @@ public final class EditableComboBox extends JComponent {
             Iterator it = this.selectedEntries.iterator();
 
             while (it.hasNext()) {
-                ListEntry o = (ListEntry) it.next();
-                int idx = this.snapshot.indexOf(o);
+                ListEntry selected = (ListEntry) it.next();
+                int idx = this.snapshot.indexOf(selected);
                 if (idx >= 0) {
                     ListEntry entry = (ListEntry) this.snapshot.get(idx);
                     entry.setHighlight(ThemeColors.getColor("editableComboboxSelected"));
@@ -414,8 +413,8 @@ public final class EditableComboBox extends JComponent {
 
     }
 
-    public final void setColorFeedback(boolean v) {
-        this.colorFeedback = v;
+    public final void setColorFeedback(boolean colorFeedback) {
+        this.colorFeedback = colorFeedback;
     }
 
     public final void hidePopup() {
@@ -428,34 +427,34 @@ public final class EditableComboBox extends JComponent {
      * prefix is added only to non-empty text that is not overridden.
      */
     final void updateText() {
-        List lst = this.model.getSelectedValues();
-        String txt = "";
-        if (lst.size() > 0) {
-            txt = Strings.join(lst.toArray(), "; ");
+        List values = this.model.getSelectedValues();
+        String text = "";
+        if (values.size() > 0) {
+            text = Strings.join(values.toArray(), SEPARATOR);
         }
 
-        if (txt != null) {
+        if (text != null) {
             if (this.useOverride && !Strings.isEmpty(this.overrideText)) {
-                txt = this.overrideText;
-            } else if (!Strings.isEmpty(this.prefix) && !Strings.isEmpty(txt)) {
-                txt = this.prefix.concat(txt);
+                text = this.overrideText;
+            } else if (!Strings.isEmpty(this.prefix) && !Strings.isEmpty(text)) {
+                text = this.prefix.concat(text);
             }
 
-            this.textField.setText(txt);
-            if (Strings.isEmpty(txt)) {
+            this.textField.setText(text);
+            if (Strings.isEmpty(text)) {
                 this.updateLabel();
             }
             // Keeps the start of a long joined text in view.
             this.textField.setCaretPosition(0);
         }
 
-        String ttip = "";
+        String tooltip = "";
         // A tooltip is built only in check mode, and never for an empty text or the "---" text.
-        if (this.checkMode && !Strings.isEmpty(txt) && !"---".equals(txt)) {
-            ttip = Strings.formatTooltip(this.textField, TOOLTIP_WIDTH, String.format(HTML_TEMPLATE, buildTooltip(lst)));
+        if (this.checkMode && !Strings.isEmpty(text) && !"---".equals(text)) {
+            tooltip = Strings.formatTooltip(this.textField, TOOLTIP_WIDTH, String.format(HTML_TEMPLATE, buildTooltip(values)));
         }
 
-        this.textField.setToolTipText(ttip);
+        this.textField.setToolTipText(tooltip);
     }
 
     private void setAutoResize(boolean autoResize) {
@@ -493,7 +492,7 @@ public final class EditableComboBox extends JComponent {
         }
 
         int scrollHeight = this.listScrollPane.getPreferredSize().height;
-        int listHeight = this.modelFactory.getPreferredSize().height;
+        int listHeight = this.checkList.getPreferredSize().height;
         if (scrollHeight > listHeight) {
             result -= scrollHeight - listHeight;
         } else {
@@ -660,7 +659,7 @@ public final class EditableComboBox extends JComponent {
 
     private static String joinItems(List select) {
         if (select.size() > 0) {
-            return Strings.join(select.toArray(), "; ");
+            return Strings.join(select.toArray(), SEPARATOR);
         } else {
             return "";
         }
@@ -704,8 +703,8 @@ public final class EditableComboBox extends JComponent {
                 Strings.sortList(this.items);
             }
             this.textField.setText("");
-            this.model = this.modelFactory.createModel(this.items);
-            this.modelFactory.setModel(this.model);
+            this.model = this.checkList.createModel(this.items);
+            this.checkList.setModel(this.model);
             this.updateEditableState();
             if (this.autoResize) {
                 this.resizePopup();
@@ -736,8 +735,8 @@ public final class EditableComboBox extends JComponent {
     private void addItems(List newItems) {
         if (newItems != null && !newItems.isEmpty()) {
             this.items.addAll(newItems);
-            this.model = this.modelFactory.createModel(this.items);
-            this.modelFactory.setModel(this.model);
+            this.model = this.checkList.createModel(this.items);
+            this.checkList.setModel(this.model);
             this.updateEditableState();
         }
 
@@ -776,8 +775,8 @@ public final class EditableComboBox extends JComponent {
                 }
             }
 
-            this.model = this.modelFactory.createModel(this.items);
-            this.modelFactory.setModel(this.model);
+            this.model = this.checkList.createModel(this.items);
+            this.checkList.setModel(this.model);
             if (selection.isEmpty()) {
                 this.clearSelection();
             } else {
@@ -849,19 +848,19 @@ public final class EditableComboBox extends JComponent {
         boolean oldSaved = !this.lastSelected.isEmpty();
         Iterator it = toSelect.iterator();
 
-        Object c;
+        Object value;
         while (it.hasNext()) {
-            c = it.next();
-            if (selected.contains(c)) {
-                selected.remove(c);
+            value = it.next();
+            if (selected.contains(value)) {
+                selected.remove(value);
             }
 
-            if (remaining.contains(c)) {
-                remaining.remove(c);
+            if (remaining.contains(value)) {
+                remaining.remove(value);
             }
 
-            if (oldSaved && this.lastSelected.contains(c)) {
-                this.lastSelected.remove(c);
+            if (oldSaved && this.lastSelected.contains(value)) {
+                this.lastSelected.remove(value);
             }
         }
 
@@ -871,9 +870,9 @@ public final class EditableComboBox extends JComponent {
             it = this.lastSelected.iterator();
 
             while (it.hasNext()) {
-                c = it.next();
-                if (selected.contains(c)) {
-                    selected.remove(c);
+                value = it.next();
+                if (selected.contains(value)) {
+                    selected.remove(value);
                 }
             }
         }
@@ -881,9 +880,9 @@ public final class EditableComboBox extends JComponent {
         it = selected.iterator();
 
         while (it.hasNext()) {
-            c = it.next();
-            if (remaining.contains(c)) {
-                remaining.remove(c);
+            value = it.next();
+            if (remaining.contains(value)) {
+                remaining.remove(value);
             }
         }
 
@@ -903,7 +902,7 @@ public final class EditableComboBox extends JComponent {
         this.sortItems(selected);
         items.addAll(selected);
         items.addAll(remaining);
-        this.model = this.modelFactory.createModel(items);
+        this.model = this.checkList.createModel(items);
         this.setItemsSelected(toSelect, true);
         this.setItemsSelected(selected, true);
         // Unchecks the previous automatic selection only when a new one replaces it.
@@ -923,7 +922,7 @@ public final class EditableComboBox extends JComponent {
         }
 
         this.updateText();
-        this.modelFactory.setModel(this.model);
+        this.checkList.setModel(this.model);
         // Leaving check mode also drops the saved selected entries and the selected border.
         if (this.model.isNothingSelected() && !this.checkMode) {
             this.setSelectedState(false);
@@ -941,8 +940,8 @@ public final class EditableComboBox extends JComponent {
         Iterator i = select.iterator();
 
         while (i.hasNext()) {
-            Object o = i.next();
-            this.model.setSelected(o, flag);
+            Object value = i.next();
+            this.model.setSelected(value, flag);
         }
 
     }
@@ -1035,8 +1034,8 @@ public final class EditableComboBox extends JComponent {
         this.clearText();
         this.items.clear();
         this.model.clear();
-        this.modelFactory.setModel(this.model);
-        this.modelFactory.updateUI();
+        this.checkList.setModel(this.model);
+        this.checkList.updateUI();
         this.updateEditableState();
         this.clearSnapshots();
         this.updateLabel();
@@ -1120,10 +1119,10 @@ public final class EditableComboBox extends JComponent {
     /**
      * Static entry for the handler classes; same steps as setFocusedState.
      */
-    static void access$300(EditableComboBox box, boolean selected) {
+    static void showFocus(EditableComboBox box, boolean focused) {
         if (box.isEnabled()) {
-            box.selectionBorder.setFocused(selected);
-            box.arrowBorder.setFocused(selected && !box.selectionBorder.isSelected());
+            box.selectionBorder.setFocused(focused);
+            box.arrowBorder.setFocused(focused && !box.selectionBorder.isSelected());
             box.textField.repaint();
             box.arrowButton.repaint();
         }
@@ -1133,7 +1132,7 @@ public final class EditableComboBox extends JComponent {
     /**
      * Static entry for the key handlers; only Escape closes the popup.
      */
-    static void access$400(EditableComboBox box, KeyEvent event) {
+    static void closeOnEscape(EditableComboBox box, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
             box.hidePopup();
         }
@@ -1143,14 +1142,14 @@ public final class EditableComboBox extends JComponent {
     /**
      * Static entry for the handler classes to set the selected border state.
      */
-    static void access$2000(EditableComboBox box, boolean selected) {
+    static void showSelected(EditableComboBox box, boolean selected) {
         box.setSelectedState(selected);
     }
 
     /**
      * Static entry that sends the popup-close command to the listener, if one is set.
      */
-    static void access$2400(EditableComboBox box) {
+    static void notifyPopupClose(EditableComboBox box) {
         if (box.actionListener != null) {
             box.actionListener
                     .actionPerformed(new ActionEvent(box, ActionEvent.ACTION_PERFORMED, POPUP_CLOSE_COMMAND));
@@ -1172,9 +1171,9 @@ public final class EditableComboBox extends JComponent {
             return;
         }
         this.filterVisible = searchable;
-        for (KeyListener listener : this.modelFactory.getKeyListeners()) {
+        for (KeyListener listener : this.checkList.getKeyListeners()) {
             if (listener instanceof ListKeyHandler) {
-                this.modelFactory.removeKeyListener(listener);
+                this.checkList.removeKeyListener(listener);
             }
         }
         for (KeyListener listener : this.filterField.getKeyListeners()) {
@@ -1311,12 +1310,12 @@ public final class EditableComboBox extends JComponent {
                     shown.add(value);
                 }
             }
-            this.model = this.modelFactory.createModel(shown);
+            this.model = this.checkList.createModel(shown);
             for (Object value : this.fullModel.getSelectedValues()) {
                 this.model.setSelected(value, true);
             }
         }
-        this.modelFactory.setModel(this.model);
+        this.checkList.setModel(this.model);
     }
 
     /** "OK": the ticked values become the user's choice (none leaves check mode), and the listener hears of it. */

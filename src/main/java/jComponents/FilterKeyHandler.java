@@ -20,13 +20,13 @@ final class FilterKeyHandler extends KeyAdapter
     public void keyPressed(KeyEvent e)
     {
         if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-            this.owner.modelFactory.requestFocus();
-            if (this.owner.modelFactory.getModel().getSize() > 0) {
-                this.owner.modelFactory.setSelectedIndex(0);
+            this.owner.checkList.requestFocus();
+            if (this.owner.checkList.getModel().getSize() > 0) {
+                this.owner.checkList.setSelectedIndex(0);
             }
             e.consume();
         } else {
-            EditableComboBox.access$400(this.owner, e);
+            EditableComboBox.closeOnEscape(this.owner, e);
         }
     }
 

@@ -22,7 +22,7 @@ final class ListKeyHandler extends KeyAdapter
     {
         switch (e.getKeyCode()) {
             case KeyEvent.VK_SPACE:
-                this.owner.modelFactory.toggle(this.owner.modelFactory.getSelectedIndex());
+                this.owner.checkList.toggle(this.owner.checkList.getSelectedIndex());
                 e.consume();
                 break;
             case KeyEvent.VK_ENTER:
@@ -30,7 +30,7 @@ final class ListKeyHandler extends KeyAdapter
                 e.consume();
                 break;
             default:
-                EditableComboBox.access$400(this.owner, e);
+                EditableComboBox.closeOnEscape(this.owner, e);
                 break;
         }
     }

@@ -17,6 +17,6 @@ final class NoneActionListener implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         this.owner.model.clearSelection();
-        this.owner.modelFactory.repaint();
+        this.owner.checkList.repaint();
     }
 }

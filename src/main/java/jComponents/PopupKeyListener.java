@@ -16,6 +16,6 @@ final class PopupKeyListener extends KeyAdapter
     @Override
     public void keyPressed(KeyEvent e)
     {
-        EditableComboBox.access$400(this.owner, e);
+        EditableComboBox.closeOnEscape(this.owner, e);
     }
 }

@@ -28,7 +28,7 @@ final class PopupMenuHandler implements PopupMenuListener
         this.owner.filterField.setText("");
         this.owner.filterList("");
         this.owner.resetTimer.restart();
-        EditableComboBox.access$2400(this.owner);
+        EditableComboBox.notifyPopupClose(this.owner);
     }
 
     @Override

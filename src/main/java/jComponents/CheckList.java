@@ -15,9 +15,9 @@ import javax.swing.ListSelectionModel;
  * The list in an EditableComboBox popup: a tick box per value, ticked or unticked by a click or
  * the space key. It makes the models it shows.
  */
-final class ListModelFactory extends JList<Object>
+final class CheckList extends JList<Object>
 {
-    ListModelFactory()
+    CheckList()
     {
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setCellRenderer(new EntryRenderer());
