@@ -26,7 +26,7 @@ final class ContentNode extends DefaultMutableTreeNode
     }
 
     /** Opened by the user (kept open when the tree is rebuilt). */
-    boolean isExpandable()
+    boolean isExpanded()
     {
         return expanded;
     }

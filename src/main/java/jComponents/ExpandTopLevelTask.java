@@ -7,6 +7,6 @@ final class ExpandTopLevelTask implements Runnable {
 	}	
 	@Override
 	public final void run() {
-		TaskQueue.enqueue(new SearchHistory(this));
+		TaskQueue.enqueue(new ExpandTopLevelNowTask(this));
 	}
 }

@@ -20,10 +20,10 @@ final class RefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		final ContentNode root = tree.getRootNode();
-		final int count;
+		final int version;
 		final List paths;
-		if ((count = tree.document.getCurrentLink()
-				.getDocument().getVersion()) == tree.lastItemCount) {
+		if ((version = tree.document.getCurrentLink()
+				.getDocument().getVersion()) == tree.lastVersion) {
 			paths = tree.collectExpandedPaths(root, new LinkedList());
 		} else {
 			paths = new LinkedList();
@@ -38,17 +38,17 @@ final class RefreshTask implements Runnable {
 		} else {
 			tree.expandToLevelTwo();
 		}
-		for (TreePath iterator : (List<TreePath>)paths) {
-			tree.expandToPath(iterator);
+		for (TreePath path : (List<TreePath>)paths) {
+			tree.expandToPath(path);
 		}
 		// Scroll back to the top when the document version changed
-		if (count != tree.lastItemCount
+		if (version != tree.lastVersion
 				&& tree.getRootNode().getChildCount() > 0
 				&& tree.getParent() instanceof JViewport) {
 			final JViewport viewport = (JViewport) tree.getParent();
 			viewport.setViewPosition(new Point(0, 0));
 		}
 		tree.resizeToContent();
-		tree.lastItemCount =  tree.document.getCurrentLink().getDocument().getVersion();
+		tree.lastVersion =  tree.document.getCurrentLink().getDocument().getVersion();
 	}
 }

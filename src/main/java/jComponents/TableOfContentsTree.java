@@ -40,8 +40,8 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     private static final int EXPAND_ALL_MODE = 0;
     /** Identifies the "EXPAND TOP" operation mode. */
     private static final int EXPAND_TOP_MODE = 1;
-    /** Identifies the "COLLAPSE" operation mode. */
-    private static final int COLLAPSE_MODE = 2;
+    /** Identifies the resize operation mode. */
+    private static final int RESIZE_MODE = 2;
     /** Timer that handles the manual expansion/collapse feature. */
     ClickTimer clickHandler = new ClickTimer(this, 180);
     /** Guards the clearing and rebuilding of the nodes. */
@@ -49,13 +49,13 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     /** Reference to the parent document window. */
     DocumentFrame document;
     /** The document version the tree was last built from. */
-    int lastItemCount;
+    int lastVersion;
     /** The column widths used for sizing the tree. */
     ColumnWidths columnWidths;
     /** The default expansion level for initial expansion. */
     private static final int INITIAL_LEVEL = 2;
     /** The tooltip hint text of the nodes. */
-    private static final String LOADING_TEXT = "Duplaklikk az ideugráshoz!";
+    private static final String HINT_TEXT = "Duplaklikk az ideugráshoz!";
     /**
      * The sum of the horizontal insets.
      */
@@ -84,7 +84,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
      */
     private void scheduleResize(final double selectedWidth, final double selectedHeight) {
     	document.setHidden(true);
-    	TaskQueue.schedule(new ResizeTask(this,selectedWidth, selectedHeight), this, TableOfContentsTree.COLLAPSE_MODE);
+    	TaskQueue.schedule(new ResizeTask(this,selectedWidth, selectedHeight), this, TableOfContentsTree.RESIZE_MODE);
     }
     
     /**
@@ -190,15 +190,15 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     	final TreePath curPath = getPathForLocation(mouseEvent.getX(), mouseEvent.getY());
     	final ContentNode curNode = (ContentNode) curPath.getLastPathComponent();
     	String result;
-    	boolean isReadOnly = true;
+    	boolean fits = true;
     	if (getParent() instanceof JViewport) {
     		final JViewport viewport = (JViewport) getParent();
     		final int viewingWidth = columnWidths == null ? 0 : columnWidths.getWidth();
-    		isReadOnly = curNode.getPreferredWidth() < viewport.getExtentSize().getWidth()
+    		fits = curNode.getPreferredWidth() < viewport.getExtentSize().getWidth()
     		+ viewingWidth;
     	}
     	result = curNode.toString();
-    	return formatTooltip(result, isReadOnly);
+    	return formatTooltip(result, fits);
     }
     
     /**
@@ -212,14 +212,14 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     /**
      * Builds the tooltip text.
      * @param nodeName the name of the current node.
-     * @param isReadOnly true if the node fits into the view, so only the hint is shown.
+     * @param fits true if the node fits into the view, so only the hint is shown.
      * @return the builded text.
      */
-    private static String formatTooltip(final String nodeName, final boolean isReadOnly) {
-    	if (isReadOnly) {
-    		return "Duplaklikk az ideugráshoz!";
+    private static String formatTooltip(final String nodeName, final boolean fits) {
+    	if (fits) {
+    		return HINT_TEXT;
     	} else {
-    		final StringBuilder builder = new StringBuilder("Duplaklikk az ideugráshoz!"); // #NON-NLS#
+    		final StringBuilder builder = new StringBuilder(HINT_TEXT); // #NON-NLS#
     		
     		return builder.append(" - ") // #NON-NLS#
     		.append(nodeName)
@@ -263,9 +263,9 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     	setCellRenderer(null);
     	super.updateUI();
     	if (getCellRenderer() == null) {
-    		setCellRenderer(new ResultSnapshot(this,new DefaultTreeCellRenderer()));
-    	} else if (!(getCellRenderer() instanceof ResultSnapshot)){
-    		setCellRenderer(new ResultSnapshot(this,getCellRenderer()));
+    		setCellRenderer(new ContentsCellRenderer(this,new DefaultTreeCellRenderer()));
+    	} else if (!(getCellRenderer() instanceof ContentsCellRenderer)){
+    		setCellRenderer(new ContentsCellRenderer(this,getCellRenderer()));
     	}
     }
     
@@ -295,7 +295,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
      * @return  the paths of expanded nodes, or empty list.
      */
     List collectExpandedPaths(final ContentNode node, final List paths) {
-    	if (node.isExpandable()) {
+    	if (node.isExpanded()) {
     		paths.add(new TreePath(node.getPath()));
     	}
     	ContentNode child;
@@ -314,12 +314,12 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
      */
     void expandToPath(final TreePath path) {
     	final int len = path.getPath().length;
-    	boolean contin = true;
+    	boolean found = true;
     	ContentNode base = getRootNode();
     	ContentItem current, target;
     	
-    	for (int i = 1; contin && i < len; ++i) {
-    		contin = false;
+    	for (int i = 1; found && i < len; ++i) {
+    		found = false;
     		for (final Enumeration enm = base.children(); enm.hasMoreElements();) {
     			final ContentNode child = (ContentNode) enm.nextElement();
     			current = (ContentItem) child.getUserObject();
@@ -327,7 +327,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     			if (current != null && target != null
     				&& (current.getId() == target.getId()
     				|| current.toString().equals(target.toString()))) {
-    				contin = true;
+    				found = true;
     				base = child;
     				break;
     			}
@@ -348,10 +348,10 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
      */
     private ContentNode findNodeForPath(final TreePath path) {
     	final int len = path.getPath().length;
-    	boolean contin = true;
+    	boolean found = true;
     	ContentNode base = getRootNode();
-    	for (int i = 1; contin && i < len; ++i) {
-    		contin = false;
+    	for (int i = 1; found && i < len; ++i) {
+    		found = false;
     		for (final Enumeration en = base.children(); en.hasMoreElements();) {
     			final ContentNode child = (ContentNode) en.nextElement();
     			final ContentItem current = (ContentItem) child.getUserObject();
@@ -359,7 +359,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     			if (current != null && target != null
     				&& (current.getId() == target.getId()
     				|| current.toString().equals(target.toString()))) {
-    				contin = true;
+    				found = true;
     				base = child;
     				break;
     			}
@@ -389,12 +389,12 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     /**
      * Inserts a new child to the given node.
      *
-     * @param knode the node to insert
+     * @param node the node to insert
      * @param parent the parent node
      * @param index the index of the child entry
      */
-    private void insertChild(final ContentNode knode, final ContentNode parent, final int index) {
-    	getTreeModel().insertNodeInto(knode, parent, index);
+    private void insertChild(final ContentNode node, final ContentNode parent, final int index) {
+    	getTreeModel().insertNodeInto(node, parent, index);
     }
 
     /**
@@ -410,19 +410,19 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
      * Clears all the children of the specified node.
      *
      * @param node the node to investigate
-     * @param isCount if to set the user object of the node to null
+     * @param dropUserObjects if to set the user object of the node to null
      */
-    void clearChildren(final ContentNode node, final boolean isCount) {
+    void clearChildren(final ContentNode node, final boolean dropUserObjects) {
     	if (node == null || node.getChildCount() == 0) {
     		return;
     	}
-    	if (isCount) {
+    	if (dropUserObjects) {
     		node.setUserObject(null);
     	}
     	synchronized(lock) {
 			try {
 				for (final Enumeration enm = node.children(); enm.hasMoreElements();) {
-					clearChildren((ContentNode) enm.nextElement(), isCount);
+					clearChildren((ContentNode) enm.nextElement(), dropUserObjects);
 				}
 				node.removeAllChildren();
 			} catch (NoSuchElementException e) {
@@ -528,14 +528,14 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
      */
     public final void collapseTopLevel() {
     	document.setHidden(true);
-    	TaskQueue.schedule(new HistoryTracker(this),this,EXPAND_TOP_MODE);
+    	TaskQueue.schedule(new CollapseTopLevelTask(this),this,EXPAND_TOP_MODE);
     }
     
     /**
      * Expands the tree to the second level.
      */
     void expandToLevelTwo() {
-		setExpandedToDepth(getRootNode(), 2, false);
+		setExpandedToDepth(getRootNode(), INITIAL_LEVEL, false);
     }
     
     /**
@@ -549,7 +549,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     void setExpandedToDepth(final ContentNode node, final int depth,
     		final boolean onlyHigherLevel) {
     	if (node == null || node.getChildCount() == 0
-    		|| (onlyHigherLevel && node.isExpandable())) {
+    		|| (onlyHigherLevel && node.isExpanded())) {
     		return;
     	}
     	for (final Enumeration enm = node.children();enm.hasMoreElements();) {
@@ -569,10 +569,9 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     @Override
     public final void handleNodeClick(final DefaultMutableTreeNode node) {
     	Strings.beginUpdate(this);
-    	final Object object = node.getUserObject();
     	//when a node has items switch the current state
     	if (node.getChildCount() != 0
-    		&& (ContentNode) getLastSelectedPathComponent() == node) {
+    		&& getLastSelectedPathComponent() == node) {
 	    	final TreePath path = new TreePath(node.getPath());
 	        final boolean expanded = isExpanded(path);
 	        ((ContentNode)node).setExpanded(!expanded);
@@ -588,17 +587,17 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     /**
      * Handles the mode setting.
      *
-     * @param o the mode type
+     * @param mode the mode type
      */
-    private void handleMode(final Integer o) {
-    	if (o != null) {
-	    	switch (o.intValue()) {
+    private void handleMode(final Integer mode) {
+    	if (mode != null) {
+	    	switch (mode.intValue()) {
 	    		case EXPAND_ALL_MODE:
 	    		case EXPAND_TOP_MODE:
 	    			resizeToContent();
 	    			break;
-	    		case COLLAPSE_MODE:
-	    			TaskQueue.submit(new CollapseTask(this));
+	    		case RESIZE_MODE:
+	    			TaskQueue.submit(new ShowDocumentTask(this));
 	    			break;
 	    	}
     	}    		

@@ -1,11 +1,11 @@
 package jComponents;
 
 /** After the tree was sized: the document, hidden meanwhile, is shown again. */
-final class CollapseTask implements Runnable
+final class ShowDocumentTask implements Runnable
 {
     private final TableOfContentsTree tree;
 
-    CollapseTask(TableOfContentsTree tree)
+    ShowDocumentTask(TableOfContentsTree tree)
     {
         this.tree = tree;
     }

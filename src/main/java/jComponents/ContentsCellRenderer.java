@@ -14,12 +14,12 @@ import javax.swing.tree.TreeCellRenderer;
  * The cell renderer of the table of contents: the look and feel's renderer, with the renderer insets
  * the tree counts in its widths, the placeholder in italics and top-level headings in bold.
  */
-final class ResultSnapshot implements TreeCellRenderer
+final class ContentsCellRenderer implements TreeCellRenderer
 {
     private final TableOfContentsTree tree;
     private final TreeCellRenderer base;
 
-    ResultSnapshot(TableOfContentsTree tree, TreeCellRenderer base)
+    ContentsCellRenderer(TableOfContentsTree tree, TreeCellRenderer base)
     {
         this.tree = tree;
         this.base = base;

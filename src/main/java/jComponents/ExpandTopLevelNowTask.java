@@ -1,11 +1,11 @@
 package jComponents;
 
 /** Opens the first two levels of the table of contents now (queued by ExpandTopLevelTask). */
-final class SearchHistory implements Runnable
+final class ExpandTopLevelNowTask implements Runnable
 {
     private final ExpandTopLevelTask owner;
 
-    SearchHistory(ExpandTopLevelTask owner)
+    ExpandTopLevelNowTask(ExpandTopLevelTask owner)
     {
         this.owner = owner;
     }

@@ -1,11 +1,11 @@
 package jComponents;
 
 /** Collapses the table of contents to its top level (the root stays open). */
-final class HistoryTracker implements Runnable
+final class CollapseTopLevelTask implements Runnable
 {
     private final TableOfContentsTree tree;
 
-    HistoryTracker(TableOfContentsTree tree)
+    CollapseTopLevelTask(TableOfContentsTree tree)
     {
         this.tree = tree;
     }
