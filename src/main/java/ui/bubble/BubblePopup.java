@@ -25,6 +25,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.font.LineBreakMeasurer;
@@ -54,6 +56,7 @@ import pages.Comparison;
 import pages.LineLayout;
 
 import app.paragraph.LinkTooltipController;
+import app.paragraph.RowTypes;
 
 import app.settings.PopupAction;
 
@@ -84,10 +87,9 @@ public final class BubblePopup extends JComponent {
    private JButton compareButton = new BubbleButton("Összehasonlítás");
    private JButton switchButton = new BubbleButton("\u2196 Váltás ide");
    /**
-    * 20 shows the vertical scroll bar as needed and 31 never shows a horizontal one; the width is
-    * sized to fit.
+    * The vertical scroll bar shows as needed and a horizontal one never; the width is sized to fit.
     */
-   JScrollPane scrollPane = new JScrollPane(this.content, 20, 31);
+   JScrollPane scrollPane = new JScrollPane(this.content, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
    String entryTitle;
    String entryKey;
    String primaryLine;
@@ -148,11 +150,10 @@ public final class BubblePopup extends JComponent {
       this.scrollPane.setBorder(BorderFactory.createEmptyBorder());
       this.scrollPane.getVerticalScrollBar().setUnitIncrement(32);
       this.setFocusable(true);
-      // 27 is VK_ESCAPE.
-      this.getInputMap().put(KeyStroke.getKeyStroke(27, 0), "escape");
+      this.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
       this.getActionMap().put("escape", new EscapeAction(this));
-      // 67 is VK_C with META_MASK on Mac and CTRL_MASK elsewhere.
-      this.getInputMap().put(KeyStroke.getKeyStroke(67, AppSettings.isMac ? 4 : 2), "copyToClipboard");
+      // Cmd+C on Mac, Ctrl+C elsewhere.
+      this.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), "copyToClipboard");
       this.getActionMap().put("copyToClipboard", new CopyAction(this));
       this.scrollPane.getVerticalScrollBar().addMouseListener(new ScrollbarMouseListener(this));
       this.contentMouseListener = new ContentMouseListener(this);
@@ -169,7 +170,7 @@ public final class BubblePopup extends JComponent {
    }
 
    public final void show(MouseEvent event, String entryTitle, String entryKey, String primaryLine, String secondaryLine, List tokens, Context context, Comparison sourceLine, Cursor cursor, boolean autoHide, boolean sticky, boolean denied, boolean grayed) {
-      this.show(event, entryTitle, entryKey, primaryLine, secondaryLine, tokens, context, sourceLine, cursor, autoHide, sticky, denied, grayed, (DefaultMutableTreeNode)null);
+      this.show(event, entryTitle, entryKey, primaryLine, secondaryLine, tokens, context, sourceLine, cursor, autoHide, sticky, denied, grayed, null);
    }
 
    public final void show(MouseEvent event, String entryTitle, String entryKey, String primaryLine, String secondaryLine, List tokens, Context context, Comparison sourceLine, Cursor cursor, boolean autoHide, boolean sticky, boolean denied, boolean grayed, DefaultMutableTreeNode node) {
@@ -212,26 +213,26 @@ public final class BubblePopup extends JComponent {
                // work. It goes into a copy, since the caller's list may be cached or fixed-size.
                tokens = new LinkedList(tokens);
                for(int i = 0; i < tokens.size(); ++i) {
-                  ContentItem ci = (ContentItem)tokens.get(i);
-                  ContentItem repI = null;
-                  if (ci.getType() == 38) {
-                     repI = new ContentItem("KÉP", (byte)39);
-                  } else if (ci.getType() == 37) {
-                     repI = new ContentItem("TÁBLÁZAT", (byte)39);
+                  ContentItem item = (ContentItem)tokens.get(i);
+                  ContentItem replacement = null;
+                  if (item.getType() == RowTypes.IMAGE) {
+                     replacement = new ContentItem(IMAGE_LABEL, RowTypes.PLAIN_TEXT);
+                  } else if (item.getType() == RowTypes.TABLE) {
+                     replacement = new ContentItem(TABLE_LABEL, RowTypes.PLAIN_TEXT);
                   }
 
-                  if (repI != null) {
-                     repI.setFrom(ci.getFrom());
-                     repI.setTo(ci.getTo());
-                     repI.setReference(ci.getReference());
-                     tokens.set(i, repI);
+                  if (replacement != null) {
+                     replacement.setFrom(item.getFrom());
+                     replacement.setTo(item.getTo());
+                     replacement.setReference(item.getReference());
+                     tokens.set(i, replacement);
                   }
                }
             }
 
             // Layout is rebuilt only when the bubble is hidden or its text or tokens changed.
             // Otherwise it is only repositioned, which keeps the scroll position and showTime.
-            if (!this.isVisible() || !Strings.areEqual((Object)this.primaryLine, (Object)primaryLine) || !Strings.areEqual((Object)this.secondaryLine, (Object)secondaryLine) || !Strings.areEqual(this.tokens, tokens)) {
+            if (!this.isVisible() || !Strings.areEqual(this.primaryLine, primaryLine) || !Strings.areEqual(this.secondaryLine, secondaryLine) || !Strings.areEqual(this.tokens, tokens)) {
                this.showTime = System.currentTimeMillis();
                this.scrollPane.getVerticalScrollBar().setValue(0);
                this.tokens = tokens;
@@ -264,9 +265,9 @@ public final class BubblePopup extends JComponent {
                int previousWidth = 0;
                int previousHeight = 0;
                if (this.primaryText != null || this.secondaryText != null) {
-                  List primaryTextLines = layoutText(this.primaryText, (Graphics2D)null, 0.0F, 0.0F);
+                  List primaryTextLines = layoutText(this.primaryText, null, 0.0F, 0.0F);
                   Dimension primaryTextSize = measureLines(primaryTextLines);
-                  List secondaryTextLines = layoutText(this.secondaryText, (Graphics2D)null, 0.0F, 0.0F);
+                  List secondaryTextLines = layoutText(this.secondaryText, null, 0.0F, 0.0F);
                   Dimension secondaryTextSize = measureLines(secondaryTextLines);
                   Dimension lastSize = null;
                   if (!secondaryTextLines.isEmpty()) {
@@ -314,7 +315,7 @@ public final class BubblePopup extends JComponent {
                         line = (Comparison)iterator.next();
                         // The first pass uses the fixed 340 px width and no context, only to
                         // measure the natural width and height.
-                        LineLayout.layout(line, 0, 340, false, (Context)null, true);
+                        LineLayout.layout(line, 0, 340, false, null, true);
                         line.setPaintY(-1);
                         line.setLayoutY(this.contentHeight);
                         this.contentHeight += line.getHeight();
@@ -341,7 +342,7 @@ public final class BubblePopup extends JComponent {
                         if ((extra = (String)this.lineExtras.get(line)) != null) {
                            AttributedString extraAttributed = new AttributedString(extra);
                            extraAttributed.addAttribute(TextAttribute.FONT, ThemeColors.getSmallFont());
-                           Dimension extraSize = measureLines(layoutText(extraAttributed, (Graphics2D)null, 0.0F, 0.0F));
+                           Dimension extraSize = measureLines(layoutText(extraAttributed, null, 0.0F, 0.0F));
                            // The label adds a 5 px gap above it. previousHeight includes that gap
                            // so the buttons line up with the label.
                            this.contentHeight += 5 + extraSize.height;
@@ -400,7 +401,7 @@ public final class BubblePopup extends JComponent {
                if (this.contentHeight > this.getHeight() / 2) {
                   this.contentHeight = this.getHeight() / 2;
                   this.contentWidth += 5;
-                  this.contentWidth = (int)((double)this.contentWidth + this.scrollPane.getVerticalScrollBar().getPreferredSize().getWidth());
+                  this.contentWidth = (int)(this.contentWidth + this.scrollPane.getVerticalScrollBar().getPreferredSize().getWidth());
                }
             }
 
@@ -434,9 +435,9 @@ public final class BubblePopup extends JComponent {
       int previousWidth = 0;
       int previousHeight = 0;
       if (this.primaryText != null || this.secondaryText != null) {
-         List primaryTextLines = layoutText(this.primaryText, (Graphics2D)null, 0.0F, 0.0F);
+         List primaryTextLines = layoutText(this.primaryText, null, 0.0F, 0.0F);
          Dimension primaryTextSize = measureLines(primaryTextLines);
-         List secondaryTextLines = layoutText(this.secondaryText, (Graphics2D)null, 0.0F, 0.0F);
+         List secondaryTextLines = layoutText(this.secondaryText, null, 0.0F, 0.0F);
          Dimension secondaryTextSize = measureLines(secondaryTextLines);
          Dimension lastSize = null;
          if (!secondaryTextLines.isEmpty()) {
@@ -478,7 +479,7 @@ public final class BubblePopup extends JComponent {
 
             while(iterator.hasNext()) {
                line = (Comparison)iterator.next();
-               LineLayout.layout(line, 0, 340, false, (Context)null, true);
+               LineLayout.layout(line, 0, 340, false, null, true);
                line.setPaintY(-1);
                line.setLayoutY(this.contentHeight);
                this.contentHeight += line.getHeight();
@@ -502,7 +503,7 @@ public final class BubblePopup extends JComponent {
                if ((extra = (String)this.lineExtras.get(line)) != null) {
                   AttributedString extraAttributed = new AttributedString(extra);
                   extraAttributed.addAttribute(TextAttribute.FONT, ThemeColors.getSmallFont());
-                  Dimension extraSize = measureLines(layoutText(extraAttributed, (Graphics2D)null, 0.0F, 0.0F));
+                  Dimension extraSize = measureLines(layoutText(extraAttributed, null, 0.0F, 0.0F));
                   this.contentHeight += 5 + extraSize.height;
                   previousWidth = extraSize.width;
                   previousHeight = extraSize.height + 5;
@@ -548,7 +549,7 @@ public final class BubblePopup extends JComponent {
       if (this.contentHeight > this.getHeight() / 2) {
          this.contentHeight = this.getHeight() / 2;
          this.contentWidth += 5;
-         this.contentWidth = (int)((double)this.contentWidth + this.scrollPane.getVerticalScrollBar().getPreferredSize().getWidth());
+         this.contentWidth = (int)(this.contentWidth + this.scrollPane.getVerticalScrollBar().getPreferredSize().getWidth());
       }
 
    }
@@ -604,13 +605,12 @@ public final class BubblePopup extends JComponent {
          } while(!line.containsWord(lineWordId));
 
          int scrollY = line.getLayoutY();
-         BubblePopup self = this;
          int startY = this.scrollPane.getVerticalScrollBar().getValue();
          // Within 30 px the scroll jumps directly on the event thread. Otherwise 10 frames are
          // used: from 0 to 255 the delta is 25, giving 25, 50 … 225, and the last frame is exactly
          // 255, so integer division loses nothing.
          if (Math.abs(scrollY - startY) < 30) {
-            SwingUtilities.invokeLater(new ScrollRunnable(self, scrollY));
+            SwingUtilities.invokeLater(new ScrollRunnable(this, scrollY));
          } else {
             int delta = (scrollY - startY) / 10;
             int[] frames = new int[10];
@@ -620,7 +620,7 @@ public final class BubblePopup extends JComponent {
             }
 
             frames[9] = scrollY;
-            (new ScrollAnimator(self, frames)).start();
+            (new ScrollAnimator(this, frames)).start();
          }
 
       }
@@ -657,23 +657,23 @@ public final class BubblePopup extends JComponent {
          this.lastEvent = event;
          Point point = event.getLocationOnScreen();
          Point parentLocation = this.getParent().getLocationOnScreen();
-         int x1 = point.x - parentLocation.x;
-         int y1 = point.y - parentLocation.y;
+         int pointerX = point.x - parentLocation.x;
+         int pointerY = point.y - parentLocation.y;
          Rectangle box;
-         if ((box = new Rectangle(-5 + x1, -5 + (16 + 4 + y1), 10 + this.contentWidth, 10 + this.contentHeight)).getMaxX() > (double)this.getWidth()) {
-            box.setLocation((int)((double)this.getWidth() - box.getWidth()), box.y);
+         if ((box = new Rectangle(-5 + pointerX, -5 + (16 + 4 + pointerY), 10 + this.contentWidth, 10 + this.contentHeight)).getMaxX() > this.getWidth()) {
+            box.setLocation((int)(this.getWidth() - box.getWidth()), box.y);
          }
 
-         if (box.getMaxY() > (double)this.getHeight()) {
-            box.setLocation(box.x + 20, (int)((double)this.getHeight() - box.getHeight()));
+         if (box.getMaxY() > this.getHeight()) {
+            box.setLocation(box.x + 20, (int)(this.getHeight() - box.getHeight()));
          }
 
-         if (box.getMaxX() > (double)this.getWidth()) {
-            box.setLocation((int)((double)this.getWidth() - box.getWidth()), (int)((double)(y1 - 20) - box.getHeight()));
+         if (box.getMaxX() > this.getWidth()) {
+            box.setLocation((int)(this.getWidth() - box.getWidth()), (int)((pointerY - 20) - box.getHeight()));
          }
 
          if (box.getY() < 0.0D) {
-            box.setLocation((int)((double)(x1 - 5) - box.getWidth() - 20.0D), (int)((double)this.getHeight() - box.getHeight()));
+            box.setLocation((int)((pointerX - 5) - box.getWidth() - 20.0D), (int)(this.getHeight() - box.getHeight()));
          }
 
          // originX/originY are the inner corner inside the 5 px border. paint, onDrag and
@@ -734,7 +734,7 @@ public final class BubblePopup extends JComponent {
 
       while(iterator.hasNext()) {
          Dimension line = (Dimension)iterator.next();
-         size.height = (int)((double)size.height + line.getHeight());
+         size.height = (int)(size.height + line.getHeight());
          int w = (int)line.getWidth();
          if (size.width < w) {
             size.width = w;
@@ -757,14 +757,14 @@ public final class BubblePopup extends JComponent {
 
          TextLayout layout;
          while((layout = measurer.nextLayout(340.0F)) != null) {
-            int ascent = (int)Math.ceil((double)layout.getAscent());
-            int descent = (int)Math.ceil((double)layout.getDescent());
-            y += (float)ascent;
+            int ascent = (int)Math.ceil(layout.getAscent());
+            int descent = (int)Math.ceil(layout.getDescent());
+            y += ascent;
             if (g2d != null) {
                layout.draw(g2d, x, y);
             }
 
-            y += (float)descent;
+            y += descent;
             result.add(new Dimension(layout.getPixelBounds(LicenseManager.getFontRenderContext(), 0.0F, 0.0F).width, ascent + descent));
          }
 
@@ -792,7 +792,7 @@ public final class BubblePopup extends JComponent {
             this.hideTimer.start();
          }
 
-         this.setCursor(Cursor.getPredefinedCursor(0));
+         this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          this.addMouseWheelListener(this.popupMouseListener);
          this.addMouseMotionListener(this.popupMouseListener);
          this.addMouseListener(this.popupMouseListener);
@@ -900,12 +900,12 @@ public final class BubblePopup extends JComponent {
       // In TITLE mode, when the title equals the key, clicks are ignored.
       if (this.mode != BubbleMode.TITLE || this.entryTitle == null || !this.entryTitle.equals(this.entryKey)) {
          switch(event.getButton()) {
-         case 1:
+         case MouseEvent.BUTTON1:
             if (this.hoveredItem != null && AppSettings.canOpenLink(this.hoveredItem)) {
                this.activateLink(this.hoveredItem, PopupAction.NORMAL);
             }
             break;
-         case 3:
+         case MouseEvent.BUTTON3:
             this.menu.setSelectedLink(this.hoveredItem);
             // Menu items 0–2 act on a link, so they are hidden when nothing is hovered. The last
             // item is always shown.
@@ -928,14 +928,14 @@ public final class BubblePopup extends JComponent {
       Rectangle box;
       if ((box = new Rectangle(this.originX + event.getXOnScreen() - this.dragOffset.x - 5, this.originY + event.getYOnScreen() - this.dragOffset.y - 5, this.contentWidth + 10, this.contentHeight + 10)).getX() < 0.0D) {
          box.setLocation(0, box.y);
-      } else if (box.getMaxX() > (double)this.getWidth()) {
-         box.setLocation((int)((double)this.getWidth() - box.getWidth()), box.y);
+      } else if (box.getMaxX() > this.getWidth()) {
+         box.setLocation((int)(this.getWidth() - box.getWidth()), box.y);
       }
 
       if (box.getY() < 0.0D) {
          box.setLocation(box.x, 0);
-      } else if (box.getMaxY() > (double)this.getHeight()) {
-         box.setLocation(box.x, (int)((double)this.getHeight() - box.getHeight()));
+      } else if (box.getMaxY() > this.getHeight()) {
+         box.setLocation(box.x, (int)(this.getHeight() - box.getHeight()));
       }
 
       this.dragOffset.x += box.x + 5 - this.originX;
@@ -1032,7 +1032,7 @@ public final class BubblePopup extends JComponent {
             // of them start with type 21.
             if (LicenseManager.isUnit(l.getItems()[0]) && l.getItems()[l.getItems().length - 1].getType() != 74) {
                ++numSourceLines;
-               if (l.getItems()[0].getType() == 21) {
+               if (l.getItems()[0].getType() == RowTypes.UNIT) {
                   ++appendixNo;
                }
             }
@@ -1124,7 +1124,7 @@ public final class BubblePopup extends JComponent {
 
             while(bodyOut.hasNext()) {
                Comparison l = (Comparison)bodyOut.next();
-               if (l.getItems().length == 1 && l.getItems()[0].getType() == 40) {
+               if (l.getItems().length == 1 && l.getItems()[0].getType() == RowTypes.LINE) {
                   buf.append(l.getItems()[0].getText()).append(newLine);
                } else {
                   buf.append(l.getText(true)).append(newLine);
@@ -1146,11 +1146,11 @@ public final class BubblePopup extends JComponent {
          ContentItem antepenult;
          if (LicenseManager.isUnit(antepenult = (ContentItem)this.tokens.get(this.tokens.size() - 3)) && !antepenult.hasOwnLabel() && (!antepenult.getText().startsWith("(") || !antepenult.getText().endsWith(")"))) {
             ContentItem penult;
-            if ((penult = (ContentItem)this.tokens.get(this.tokens.size() - 2)).getType() != 39) {
+            if ((penult = (ContentItem)this.tokens.get(this.tokens.size() - 2)).getType() != RowTypes.PLAIN_TEXT) {
                return false;
             } else {
                ContentItem last;
-               if ((last = (ContentItem)this.tokens.get(this.tokens.size() - 1)).getType() == 39 && (!last.getText().startsWith("\"") || !last.getText().endsWith("\""))) {
+               if ((last = (ContentItem)this.tokens.get(this.tokens.size() - 1)).getType() == RowTypes.PLAIN_TEXT && (!last.getText().startsWith("\"") || !last.getText().endsWith("\""))) {
                   return true;
                } else {
                   return false;
@@ -1191,7 +1191,7 @@ public final class BubblePopup extends JComponent {
          g2d.setColor(override);
       }
 
-      g2d.fillRoundRect(this.originX - 5, this.originY - 5, this.contentWidth + 10, this.contentHeight + 10, 20, 20);
+      g2d.fillRoundRect(this.originX - 5, this.originY - 5, this.contentWidth + 10, this.contentHeight + 10, ARC_SIZE, ARC_SIZE);
       // The denied background takes precedence over gray. The outer rect is 10 px larger with arc
       // 20, and the inner rect has arc 10.
       g2d.setColor(ThemeColors.getColor(this.denied ? "accessDeniedBackground" : (this.grayed ? "bubbleBaseGray" : "bubbleBase")));
