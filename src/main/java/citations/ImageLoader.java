@@ -3,7 +3,7 @@ package citations;
 import enter.AppStart;
 
 import jComponents.ProgressEvent;
-import jComponents.SearchAction;
+import jComponents.LinkListPanel;
 
 import base.ContentItem;
 import base.Context;
@@ -38,7 +38,7 @@ public final class ImageLoader extends ItemLoader {
             } else {
                 int documentId = this.owner.getDocument().getId();
                 DocumentFrame frame = this.owner.getFrame();
-                SearchAction searchAction = this.owner.getSearchAction();
+                LinkListPanel searchAction = this.owner.getSearchAction();
                 ContentSource source = AppStart.getApp().getContentSource();
                 Vector batch = new Vector(10);
                 ProgressNotifier.send(ProgressEvent.SET_PROGRESS_MAX, this.pending.size());

@@ -414,7 +414,7 @@ public class Owner
     }
 
     /** The hit list that shows loaded pictures when there is no window; a document's loader has none. */
-    public jComponents.SearchAction getSearchAction()
+    public jComponents.LinkListPanel getSearchAction()
     {
         return null;
     }

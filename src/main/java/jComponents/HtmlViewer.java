@@ -224,9 +224,9 @@ public class HtmlViewer extends JEditorPane implements PaneView
             return null;
         }
         Element elem = ((HTMLDocument)getDocument()).getCharacterElement(pos);
-        Object a = elem.getAttributes().getAttribute(HTML.Tag.A);
-        if (a instanceof AttributeSet) {
-            Object href = ((AttributeSet)a).getAttribute(HTML.Attribute.HREF);
+        Object anchor = elem.getAttributes().getAttribute(HTML.Tag.A);
+        if (anchor instanceof AttributeSet) {
+            Object href = ((AttributeSet)anchor).getAttribute(HTML.Attribute.HREF);
             return href == null ? null : href.toString();
         }
         return null;

@@ -5,9 +5,9 @@ import base.Hyperlink;
 
 final class LinkMenuListener implements MenuActionListener {
 
-    private SearchAction owner;
+    private LinkListPanel owner;
 
-    LinkMenuListener(SearchAction caller) {
+    LinkMenuListener(LinkListPanel caller) {
         owner = caller;
     }
 

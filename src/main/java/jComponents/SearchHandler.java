@@ -5,7 +5,6 @@ import base.ContentItem;
 import base.Context;
 import search.SearchCallback;
 import search.SearchQuery;
-import search.MatchScope;
 
 import java.util.Map;
 
@@ -28,37 +27,32 @@ final class SearchHandler implements SearchCallback {
     }
   
     @Override
-    public final boolean selectItem(SearchQuery filter, boolean s) {
-        Map field = model.getSearchResults();
-        MatchScope scope = SearchField.scope;
-        boolean flagCopy = (s);
-        Map mapCopy = (field);
-        SearchQuery itemCopy = (filter);
-        SearchHandler handler = this;
+    public final boolean selectItem(SearchQuery filter, boolean backward) {
+        Map results = model.getSearchResults();
         // Clears the selection first, so a search with no matches leaves nothing selected.
         model.setSelectedResult(-1);
-        if (handler.model.findMatches(itemCopy, SearchField.scope, mapCopy, false)) {
+        if (model.findMatches(filter, SearchField.scope, results, false)) {
             // A match reloads the document view with true and no match with false. A welcome frame
             // refreshes the same way in both cases.
-            if (handler.owner.target instanceof DocumentFrame) {
-                ((DocumentFrame) handler.owner.target).reloadView(true,false);
+            if (owner.target instanceof DocumentFrame) {
+                ((DocumentFrame) owner.target).reloadView(true,false);
             } else {
-                handler.owner.target.refreshSelectedDisabled();
+                owner.target.refreshSelectedDisabled();
             }
             // With the scroll bar disabled, the count is pushed here as -1, 0 and the current
             // number of results.
-            if(!handler.owner.scrollBar.isEnabled()){
-                handler.owner.updateResultCount(-1, 0, handler.model.getSearchResults().size());
+            if(!owner.scrollBar.isEnabled()){
+                owner.updateResultCount(-1, 0, model.getSearchResults().size());
             }
             
             // Selection comes last, after the view has reloaded with the new matches.
-            handler.model.selectMatch(itemCopy, SearchField.scope, mapCopy, flagCopy);
+            model.selectMatch(filter, SearchField.scope, results, backward);
             return true;
         } else {
-            if (handler.owner.target instanceof DocumentFrame) {
-                ((DocumentFrame) handler.owner.target).reloadView(false,false);
+            if (owner.target instanceof DocumentFrame) {
+                ((DocumentFrame) owner.target).reloadView(false,false);
             } else {
-                handler.owner.target.refreshSelectedDisabled();
+                owner.target.refreshSelectedDisabled();
             }
             return false;
         }
@@ -69,9 +63,9 @@ final class SearchHandler implements SearchCallback {
     /**
      * Same steps as selectItem, working on the caller's result map directly.
      */
-    private boolean applySelection(SearchQuery filter, Map field, boolean backwardSearch) {
+    private boolean applySelection(SearchQuery filter, Map results, boolean backwardSearch) {
         model.setSelectedResult(-1);
-            if (model.findMatches(filter, SearchField.scope, (field), false)) {
+            if (model.findMatches(filter, SearchField.scope, results, false)) {
                 if (owner.target instanceof DocumentFrame) {
                     ((DocumentFrame) owner.target).reloadView(true,false);
                 } else {
@@ -81,7 +75,7 @@ final class SearchHandler implements SearchCallback {
                     owner.updateResultCount(-1, 0, model.getSearchResults().size());
                 }
                 
-                model.selectMatch(filter, SearchField.scope, field, backwardSearch);
+                model.selectMatch(filter, SearchField.scope, results, backwardSearch);
                 return true;
             } else {
                 if (owner.target instanceof DocumentFrame) {
@@ -105,10 +99,10 @@ final class SearchHandler implements SearchCallback {
     }
 
     @Override
-    public final void setSearchFlag(boolean f) {
+    public final void setSearchFlag(boolean flag) {
         // Unlike the other callbacks, this one tolerates a missing model and then does nothing.
         if(this.model!=null){
-            this.model.setSearchFlag(SearchField.scope,f);
+            this.model.setSearchFlag(SearchField.scope,flag);
         }
         
     }
@@ -141,8 +135,8 @@ final class SearchHandler implements SearchCallback {
     }
 
     @Override
-    public final void setLoading(boolean b) {
-        owner.target.setLoading(b);
+    public final void setLoading(boolean loading) {
+        owner.target.setLoading(loading);
     }
 
     @Override

@@ -190,7 +190,7 @@ public abstract class SearchResultList extends HitListBase {
 				if (doc == null) {      									//csoportfejléc
 					// A group's first header item becomes a placeholder Document holding the
 					// title. Its key is one past the group's start index.
-					if (!"Kattintson ide a további találatokért...".equals(item.getPlainText()) && !itemInfo.containsKey(item)) {
+					if (!MORE_TEXT.equals(item.getPlainText()) && !itemInfo.containsKey(item)) {
 						Document d = new Document();
 						d.setTitle(item.getPlainText());
 						d.setGroup(group);
@@ -886,7 +886,7 @@ public abstract class SearchResultList extends HitListBase {
 			return;
 		}
 
-		if ("Kattintson ide a további találatokért...".equals(item.getPlainText())) {
+		if (MORE_TEXT.equals(item.getPlainText())) {
 			// The button is hidden only from the visible list. The group's loaded count is the
 			// offset of the next request, and null when the group has no state.
 			visibleItems.removeElement(item);
@@ -928,7 +928,7 @@ public abstract class SearchResultList extends HitListBase {
 			searchAgain();
 			return;
 		}
-		if ("Kattintson ide a további találatokért...".equals(item.getPlainText())) {
+		if (MORE_TEXT.equals(item.getPlainText())) {
 			loadMoreItems(false);
 			return;
 		}
@@ -1029,7 +1029,7 @@ public abstract class SearchResultList extends HitListBase {
 					// The first item of another group ends this group. An incomplete group gets
 					// its "more" button there.
 					if (!state.isComplete()) {
-						String resultText = "Kattintson ide a további találatokért...";
+						String resultText = MORE_TEXT;
 						String resultTextHTML = "<html><font color=\"green\" style=\"font-weight:bold;\">" + resultText + "</font></html>";
 						insertButton(insertAt, resultText, resultTextHTML, group);
 					}
@@ -1040,8 +1040,8 @@ public abstract class SearchResultList extends HitListBase {
 				// end instead.
 				ResultItem last = (ResultItem) visibleItems.lastElement();
 				if (!isAllLoaded() && !state.isComplete()) {
-					if (last.getGroup() == group && !"Kattintson ide a további találatokért...".equals(last.getPlainText())) {
-						String resultText = "Kattintson ide a további találatokért...";
+					if (last.getGroup() == group && !MORE_TEXT.equals(last.getPlainText())) {
+						String resultText = MORE_TEXT;
 						String resultTextHTML = "<html><font color=\"green\" style=\"font-weight:bold;\">" + resultText + "</font></html>";
 						insertButton(visibleItems.size(), resultText, resultTextHTML, group);
 					}
@@ -1061,7 +1061,7 @@ public abstract class SearchResultList extends HitListBase {
 			ResultItem next;
 			int i = start;
 			while (i < length && (next = (ResultItem) visibleItems.get(i++)) != null) {
-				if ("Kattintson ide a további találatokért...".equals(next.getPlainText()) || group == next.getGroup()) {
+				if (MORE_TEXT.equals(next.getPlainText()) || group == next.getGroup()) {
 					collection.add(next);
 				} else {
 					break;
@@ -1308,10 +1308,10 @@ public abstract class SearchResultList extends HitListBase {
 			if (Strings.isBlank(division)) {
 				// The plain text form has no highlight; the full form highlights the group's query
 				// and stem terms.
-				enabledText = String.format(entryNotLabelHTML, period, Highlighter.highlight(line, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", fullTerms));
+				enabledText = String.format(entryNotLabelHTML, period, Highlighter.highlight(line, HIGHLIGHT_FORMAT, fullTerms));
 				disabledText = String.format(entryNotLabelHTML, period, line);
 			} else {
-				enabledText = String.format(entryHTML, division, period, Highlighter.highlight(line, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", fullTerms));
+				enabledText = String.format(entryHTML, division, period, Highlighter.highlight(line, HIGHLIGHT_FORMAT, fullTerms));
 				disabledText = String.format(entryHTML, division, period, line);
 			}
 			subItem = new ResultItem(this, line, disabledText, enabledText, true, group, outOfPeriod, future);
@@ -1350,7 +1350,7 @@ public abstract class SearchResultList extends HitListBase {
 		int index = getSelectedIndex();
 		if (index >= 0 && index < visibleItems.size()) {
 			ResultItem deleted = (ResultItem) visibleItems.get(index);
-			if ("Kattintson ide a további találatokért...".equals(deleted.getPlainText())) {
+			if (MORE_TEXT.equals(deleted.getPlainText())) {
 				// This removes the final entry of both lists, not the selected index. It holds
 				// only while the button is the last item.
 				visibleItems.remove(visibleItems.size() - 1);
@@ -1414,7 +1414,7 @@ public abstract class SearchResultList extends HitListBase {
 				String plainText = title.concat(infoText).trim();
 				String disabledHTML = String.format(itemHTML, position, title, infoText);
 
-				String enabledHTML = Highlighter.highlight(title, "<font style=\"font-weight:bold;\">%s</font>", highlightTerms);
+				String enabledHTML = Highlighter.highlight(title, BOLD_FORMAT, highlightTerms);
 				// The two marker characters in the highlighted title become the opening and
 				// closing paragraph span, which the .paragraph style colours blue.
 				enabledHTML = enabledHTML.replaceAll(String.valueOf('\u263a'), PARAGRAPH_OPEN);
@@ -1528,7 +1528,7 @@ public abstract class SearchResultList extends HitListBase {
 				if (hasUnloadedGroups() && state != null && state.getLimit() <= 0) {
 					targetGroup = ROOT_GROUP;
 				}
-				String string = "Kattintson ide a további találatokért...";
+				String string = MORE_TEXT;
 				insertButton(start, string, "<html><font color=\"green\" style=\"font-weight:bold;\">" + string + "</font></html>", targetGroup);
 				ensureGroup(ROOT_GROUP, position);
 

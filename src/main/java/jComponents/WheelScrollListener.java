@@ -9,9 +9,9 @@ import java.awt.event.MouseWheelListener;
  */
 final class WheelScrollListener implements MouseWheelListener {
 
-    private SearchAction owner;
+    private LinkListPanel owner;
 
-    WheelScrollListener(SearchAction caller) {
+    WheelScrollListener(LinkListPanel caller) {
         owner = caller;
     }
 

@@ -44,11 +44,11 @@ import forms.ResultFrame;
 import hu.skawa.hvgorac.kodex.KodexLookAndFeel;
 import icons.ImageLoader;
 import jComponents.AnnotationPanel;
-import jComponents.ComparisonPanel;
+import jComponents.SearchRowsPanel;
 import jComponents.ContentPane;
 import jComponents.DocumentHistory;
 import jComponents.FindPanel;
-import jComponents.HtmlDocumentView;
+import jComponents.HtmlSearchBar;
 import jComponents.HtmlPanel;
 import jComponents.IconLabel;
 import jComponents.ColumnWidths;
@@ -247,7 +247,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   NotesPanel notesPanel;
 
-  private jComponents.ComparisonPanel comparisonView;
+  private jComponents.SearchRowsPanel comparisonView;
 
   JToolBar mainToolBar = new JToolBar();
 
@@ -1142,7 +1142,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// comparison view copies the search view's preferred size once, at this point, so
 			// later size changes are not mirrored.
 			annotations = new SearchField(this, null, this.scrollBar);
-			comparisonView = new ComparisonPanel(this, null, this.scrollBar);
+			comparisonView = new SearchRowsPanel(this, null, this.scrollBar);
 			comparisonView.setPreferredSize(annotations.getPreferredSize());
 			notesPanel = new NotesPanel(this);
 			this.getContentPane().add(notesPanel, BorderLayout.EAST);
@@ -1339,7 +1339,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// viewer and template frames before buildUi is called.
 			this.contentPane.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
 
-			annotations = new HtmlDocumentView(this, this.contentPane,
+			annotations = new HtmlSearchBar(this, this.contentPane,
 					this.documentScroll.getVerticalScrollBar());
 			toolbarWrapper.add(annotations, BorderLayout.CENTER);
 
@@ -4804,7 +4804,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
      *
      * @return the toolbar
      */
-    public final jComponents.ComparisonPanel getToolbar() {
+    public final jComponents.SearchRowsPanel getToolbar() {
         return comparisonView;
     }
 

@@ -19,7 +19,7 @@ import javax.swing.JScrollBar;
  * The search-result rows of a document window: one row per search whose hits are shown in the
  * document, with its hit count; the selected row's position among its hits is shown on the right.
  */
-public class ComparisonPanel extends JPanel
+public class SearchRowsPanel extends JPanel
 {
     private final Object listener;
     private final JScrollBar scrollBar;
@@ -30,7 +30,7 @@ public class ComparisonPanel extends JPanel
     private SearchQuery selectedQuery;
     private int selectedIndex = -1;
 
-    public ComparisonPanel(Object listener, Context context, JScrollBar scrollBar)
+    public SearchRowsPanel(Object listener, Context context, JScrollBar scrollBar)
     {
         super(new BorderLayout());
         this.listener = listener;

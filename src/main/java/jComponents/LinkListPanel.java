@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
  * (LinkMenuListener) opens the link it was called on through the handler, moves the selection or
  * folds the list; the wheel (WheelScrollListener) moves the scroll bar.
  */
-public class SearchAction extends JPanel
+public class LinkListPanel extends JPanel
 {
     /** Opens the links of the list and follows the auto-scroll of the list's owner. */
     interface Handler
@@ -39,7 +39,7 @@ public class SearchAction extends JPanel
     private final JList<Hyperlink> list = new JList<>();
     private final JScrollPane scroll = new JScrollPane(list);
 
-    SearchAction(Handler handler)
+    LinkListPanel(Handler handler)
     {
         super(new BorderLayout());
         this.handler = handler;
@@ -71,7 +71,7 @@ public class SearchAction extends JPanel
             public void mouseClicked(MouseEvent e)
             {
                 if (e.getClickCount() == 2 && list.getSelectedValue() != null) {
-                    SearchAction.this.handler.openLink(list.getSelectedValue(), PopupAction.NORMAL);
+                    LinkListPanel.this.handler.openLink(list.getSelectedValue(), PopupAction.NORMAL);
                 }
             }
         });

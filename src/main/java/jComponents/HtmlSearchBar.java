@@ -14,7 +14,7 @@ import javax.swing.text.Highlighter;
  * The search bar of an HTML document window: finds the attached field's text in the pane, marks
  * every hit and moves the caret (and the view) from hit to hit.
  */
-public class HtmlDocumentView extends AnnotationPanel
+public class HtmlSearchBar extends AnnotationPanel
 {
     private final Object frame;
     private final JEditorPane pane;
@@ -24,7 +24,7 @@ public class HtmlDocumentView extends AnnotationPanel
     private int current = -1;
     private int total;
 
-    public HtmlDocumentView(Object frame, JEditorPane pane, JScrollBar scrollBar)
+    public HtmlSearchBar(Object frame, JEditorPane pane, JScrollBar scrollBar)
     {
         super(new FlowLayout(FlowLayout.LEFT));
         this.frame = frame;
@@ -55,15 +55,15 @@ public class HtmlDocumentView extends AnnotationPanel
         } catch (BadLocationException e) {
             return;
         }
-        String t = text.trim().toLowerCase(Locale.ROOT);
-        if (!t.equals(lastText)) {
-            lastText = t;
+        String wanted = text.trim().toLowerCase(Locale.ROOT);
+        if (!wanted.equals(lastText)) {
+            lastText = wanted;
             current = -1;
             pane.getHighlighter().removeAllHighlights();
             total = 0;
-            for (int i = content.indexOf(t); i >= 0; i = content.indexOf(t, i + t.length())) {
+            for (int i = content.indexOf(wanted); i >= 0; i = content.indexOf(wanted, i + wanted.length())) {
                 try {
-                    pane.getHighlighter().addHighlight(i, i + t.length(), painter);
+                    pane.getHighlighter().addHighlight(i, i + wanted.length(), painter);
                 } catch (BadLocationException e) {
                     break;
                 }
@@ -77,8 +77,8 @@ public class HtmlDocumentView extends AnnotationPanel
         current = (current + 1) % total;
         int pos = -1;
         for (int i = 0, n = 0; n <= current; n++) {
-            pos = content.indexOf(t, i);
-            i = pos + t.length();
+            pos = content.indexOf(wanted, i);
+            i = pos + wanted.length();
         }
         pane.setCaretPosition(pos);
         try {
