@@ -19,10 +19,10 @@ final class LinkMenuListener implements MenuActionListener {
             case 0:
             case 1:
             case 2:
-                Hyperlink l;
-                if((l=owner.linkSource.getSelectedLink())!=null){
-                    PopupAction e=id==1?PopupAction.NEW_WINDOW_BACKGROUND:id==2?PopupAction.WEB:PopupAction.NEW_WINDOW;
-                    owner.handler.openLink(l, e);
+                Hyperlink link;
+                if((link=owner.linkSource.getSelectedLink())!=null){
+                    PopupAction action=id==1?PopupAction.NEW_WINDOW_BACKGROUND:id==2?PopupAction.WEB:PopupAction.NEW_WINDOW;
+                    owner.handler.openLink(link, action);
                 }
                 break; 
             case 3:

@@ -34,25 +34,25 @@ class OptionDialog {
     
     public Object show(){
         
-        CustomOptionPane dlg=new CustomOptionPane(message, optionType,messageType,icon,options,initialValue);
-        dlg.setInitialValue(initialValue);
+        CustomOptionPane optionPane=new CustomOptionPane(message, optionType,messageType,icon,options,initialValue);
+        optionPane.setInitialValue(initialValue);
         // Orientation falls back to the shared root frame when there is no parent, but
         // createDialog below still receives the original, possibly null, parent.
         Component parentComp = parentComponent==null?JOptionPane.getRootFrame():parentComponent;
-        dlg.setComponentOrientation(parentComp.getComponentOrientation());
+        optionPane.setComponentOrientation(parentComp.getComponentOrientation());
 
         int style=CustomOptionPane.resolveType(optionType);
         JDialog dialog;
-        dialog = dlg.createDialog(parentComponent, title, style);
+        dialog = optionPane.createDialog(parentComponent, title, style);
         
         // Runs after createDialog, so the pane is already inside the dialog when the initial value
         // is selected.
-        dlg.selectInitialValue();
+        optionPane.selectInitialValue();
         
         dialog.setVisible(true); // blocks until user brings dialog down...
         dialog.dispose();
         
-        Object selectedValue = dlg.getValue();
+        Object selectedValue = optionPane.getValue();
         
         return selectedValue;
     }

@@ -109,12 +109,12 @@ public final class ThemeColors
     }
 
     /** A separator in a drop-down menu button. */
-    public static void addSeparator(jComponents.ContentPane menu)
+    public static void addSeparator(jComponents.MenuButton menu)
     {
         menu.addSeparator();
     }
 
-    public static void addSeparatorTo(jComponents.ContentPane menu)
+    public static void addSeparatorTo(jComponents.MenuButton menu)
     {
         menu.addSeparator();
     }

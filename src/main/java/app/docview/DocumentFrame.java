@@ -45,7 +45,7 @@ import hu.skawa.hvgorac.kodex.KodexLookAndFeel;
 import icons.ImageLoader;
 import jComponents.AnnotationPanel;
 import jComponents.SearchRowsPanel;
-import jComponents.ContentPane;
+import jComponents.MenuButton;
 import jComponents.DocumentHistory;
 import jComponents.FindPanel;
 import jComponents.HtmlSearchBar;
@@ -850,8 +850,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				final JToolBar mb = this.mainToolBar;
 				final DocumentFrame frame = this;
 
-				ContentPane handleMenu = new ContentPane("bt107.png", "Kezelő");
-				final ContentPane addMenu = handleMenu;
+				MenuButton handleMenu = new MenuButton("bt107.png", "Kezelő");
+				final MenuButton addMenu = handleMenu;
 
 				// Command on macOS, Control elsewhere
 				frame.infoItem.setAccelerator(

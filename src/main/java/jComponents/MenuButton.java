@@ -15,11 +15,11 @@ import javax.swing.SwingUtilities;
  * (Ctrl+C, Ctrl+S, ...) are bound in the (internal) window that holds the button, for whatever has
  * the focus there; a key of a disabled item does nothing.
  */
-public class ContentPane extends JButton
+public class MenuButton extends JButton
 {
     private final JPopupMenu menu = new JPopupMenu();
 
-    public ContentPane(String iconName, String label)
+    public MenuButton(String iconName, String label)
     {
         super(label, new icons.ImageLoader(iconName));
         setFocusable(false);
