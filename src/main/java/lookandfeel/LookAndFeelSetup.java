@@ -27,9 +27,9 @@ final class LookAndFeelSetup implements Runnable
 {
     private String lookAndFeelName;
 
-    LookAndFeelSetup(String paramString)
+    LookAndFeelSetup(String lookAndFeelName)
     {
-        this.lookAndFeelName = paramString;
+        this.lookAndFeelName = lookAndFeelName;
     }
 
     @Override
@@ -38,42 +38,42 @@ final class LookAndFeelSetup implements Runnable
         // Defaults are gathered into one map, and later puts replace earlier ones. Theme defaults
         // go in first, then the document and form colours, and overrideDefaults last so they take
         // precedence.
-        Map<Object, Object> localHashMap = new HashMap<Object, Object>();
+        Map<Object, Object> defaults = new HashMap<Object, Object>();
 
         if (KodexLookAndFeel.class.getName().equals(this.lookAndFeelName))
         {
             MainFrame.setTemplatesDir("Templates_flat");
             MainFrame.setImagesDir("images_flat");
 
-            localHashMap.putAll(MainFrame.flatDefaults);
+            defaults.putAll(MainFrame.flatDefaults);
         }
         else if (hu.skawa.hvgorac.darkflat.KodexLookAndFeel.class.getName().equals(this.lookAndFeelName))
         {
             MainFrame.setTemplatesDir("Templates_darkflat");
             MainFrame.setImagesDir("images_darkflat");
 
-            localHashMap.putAll(MainFrame.darkFlatDefaults);
+            defaults.putAll(MainFrame.darkFlatDefaults);
         }
         else
         {
             MainFrame.setTemplatesDir("Templates");
             MainFrame.setImagesDir("images");
 
-            localHashMap.putAll(MainFrame.standardDefaults);
+            defaults.putAll(MainFrame.standardDefaults);
         }
 
         // The settings indices select entries from these arrays. An index outside the array bounds
         // throws ArrayIndexOutOfBoundsException here, before any look and feel is installed.
-        localHashMap.put("documentBackground", MainFrame.documentBackgrounds[AppStart.getInstance().getContext().getSettings().getDocumentBackgroundIndex()]);
-        localHashMap.put("documentForeground", MainFrame.documentForegrounds[AppStart.getInstance().getContext().getSettings().getDocumentForegroundIndex()]);
+        defaults.put("documentBackground", MainFrame.documentBackgrounds[AppStart.getInstance().getContext().getSettings().getDocumentBackgroundIndex()]);
+        defaults.put("documentForeground", MainFrame.documentForegrounds[AppStart.getInstance().getContext().getSettings().getDocumentForegroundIndex()]);
 
         // Dark red and dark green are used on a dark theme, light red and light green otherwise.
-        localHashMap.put("formIncorrectBackground", MainFrame.isDarkTheme() ? new Color(139, 0, 0) : new Color(255, 128, 128));
-        localHashMap.put("formFilledComponentBackground", MainFrame.isDarkTheme() ? new Color(0, 100, 0) : new Color(209, 255, 209));
+        defaults.put("formIncorrectBackground", MainFrame.isDarkTheme() ? new Color(139, 0, 0) : new Color(255, 128, 128));
+        defaults.put("formFilledComponentBackground", MainFrame.isDarkTheme() ? new Color(0, 100, 0) : new Color(209, 255, 209));
 
-        localHashMap.putAll(MainFrame.overrideDefaults);
+        defaults.putAll(MainFrame.overrideDefaults);
 
-        MainFrame.installDefaults(localHashMap);
+        MainFrame.installDefaults(defaults);
 
         Comparison.updateLookAndFeel();
 
@@ -95,20 +95,20 @@ final class LookAndFeelSetup implements Runnable
 
             UIManager.setLookAndFeel((LookAndFeel)Class.forName(this.lookAndFeelName).newInstance());
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
             // Any failure here falls back to the kodex look and feel. This covers an unknown class
             // name, failed instantiation or an unsupported look and feel. The resources and
             // defaults chosen above are not reverted.
-            localException1.printStackTrace();
+            e.printStackTrace();
 
             try
             {
                 UIManager.setLookAndFeel(new hu.skawa.hvgorac.kodex.KodexLookAndFeel());
             }
-            catch (Exception localException2)
+            catch (Exception fallbackError)
             {
-                localException2.printStackTrace();
+                fallbackError.printStackTrace();
             }
         }
 

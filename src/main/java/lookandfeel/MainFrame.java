@@ -346,11 +346,11 @@ public class MainFrame extends JFrame
     /** The bounds of a new document window: the desktop less a margin, cascaded after the windows already open. */
     public static java.awt.Rectangle getDefaultBounds()
     {
-        Desktop d = instance == null ? null : instance.desktop;
-        int w = d == null || d.getWidth() == 0 ? 1000 : d.getWidth();
-        int h = d == null || d.getHeight() == 0 ? 700 : d.getHeight();
-        int n = d == null ? 0 : d.getAllFrames().length % 8;
-        return new java.awt.Rectangle(20 * n, 20 * n, Math.max(400, w - 40 - 20 * n), Math.max(300, h - 40 - 20 * n));
+        Desktop desktop = instance == null ? null : instance.desktop;
+        int width = desktop == null || desktop.getWidth() == 0 ? 1000 : desktop.getWidth();
+        int height = desktop == null || desktop.getHeight() == 0 ? 700 : desktop.getHeight();
+        int offset = desktop == null ? 0 : desktop.getAllFrames().length % 8;
+        return new java.awt.Rectangle(20 * offset, 20 * offset, Math.max(400, width - 40 - 20 * offset), Math.max(300, height - 40 - 20 * offset));
     }
 
     /** Lays every window of the desktop out again (after a change of the layout options). */
