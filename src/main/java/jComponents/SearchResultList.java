@@ -191,10 +191,10 @@ public abstract class SearchResultList extends HitListBase {
 					// A group's first header item becomes a placeholder Document holding the
 					// title. Its key is one past the group's start index.
 					if (!MORE_TEXT.equals(item.getPlainText()) && !itemInfo.containsKey(item)) {
-						Document d = new Document();
-						d.setTitle(item.getPlainText());
-						d.setGroup(group);
-						pendings.put(globalIndex + 1, d);
+						Document header = new Document();
+						header.setTitle(item.getPlainText());
+						header.setGroup(group);
+						pendings.put(globalIndex + 1, header);
 					}
 					continue;
 				}
@@ -281,7 +281,7 @@ public abstract class SearchResultList extends HitListBase {
 	/**
 	 * A kifejezéslisták elemeit reguláris kifejezéssé alakítja.
 	 */
-	private static Map stemAll(Map values) {
+	private static Map toFuzzyRegexes(Map values) {
 		Map result = null;
 		if (values != null) {
 			result = new HashMap();
@@ -547,7 +547,7 @@ public abstract class SearchResultList extends HitListBase {
 			List searchCore;
 
 			if (groupFilters != null) {
-				fuzzyFilters = stemAll(groupFilters);
+				fuzzyFilters = toFuzzyRegexes(groupFilters);
 			}
 
 			defaultFilters = (Map) queryMap.get(Byte.valueOf(ROOT_GROUP));
@@ -1001,7 +1001,7 @@ public abstract class SearchResultList extends HitListBase {
 				GroupState state = (GroupState) groupStates.get(Byte.valueOf(group));
 				item.setIconName(DOWN_ARROW_ICON);
 
-				boolean createdSelf = false;
+				boolean documentOpen = false;
 				int globalStart = allItems.indexOf(item) + 1;
 				int insertAt = visibleItems.indexOf(item) + 1;
 
@@ -1013,11 +1013,11 @@ public abstract class SearchResultList extends HitListBase {
 						boolean isDocument = next.getDocument() != null;
 						if (isDocument) {
 							// a sortalálatok csak kibontott dokumentum alatt jelennek meg
-							createdSelf = item.getIconName().equals(next.getIconName());
+							documentOpen = item.getIconName().equals(next.getIconName());
 						}
 						// Hit lines under collapsed documents are skipped; the decrement cancels
 						// the increment below, so the insert position stays put.
-						if (!isDocument && !createdSelf) {
+						if (!isDocument && !documentOpen) {
 							insertAt--;
 						} else {
 							visibleItems.insertElementAt(next, insertAt);
@@ -1158,8 +1158,8 @@ public abstract class SearchResultList extends HitListBase {
 						List targetList = (List) targetTerms.get(termEntry.getKey());
 						sourceList = (List) termEntry.getValue();
 						for (Iterator iterator1 = sourceList.iterator(); iterator1.hasNext();) {
-							String string = (String) iterator1.next();
-							Strings.addUnique(targetList, string);
+							String value = (String) iterator1.next();
+							Strings.addUnique(targetList, value);
 						}
 					} else {
 						targetTerms.put(termEntry.getKey(), new ArrayList((Collection) termEntry.getValue()));
@@ -1197,13 +1197,13 @@ public abstract class SearchResultList extends HitListBase {
 	/**
 	 * A dokumentum eleme alá beszúrja a sortalálatokat.
 	 */
-	private void expandHits(int id, ResultItem dynamicItem, IdBundle hits) {
-		if (dynamicItem == null) {
+	private void expandHits(int id, ResultItem docItem, IdBundle hits) {
+		if (docItem == null) {
 			return;
 		}
 		if (hits == null || hits.getItems().isEmpty()) {
 			noHitIds.add(id);
-			resetArrow(dynamicItem);
+			resetArrow(docItem);
 			return;
 		}
 		// A document already showing its hit lines is not expanded again.
@@ -1223,16 +1223,16 @@ public abstract class SearchResultList extends HitListBase {
 		String enabledText;
 		String disabledText;
 		ResultItem subItem;
-		byte group = dynamicItem.getGroup();
+		byte group = docItem.getGroup();
 
 		int size;
 		List lines;
 
-		dynamicItem.setIconName(DOWN_ARROW_ICON);
+		docItem.setIconName(DOWN_ARROW_ICON);
 		// addItem inserts after these indices, so hit lines go directly below the document, in
 		// order.
-		visibleInsertIndex = visibleItems.indexOf(dynamicItem);
-		fullInsertIndex = allItems.indexOf(dynamicItem);
+		visibleInsertIndex = visibleItems.indexOf(docItem);
+		fullInsertIndex = allItems.indexOf(docItem);
 		showingHitsIds.add(id);
 		expandedIds.add(id);
 
@@ -1317,7 +1317,7 @@ public abstract class SearchResultList extends HitListBase {
 			subItem = new ResultItem(this, line, disabledText, enabledText, true, group, outOfPeriod, future);
 			itemInfo.put(subItem, new IdOption(id, lineInfo));
 			// Hit lines are indented 15 px beyond the document's own left inset.
-			subItem.setBorder(BorderFactory.createEmptyBorder(0, dynamicItem.getInsets().left + INDENT, 0, 0));
+			subItem.setBorder(BorderFactory.createEmptyBorder(0, docItem.getInsets().left + INDENT, 0, 0));
 			addItem(subItem);
 		}
 
@@ -1331,7 +1331,7 @@ public abstract class SearchResultList extends HitListBase {
 
 			subItem = new ResultItem(this, note, disabledHTML, enabledHTML, true, group);
 			itemInfo.put(subItem, new IdOption(id, null));
-			subItem.setBorder(BorderFactory.createEmptyBorder(0, dynamicItem.getInsets().left + INDENT, 0, 0));
+			subItem.setBorder(BorderFactory.createEmptyBorder(0, docItem.getInsets().left + INDENT, 0, 0));
 			addItem(subItem);
 		}
 	}
@@ -1388,7 +1388,7 @@ public abstract class SearchResultList extends HitListBase {
 			}
 		}
 
-		ResultItem dynamicItem = null;
+		ResultItem item = null;
 		// Dokumentum azonosító.
 		int docId = 0;
 		String itemHTML = htmlWrap ? PARAGRAPH_HTML.replace("<div class=\"size\">", sizeStyle) : PARAGRAPH_HTML;
@@ -1421,11 +1421,11 @@ public abstract class SearchResultList extends HitListBase {
 				enabledHTML = enabledHTML.replaceAll(String.valueOf('\u263b'), PARAGRAPH_CLOSE);
 				enabledHTML = String.format(itemHTML, position, enabledHTML, infoText);
 
-				dynamicItem = new ResultItem(this, doc, plainText, disabledHTML, enabledHTML, Cache.getLabel(docId, true, false), currentGroup);
+				item = new ResultItem(this, doc, plainText, disabledHTML, enabledHTML, Cache.getLabel(docId, true, false), currentGroup);
 				horizontalIndent = currentGroup != ROOT_GROUP && !flatGroups.contains(Byte.valueOf(currentGroup)) ? INDENT : SMALL_INDENT;
-				dynamicItem.setBorder(BorderFactory.createEmptyBorder(0, horizontalIndent, 0, 0));
-				dynamicItem.setIconName(NO_ARROW_ICON);
-				itemsById.put(docId, dynamicItem);
+				item.setBorder(BorderFactory.createEmptyBorder(0, horizontalIndent, 0, 0));
+				item.setIconName(NO_ARROW_ICON);
+				itemsById.put(docId, item);
 			} else {
 				// Csoportfejléc: lezárja az előző csoportot.
 				if (groupStates.containsKey(Byte.valueOf(currentGroup))) {
@@ -1435,7 +1435,7 @@ public abstract class SearchResultList extends HitListBase {
 					state.setEndIndex(position);
 					if (pendingGroups.contains(Byte.valueOf(currentGroup)) != true) {
 						state.setLoadedCount(position);
-						state.setLastItem(dynamicItem);
+						state.setLastItem(item);
 						state.setComplete(true);
 					}
 				}
@@ -1459,8 +1459,8 @@ public abstract class SearchResultList extends HitListBase {
 					+ "</table>"
 					+ "</body></html>";
 
-				dynamicItem = new ResultItem(this, title, headerHTML, headerHTML, true, currentGroup);
-				dynamicItem.setIconName(DOWN_ARROW_ICON);
+				item = new ResultItem(this, title, headerHTML, headerHTML, true, currentGroup);
+				item.setIconName(DOWN_ARROW_ICON);
 				ensureGroup(currentGroup, position);
 
 				if (flatGroups.contains(Byte.valueOf(currentGroup))) {
@@ -1471,16 +1471,16 @@ public abstract class SearchResultList extends HitListBase {
 			// Items of a collapsed group are added to neither list.
 			if (pendingGroups.contains(Byte.valueOf(currentGroup)) != true) {
 
-				addItem(dynamicItem);
+				addItem(item);
 
 				if (isDocument && isArrowVisible() && noHitIds.contains(docId) != true) {
 					if (!isExpandable(docId)) {
-						resetArrow(dynamicItem);
+						resetArrow(item);
 					} else if (isAutoExpandEnabled() && resultFilters.containsKey(docId) == true) {
-						dynamicItem.setIconName(DOWN_ARROW_ICON);
-						expandHits(docId, dynamicItem, (IdBundle) resultFilters.get(Integer.valueOf(docId)));
+						item.setIconName(DOWN_ARROW_ICON);
+						expandHits(docId, item, (IdBundle) resultFilters.get(Integer.valueOf(docId)));
 					} else if (!isAutoExpandEnabled()) {
-						dynamicItem.setIconName(RIGHT_ARROW_ICON);
+						item.setIconName(RIGHT_ARROW_ICON);
 					}
 				}
 			}
@@ -1500,7 +1500,7 @@ public abstract class SearchResultList extends HitListBase {
 			if (groupStates.containsKey(Byte.valueOf(currentGroup))) {
 				state = (GroupState) groupStates.get(Byte.valueOf(currentGroup));
 				state.setLoadedCount(position);
-				state.setLastItem(dynamicItem);
+				state.setLastItem(item);
 
 				int groupCount;
 				// && binds tighter than ||. The group is complete when its positive limit equals
@@ -1510,7 +1510,7 @@ public abstract class SearchResultList extends HitListBase {
 				}
 			}
 
-			int start = visibleItems.lastIndexOf(dynamicItem) + 1;
+			int start = visibleItems.lastIndexOf(item) + 1;
 			if (resultFilters.containsKey(docId) && showingHitsIds.contains(docId)) {
 				int size = ((IdBundle) resultFilters.get(docId)).getItems().size();
 				// This skips the shown hit lines of the last document. At 100 or more lines
@@ -1528,15 +1528,15 @@ public abstract class SearchResultList extends HitListBase {
 				if (hasUnloadedGroups() && state != null && state.getLimit() <= 0) {
 					targetGroup = ROOT_GROUP;
 				}
-				String string = MORE_TEXT;
-				insertButton(start, string, "<html><font color=\"green\" style=\"font-weight:bold;\">" + string + "</font></html>", targetGroup);
+				String resultText = MORE_TEXT;
+				insertButton(start, resultText, "<html><font color=\"green\" style=\"font-weight:bold;\">" + resultText + "</font></html>", targetGroup);
 				ensureGroup(ROOT_GROUP, position);
 
 				GroupState defaultState;
 				if ((defaultState = (GroupState) groupStates.get(Byte.valueOf(ROOT_GROUP))) != null) {
 					if (defaultState.getLoadedCount() < position) {
 						defaultState.setLoadedCount(position);
-						defaultState.setLastItem(dynamicItem);
+						defaultState.setLastItem(item);
 					}
 				}
 			}
