@@ -349,7 +349,7 @@ public class AppHandle
         return getDocumentStore();
     }
 
-    // ---- what the document window asks of the application (issue 6) ----
+    // ---- what the document window asks of the application ----
 
     private core.Registry registry;
     private UserSession session;
@@ -428,7 +428,7 @@ public class AppHandle
         open(key, page, mode, date);
     }
 
-    // ---- opening document windows (issue 6) ----
+    // ---- opening document windows ----
 
     private final app.docview.DocumentActions documentActions = new app.docview.DocumentActions();
 

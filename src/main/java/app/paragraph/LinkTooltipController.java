@@ -141,7 +141,7 @@ public final class LinkTooltipController {
     /** Meghívódik, ha az egérmutató egy link fölé kerül (vagy lekerül róla)
      */
     public final void onLinkHover(MouseEvent evt, Hyperlink lnk, Comparison doc) {
-        List indokoltLinkek;
+        List highlighted;
 
         if (link != lnk) {
             // While the pointer moves toward an open popup, the popup is kept and link is cleared.
@@ -160,11 +160,11 @@ public final class LinkTooltipController {
             // a rámutatott linket ideiglenesen kiemeljük
             if (lnk != null && (lnk.getType() == LinkType.UNIT_LINK || lnk.getType() == LinkType.NORMAL_LINK || 
                     lnk.getType() == LinkType.EGYSEGES_SZERK_DOC_LINK || lnk.isMarkable())) {              
-                    indokoltLinkek = Arrays.asList(new Hyperlink[] { lnk });
+                    highlighted = Arrays.asList(new Hyperlink[] { lnk });
                     // Arrays.asList compares element by element with any List. Equal highlights
                     // skip the repaint, which would otherwise happen on every mouse move.
-                    if (!indokoltLinkek.equals(doc.getHighlightedLinks())) { // csak akkor állítjuk be, ha valóban más lett a kiemelt hiperlink
-                        doc.setHighlightedLinks(indokoltLinkek);
+                    if (!highlighted.equals(doc.getHighlightedLinks())) { // csak akkor állítjuk be, ha valóban más lett a kiemelt hiperlink
+                        doc.setHighlightedLinks(highlighted);
                         if (component instanceof Navigator) ((Navigator) component).refreshView();
                         else component.repaint();
                     }
@@ -195,23 +195,23 @@ public final class LinkTooltipController {
 
             if (link.getType() == LinkType.UNIT_LINK) {
                 preparePending();
-                List kibontottParagrafusStrukturaCache = null;
-                boolean cacheFrissites = false;
+                List cachedParagraphs = null;
+                boolean denied = false;
                 // Same split as in showLinkTip: only units above 1 have paragraphs to preview, and
                 // unit 1 shows the document-level info with an empty list.
                 if (link.getUnitIndex() > 1) {
-                    kibontottParagrafusStrukturaCache = (List) cache.get(pending);
-                    if (kibontottParagrafusStrukturaCache != null && !kibontottParagrafusStrukturaCache.isEmpty())
-                        cacheFrissites = !Cache.hasPermission(link.getDocumentId(), true, false);
+                    cachedParagraphs = (List) cache.get(pending);
+                    if (cachedParagraphs != null && !cachedParagraphs.isEmpty())
+                        denied = !Cache.hasPermission(link.getDocumentId(), true, false);
                 } else
-                    kibontottParagrafusStrukturaCache = Collections.emptyList();
+                    cachedParagraphs = Collections.emptyList();
 
-                showLinkInfo(evt, link, c, kibontottParagrafusStrukturaCache, cacheFrissites);
+                showLinkInfo(evt, link, c, cachedParagraphs, denied);
 
                 // The load is scheduled only on a cache miss. Cached lists, including cached empty
                 // ones and the empty list used for unit 1, are shown at once without waiting for
                 // the timer.
-                if (!hoverTimer.isRunning() && kibontottParagrafusStrukturaCache == null) {
+                if (!hoverTimer.isRunning() && cachedParagraphs == null) {
                     hoverTimer.setInitialDelay(SHORT_DELAY); // még nincs a gyorsítótárban: rövid késleltetéssel betöltjük a bekezdéseket
                     hoverTimer.start();
                 }
@@ -244,8 +244,8 @@ public final class LinkTooltipController {
      */
     private Hyperlink findPartnerLink() {
         if (link == null) return null;
-        ContentItem s5 = link.getItem();
-        if (s5 == null) return null;
+        ContentItem item = link.getItem();
+        if (item == null) return null;
         // Right side: the character at offset+length-1 is tested for a hyphen or U+2013 dash, and
         // the partner is looked up two characters further on. For a link at offset 0 with length
         // 2, the dash is tested at index 1 and the partner is read at index 3. Any exception, for
@@ -253,10 +253,10 @@ public final class LinkTooltipController {
         try {
             // kötőjel keresése jobbra tőle
             int i = link.getOffset() + link.getLength() - 1;
-            if (i < s5.length()) {
-                char ch = s5.getText().charAt(i);
+            if (i < item.length()) {
+                char ch = item.getText().charAt(i);
                 if (ch == '-' || ch == 0x2013) {
-                    Hyperlink pl = s5.linkAt(i + 2);
+                    Hyperlink pl = item.linkAt(i + 2);
                     if (pl != null && pl.getDocumentId() == link.getDocumentId())
                         return pl.getUnitIndex() == 1 ? null : pl;
                 }
@@ -267,9 +267,9 @@ public final class LinkTooltipController {
             // the link covering that same index. For a link at offset 10, index 8 is tested. On
             // both sides a partner pointing at unit 1 is treated as no partner.
             if (i >= 0) {
-                char ch = s5.getText().charAt(i);
+                char ch = item.getText().charAt(i);
                 if (ch == '-' || ch == 0x2013) {
-                    Hyperlink pl = s5.linkAt(i);
+                    Hyperlink pl = item.linkAt(i);
                     return pl != null && pl.getDocumentId() == link.getDocumentId() ? (pl.getUnitIndex() == 1 ? null : pl) : null;
                 }
             }
@@ -296,25 +296,25 @@ public final class LinkTooltipController {
                 LinkType k = link.getType();
 
                 if (k == LinkType.EGYSEGES_SZERK_LINK) {
-                    String kiiras;
+                    String tipText;
                     if (!pageState.isConsolidated())
-                        kiiras = "Megtekintés egységes szerkezetben";
+                        tipText = "Megtekintés egységes szerkezetben";
                     else
-                        kiiras = "Megtekintés hagyományos módon";
-                    showTip(evt, null, kiiras, c);
+                        tipText = "Megtekintés hagyományos módon";
+                    showTip(evt, null, tipText, c);
                     return;
                 } else if (k == LinkType.EGYSEGESKOMM_SZERK_LINK) {
                     // Text appears only when not consolidated with a non-zero document id, or when
                     // consolidated with id 0. Every other combination shows nothing.
-                    String kiiras = "";
+                    String tipText = "";
                     if (!pageState.isConsolidated() && link.getDocumentId() != 0) {
-                        kiiras = "Megtekintés a kommentárral egységes szerkezetben";
+                        tipText = "Megtekintés a kommentárral egységes szerkezetben";
                     }
                     if (pageState.isConsolidated() && link.getDocumentId() == 0) {
-                        kiiras = "Megtekintés hagyományos módon";
+                        tipText = "Megtekintés hagyományos módon";
                     }
-                    if (!kiiras.equals("")) {
-                        showTip(evt, null, kiiras, c);
+                    if (!tipText.equals("")) {
+                        showTip(evt, null, tipText, c);
                     }
                     return;
                 } else if (k == LinkType.EGYSEGES_SZERK_DOC_LINK) {
@@ -350,17 +350,17 @@ public final class LinkTooltipController {
                     showTip(evt, null, "Előző változott sorra ugrás", c);
                     return;
                 } else if (k == LinkType.FOOTNOTE) {
-                    ContentItem s5 = link.getItem();
-                    boolean zip = false;  // archív módosítás (hatálytalan szabályozás vagy hatálybalépés előtti)?
+                    ContentItem item = link.getItem();
+                    boolean outOfRange = false;  // archív módosítás (hatálytalan szabályozás vagy hatálybalépés előtti)?
                     // Revoked items always count as out of range. Either way the popup gets a
                     // clone, never the item that belongs to the link.
-                    if (pageState.isComparing()) zip = s5.getValidTo() < pageState.getRanges()[1].getFrom() || s5.getValidFrom() > pageState.getRanges()[1].getTo() || s5.isRevoked();
-                    else zip = s5.getValidTo() < pageState.getRange().getFrom() || s5.getValidFrom() > pageState.getRange().getTo() || s5.isRevoked();
-                    if (zip)
-                        s5 = markRevised(s5);
+                    if (pageState.isComparing()) outOfRange = item.getValidTo() < pageState.getRanges()[1].getFrom() || item.getValidFrom() > pageState.getRanges()[1].getTo() || item.isRevoked();
+                    else outOfRange = item.getValidTo() < pageState.getRange().getFrom() || item.getValidFrom() > pageState.getRange().getTo() || item.isRevoked();
+                    if (outOfRange)
+                        item = markRevised(item);
                     else
-                        s5 = (ContentItem) s5.clone();
-                    showPopup(evt, null, null, null, null, Collections.singletonList(s5), document, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), true, true, false, zip, null);
+                        item = (ContentItem) item.clone();
+                    showPopup(evt, null, null, null, null, Collections.singletonList(item), document, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), true, true, false, outOfRange, null);
                     return;
                 } else if (k == LinkType.NORMAL_TABLE_LINK && !AppStart.getInstance().getSettings().getViewOptions().isTablesEmbedded()) {
                     showTip(evt, null, "Táblázat betöltése", c);
@@ -372,36 +372,36 @@ public final class LinkTooltipController {
                     showTip(evt, null, "Megjegyzés olvasása/szerkesztése", c);
                     return;
                 } else if (Comparison.ACTION_TIPS.containsKey(k)) {
-                    String[] spl = ((ActionTip) Comparison.ACTION_TIPS.get(k)).getTexts();
+                    String[] texts = ((ActionTip) Comparison.ACTION_TIPS.get(k)).getTexts();
                     // Element 1 is the title and element 0 the text. This branch needs a non-null
                     // document.
-                    if (spl != null && spl.length >= 2 && !document.isActionTipDisabled())
-                        showTip(evt, spl[1], spl[0], c);
+                    if (texts != null && texts.length >= 2 && !document.isActionTipDisabled())
+                        showTip(evt, texts[1], texts[0], c);
                     return;
                 } else if (Comparison.DYNAMIC_TIPS.containsKey(k)) {
-                    String[] spl = document.getTipTexts(k);
-                    if (spl != null && spl.length >= 2)
-                        showTip(evt, spl[1], spl[0], c);
+                    String[] texts = document.getTipTexts(k);
+                    if (texts != null && texts.length >= 2)
+                        showTip(evt, texts[1], texts[0], c);
                     return;
                 }
             }
             return;
         }
 
-        // cacheFrissites is computed even on a cache hit. The popup is told on every show whether
-        // the document is cached.
-        List c4 = (List) cache.get(pending);
+        // denied is computed even on a cache hit. The popup is told on every show whether
+        // access to the document is denied.
+        List paragraphs = (List) cache.get(pending);
         
-        boolean cacheFrissites = !Cache.hasPermission(pending.getLink().getDocumentId(), true, false);
+        boolean denied = !Cache.hasPermission(pending.getLink().getDocumentId(), true, false);
 
-        // ha a c4 nem található meg a memória cache-ben, töltsük be az adatbázisból
-        if (c4 == null && pending.getLink().getUnitIndex() > 1) {
-            DocumentRecord mv = AppStart.getInstance().getDatabase().getDocumentInfo(pending.getLink().getDocumentId());
-            if (mv != null && mv.isRemote()) {
+        // ha a bekezdések nincsenek meg a memória cache-ben, töltsük be az adatbázisból
+        if (paragraphs == null && pending.getLink().getUnitIndex() > 1) {
+            DocumentRecord info = AppStart.getInstance().getDatabase().getDocumentInfo(pending.getLink().getDocumentId());
+            if (info != null && info.isRemote()) {
                 // Unit indexes are cast to short for the remote fetch, so they must fit in 16 bits
                 // or they wrap.
-                c4 = ResultBuilder.fetchParagraphs(
-                        mv.getSource(),
+                paragraphs = ResultBuilder.fetchParagraphs(
+                        info.getSource(),
                         pending.getLink().getDocumentId(),
                         (short) pending.getLink().getUnitIndex(),
                         pending.getPartner() == null ? null : Short.valueOf((short) pending.getPartner().getUnitIndex()),
@@ -409,7 +409,7 @@ public final class LinkTooltipController {
                         pending.getRange().getTo(),
                         pending.getRange().isExtended() ? Boolean.TRUE : Boolean.FALSE);
             } else {
-                c4 = AppStart.getInstance().getDatabase().loadParagraphs(
+                paragraphs = AppStart.getInstance().getDatabase().loadParagraphs(
                         pending.getLink(),
                         pending.getPartner(),
                         pending.getRange().getFrom(),
@@ -418,37 +418,37 @@ public final class LinkTooltipController {
             }
             // A null result is stored as an empty list. That key is then not loaded again until
             // the LRU cache evicts it.
-            if (c4 != null) {
+            if (paragraphs != null) {
                 // Shortening changes the items that go into the shared cache. It happens only on a
                 // fresh load, when the document is not yet in Cache, so a cache hit never shortens
                 // the same items twice.
-                if (!c4.isEmpty() && cacheFrissites) {
-                    for (Iterator i = c4.iterator(); i.hasNext();) {
-                        ContentItem s5 = (ContentItem) i.next();
-                        if (s5.getKind() == 39)
-                            s5.shorten(10, ELLIPSIS);     // a 39-es típusú sorokat lerövidítjük
+                if (!paragraphs.isEmpty() && denied) {
+                    for (Iterator i = paragraphs.iterator(); i.hasNext();) {
+                        ContentItem item = (ContentItem) i.next();
+                        if (item.getKind() == 39)
+                            item.shorten(MAX_ELLIPSIS_LENGTH, ELLIPSIS);     // a 39-es típusú sorokat lerövidítjük
                     }
                 }
             } else {
-                c4 = Collections.emptyList();
+                paragraphs = Collections.emptyList();
             }
-            cache.put(pending, c4);
+            cache.put(pending, paragraphs);
         }
 
         // ha a partner link egysége a betöltött bekezdések között van, mindkét linket kiemeljük
-        if (document != null && pending.getPartner() != null && c4 != null && !c4.isEmpty()) {
-            boolean talalat = false;
-            for (Iterator it = c4.iterator(); it.hasNext();) {
-                ContentItem sor = (ContentItem) it.next();
-                if (sor.getUnitIndex() == pending.getPartner().getUnitIndex()) {
-                    talalat = true;
+        if (document != null && pending.getPartner() != null && paragraphs != null && !paragraphs.isEmpty()) {
+            boolean found = false;
+            for (Iterator it = paragraphs.iterator(); it.hasNext();) {
+                ContentItem row = (ContentItem) it.next();
+                if (row.getUnitIndex() == pending.getPartner().getUnitIndex()) {
+                    found = true;
                     break;
                 }
             }
-            if (talalat) {
-                List indokoltLinkek = Arrays.asList(new Hyperlink[]{pending.getLink(), pending.getPartner()});
-                if (!indokoltLinkek.equals(document.getHighlightedLinks())) { // csak akkor állítjuk be, ha valóban más lett a kiemelt hiperlink
-                    document.setHighlightedLinks(indokoltLinkek);
+            if (found) {
+                List highlighted = Arrays.asList(new Hyperlink[]{pending.getLink(), pending.getPartner()});
+                if (!highlighted.equals(document.getHighlightedLinks())) { // csak akkor állítjuk be, ha valóban más lett a kiemelt hiperlink
+                    document.setHighlightedLinks(highlighted);
                     if (component instanceof Navigator) ((Navigator) component).refreshView();
                     else component.repaint();
                 }
@@ -458,11 +458,11 @@ public final class LinkTooltipController {
         // A new popup is opened when none is visible, or when the list is a single locked item,
         // which showLinkInfo turns into a title. Otherwise the visible popup is refreshed in
         // place.
-        if (popup == null || !popup.isVisible() || c4 != null && c4.size() == 1 && LicenseManager.isLocked((ContentItem) c4.get(0), true)) {
+        if (popup == null || !popup.isVisible() || paragraphs != null && paragraphs.size() == 1 && LicenseManager.isLocked((ContentItem) paragraphs.get(0), true)) {
             showLinkInfo(new MouseEvent(component, MouseEvent.MOUSE_MOVED, 1L, 0, mousePoint.x, mousePoint.y, 0, false),
-                    pending.getLink(), cursorFor(pending.getLink()), c4, cacheFrissites);
+                    pending.getLink(), cursorFor(pending.getLink()), paragraphs, denied);
         } else {
-            popup.refresh(c4, pageState, cacheFrissites);
+            popup.refresh(paragraphs, pageState, denied);
         }
 
         // popup is never null here, because showLinkInfo creates it through showPopup and the
@@ -477,46 +477,46 @@ public final class LinkTooltipController {
         pending = null;
     }
 
-    final void showLinkInfo(MouseEvent evt, Hyperlink link, Cursor c, List list, boolean cacheFrissites) {
-        DocumentRecord s = AppStart.getInstance().getDatabase().getDocumentInfo(link.getDocumentId());
+    final void showLinkInfo(MouseEvent evt, Hyperlink link, Cursor c, List list, boolean denied) {
+        DocumentRecord info = AppStart.getInstance().getDatabase().getDocumentInfo(link.getDocumentId());
         // Title index 2 is the last fallback for the type text, after the type label and the
         // document info.
-        String cim = AppStart.getInstance().getDatabase().getTitles(link.getDocumentId())[2];
-        String rovidJogszabalyTipus;
-        String ujTipus = Strings.typeLabel(AppStart.getInstance().getDatabase().getDocumentType(link.getDocumentId()));
-        if (ujTipus != null)
-            rovidJogszabalyTipus = ujTipus;
-        else if (s != null)
-            rovidJogszabalyTipus = s.getTypeName();
+        String title = AppStart.getInstance().getDatabase().getTitles(link.getDocumentId())[2];
+        String shortType;
+        String typeLabel = Strings.typeLabel(AppStart.getInstance().getDatabase().getDocumentType(link.getDocumentId()));
+        if (typeLabel != null)
+            shortType = typeLabel;
+        else if (info != null)
+            shortType = info.getTypeName();
         else
-            rovidJogszabalyTipus = cim;
+            shortType = title;
 
-        String r = null;
+        String repealNote = null;
         // hatályon kívüli jogszabály első egységére mutató linknél jelezzük a hatályvesztés dátumát
-        if (s != null && s.isRepealed() && !link.isLocal() && link.getUnitIndex() == 1) {
-            r = "hatályon kívül: " + RangeMath.formatDate((int) s.getRepealDate());
+        if (info != null && info.isRepealed() && !link.isLocal() && link.getUnitIndex() == 1) {
+            repealNote = "hatályon kívül: " + RangeMath.formatDate(info.getRepealDate());
         }
 
-        String tagolt = null;
+        String altType = null;
         // The label gets the "z " prefix only when it starts with a Hungarian vowel of either
         // case. This needs a non-empty label.
-        if (ujTipus != null && "aáeéiíoóöőuúüűAÁEÉIÍOÓÖŐUÚÜŰ".contains(ujTipus.substring(0, 1))) // magánhangzóra kezdődő típusok esetén
-            tagolt = "z " + ujTipus;
+        if (typeLabel != null && "aáeéiíoóöőuúüűAÁEÉIÍOÓÖŐUÚÜŰ".contains(typeLabel.substring(0, 1))) // magánhangzóra kezdődő típusok esetén
+            altType = "z " + typeLabel;
         else
-            tagolt = rovidJogszabalyTipus;
+            altType = shortType;
 
         // No title is shown when the link points into the document already on the page.
         if (pageState != null && pageState.getDocument() != null && link.getDocumentId() == pageState.getDocument().getId())    // ha ugyanarra a dokumentumra mutat a link
-            cim = null;
+            title = null;
 
         // A single locked item replaces the title with its own text and drops both the type and
         // the list.
         if (list != null && list.size() == 1 && LicenseManager.isLocked((ContentItem) list.get(0), true)) {
-            cim = ((ContentItem) list.get(0)).getText();
-            rovidJogszabalyTipus = null;
+            title = ((ContentItem) list.get(0)).getText();
+            shortType = null;
             list = null;
         }
-        showPopup(evt, rovidJogszabalyTipus, tagolt, cim, r, list, document, c, false, true, cacheFrissites, false, null);
+        showPopup(evt, shortType, altType, title, repealNote, list, document, c, false, true, denied, false, null);
     }
 
     /**
@@ -530,23 +530,23 @@ public final class LinkTooltipController {
         LinkType k = link.getType();
 
         if (k == LinkType.EGYSEGES_SZERK_LINK) {
-            String kiiras;
+            String tipText;
             if (!pageState.isConsolidated())
-                kiiras = "Megtekintés egységes szerkezetben";
+                tipText = "Megtekintés egységes szerkezetben";
             else
-                kiiras = "Megtekintés hagyományos módon";
-            showTip(evt, null, kiiras, c);
+                tipText = "Megtekintés hagyományos módon";
+            showTip(evt, null, tipText, c);
             return;
         } else if (k == LinkType.EGYSEGESKOMM_SZERK_LINK) {
-            String kiiras = "";
+            String tipText = "";
             if (!pageState.isConsolidated() && link.getDocumentId() != 0) {
-                kiiras = "Megtekintés a kommentárral egységes szerkezetben";
+                tipText = "Megtekintés a kommentárral egységes szerkezetben";
             }
             if (pageState.isConsolidated() && link.getDocumentId() == 0) {
-                kiiras = "Megtekintés hagyományos módon";
+                tipText = "Megtekintés hagyományos módon";
             }
-            if (!kiiras.equals("")) {
-                showTip(evt, null, kiiras, c);
+            if (!tipText.equals("")) {
+                showTip(evt, null, tipText, c);
             }
             return;
         } else if (k == LinkType.EGYSEGES_SZERK_DOC_LINK) {
@@ -582,19 +582,19 @@ public final class LinkTooltipController {
             showTip(evt, null, "Előző változott sorra ugrás", c);
             return;
         } else if (k == LinkType.FOOTNOTE) {
-            ContentItem s5 = link.getItem();
-            boolean zip = false;  // archív módosítás (hatálytalan szabályozás vagy hatálybalépés előtti)?
+            ContentItem item = link.getItem();
+            boolean outOfRange = false;  // archív módosítás (hatálytalan szabályozás vagy hatálybalépés előtti)?
             if (pageState.isComparing()) {
-                zip = s5.getValidTo() < pageState.getRanges()[1].getFrom() || s5.getValidFrom() > pageState.getRanges()[1].getTo() || s5.isRevoked();
+                outOfRange = item.getValidTo() < pageState.getRanges()[1].getFrom() || item.getValidFrom() > pageState.getRanges()[1].getTo() || item.isRevoked();
             } else {
-                zip = s5.getValidTo() < pageState.getRange().getFrom() || s5.getValidFrom() > pageState.getRange().getTo() || s5.isRevoked();
+                outOfRange = item.getValidTo() < pageState.getRange().getFrom() || item.getValidFrom() > pageState.getRange().getTo() || item.isRevoked();
             }
-            if (zip) {
-                s5 = markRevised(s5);
+            if (outOfRange) {
+                item = markRevised(item);
             } else {
-                s5 = (ContentItem) s5.clone();
+                item = (ContentItem) item.clone();
             }
-            showPopup(evt, null, null, null, null, Collections.singletonList(s5), document, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), true, true, false, zip, null);
+            showPopup(evt, null, null, null, null, Collections.singletonList(item), document, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), true, true, false, outOfRange, null);
             return;
         } else if (k == LinkType.NORMAL_TABLE_LINK && !AppStart.getInstance().getSettings().getViewOptions().isTablesEmbedded()) {
             showTip(evt, null, "Táblázat betöltése", c);
@@ -606,15 +606,15 @@ public final class LinkTooltipController {
             showTip(evt, null, "Megjegyzés olvasása/szerkesztése", c);
             return;
         } else if (Comparison.ACTION_TIPS.containsKey(k)) {
-            String[] spl = ((ActionTip) Comparison.ACTION_TIPS.get(k)).getTexts();
-            if (spl != null && spl.length >= 2 && !document.isActionTipDisabled()) {
-                showTip(evt, spl[1], spl[0], c);
+            String[] texts = ((ActionTip) Comparison.ACTION_TIPS.get(k)).getTexts();
+            if (texts != null && texts.length >= 2 && !document.isActionTipDisabled()) {
+                showTip(evt, texts[1], texts[0], c);
             }
             return;
         } else if (Comparison.DYNAMIC_TIPS.containsKey(k)) {
-            String[] spl = document.getTipTexts(k);
-            if (spl != null && spl.length >= 2) {
-                showTip(evt, spl[1], spl[0], c);
+            String[] texts = document.getTipTexts(k);
+            if (texts != null && texts.length >= 2) {
+                showTip(evt, texts[1], texts[0], c);
             }
             return;
         }
@@ -624,12 +624,12 @@ public final class LinkTooltipController {
      * The first text is shown only when the document reports translations. Afterwards link is set
      * to the given link, because showTip may have replaced the popup content.
      */
-    final void showLanguageLink(Comparison db, Hyperlink link, MouseEvent evt, Cursor c, String helyi, String nyilvanos) {
-        String s = nyilvanos;
-        if (db != null) {
-            int[] dtuple = db.getTranslations();
-            if (dtuple != null)
-                s = helyi;
+    final void showLanguageLink(Comparison doc, Hyperlink link, MouseEvent evt, Cursor c, String translatedText, String untranslatedText) {
+        String s = untranslatedText;
+        if (doc != null) {
+            int[] translations = doc.getTranslations();
+            if (translations != null)
+                s = translatedText;
         }
         showTip(evt, null, s, c);
         this.link = link;
@@ -638,13 +638,13 @@ public final class LinkTooltipController {
     /** A bekezdés másolatának szövege elé fűzi, hogy korábbi vagy későbbi módosításról van-e szó,
      *  és a linkek pozícióit ennyivel eltolja
      */
-    private ContentItem markRevised(ContentItem s5) {
+    private ContentItem markRevised(ContentItem item) {
         // The copy's text is prefixed and every link is shifted by the prefix length. Both
         // prefixes are 19 characters, so a link at offset 5 moves to 24. Extended and fixed-text
         // items come back as an unmodified clone.
-        int nowRev = pageState.getRange().getFrom(), earlier = (nowRev) > s5.getValidFrom() ? 1 : 0;
-        ContentItem copy = (ContentItem) s5.clone();
-        if (!s5.isExtended() && !s5.isFixedText()) {
+        int nowRev = pageState.getRange().getFrom(), earlier = (nowRev) > item.getValidFrom() ? 1 : 0;
+        ContentItem copy = (ContentItem) item.clone();
+        if (!item.isExtended() && !item.isFixedText()) {
             if (copy.getLinks() != null) {
                 Hyperlink l = copy.getLinks().first();
                 copy.setFirstLink(l);
@@ -656,18 +656,18 @@ public final class LinkTooltipController {
         return copy;
     }
 
-    private void showParagraphPreview(MouseEvent evt, ContentItem s5) {
-        boolean zip = false;  // archív módosítás (hatálytalan szabályozás vagy hatálybalépés előtti)?
+    private void showParagraphPreview(MouseEvent evt, ContentItem item) {
+        boolean outOfRange = false;  // archív módosítás (hatálytalan szabályozás vagy hatálybalépés előtti)?
         if (pageState.isComparing())
-            zip = s5.getValidTo() < pageState.getRanges()[1].getFrom() || s5.getValidFrom() > pageState.getRanges()[1].getTo() || s5.isRevoked();
+            outOfRange = item.getValidTo() < pageState.getRanges()[1].getFrom() || item.getValidFrom() > pageState.getRanges()[1].getTo() || item.isRevoked();
         else
-            zip = s5.getValidTo() < pageState.getRange().getFrom() || s5.getValidFrom() > pageState.getRange().getTo() || s5.isRevoked();
-        if (zip)
-            s5 = markRevised(s5);
+            outOfRange = item.getValidTo() < pageState.getRange().getFrom() || item.getValidFrom() > pageState.getRange().getTo() || item.isRevoked();
+        if (outOfRange)
+            item = markRevised(item);
         else
-            s5 = (ContentItem) s5.clone();
+            item = (ContentItem) item.clone();
 
-        showPopup(evt, null, null, null, null, Collections.singletonList(s5), document, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), true, true, false, zip, null);
+        showPopup(evt, null, null, null, null, Collections.singletonList(item), document, Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), true, true, false, outOfRange, null);
     }
 
     /** @return the cursor to use for the hyperlink. */
@@ -684,15 +684,15 @@ public final class LinkTooltipController {
             return ThemeColors.linkCursor();
     }
 
-    final void showTip(MouseEvent evt, String s1, String s2, Cursor c) {
-        showPopup(evt, null, null, s1, s2, null, null, c, false, true, false, false, null);
+    final void showTip(MouseEvent evt, String title, String text, Cursor c) {
+        showPopup(evt, null, null, title, text, null, null, c, false, true, false, false, null);
     }
 
-    final void showPopup(MouseEvent evt, String shortType, String altTypes, String articleTitle, String longType, List s5List, Comparison document, Cursor pointerCursor, boolean usePassiveConstraint, boolean verticalLayout, boolean isArticle, boolean exceedsRevisionRange, DefaultMutableTreeNode tree) {
+    final void showPopup(MouseEvent evt, String shortType, String altTypes, String articleTitle, String longType, List items, Comparison document, Cursor pointerCursor, boolean usePassiveConstraint, boolean verticalLayout, boolean denied, boolean exceedsRevisionRange, DefaultMutableTreeNode tree) {
         // The popup is created on first use and then reused. Its context is kept current by
         // setPageState.
         if (popup == null) popup = new BubblePopup(BubbleMode.NORMAL);
-        popup.show(evt, shortType, altTypes, articleTitle, longType, s5List, pageState, document, pointerCursor, usePassiveConstraint, true, isArticle, exceedsRevisionRange, null);
+        popup.show(evt, shortType, altTypes, articleTitle, longType, items, pageState, document, pointerCursor, usePassiveConstraint, true, denied, exceedsRevisionRange, null);
     }
 
 }

@@ -399,7 +399,7 @@ public final class Strings
         return false;
     }
 
-    // ---- helpers of the document window (issue 6) ----
+    // ---- helpers of the document window ----
 
     /** Sets the tooltip of a button with its keystroke shown after the text; the action, if any, is added. */
     public static void setToolTip(javax.swing.AbstractButton button, String text, java.awt.event.ActionListener action,
@@ -597,7 +597,7 @@ public final class Strings
         return confirm(c, message);
     }
 
-    // ---- the link bubble (issue 8) ----
+    // ---- the link bubble ----
 
     /** Null-safe equality (two lists are equal element by element). */
     public static boolean areEqual(Object a, Object b)
