@@ -57,51 +57,51 @@ public class FilingEntry {
 	 */
 	public static Map selectEntries( Vector items, short start , short end, boolean inside)
 	{
-		Map newTrees = new HashMap();
+		Map linkedPairs = new HashMap();
 		try {
 			final RowRange range = new RowRange(start, end, inside);
             List rows = new ArrayList(100);
             // Kept in row order, so of two chained pairs the earlier one is kept.
-            Map chunks = new LinkedHashMap(100);
-            ContentItem lastIndent = null;
+            Map pairs = new LinkedHashMap(100);
+            ContentItem previousRow = null;
             // An excluded, ignored or non-text row breaks the chain of pairs. A row outside the
             // range is skipped without breaking it, so usable rows on either side of it are still
             // paired.
             for (Iterator it = items.iterator(); it.hasNext(); ) {
-                ContentItem core = (ContentItem) it.next();
-                if (RowTypes.inRange(core, start, range)) {
-                    if (core.isExcluded() || RowTypes.isIgnored(core) || (!RowTypes.isTextType(core.getType(), true))) {
-                        lastIndent = null;
+                ContentItem row = (ContentItem) it.next();
+                if (RowTypes.inRange(row, start, range)) {
+                    if (row.isExcluded() || RowTypes.isIgnored(row) || (!RowTypes.isTextType(row.getType(), true))) {
+                        previousRow = null;
                     } else {
-                        rows.add(core);
-                        if (lastIndent != null) {
-                            chunks.put(lastIndent, core);
+                        rows.add(row);
+                        if (previousRow != null) {
+                            pairs.put(previousRow, row);
                         }
-                        lastIndent = core;
+                        previousRow = row;
                     }
                 }
             }
-            SortedMap trees = new TreeMap(ParagraphTree.fromRows(rows).getLevels());
+            SortedMap levels = new TreeMap(ParagraphTree.fromRows(rows).getLevels());
             LevelIndex index = null;
             // Levels are sorted by key, so this keeps the level with the greatest key not above
             // start.
-            for (Iterator it = trees.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry next = (Map.Entry) it.next();
-                if (((Short) next.getKey()).shortValue() <= start)
-                    index = (LevelIndex) next.getValue();
+            for (Iterator it = levels.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry entry = (Map.Entry) it.next();
+                if (((Short) entry.getKey()).shortValue() <= start)
+                    index = (LevelIndex) entry.getValue();
                 else
                     break;
             }
             // With no level at or before start, the result is empty.
             if (index != null) {
-                for (Iterator it = chunks.entrySet().iterator(); it.hasNext(); ) {
-                    Map.Entry next = (Map.Entry) it.next();
-                    TreeNode from = index.getNode(Integer.valueOf(((ContentItem) next.getKey()).getId()));
-                    TreeNode to = index.getNode(Integer.valueOf(((ContentItem) next.getValue()).getId()));
+                for (Iterator it = pairs.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry entry = (Map.Entry) it.next();
+                    TreeNode from = index.getNode(Integer.valueOf(((ContentItem) entry.getKey()).getId()));
+                    TreeNode to = index.getNode(Integer.valueOf(((ContentItem) entry.getValue()).getId()));
                     if (from != null && to != null) {
                     	if (isLinked(from, to))
-                    if (!newTrees.values().contains(next.getKey()))
-                    newTrees.put(next.getKey(), next.getValue());
+                    if (!linkedPairs.values().contains(entry.getKey()))
+                    linkedPairs.put(entry.getKey(), entry.getValue());
                     }
                 }
             }
@@ -109,15 +109,15 @@ public class FilingEntry {
 		} catch (Exception e) {
 			Log.error(e);
 		}
-		return newTrees;
+		return linkedPairs;
 
 	}
 
 	public static boolean isLinked(TreeNode before, TreeNode node) {
         boolean linked = false;
         if (before != null && node != null) {
-            byte beforeCore = ((ContentItem) before.getItem()).getType();
-            byte core1 = ((ContentItem) node.getItem()).getType();
+            byte beforeType = ((ContentItem) before.getItem()).getType();
+            byte nodeType = ((ContentItem) node.getItem()).getType();
             // Parents are compared by identity, so two nodes that both have no parent count as
             // related.
             boolean related = (before.getParent() == node.getParent()) ||
@@ -125,11 +125,11 @@ public class FilingEntry {
             // Type 18 after type 2 needs the nodes to be related. After types 3, 7 and 19 it
             // always links. Equal types link unless the earlier node or one of its ancestors holds
             // type 19.
-            if ((related && beforeCore == 2 && core1 == 18) ||
-                    (beforeCore == 3 && core1 == 18) ||
-                    (beforeCore == 7 && core1 == 18) ||
-                    (beforeCore == 19 && core1 == 18) ||
-                    (!containsType19(before) && beforeCore == core1)) {
+            if ((related && beforeType == 2 && nodeType == 18) ||
+                    (beforeType == 3 && nodeType == 18) ||
+                    (beforeType == 7 && nodeType == 18) ||
+                    (beforeType == 19 && nodeType == 18) ||
+                    (!containsType19(before) && beforeType == nodeType)) {
                 linked = true;
             }
         }

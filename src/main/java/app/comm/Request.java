@@ -1,6 +1,6 @@
 package app.comm;
 
-public class Request extends Attribute2 {
+public class Request extends Attribute {
 
 	/**
 	 * Parses a request of the form CODE:value with optional v=... parts.

@@ -59,9 +59,7 @@ public class ResultBuilder {
 	 */
 	public static Map createTable() {
 		// Every call returns a new, empty Hashtable, and nothing is kept by this class.
-		Map cache = null;
-		cache = new Hashtable();
-		return cache;
+		return new Hashtable();
 	}
 
 	/**
@@ -113,9 +111,9 @@ public class ResultBuilder {
 	 *          source of the collection
 	 * @param pageSize
 	 *          passed on to the paragraph tree
-	 * @param professionMask
+	 * @param startUnit
 	 *          id of the node where the range starts
-	 * @param unitId
+	 * @param endUnit
 	 *          optional id of the node where the range ends
 	 * @param startSectionId
 	 *          start section of the collector range
@@ -125,39 +123,39 @@ public class ResultBuilder {
 	 *          passed on to the leaf lookup; no leaf is returned if null
 	 * @return list of copied rows
 	 */
-	public static List buildResults(final Vector nodes, final int pageSize, final short professionMask, final Short unitId,
+	public static List buildResults(final Vector nodes, final int pageSize, final short startUnit, final Short endUnit,
 	    short startSectionId, short endSectionId, final Boolean flag) {
-		// A professionMask of 1 returns an empty list at once, before any lookup.
-		if (professionMask == 1) {
+		// A startUnit of 1 returns an empty list at once, before any lookup.
+		if (startUnit == 1) {
 			return Collections.emptyList();
 		}
 
 		// find the span first
-		final Integer startIndex = indexOfSection(nodes, professionMask);
+		final Integer startIndex = indexOfSection(nodes, startUnit);
 		if (startIndex == null) {
 			return Collections.emptyList();
 		}
 
-		// The end node is optional. A null or unknown unitId leaves endIndex null, which skips the
+		// The end node is optional. A null or unknown endUnit leaves endIndex null, which skips the
 		// end clamp and the fallback search.
-		final Integer endIndex = unitId == null ? null : indexOfSection(nodes, unitId.shortValue());
+		final Integer endIndex = endUnit == null ? null : indexOfSection(nodes, endUnit.shortValue());
 
 		// adjust range
 		if (endIndex != null) {
 			// clamp the range to the bounds of the end node
-			final ContentItem the_last = (ContentItem) nodes.get(endIndex);
+			final ContentItem endNode = (ContentItem) nodes.get(endIndex);
 			// The end node bounds are applied first and the start node bounds afterwards, so the
 			// start node wins. Example: start node 3..8, end node 5..10, requested 1..12. The end
 			// clamp gives 5..10 and the start clamp gives 5..8.
-			if (startSectionId < the_last.getFirstSection()) {
-				startSectionId = the_last.getFirstSection();
-			} else if (startSectionId > the_last.getLastSection()) {
-				startSectionId = the_last.getLastSection();
+			if (startSectionId < endNode.getFirstSection()) {
+				startSectionId = endNode.getFirstSection();
+			} else if (startSectionId > endNode.getLastSection()) {
+				startSectionId = endNode.getLastSection();
 			}
-			if (endSectionId < the_last.getFirstSection()) {
-				endSectionId = the_last.getFirstSection();
-			} else if (endSectionId > the_last.getLastSection()) {
-				endSectionId = the_last.getLastSection();
+			if (endSectionId < endNode.getFirstSection()) {
+				endSectionId = endNode.getFirstSection();
+			} else if (endSectionId > endNode.getLastSection()) {
+				endSectionId = endNode.getLastSection();
 			}
 		}
 		final ContentItem first = (ContentItem) nodes.get(startIndex);
@@ -190,19 +188,19 @@ public class ResultBuilder {
 			return Collections.emptyList();
 		}
 		// This returns null when endIndex is null.
-		Integer fallbackIndex_ = findPreviousIndex(nodes, endIndex, startSectionId);
+		Integer fallbackIndex = findPreviousIndex(nodes, endIndex, startSectionId);
 		// make sure that the first matches would be the same type
 		final ContentItem lastNode = (ContentItem) nodes.get(lastIndex);
-		ContentItem fallbackLastNode = fallbackIndex_ == null ? null : (ContentItem) nodes.get(fallbackIndex_.intValue());
+		ContentItem fallbackLastNode = fallbackIndex == null ? null : (ContentItem) nodes.get(fallbackIndex.intValue());
 		// A fallback node of a different type from the start container is dropped, so both ends
 		// are looked up on the same kind of node.
 		if ((fallbackLastNode != null) && (lastNode.getType() != fallbackLastNode.getType())) {
-			fallbackIndex_ = null;
+			fallbackIndex = null;
 			fallbackLastNode = null;
 		}
 
 		// collect the items in the required level
-		final ParagraphTree tree = ParagraphTree.forRowRange(pageSize, nodes, lastIndex.intValue(), fallbackIndex_, startSectionId);
+		final ParagraphTree tree = ParagraphTree.forRowRange(pageSize, nodes, lastIndex.intValue(), fallbackIndex, startSectionId);
 		List rows = collectMatches(tree, endSectionId, Integer.valueOf(lastNode.getId()),
 		    fallbackLastNode == null ? null : Integer.valueOf(fallbackLastNode.getId()));
 		// With a fallback, a null result or more than 12 rows triggers a retry that uses the start
@@ -225,15 +223,15 @@ public class ResultBuilder {
 				found.add(0, copyToken((ContentItem) parent.getValue()));
 				// insert a copy of a type 39 first child retyped to 74 after it
 				ContentItem secondNode;
-				if ((secondNode = (ContentItem) ((TreeNode) parent.getChildren().get(0)).getValue()) != null && secondNode.getType() == 39) {
+				if ((secondNode = (ContentItem) ((TreeNode) parent.getChildren().get(0)).getValue()) != null && secondNode.getType() == RowTypes.PLAIN_TEXT) {
 					secondNode = copyToken(secondNode);
-					secondNode.setType((byte) 74);
+					secondNode.setType(RowTypes.CLOSING);
 					found.add(1, secondNode);
 				}
 			}
 		}
 		// close the ancestors with an empty node unless already closed
-		if (!found.isEmpty() && ((ContentItem) found.get(found.size() - 1)).getType() != 74
+		if (!found.isEmpty() && ((ContentItem) found.get(found.size() - 1)).getType() != RowTypes.CLOSING
 		    && (found.size() != 1 || !((ContentItem) found.get(0)).isTerminal())) {
 			found.add(new ContentItem());
 		}
@@ -241,20 +239,19 @@ public class ResultBuilder {
 		// collect items
 		for (final Iterator i = rows.iterator(); i.hasNext();) {
 			final TreeNode node = (TreeNode) i.next();
-			List list = null;
 			found.add(copyToken((ContentItem) node.getValue()));
-			for (final Iterator i2 = (list = node.getFollowingNodes()).iterator(); i2.hasNext();) {
-				final TreeNode node2 = (TreeNode) i2.next();
-				found.add(copyToken((ContentItem) node2.getValue()));
+			for (final Iterator i2 = node.getFollowingNodes().iterator(); i2.hasNext();) {
+				final TreeNode following = (TreeNode) i2.next();
+				found.add(copyToken((ContentItem) following.getValue()));
 			}
 		}
 		parent = (TreeNode) rows.get(rows.size() - 1);
 
-		ContentItem lastNode_;
+		ContentItem followingToken;
 		// A trailing token from a later sibling is added only when the last row has no trailing
 		// token of its own.
-		if (findTrailingToken(parent) == null && (lastNode_ = findFollowingNode(parent)) != null) {
-			found.add(copyToken(lastNode_));
+		if (findTrailingToken(parent) == null && (followingToken = findFollowingNode(parent)) != null) {
+			found.add(copyToken(followingToken));
 		}
 		return found;
 	}
@@ -286,8 +283,8 @@ public class ResultBuilder {
 	public static List collectMatches(final ParagraphTree tree, final short level, final Integer startIndex,
 	    final Integer endIndex) {
 		List found = null;
-		// This is Short.MIN_VALUE, so every level key is above it.
-		short foundLevel = (short) -32768;
+		// Every level key is above Short.MIN_VALUE.
+		short foundLevel = Short.MIN_VALUE;
 		for (final Iterator i = tree.getLevels().entrySet().iterator(); i.hasNext();) {
 			final Entry levelEntry = (Entry) i.next();
 			// The first match is accepted at any level. Later levels replace it only with a larger
@@ -332,20 +329,20 @@ public class ResultBuilder {
 	 * 
 	 * @param nodes
 	 *          content items to search
-	 * @param professionMask
+	 * @param nodeId
 	 *          node id
 	 */
-	public static Integer indexOfSection(final Vector nodes, final short professionMask) {
+	public static Integer indexOfSection(final Vector nodes, final short nodeId) {
 		// This is a linear scan that returns null when no node has the id.
-		Integer group = null;
+		Integer index = null;
 		for (int i = 0; i < nodes.size(); i++) {
 			final ContentItem node = (ContentItem) nodes.get(i);
-			if (node.getId() == professionMask) {
-				group = Integer.valueOf(i);
+			if (node.getId() == nodeId) {
+				index = Integer.valueOf(i);
 				break;
 			}
 		}
-		return group;
+		return index;
 	}
 
 	/**
@@ -354,24 +351,24 @@ public class ResultBuilder {
 	 * 
 	 * @param nodes
 	 *          source of the collection
-	 * @param startIndex_
+	 * @param startIndex
 	 *          the index of the start
 	 * @param startSectionId
 	 *          the start section
 	 * @return the index of the first item to use
 	 */
-	public static Integer findPreviousIndex(final Vector nodes, final Integer startIndex_, final short startSectionId) {
+	public static Integer findPreviousIndex(final Vector nodes, final Integer startIndex, final short startSectionId) {
 		// Returns null for a null index or an excluded start item. Walking back, items outside the
 		// section are skipped. The walk stops at the first container, returning its index, or at
 		// the first leaf, returning null. Passing index 0 without either also gives null.
 		Integer result;
-		if (startIndex_ == null) {
+		if (startIndex == null) {
 			result = null;
-		} else if (RowTypes.isExcluded((ContentItem) nodes.get(startIndex_.intValue()), true)) {
+		} else if (RowTypes.isExcluded((ContentItem) nodes.get(startIndex.intValue()), true)) {
 			result = null;
 		} else {
 			result = null;
-			for (int k = startIndex_.intValue(); k >= 0; k--) {
+			for (int k = startIndex.intValue(); k >= 0; k--) {
 				final ContentItem item = (ContentItem) nodes.get(k);
 				if (!RowTypes.isInSection(item, startSectionId, false)) {
 					continue;
@@ -428,9 +425,9 @@ public class ResultBuilder {
 				break;
 			}
 			for (int i = last.getParent().getChildren().indexOf(last) + 1; i < last.getParent().getChildren().size(); ++i) {
-				ContentItem node1;
-				if ((node1 = findTrailingToken((TreeNode) last.getParent().getChildren().get(i))) != null) {
-					return node1;
+				ContentItem token;
+				if ((token = findTrailingToken((TreeNode) last.getParent().getChildren().get(i))) != null) {
+					return token;
 				}
 			}
 		}
@@ -453,7 +450,7 @@ public class ResultBuilder {
 				moveLeft = true;
 				for (final Iterator i = node.getChildren().iterator(); i.hasNext();) {
 					final TreeNode chNode = (TreeNode) i.next();
-					if (chNode.getValue() != null && ((ContentItem) chNode.getValue()).getType() != 39) {
+					if (chNode.getValue() != null && ((ContentItem) chNode.getValue()).getType() != RowTypes.PLAIN_TEXT) {
 						moveLeft = false;
 						break;
 					}

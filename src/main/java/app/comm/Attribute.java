@@ -4,7 +4,7 @@ package app.comm;
  * Base class for attributes.
  * 
  */
-public abstract class Attribute2 {
+public abstract class Attribute {
 	protected RequestKind owner;
 	/**
 	 * Index, value and label start as null until set.
