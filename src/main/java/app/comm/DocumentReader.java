@@ -18,10 +18,10 @@ import utils.form.io.EntryReader;
 public class DocumentReader 
   
 {
-  private PipedReader parser = null;
+  private PipedReader pipeReader = null;
   PipedWriter pipeWriter = null;
   InputStream input;
-  Record storedReceipt = null;
+  Record record = null;
   private int counter;
   private boolean writeMarksWanted;
   // -30000 means that no point filter is applied; otherwise the point, or the start of the range
@@ -29,32 +29,32 @@ public class DocumentReader
   short filterPoint;
   private short rangeStart;
   private short rangeEnd;
-  boolean inverted;
+  boolean inside;
   byte mode;
   boolean primaryText;
   private int offset;
   
 
-  public DocumentReader(Record storedReceipt, short start, short end, boolean primaryText, boolean inside)
+  public DocumentReader(Record record, short start, short end, boolean primaryText, boolean inside)
   {
     this.primaryText = true;
     this.filterPoint = -30000;
-    this.storedReceipt = storedReceipt;
+    this.record = record;
     this.primaryText = primaryText;
     this.filterPoint = start;
     this.rangeEnd = end;
-    this.inverted = inside;
+    this.inside = inside;
   }
   
-  public DocumentReader(Record storedReceipt, short filterPoint, boolean primaryText, boolean inverted)
+  public DocumentReader(Record record, short filterPoint, boolean primaryText, boolean inside)
   {
     this.primaryText = true;
     this.filterPoint = -30000;
-    this.storedReceipt = storedReceipt;
+    this.record = record;
     this.filterPoint = filterPoint;
     this.rangeEnd = filterPoint;
     this.primaryText = primaryText;
-    this.inverted = inverted;
+    this.inside = inside;
   }
   
   private DocumentReader(int ignored)
@@ -78,18 +78,18 @@ public class DocumentReader
   public final Reader openReader()
     throws IOException
   {
-    if (this.parser == null)
+    if (this.pipeReader == null)
     {
-      this.parser = new PipedReader();
-      this.pipeWriter = new PipedWriter(this.parser);
+      this.pipeReader = new PipedReader();
+      this.pipeWriter = new PipedWriter(this.pipeReader);
       
       // Piped writes block while the pipe is full, so the text has to be produced on its own
       // thread while the caller reads.
-      Thread localThread = new ReaderThread(this);
-      localThread.setPriority(7);
-      localThread.start();
+      Thread writerThread = new ReaderThread(this);
+      writerThread.setPriority(7);
+      writerThread.start();
     }
-    return new BufferedReader(this.parser, 65536);
+    return new BufferedReader(this.pipeReader, 65536);
   }
   
   private static boolean isVisible(ContentItem item, short point, short end, boolean inside)
@@ -102,7 +102,7 @@ public class DocumentReader
   
   void writeRecords()
   {
-    int size = this.storedReceipt.getAltLinks().size();
+    int size = this.record.getAltLinks().size();
     
     try
     {
@@ -114,10 +114,10 @@ public class DocumentReader
       try
       {
         ContentItem item;
-        if ((item = (ContentItem)this.storedReceipt.getAltLinks().get(j)) != null)
+        if ((item = (ContentItem)this.record.getAltLinks().get(j)) != null)
         {
           byte type = item.getType();
-          if (isVisible(item, this.filterPoint, this.rangeEnd, this.inverted))
+          if (isVisible(item, this.filterPoint, this.rangeEnd, this.inside))
           {
             // Primary text takes items of non-alternate types except item 1 of type 35. The other
             // text takes alternate types plus that item.
@@ -138,11 +138,11 @@ public class DocumentReader
           
           // Type 37 citations are added only for primary text. They use the same point or range test
           // as isVisible but skip the hidden-type check.
-          if (this.primaryText && (type == 37) && ((this.filterPoint == -30000) || ((item.getStart() <= this.filterPoint) && (item.getEnd() >= this.rangeEnd) && (this.inverted)) || (((item.getStart() > this.rangeEnd) || (item.getEnd() < this.filterPoint)) && (!this.inverted))))
+          if (this.primaryText && (type == 37) && ((this.filterPoint == -30000) || ((item.getStart() <= this.filterPoint) && (item.getEnd() >= this.rangeEnd) && (this.inside)) || (((item.getStart() > this.rangeEnd) || (item.getEnd() < this.filterPoint)) && (!this.inside))))
           {
             CitationParser citations = new CitationParser(item);
             // The key is serial, then "t", then id; for example, serial 12 and id 4 give "12t4".
-            item.setKey(String.valueOf(this.storedReceipt.getSerial()) + "t" + String.valueOf(item.getId()));
+            item.setKey(String.valueOf(this.record.getSerial()) + "t" + String.valueOf(item.getId()));
             
             boolean failed = false;
             try

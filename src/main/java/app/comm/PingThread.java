@@ -134,20 +134,20 @@ public final class PingThread extends Thread {
     private void doPing(final String message, final boolean resend) {
         final PingResult result = new PingResult();
         InputStream in = null;
-        byte[] xData = null;
+        byte[] postBody = null;
 
         try {
             try {
-                xData = (message == null) ? null : message.getBytes("UTF-8");
+                postBody = (message == null) ? null : message.getBytes("UTF-8");
             } catch (UnsupportedEncodingException ex) {
                 Strings.logException(ex);
             }
 
-            in = (xData == null) ?
+            in = (postBody == null) ?
                 ServerRequest.getQuery("PING&ClientId=@client".replaceAll("@client",
                         URLEncoder.encode(LicenseManager.getClientId(), "UTF-8"))).getStream() :
                 ServerRequest.postQuery("PING&ClientId=@client".replaceAll("@client",
-                URLEncoder.encode(LicenseManager.getClientId(), "UTF-8")), xData)
+                URLEncoder.encode(LicenseManager.getClientId(), "UTF-8")), postBody)
                 .getStream();
 
             int c = 0;
@@ -215,7 +215,7 @@ public final class PingThread extends Thread {
                 }
             }
 
-            if (xData != null) {
+            if (postBody != null) {
                 requestPing();
             }
 

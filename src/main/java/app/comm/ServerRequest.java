@@ -72,39 +72,37 @@ public final class ServerRequest extends CommBase {
         CommStatus.setState((byte) 0);
     }
 
-    private static QueryResponse postDataStream(final String query, final byte[] xData)
+    private static QueryResponse postDataStream(final String query, final byte[] data)
             throws QueryException, IOException {
 
-        final InputStream stream = openPost(query, xData, true);
-        final QueryResponse queryResponse = new QueryResponse(stream);
-
-        return queryResponse;
+        final InputStream stream = openPost(query, data, true);
+        return new QueryResponse(stream);
     }
 
-    public static QueryResponse postData(final String query, final byte[] xData,
+    public static QueryResponse postData(final String query, final byte[] data,
             final boolean failUponConnError)
             throws QueryException, IOException {
 
-        return new QueryResponse(openPost(query, xData, failUponConnError));
+        return new QueryResponse(openPost(query, data, failUponConnError));
     }
 
     /**
      * The URL is base URL + queryPath + query. The query is appended as given, so it must already
      * be URL-encoded.
      */
-    public static InputStream openPost(final String query, final byte[] xData, final boolean mFailUponConnError)
+    public static InputStream openPost(final String query, final byte[] data, final boolean failUponConnError)
             throws QueryException {
 
         final String urlValue = getBaseUrl() + queryPath + query;
-        return postToUrl(urlValue, xData, mFailUponConnError);
+        return postToUrl(urlValue, data, failUponConnError);
     }
 
     /**
-     * A stream is returned only after a successful connection. If mFailUponConnError is false, any
+     * A stream is returned only after a successful connection. If failUponConnError is false, any
      * failure throws QueryException(19) with the cause. If it is true, failures go through abort,
      * which also switches to the fallback URL.
      */
-    public static InputStream postToUrl(final String urlValue, final byte[] xData, final boolean mFailUponConnError)
+    public static InputStream postToUrl(final String urlValue, final byte[] data, final boolean failUponConnError)
             throws QueryException {
 
         final String method = "getDataFromServerDependingDatax";
@@ -119,10 +117,10 @@ public final class ServerRequest extends CommBase {
             final HttpURLConnection con;
             con = openConnection(url);
 
-            con.setRequestProperty("Content-Type", "multipart/form-xData");
+            con.setRequestProperty("Content-Type", "multipart/form-data");
 
-            // A null xData fails here and takes the error path.
-            con.setRequestProperty("Content-Length", String.valueOf(xData.length));
+            // A null data array fails here and takes the error path.
+            con.setRequestProperty("Content-Length", String.valueOf(data.length));
 
             con.setRequestProperty("Cache-Control", "no-cache");
 
@@ -134,14 +132,14 @@ public final class ServerRequest extends CommBase {
             con.setUseCaches(false);
 
             final OutputStream os = con.getOutputStream();
-            os.write(xData);
+            os.write(data);
             os.flush();
             stream = con.getInputStream();
 
         } catch (Exception ex) {
             Strings.logError(new Exception("Failing url='" + urlValue + "'", ex));
 
-            if (!mFailUponConnError) {
+            if (!failUponConnError) {
                 throw new QueryException((byte) 19, ex);
             }
 
@@ -172,7 +170,7 @@ public final class ServerRequest extends CommBase {
      * Sends the bytes as application/octet-stream over openBinaryConnection. Any failure always
      * aborts; there is no non-failing mode.
      */
-    public static QueryResponse postQuery(final String query, final byte[] xData)
+    public static QueryResponse postQuery(final String query, final byte[] data)
             throws QueryException, IOException {
 
         InputStream stream = null;
@@ -187,7 +185,7 @@ public final class ServerRequest extends CommBase {
 
             con.setRequestProperty("Content-Type", "application/octet-stream");
 
-            con.setRequestProperty("Content-Length", String.valueOf(xData.length));
+            con.setRequestProperty("Content-Length", String.valueOf(data.length));
 
             con.setRequestProperty("Cache-Control", "no-cache");
 
@@ -198,7 +196,7 @@ public final class ServerRequest extends CommBase {
             con.setUseCaches(false);
 
             final OutputStream os = con.getOutputStream();
-            os.write(xData);
+            os.write(data);
             os.flush();
             stream = con.getInputStream();
         } catch (Exception ex) {
@@ -232,8 +230,7 @@ public final class ServerRequest extends CommBase {
     public static QueryResponse getQuery(final String query)
             throws QueryException, IOException {
 
-        final QueryResponse response = getQueryOrFail(query, true);
-        return response;
+        return getQueryOrFail(query, true);
     }
 
     /**

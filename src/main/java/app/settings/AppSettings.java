@@ -345,7 +345,7 @@ public final class AppSettings
   public static final Locale huLocale = new Locale("hu", "HU");
   public static final Collator huCollator = Collator.getInstance(huLocale);
 
-  public static final Comparator huComparator = new OpenInNewWindowListener();
+  public static final Comparator huComparator = new HungarianComparator();
 
   public static synchronized boolean getPromptEnabled() {
     return promptEnabled;
@@ -573,23 +573,23 @@ public final class AppSettings
       // deleted, so the file alternates between present and absent across runs. Only a failed
       // delete, or an IOException whose text contains "Access is denied" after its first
       // character, marks the profile unwritable; other IOExceptions leave the flag false.
-      File file1 = new File(this.paths[pathUserDir] + "write.try");
-      if (!file1.exists()) {
+      File probeFile = new File(this.paths[pathUserDir] + "write.try");
+      if (!probeFile.exists()) {
         try {
-          file1.createNewFile();
-        } catch (IOException code) {
-          if (code.toString().indexOf("Access is denied") > 0) {
+          probeFile.createNewFile();
+        } catch (IOException e) {
+          if (e.toString().indexOf("Access is denied") > 0) {
             this.profileDirUnwritable = true;
           }
         }
-      } else if (!file1.delete()) {
+      } else if (!probeFile.delete()) {
         this.profileDirUnwritable = true;
       }
       this.paths[pathUserUpdates] = this.paths[pathUserDir] + File.separator + "updates" + File.separator;
-      File file2 = new File(this.paths[pathUserUpdates]);
+      File userUpdatesDir = new File(this.paths[pathUserUpdates]);
       // Skipped when the probe found the profile unwritable.
-      if (!this.profileDirUnwritable && !file2.exists()) {
-        file2.mkdirs();
+      if (!this.profileDirUnwritable && !userUpdatesDir.exists()) {
+        userUpdatesDir.mkdirs();
       }
       this.paths[pathTempDir] = System.getProperty("java.io.tmpdir") + (System.getProperty("java.io.tmpdir")
         .endsWith(File.separator) ? "" : File.separator);

@@ -3,7 +3,7 @@ package app.settings;
 import java.util.Comparator;
 
 /** Orders strings by the Hungarian collator of AppSettings. */
-public final class OpenInNewWindowListener implements Comparator<Object>
+public final class HungarianComparator implements Comparator<Object>
 {
     @Override
     public int compare(Object a, Object b)
