@@ -1,8 +1,8 @@
 package app.comm;
 
 /**
- * One check that the route table runs on its timer. On each tick the table asks isExpired; an
- * expired check is prepared again. When the table stops, each check that canRun is executed once.
+ * One check that the check timer runs. On each tick the timer asks isExpired; an
+ * expired check is prepared again. When the timer stops, each check that canRun is executed once.
  */
 public abstract class CheckBase
 {
@@ -12,10 +12,10 @@ public abstract class CheckBase
     {
     }
 
-    protected CheckBase(RouteTable routeTable)
+    protected CheckBase(CheckTimer checkTimer)
     {
-        this.pingThread = routeTable.getPingThread();
-        routeTable.add(this);
+        this.pingThread = checkTimer.getPingThread();
+        checkTimer.add(this);
     }
 
     protected abstract void execute();

@@ -13,8 +13,8 @@ public final class ConnectionCheck extends CheckBase {
     protected ConnectionCheck() {
     }
 
-    public ConnectionCheck(final RouteTable routeTable) {
-        super(routeTable);
+    public ConnectionCheck(final CheckTimer checkTimer) {
+        super(checkTimer);
     }
 
     @Override

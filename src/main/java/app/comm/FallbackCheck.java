@@ -5,8 +5,8 @@ public final class FallbackCheck extends CheckBase {
     protected FallbackCheck() {
     }
 
-    public FallbackCheck(final RouteTable routeTable) {
-        super(routeTable);
+    public FallbackCheck(final CheckTimer checkTimer) {
+        super(checkTimer);
     }
 
     @Override

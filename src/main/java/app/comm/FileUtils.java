@@ -28,9 +28,7 @@ public final class FileUtils {
     private static void copyFile(final File fromFile,
             final String targetFolder, final String fileName) {
 
-        File targetPath = null;
-
-        targetPath = new File(targetFolder);
+        final File targetPath = new File(targetFolder);
 
         if (!targetPath.exists()) {
             targetPath.mkdirs();
@@ -105,8 +103,6 @@ public final class FileUtils {
 
         try {
             dis = new DataInputStream(new FileInputStream(filePath + fileName));
-            int c = 0;
-
             while ((data = dis.read()) != -1) {
                 buffer.append((char) data);
             }

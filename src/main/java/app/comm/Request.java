@@ -8,9 +8,9 @@ public class Request extends Attribute {
 	 * @return the request, or null if the text is not a known request
 	 */
 
-	public static Request parse(final String stringrequest) {
+	public static Request parse(final String text) {
 		// Trailing empty parts are dropped, so "GEIR:" returns null. A value cannot contain ':'.
-		String[] array = stringrequest.split(":");
+		String[] array = text.split(":");
 		if (array.length < 2)
 			return null;
 
@@ -37,10 +37,10 @@ public class Request extends Attribute {
 			for (int i = 2; i < array.length; i++) {
 				// Parts without '=' or with another key are ignored. With several v= parts, the
 				// last one wins.
-				String[] openrate = array[i].split("=");
-				if (openrate.length >= 2) {
-					if ("v".equals(openrate[0]))
-						request.setName(openrate[1]);
+				String[] pair = array[i].split("=");
+				if (pair.length >= 2) {
+					if ("v".equals(pair[0]))
+						request.setName(pair[1]);
 				}
 			}
 		}

@@ -61,11 +61,11 @@ public final class SearchExpression implements Cloneable {
 		// The negation flag selects either the negated or the plain text and automata of the
 		// query.
 		this(negation ? query.getNegatedText() : query.getText(), searchType, negation, inParagraph, searchInText, searchInTitle);
-		final List<String> autoMata = negation ? query.getNegatedAutomata() : query.getAutomata();
+		final List<String> automata = negation ? query.getNegatedAutomata() : query.getAutomata();
 		// Only a non-AUTOMATA type with exactly one automaton that is a phrase becomes PHRASE. In
 		// every other case the given type is kept.
-		if ((this.searchType != MatchMode.AUTOMATA) && (autoMata != null) && (autoMata.size() == 1)
-		    && QueryParser.isPhrase(autoMata.get(0))) {
+		if ((this.searchType != MatchMode.AUTOMATA) && (automata != null) && (automata.size() == 1)
+		    && QueryParser.isPhrase(automata.get(0))) {
 			this.searchType = MatchMode.PHRASE;
 		}
 	}
@@ -213,8 +213,7 @@ public final class SearchExpression implements Cloneable {
 		sb.append(", searchInTitle=");
 		sb.append(this.searchInTitle);
 		sb.append("]");
-		final String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.server;
 import app.comm.ConnectionCheck;
 import app.comm.FallbackCheck;
 import app.comm.PingThread;
-import app.comm.RouteTable;
+import app.comm.CheckTimer;
 import app.net.ConnState;
 import app.settings.AppSettings;
 import app.settings.Strings;
@@ -21,7 +21,7 @@ public class ServerLink
 
     private PingThread pingThread;
 
-    private RouteTable routeTable;
+    private CheckTimer checkTimer;
 
     private boolean offlineReported;
 
@@ -50,11 +50,11 @@ public class ServerLink
         this.offlineReported = false;
         this.pingThread = new PingThread(this, false);
         this.pingThread.setDaemon(true);
-        this.routeTable = new RouteTable(this.pingThread, this::watch);
-        new ConnectionCheck(this.routeTable);
-        new FallbackCheck(this.routeTable);
+        this.checkTimer = new CheckTimer(this.pingThread, this::watch);
+        new ConnectionCheck(this.checkTimer);
+        new FallbackCheck(this.checkTimer);
         this.pingThread.start();
-        this.routeTable.start();
+        this.checkTimer.start();
         Strings.logInfo("server link started");
     }
 
@@ -64,11 +64,11 @@ public class ServerLink
         if (this.pingThread == null) {
             return;
         }
-        this.routeTable.stop();
+        this.checkTimer.stop();
         this.state.setRunning(false);
         this.pingThread.stopLoop();
         this.pingThread = null;
-        this.routeTable = null;
+        this.checkTimer = null;
     }
 
     /** Called on each tick: once a request has ended online mode, the application hears of it. */

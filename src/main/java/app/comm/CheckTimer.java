@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (if any), then prepares every expired check again. stop() executes each check that can run, once,
  * and ends the timer.
  */
-public final class RouteTable
+public final class CheckTimer
 {
     /** Time between two ticks, in ms. */
     public static final int TICK_MILLIS = 1000;
@@ -25,7 +25,7 @@ public final class RouteTable
 
     private Timer timer;
 
-    public RouteTable(PingThread pingThread, Runnable watcher)
+    public CheckTimer(PingThread pingThread, Runnable watcher)
     {
         this.pingThread = pingThread;
         this.watcher = watcher;
@@ -46,7 +46,7 @@ public final class RouteTable
         if (this.timer != null) {
             return;
         }
-        this.timer = new Timer("RouteTable", true);
+        this.timer = new Timer("CheckTimer", true);
         this.timer.schedule(new TimerTask()
         {
             @Override
