@@ -20,7 +20,7 @@ import javax.swing.Box;
 import javax.swing.JComboBox;
 
 import app.cache.Cache;
-import app.clipboard.ClipboardHelper;
+import app.clipboard.FavoriteFolders;
 import app.clipboard.RecordStore;
 import app.comm.Params;
 import app.paragraph.RangeMath;
@@ -246,7 +246,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	  	  Integer changedId = entry.getSerial();
 	  	  
 		 
-		  String label = ClipboardHelper.getLabel(changedId.intValue());
+		  String label = FavoriteFolders.getLabel(changedId.intValue());
 	  	
 		  BubbleButton bubble = new BubbleButton(this, entry, label, changeAlerts.contains(entry.getSerial()), diffs.contains(entry.getSerial()));
 		  

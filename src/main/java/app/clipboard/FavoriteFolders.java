@@ -5,9 +5,9 @@ import enter.AppStart;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /** The favourites as the change-monitoring page sees them: the folder that holds a document. */
-public final class ClipboardHelper
+public final class FavoriteFolders
 {
-    private ClipboardHelper()
+    private FavoriteFolders()
     {
     }
 
