@@ -109,8 +109,8 @@ public class ResultBuilder {
 	 * 
 	 * @param nodes
 	 *          source of the collection
-	 * @param pageSize
-	 *          passed on to the paragraph tree
+	 * @param documentId
+	 *          the document of the rows, passed on to the paragraph tree
 	 * @param startUnit
 	 *          id of the node where the range starts
 	 * @param endUnit
@@ -123,7 +123,7 @@ public class ResultBuilder {
 	 *          passed on to the leaf lookup; no leaf is returned if null
 	 * @return list of copied rows
 	 */
-	public static List buildResults(final Vector nodes, final int pageSize, final short startUnit, final Short endUnit,
+	public static List buildResults(final Vector nodes, final int documentId, final short startUnit, final Short endUnit,
 	    short startSectionId, short endSectionId, final Boolean flag) {
 		// A startUnit of 1 returns an empty list at once, before any lookup.
 		if (startUnit == 1) {
@@ -200,7 +200,7 @@ public class ResultBuilder {
 		}
 
 		// collect the items in the required level
-		final ParagraphTree tree = ParagraphTree.forRowRange(pageSize, nodes, lastIndex.intValue(), fallbackIndex, startSectionId);
+		final ParagraphTree tree = ParagraphTree.forRowRange(documentId, nodes, lastIndex.intValue(), fallbackIndex, startSectionId);
 		List rows = collectMatches(tree, endSectionId, Integer.valueOf(lastNode.getId()),
 		    fallbackLastNode == null ? null : Integer.valueOf(fallbackLastNode.getId()));
 		// With a fallback, a null result or more than 12 rows triggers a retry that uses the start

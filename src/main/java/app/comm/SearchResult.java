@@ -770,7 +770,7 @@ public abstract class SearchResult extends ListEntry {
 	}
 
 	/** The position of the first row of this page in the whole list. */
-	public final int getRowFlags() {
+	public final int getRowStart() {
 		return this.rowStart;
 	}
 

@@ -3024,7 +3024,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 excludedIds.addAll(result.getRemovedIds());
             }
             Vector rows = result.asVector();
-            resultTree.addResults(rows, result.getRowFlags(), currentCriteria.getDisplayMode());
+            resultTree.addResults(rows, result.getRowStart(), currentCriteria.getDisplayMode());
             // Narrowing by search needs results and is not offered in title scope.
             if (!resultTree.hasNoResults() && !HighlightScope.TITLE.toString().equals(searchPanel.getScope())) {
                 searchFilterButton.setEnabled(true);
