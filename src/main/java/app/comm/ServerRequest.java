@@ -59,8 +59,8 @@ public final class ServerRequest extends CommBase {
             // Order matters: turning the feature off first makes getBaseUrl return the fallback
             // URL for every later request.
             AppSettings.setFeatureEnabled(false);
-            CommStatus.setState((byte) 19);
-            throw new QueryException((byte) 19);
+            CommStatus.setState(QueryException.UNAVAILABLE);
+            throw new QueryException(QueryException.UNAVAILABLE);
         } catch (Throwable thrown) {
             // The catch only routes the exception through rethrow, so the checked QueryException
             // leaves undeclared. abort never returns normally.
@@ -140,7 +140,7 @@ public final class ServerRequest extends CommBase {
             Strings.logError(new Exception("Failing url='" + urlValue + "'", ex));
 
             if (!failUponConnError) {
-                throw new QueryException((byte) 19, ex);
+                throw new QueryException(QueryException.UNAVAILABLE, ex);
             }
 
             abort();
@@ -251,7 +251,7 @@ public final class ServerRequest extends CommBase {
         } catch (IOException ex) {
             Strings.logError(new Exception("Failing query='" + query + "'", ex));
             if (!failUponConnError) {
-                throw new QueryException((byte) 19, ex);
+                throw new QueryException(QueryException.UNAVAILABLE, ex);
             }
             abort();
         }
