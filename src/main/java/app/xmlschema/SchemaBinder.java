@@ -89,10 +89,10 @@ public class SchemaBinder {
         String nsName = (String) namespace.remove(0);
         Map namespaceMap = new HashMap();
         //  Névtér-szabályok feldolgozása
-        for (Object sObj : namespace) {
-            String s = (String) sObj;
-            s = s.trim();
-            String[] tokens = s.split("\\s+");
+        for (Object entry : namespace) {
+            String line = (String) entry;
+            line = line.trim();
+            String[] tokens = line.split("\\s+");
             if (tokens.length == 3) {                
                 String[] path = tokens[0].split(">");
                 if (path.length > 0) {
@@ -129,7 +129,7 @@ public class SchemaBinder {
     
     private static void assignNamespace(Element xml, Map namespaceMap) {
         Collection matches;
-        NamespaceMapping selNm = null;
+        NamespaceMapping selected = null;
         // Leképezés keresése a névtér-leírások között
         if ((matches = (Collection) namespaceMap.get(xml.getName())) != null) {
             // A szabály-lista halmazból a nevet leszűkítjük
@@ -150,19 +150,19 @@ public class SchemaBinder {
                     ok = ok && current.getNamespace().getPrefix().equals(path[j]);
                 }
                 // Ha a név és a szint is stimmel, kijelöljük
-                if (ok && (selNm == null || selNm.getPath().length < nm.getPath().length))
-                    selNm = nm;                
+                if (ok && (selected == null || selected.getPath().length < nm.getPath().length))
+                    selected = nm;                
             }
         }
         
         // Az alkalmazandó névtér kiválasztása
         Namespace ns = null;
         // Ha volt leképezés, azt használjuk
-        if (selNm != null) {
-            ns = selNm.getNamespace();
+        if (selected != null) {
+            ns = selected.getNamespace();
             // Névmódosítás
-            if (selNm.getLocalName() != null)
-                xml.setName(selNm.getLocalName());
+            if (selected.getLocalName() != null)
+                xml.setName(selected.getLocalName());
         }
         // Ha volt szülőelem, ami alapján meg lehet mondani
         else if (xml.getParentElement() != null) {
