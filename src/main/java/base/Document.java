@@ -182,7 +182,7 @@ public final class Document {
                 if (hyperId != null) {
                     id = ((Item) hyperId.getFirst()).getId();
                 }
-                RankEntry entry = AppSettings.routeMapA.find(typeId, pages);
+                RankEntry entry = AppSettings.rankTableA.find(typeId, pages);
                 // Later years give smaller offsets, so with an ascending sort newer documents come
                 // first. A year of 2000 gives 1100. An override value of -32768 counts as unset.
                 int yearOffset = 3100 - ((typeId == 29 || typeId == 161) && overrideValue != -32768 ? (int) overrideValue : hyperId == null ? (int) RangeMath.sortYear(pubYear) : ((Item) hyperId.getFirst()).getYear());
@@ -214,7 +214,7 @@ public final class Document {
                 result += tinyWeight * (3100 - RangeMath.sortYear(pubYear));
                 result += 999999 - id;
             } else if (tier == 5) {
-                RankEntry entry = AppSettings.routeMapC.find(typeId, new short[]{9999});
+                RankEntry entry = AppSettings.rankTableC.find(typeId, new short[]{9999});
                 int yearOffset = entry == null ? 9999 : entry.getOrder();
                 // An order of -1 from the map counts as missing, the same as no entry.
                 if (yearOffset == -1) {
@@ -228,15 +228,15 @@ public final class Document {
                 result += (99 - id / 100) * 100 % 1000000;
                 result += id % 100;
             } else {
-                RankEntry entry = AppSettings.routeMapB.find(typeId, pages);
+                RankEntry entry = AppSettings.rankTableB.find(typeId, pages);
                 int order = entry == null ? -1 : entry.getOrder();
                 if (order == -1) {
-                    // Types missing from routeMapB are ranked after every map entry by offsetting
+                    // Types missing from rankTableB are ranked after every map entry by offsetting
                     // past its count. Integer.MAX_VALUE is left unshifted and then clamped to
                     // 9999.
                     order = AppStart.getInstance().getLibrary().getTypeOrder(typeCode, priority);
                     if (order != Integer.MAX_VALUE) {
-                        order += AppSettings.routeMapB.count() + 1;
+                        order += AppSettings.rankTableB.count() + 1;
                     }
                 }
                 result += mediumWeight * Math.min(order, 9999);

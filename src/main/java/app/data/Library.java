@@ -37,7 +37,7 @@ public class Library
     /** The order of a document type among its kind; Integer.MAX_VALUE when the type has none. */
     public int getTypeOrder(byte typeCode, int priority)
     {
-        app.settings.RankEntry entry = AppSettings.routeMapC.find(typeCode + 128, new short[] { (short)9999 });
+        app.settings.RankEntry entry = AppSettings.rankTableC.find(typeCode + 128, new short[] { (short)9999 });
         if (entry == null) {
             return Integer.MAX_VALUE;
         }

@@ -152,7 +152,7 @@ public final class AppSettings
    */
   public static final Integer[] typeIdsD = { Integer.valueOf(5), Integer.valueOf(7), Integer.valueOf(13), Integer.valueOf(16), Integer.valueOf(43), Integer.valueOf(46), Integer.valueOf(59), Integer.valueOf(76), Integer.valueOf(77), Integer.valueOf(78), Integer.valueOf(79), Integer.valueOf(80) };
   /**
-   * Every id here also has a row in routeMapC.
+   * Every id here also has a row in rankTableC.
    */
   public static final Integer[] typeIdsE = { Integer.valueOf(254), Integer.valueOf(92), Integer.valueOf(97), Integer.valueOf(90), Integer.valueOf(94), Integer.valueOf(84), Integer.valueOf(85), Integer.valueOf(247), Integer.valueOf(102), Integer.valueOf(86), Integer.valueOf(82), Integer.valueOf(88), Integer.valueOf(248), Integer.valueOf(95), Integer.valueOf(104), Integer.valueOf(87), Integer.valueOf(91), Integer.valueOf(96), Integer.valueOf(83), Integer.valueOf(103), Integer.valueOf(89), Integer.valueOf(253), Integer.valueOf(165) };
 
@@ -175,11 +175,11 @@ public final class AppSettings
    * Built during class initialization; an exception from a builder, including the IdConstants
    * conversions, makes the class fail to load.
    */
-  public static final RouteTable routeMapA = buildRouteTableA();
+  public static final RankTable rankTableA = buildRankTableA();
 
-  public static final RouteTable routeMapB = buildRouteTableB();
+  public static final RankTable rankTableB = buildRankTableB();
 
-  public static final RouteTable routeMapC = buildRouteTableC();
+  public static final RankTable rankTableC = buildRankTableC();
 
   private static int excludedIdFirst = 50000;
 
@@ -765,95 +765,95 @@ public final class AppSettings
   public static void disableSendLogs() {
     sendLogsEnabled = false;
   }
-  private static RouteTable buildRouteTableA() {
-    RouteTable table = new RouteTable();
+  private static RankTable buildRankTableA() {
+    RankTable table = new RankTable();
     table.add(38, 205);
     table.add(28, 210);
-    table.add(29, new int[] { 210, 211, 212, 213 }, 212, RouteTable.STRICT);
-    table.add(29, new int[] { 856 }, 214, RouteTable.NORMAL);
+    table.add(29, new int[] { 210, 211, 212, 213 }, 212, RankTable.STRICT);
+    table.add(29, new int[] { 856 }, 214, RankTable.NORMAL);
     table.add(176, 216);
     table.add(175, 217);
-    table.add(36, 220, RouteTable.LOOSE);
-    table.add(75, 225, RouteTable.STRICT);
-    table.add(40, 300, RouteTable.NORMAL);
-    table.add(41, 300, RouteTable.NORMAL);
-    table.add(46, 305, RouteTable.NORMAL);
-    table.add(50, 310, RouteTable.NORMAL);
-    table.add(35, 601, RouteTable.NORMAL);
-    table.add(39, 601, RouteTable.NORMAL);
-    table.add(3, 630, RouteTable.NORMAL);
-    table.add(37, 640, RouteTable.NORMAL);
-    table.add(69, 640, RouteTable.NORMAL);
-    table.add(93, 650, RouteTable.NORMAL);
-    table.add(34, 701, RouteTable.NORMAL);
-    table.add(45, 701, RouteTable.NORMAL);
-    table.add(252, 701, RouteTable.NORMAL);
-    table.add(164, 701, RouteTable.NORMAL);
-    table.add(68, 1010, RouteTable.NORMAL);
-    table.add(17, 1010, RouteTable.NORMAL);
-    table.add(90, 1010, RouteTable.NORMAL);
-    table.add(161, 1107, RouteTable.NORMAL);
-    table.add(77, 1109, RouteTable.NORMAL);
-    table.add(79, 1109, RouteTable.NORMAL);
-    table.add(80, 1110, RouteTable.NORMAL);
-    table.add(76, 1115, RouteTable.NORMAL);
-    table.add(78, 1115, RouteTable.NORMAL);
-    table.add(59, 1120, RouteTable.NORMAL);
-    table.add(5, 1125, RouteTable.NORMAL);
-    table.add(7, 1130, RouteTable.NORMAL);
-    table.add(13, new int[] { 696, 698, 700, 63 }, 1135, RouteTable.NORMAL);
-    table.add(13, new int[] { 51, 63 }, 1137, RouteTable.NORMAL);
-    table.add(16, 1140, RouteTable.NORMAL);
-    table.add(43, 1145, RouteTable.NORMAL);
+    table.add(36, 220, RankTable.LOOSE);
+    table.add(75, 225, RankTable.STRICT);
+    table.add(40, 300, RankTable.NORMAL);
+    table.add(41, 300, RankTable.NORMAL);
+    table.add(46, 305, RankTable.NORMAL);
+    table.add(50, 310, RankTable.NORMAL);
+    table.add(35, 601, RankTable.NORMAL);
+    table.add(39, 601, RankTable.NORMAL);
+    table.add(3, 630, RankTable.NORMAL);
+    table.add(37, 640, RankTable.NORMAL);
+    table.add(69, 640, RankTable.NORMAL);
+    table.add(93, 650, RankTable.NORMAL);
+    table.add(34, 701, RankTable.NORMAL);
+    table.add(45, 701, RankTable.NORMAL);
+    table.add(252, 701, RankTable.NORMAL);
+    table.add(164, 701, RankTable.NORMAL);
+    table.add(68, 1010, RankTable.NORMAL);
+    table.add(17, 1010, RankTable.NORMAL);
+    table.add(90, 1010, RankTable.NORMAL);
+    table.add(161, 1107, RankTable.NORMAL);
+    table.add(77, 1109, RankTable.NORMAL);
+    table.add(79, 1109, RankTable.NORMAL);
+    table.add(80, 1110, RankTable.NORMAL);
+    table.add(76, 1115, RankTable.NORMAL);
+    table.add(78, 1115, RankTable.NORMAL);
+    table.add(59, 1120, RankTable.NORMAL);
+    table.add(5, 1125, RankTable.NORMAL);
+    table.add(7, 1130, RankTable.NORMAL);
+    table.add(13, new int[] { 696, 698, 700, 63 }, 1135, RankTable.NORMAL);
+    table.add(13, new int[] { 51, 63 }, 1137, RankTable.NORMAL);
+    table.add(16, 1140, RankTable.NORMAL);
+    table.add(43, 1145, RankTable.NORMAL);
     return table;
   }
-  private static RouteTable buildRouteTableB() {
-    RouteTable table = new RouteTable();
+  private static RankTable buildRankTableB() {
+    RankTable table = new RankTable();
     table.add(14, new int[] { 1 }, 1);
     table.add(15, new int[] { 5 }, 2);
     table.add(10, new int[] { 4 }, 3);
     table.add(10, new int[] { 6 }, 4);
     table.add(10, new int[] { 70 }, 5);
     table.add(10, new int[] { 38, 742, 733, 787 }, 6);
-    table.add(10, ResourceUtil.toIntArray(IdConstants.ROUTE_7_IDS), 7, RouteTable.LOOSE);
+    table.add(10, ResourceUtil.toIntArray(IdConstants.ROUTE_7_IDS), 7, RankTable.LOOSE);
     table.add(10, new int[] { 70 }, 8);
     table.add(10, new int[] { 127 }, 9);
     table.add(11, new int[] { 70 }, 10);
-    table.add(new int[] { 3, 17, 105, 106, 162 }, new int[] { 57, 58, 694 }, 11, RouteTable.LOOSE);
+    table.add(new int[] { 3, 17, 105, 106, 162 }, new int[] { 57, 58, 694 }, 11, RankTable.LOOSE);
     table.add(163, 12);
     table.add(3, new int[] { 1 }, 13);
     table.add(3, new int[] { 4 }, 14);
-    table.add(3, ResourceUtil.toIntArray(IdConstants.ROUTE_15_IDS), 15, RouteTable.LOOSE);
+    table.add(3, ResourceUtil.toIntArray(IdConstants.ROUTE_15_IDS), 15, RankTable.LOOSE);
     table.add(3, new int[] { 38, 742 }, 16);
     table.add(3, new int[] { 3 }, 17);
     table.add(3, new int[] { 6 }, 18);
     table.add(new int[] { 1, 2, 3, 7, 13, 16 }, new int[] { 87, 413, 729, 727 }, 19);
     table.add(3, new int[] { 127 }, 20);
     table.add(5, new int[] { 127 }, 21);
-    table.add(5, ResourceUtil.toIntArray(IdConstants.ROUTE_22_IDS), 22, RouteTable.LOOSE);
-    table.add(7, ResourceUtil.toIntArray(IdConstants.ROUTE_23_IDS), 23, RouteTable.LOOSE);
-    table.add(7, ResourceUtil.toIntArray(IdConstants.ROUTE_24_IDS), 24, RouteTable.LOOSE);
-    table.add(13, ResourceUtil.toIntArray(IdConstants.ROUTE_25_IDS), 25, RouteTable.LOOSE);
-    table.add(13, ResourceUtil.toIntArray(IdConstants.ROUTE_26_IDS), 26, RouteTable.LOOSE);
+    table.add(5, ResourceUtil.toIntArray(IdConstants.ROUTE_22_IDS), 22, RankTable.LOOSE);
+    table.add(7, ResourceUtil.toIntArray(IdConstants.ROUTE_23_IDS), 23, RankTable.LOOSE);
+    table.add(7, ResourceUtil.toIntArray(IdConstants.ROUTE_24_IDS), 24, RankTable.LOOSE);
+    table.add(13, ResourceUtil.toIntArray(IdConstants.ROUTE_25_IDS), 25, RankTable.LOOSE);
+    table.add(13, ResourceUtil.toIntArray(IdConstants.ROUTE_26_IDS), 26, RankTable.LOOSE);
     table.add(16, new int[] { 38 }, 27);
     table.add(16, new int[] { 693, 742, 792, 39, 733 }, 28);
-    table.add(16, ResourceUtil.toIntArray(IdConstants.ROUTE_7_IDS), 29, RouteTable.LOOSE);
+    table.add(16, ResourceUtil.toIntArray(IdConstants.ROUTE_7_IDS), 29, RankTable.LOOSE);
     table.add(new int[] { 16, 42, 56 }, new int[] { 118 }, 30);
-    table.add(16, new int[] { 58, 62, 67, 70, 84, 111, 176, 232, 606, 642, 643, 699, 704, 705, 706 }, 31, RouteTable.LOOSE);
-    table.add(new int[] { 42, 3, 7, 12, 13, 16 }, new int[] { 78, 705, 757, 758, 759, 760 }, 32, RouteTable.LOOSE);
+    table.add(16, new int[] { 58, 62, 67, 70, 84, 111, 176, 232, 606, 642, 643, 699, 704, 705, 706 }, 31, RankTable.LOOSE);
+    table.add(new int[] { 42, 3, 7, 12, 13, 16 }, new int[] { 78, 705, 757, 758, 759, 760 }, 32, RankTable.LOOSE);
     table.add(22, 33);
-    table.add(3, ResourceUtil.toIntArray(IdConstants.ROUTE_34_IDS), 34, RouteTable.LOOSE);
+    table.add(3, ResourceUtil.toIntArray(IdConstants.ROUTE_34_IDS), 34, RankTable.LOOSE);
     table.add(new int[] { 6, 13, 16, 42 }, new int[] { 674 }, 35);
     table.add(70, new int[] { 9, 690 }, 36);
     table.add(42, new int[] { 8, 194, 80, 467, 172 }, 37);
-    table.add(59, ResourceUtil.toIntArray(IdConstants.ROUTE_38_IDS), 38, RouteTable.LOOSE);
-    table.add(44, new int[] { 9, 573, 453, 180, 181, 230, 145 }, 39, RouteTable.LOOSE);
+    table.add(59, ResourceUtil.toIntArray(IdConstants.ROUTE_38_IDS), 38, RankTable.LOOSE);
+    table.add(44, new int[] { 9, 573, 453, 180, 181, 230, 145 }, 39, RankTable.LOOSE);
     table.add(110, 40);
     table.add(new int[] { 3, 12, 107 }, new int[] { 167 }, 41);
     return table;
   }
-  private static RouteTable buildRouteTableC() {
-    RouteTable table = new RouteTable();
+  private static RankTable buildRankTableC() {
+    RankTable table = new RankTable();
     table.add(104, 1);
     table.add(83, 2);
     table.add(97, 3);

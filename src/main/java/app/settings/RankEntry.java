@@ -1,7 +1,7 @@
 package app.settings;
 
 /**
- * One row of a RouteTable: the sort order given to a document type, and whether the page code and
+ * One row of a RankTable: the sort order given to a document type, and whether the page code and
  * the year take part in the sort key.
  */
 public final class RankEntry
@@ -23,11 +23,11 @@ public final class RankEntry
 
     public boolean usesCode()
     {
-        return this.mode != RouteTable.LOOSE;
+        return this.mode != RankTable.LOOSE;
     }
 
     public boolean usesYear()
     {
-        return this.mode == RouteTable.STRICT;
+        return this.mode == RankTable.STRICT;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * Document-ordering table: maps a document type, optionally restricted to page codes, to a sort
  * order. The first matching row wins.
  */
-public final class RouteTable
+public final class RankTable
 {
     /** Code and year take part in the sort key. */
     public static final int STRICT = 0;
