@@ -58,15 +58,15 @@ public enum CompanyType {
 	 * 
 	 * @param code
 	 *            kodszam
-	 * @param beje
-	 *            bejedzes
+	 * @param incoming
+	 *            bejegyzés (a _BEJE constant)
 	 * @param label
 	 *            jelolo
 	 */
 
-	CompanyType(final String code, final boolean beje, final String label) {
+	CompanyType(final String code, final boolean incoming, final String label) {
 		this.code = code;
-		incoming = beje;
+		this.incoming = incoming;
 		this.label = label;
 	}
  
@@ -88,7 +88,7 @@ public enum CompanyType {
 	}
 
 	/**
-	 * @return the beje
+	 * @return whether this is a _BEJE constant
 	 */
 	public final boolean isIncoming() {
 		return incoming;

@@ -17,10 +17,10 @@ final class NamespaceMapping {
     public NamespaceMapping(String[] path, String sourceName, String nsName) {
         super();
         this.path           = path;
-        String[] sName      = sourceName.split(":");
-        this.namespace      = Namespace.getNamespace(sName[0], nsName);
-        if (sName.length > 1) 
-            this.localName  = sName[1];
+        String[] nameParts  = sourceName.split(":");
+        this.namespace      = Namespace.getNamespace(nameParts[0], nsName);
+        if (nameParts.length > 1) 
+            this.localName  = nameParts[1];
     }
     public final String[] getPath() {
         return this.path;
