@@ -808,13 +808,13 @@ public final class EditableComboBox extends JComponent {
      * a user choice. A null or empty list leaves check mode as it is.
      */
     public final void setSelectedItems(List selection) {
-        boolean flag = selection != null && !selection.isEmpty();
-        if (flag) {
+        boolean hasSelection = selection != null && !selection.isEmpty();
+        if (hasSelection) {
             this.checkMode = true;
         }
 
         this.updateSelection(selection);
-        if (flag) {
+        if (hasSelection) {
             this.selectedEntries = new ArrayList(this.model.getSelectedEntries());
             this.setSelectedState(true);
         }
@@ -936,12 +936,12 @@ public final class EditableComboBox extends JComponent {
         Collections.sort(select, new ItemComparator(this));
     }
 
-    private void setItemsSelected(List select, boolean flag) {
+    private void setItemsSelected(List select, boolean selected) {
         Iterator i = select.iterator();
 
         while (i.hasNext()) {
             Object value = i.next();
-            this.model.setSelected(value, flag);
+            this.model.setSelected(value, selected);
         }
 
     }
@@ -1073,10 +1073,10 @@ public final class EditableComboBox extends JComponent {
      * the list instead. The arrow is left alone while the box is disabled.
      */
     private void updateEditableState() {
-        boolean flag = this.editable ? this.model.getItems().isEmpty() : false;
-        this.textField.setEditable(flag);
+        boolean textEditable = this.editable ? this.model.getItems().isEmpty() : false;
+        this.textField.setEditable(textEditable);
         if (this.textField.isEnabled()) {
-            this.arrowButton.setEnabled(!flag);
+            this.arrowButton.setEnabled(!textEditable);
         }
 
     }
