@@ -28,7 +28,7 @@ import javax.swing.text.html.HTMLDocument;
  * links ({@code documents/<id>}) go to the page's model; every other action goes to
  * {@link #handleLink(String, String)}, which the page panes override. A right click opens the
  * context menu with the entries set for the kind of link under the mouse.
- * The same pane is called HtmlPane and LinkHtmlPane by other pages.
+ * The page panes HtmlPane and LinkHtmlPane (app.forms) extend it.
  */
 public class HtmlViewer extends JEditorPane implements PaneView
 {

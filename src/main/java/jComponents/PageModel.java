@@ -2,7 +2,7 @@ package jComponents;
 
 /**
  * The window behind an HTML page pane: the pane hands the document links that the user clicks to
- * it. The same host is called PaneHost and LinkTarget by other pages.
+ * it. PaneHost and LinkTarget are the hosts of other panes.
  */
 public interface PageModel
 {

@@ -31,8 +31,8 @@ import javax.swing.text.Highlighter;
 /**
  * The find bar of a page: it marks every place where the typed text stands in the page, counts
  * them, and steps from one to the next (Enter, the arrows) while the page scrolls along its
- * scroll bar. Esc or the close button closes it. The same bar is called ScrollMarkerBar by other
- * pages (setMarkerColor = setHighlightColor).
+ * scroll bar. Esc or the close button closes it. setMarkerColor is another name
+ * of setHighlightColor.
  */
 public class SearchBar extends JPanel
 {
