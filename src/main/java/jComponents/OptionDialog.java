@@ -52,8 +52,6 @@ class OptionDialog {
         dialog.setVisible(true); // blocks until user brings dialog down...
         dialog.dispose();
         
-        Object selectedValue = optionPane.getValue();
-        
-        return selectedValue;
+        return optionPane.getValue();
     }
 }

@@ -736,8 +736,7 @@ public abstract class SearchResultList extends HitListBase {
 
 	@Override
 	protected JScrollBar getScrollBar() {
-		JScrollBar scrollBar = scrollPane.getVerticalScrollBar();
-		return scrollBar;
+		return scrollPane.getVerticalScrollBar();
 	}
 
 	@Override

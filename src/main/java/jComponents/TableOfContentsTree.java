@@ -140,8 +140,7 @@ public final class TableOfContentsTree extends JTree implements NodeClickHandler
     private Dimension adjustForViewport(final Dimension dimension) {
     	if (columnWidths != null) {
     		final int viewingWidth = columnWidths.getWidth();
-    		int gap = horizontalInsets;
-    		gap = viewingWidth - gap;
+    		int gap = viewingWidth - horizontalInsets;
     		return new Dimension(
     				(int)(dimension.getWidth()-gap),
     				(int)dimension.getHeight());
