@@ -256,9 +256,9 @@ public final class LinkTooltipController {
             if (i < item.length()) {
                 char ch = item.getText().charAt(i);
                 if (ch == '-' || ch == 0x2013) {
-                    Hyperlink pl = item.linkAt(i + 2);
-                    if (pl != null && pl.getDocumentId() == link.getDocumentId())
-                        return pl.getUnitIndex() == 1 ? null : pl;
+                    Hyperlink partner = item.linkAt(i + 2);
+                    if (partner != null && partner.getDocumentId() == link.getDocumentId())
+                        return partner.getUnitIndex() == 1 ? null : partner;
                 }
             }
             // kötőjel keresése balra tőle
@@ -269,8 +269,8 @@ public final class LinkTooltipController {
             if (i >= 0) {
                 char ch = item.getText().charAt(i);
                 if (ch == '-' || ch == 0x2013) {
-                    Hyperlink pl = item.linkAt(i);
-                    return pl != null && pl.getDocumentId() == link.getDocumentId() ? (pl.getUnitIndex() == 1 ? null : pl) : null;
+                    Hyperlink partner = item.linkAt(i);
+                    return partner != null && partner.getDocumentId() == link.getDocumentId() ? (partner.getUnitIndex() == 1 ? null : partner) : null;
                 }
             }
         } catch (Exception ex) {
