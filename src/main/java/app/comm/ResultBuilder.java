@@ -274,14 +274,14 @@ public class ResultBuilder {
 	 *          sub range of the paragraph tree
 	 * @param level
 	 *          highest level to use once a match was found
-	 * @param startIndex
-	 *          the start index of the collection
-	 * @param endIndex
-	 *          the end index of the collection
+	 * @param startId
+	 *          id of the row where the collection starts
+	 * @param endId
+	 *          id of the row where it ends, or null
 	 * @return list
 	 */
-	public static List collectMatches(final ParagraphTree tree, final short level, final Integer startIndex,
-	    final Integer endIndex) {
+	public static List collectMatches(final ParagraphTree tree, final short level, final Integer startId,
+	    final Integer endId) {
 		List found = null;
 		// Every level key is above Short.MIN_VALUE.
 		short foundLevel = Short.MIN_VALUE;
@@ -293,32 +293,32 @@ public class ResultBuilder {
 			if (found != null && (((Short) levelEntry.getKey()).shortValue() > level || ((Short) levelEntry.getKey()).shortValue() <= foundLevel)) {
 				continue;
 			}
-			TreeNode lastNode, fallbackNode;
+			TreeNode startNode, endNode;
 			// Nodes whose leaves are all empty or hidden never count as a match.
-			if ((lastNode = ((LevelIndex) levelEntry.getValue()).getNode(startIndex)) == null || allLeavesEmpty(lastNode)) {
+			if ((startNode = ((LevelIndex) levelEntry.getValue()).getNode(startId)) == null || allLeavesEmpty(startNode)) {
 				continue;
 			}
-			if (endIndex == null) {
+			if (endId == null) {
 				foundLevel = ((Short) levelEntry.getKey()).shortValue();
 				found = new LinkedList();
-				found.add(lastNode);
+				found.add(startNode);
 			} else {
 				// both ends must be siblings on this level
-				if ((fallbackNode = ((LevelIndex) levelEntry.getValue()).getNode(endIndex)) == null || allLeavesEmpty(fallbackNode)) {
+				if ((endNode = ((LevelIndex) levelEntry.getValue()).getNode(endId)) == null || allLeavesEmpty(endNode)) {
 					continue;
 				}
 				final int rightEnd;
 				// The end node must be a child of the same parent as the start node, or this level
 				// is skipped.
-				if ((rightEnd = lastNode.getParent().getChildren().indexOf(fallbackNode)) == -1) {
+				if ((rightEnd = startNode.getParent().getChildren().indexOf(endNode)) == -1) {
 					continue;
 				}
 				foundLevel = ((Short) levelEntry.getKey()).shortValue();
 				found = new LinkedList();
-				final int leftEnd = lastNode.getParent().getChildren().indexOf(lastNode);
+				final int leftEnd = startNode.getParent().getChildren().indexOf(startNode);
 				// Takes the inclusive range of siblings between both ends, in either order.
 				// Example: start at 4 and end at 2 yields children 2, 3 and 4.
-				found.addAll(lastNode.getParent().getChildren().subList(Math.min(leftEnd, rightEnd), Math.max(leftEnd, rightEnd) + 1));
+				found.addAll(startNode.getParent().getChildren().subList(Math.min(leftEnd, rightEnd), Math.max(leftEnd, rightEnd) + 1));
 			}
 		}
 		return found;
