@@ -195,7 +195,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   Owner docModel = null;
 
-  private DateRange pendingLocation = null;
+  private DateRange pendingRange = null;
 
   jComponents.HtmlPanel comparerPane = new jComponents.HtmlPanel();
 
@@ -384,7 +384,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   JPanel linkPanel = new JPanel(new BorderLayout());
 
-  JPanel forwardNavPanel = null;
+  JPanel hintsPanel = null;
 
   JLabel backHintLabel = new JLabel("<html><p>Visszaugrás (ide kattintás vagy BAL nyíl)</p></html>");
 
@@ -402,7 +402,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private final Object lock = new Object();
 
-  private base.Position currentDocument;
+  private base.Position savedPosition;
 
   private boolean closed = false;
 
@@ -525,12 +525,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     return controller.getId();
   }
 
-  public final void setPendingLocation(DateRange pendingLocation) {
-    this.pendingLocation = pendingLocation;
+  public final void setPendingRange(DateRange pendingRange) {
+    this.pendingRange = pendingRange;
   }
 
-  public final void setCurrentDocument(NavigationTarget target) {
-    currentDocument = resolveDocument(target);
+  public final void setSavedPosition(NavigationTarget target) {
+    savedPosition = resolvePosition(target);
   }
 
   public final boolean isAnnotationsActive() {
@@ -1191,17 +1191,17 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			this.linkPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 13));
 
-			this.forwardNavPanel = new JPanel(new BorderLayout(20, 0));
+			this.hintsPanel = new JPanel(new BorderLayout(20, 0));
 
-			this.forwardNavPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
-			this.forwardNavPanel.add(this.backHintLabel, BorderLayout.WEST);
-			this.forwardNavPanel.add(this.forwardHintLabel, BorderLayout.EAST);
+			this.hintsPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
+			this.hintsPanel.add(this.backHintLabel, BorderLayout.WEST);
+			this.hintsPanel.add(this.forwardHintLabel, BorderLayout.EAST);
 
-			this.linkPanel.add(this.forwardNavPanel, BorderLayout.CENTER);
+			this.linkPanel.add(this.hintsPanel, BorderLayout.CENTER);
 			this.linkPanel.add(this.closeIconLabel, BorderLayout.EAST);
 			this.linkPanel.setVisible(false);
 
-			this.forwardNavPanel
+			this.hintsPanel
 					.addComponentListener(new NavPanelResizeListener(this));
 
 			final JPanel bottomBarWrapper = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 1));
@@ -2960,8 +2960,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			docManager.repaintPages();
 		} else {
 			showLocation(docManager.getContext().getLocation());
-			if (pendingLocation != null) {
-				pendingLocation = null;
+			if (pendingRange != null) {
+				pendingRange = null;
 			}
 		}
 		scrollBar.requestFocus();
@@ -3030,12 +3030,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						reloadViewWithPosition(false, true,
 								context.getLocation() == null);
 					} else {
-						if (currentDocument != null) {
-							context.setLocation(currentDocument);
+						if (savedPosition != null) {
+							context.setLocation(savedPosition);
 						}
 						reloadViewWithPosition(false, true,
-								currentDocument == null);
-						currentDocument = null;
+								savedPosition == null);
+						savedPosition = null;
 					}
 					AppStart.instance().getMonitorService().timeStateChanged(context.getDocument(),
 							docModel);
@@ -3310,9 +3310,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	void showLocation(Position location) {
-		if (pendingLocation != null) {
-			docManager.showLocation(location, pendingLocation);
-			pendingLocation = null;
+		if (pendingRange != null) {
+			docManager.showLocation(location, pendingRange);
+			pendingRange = null;
 			return;
 		}
 		if (location.getItem() != null) {
@@ -3716,7 +3716,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     void openInBrowser(final boolean useProxy) {
-        // Without a current currentDocument the browser opens at page 0. The selected time state's start
+        // Without a current position the browser opens at page 0. The selected time state's start
         // date is passed, or null if no state is selected.
         final int pageNum = (this.currentPosition() == null) ? 0 : this.currentPosition().getAnchor().getPageNumber();
         final DateRange dates = this.history.getSelectedState();
@@ -3841,11 +3841,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     final void resizeLabels() {
-        final Insets insets = this.forwardNavPanel.getBorder().getBorderInsets(this.forwardNavPanel);
+        final Insets insets = this.hintsPanel.getBorder().getBorderInsets(this.hintsPanel);
         // Usable width is the panel width minus the border insets and the layout gap, split evenly
         // between the two hints. For example, 400 px with 5 px insets on each side and a 10 px gap
         // leaves 380, so each label gets 190.
-        final int width = this.forwardNavPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.forwardNavPanel.getLayout()).getHgap();
+        final int width = this.hintsPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.hintsPanel.getLayout()).getHgap();
         // A width of zero or less means the panel is not laid out yet, so sizing is skipped.
         if (width <= 0)
             return;
@@ -3978,10 +3978,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 this.linkPanel.setVisible(prevVisible || nextVisible);
                 if (this.linkPanel.isVisible()) {
                     this.showPage(comparison);
-                    // The panel appeared just now, so the saved currentDocument's top is shifted down by
+                    // The panel appeared just now, so the saved position's top is shifted down by
                     // the panel height to keep the same content in view.
-                    if (this.currentDocument != null && !oldVisible && this.linkPanel.isVisible())
-                        this.currentDocument = new Position(this.currentDocument.getItem(), this.currentDocument.getAnchor(), this.currentDocument.getOffset(), this.currentDocument.getTop() + this.linkPanel.getPreferredSize().height);
+                    if (this.savedPosition != null && !oldVisible && this.linkPanel.isVisible())
+                        this.savedPosition = new Position(this.savedPosition.getItem(), this.savedPosition.getAnchor(), this.savedPosition.getOffset(), this.savedPosition.getTop() + this.linkPanel.getPreferredSize().height);
                 }
             }
             // Assigned last, so saveHistoryEntry above still sees the outgoing entry, and the
@@ -5326,7 +5326,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   //---- Helpers and the listener targets ----
 
   /** The saved place that a navigation target names: its item, at the top of the view. */
-  Position resolveDocument(NavigationTarget target) {
+  Position resolvePosition(NavigationTarget target) {
     if (target == null || target.getItem() == null) {
       return null;
     }
@@ -5347,7 +5347,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   /** Rebuilds the back/forward hints from the history entry shown (a null target keeps the place). */
   final void updateNavigation(NavigationTarget target) {
     if (target != null) {
-      currentDocument = resolveDocument(target);
+      savedPosition = resolvePosition(target);
     }
     updateNavigation();
   }
