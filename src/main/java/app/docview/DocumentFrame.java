@@ -298,9 +298,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   JTextField filterField = new JTextField();
 
-  private jComponents.IconLabel removeButton = new jComponents.IconLabel(new icons.ImageLoader("remove3.png"));
+  private jComponents.IconLabel clearFilterButton = new jComponents.IconLabel(new icons.ImageLoader("remove3.png"));
 
-  private jComponents.IconLabel backButton = new jComponents.IconLabel(new icons.ImageLoader("bt302.png"));
+  private jComponents.IconLabel applyFilterButton = new jComponents.IconLabel(new icons.ImageLoader("bt302.png"));
 
   private jComponents.IconLabel paragraphButton = new jComponents.IconLabel(new icons.ImageLoader("paragraph.png"));
 
@@ -363,7 +363,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //------------------------------------------------------------------------------
 
-  private AbstractAction defaultAction = new DefaultFrameAction(this);
+  private AbstractAction openInBrowserAction = new OpenInBrowserAction(this);
 
 
 //------------------------------------------------------------------------------
@@ -801,7 +801,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.searchField
 					.setPreferredSize(new Dimension(80, this.paragraphButton.getPreferredSize().height));
 			this.searchField.setFont(this.searchField.getFont().deriveFont(13.0f));
-			this.filterField.setPreferredSize(new Dimension(200, this.backButton.getPreferredSize().height));
+			this.filterField.setPreferredSize(new Dimension(200, this.applyFilterButton.getPreferredSize().height));
 			this.filterField.setFont(this.filterField.getFont().deriveFont(13.0f));
 			this.hitCountLabel.setPreferredSize(new Dimension(300, this.hitCountLabel.getPreferredSize().height));
 			this.hitCountLabel.setFont(this.hitCountLabel.getFont().deriveFont(13.0f));
@@ -902,7 +902,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				frame.printItem.addActionListener(AppStart.getInstance().getActions().printAction());
 
 				frame.addFavoriteItem.addActionListener(new AddFavoriteListener(frame));
-				frame.openInBrowserItem.addActionListener(frame.defaultAction);
+				frame.openInBrowserItem.addActionListener(frame.openInBrowserAction);
 
 				handleMenu.addItem(frame.addFavoriteItem);
 				ThemeColors.addSeparator(handleMenu);
@@ -956,11 +956,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(Box.createHorizontalStrut(3));
 				this.mainToolBar.addSeparator();
 				this.mainToolBar.add(Box.createHorizontalStrut(3));
-				this.mainToolBar.add(this.removeButton);
+				this.mainToolBar.add(this.clearFilterButton);
 
 				this.mainToolBar.add(Box.createHorizontalStrut(3));
 				this.mainToolBar.add(this.filterField);
-				this.mainToolBar.add(this.backButton);
+				this.mainToolBar.add(this.applyFilterButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(30));
 
 				this.mainToolBar.add(this.hitCountLabel);
@@ -998,7 +998,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.nextChangeButton.addActionListener(new NextChangeListener(this));
 
 			this.filterField.addKeyListener(new FilterKeyListener(this));
-			this.backButton.addMouseListener(new BackButtonMouseListener(this));
+			this.applyFilterButton.addMouseListener(new ApplyFilterMouseListener(this));
 			this.searchField.addKeyListener(new SearchKeyListener(this));
 
 			// Both text fields share one quick-search focus listener and one input focus listener,
@@ -1007,7 +1007,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.searchField.addFocusListener(quickSearchListener);
 			this.filterField.addFocusListener(quickSearchListener);
 			this.paragraphButton.addMouseListener(new ParagraphMouseListener(this));
-			this.removeButton.addMouseListener(new RemoveMouseListener(this));
+			this.clearFilterButton.addMouseListener(new ClearFilterMouseListener(this));
 			InputFocusListener inputFocusListener = new InputFocusListener(this);
 			this.filterField.addFocusListener(inputFocusListener);
 			this.searchField.addFocusListener(inputFocusListener);
@@ -1020,7 +1020,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.downloadDocxNoNotesButton.addActionListener(new DocxExportWithoutNotesListener(this));
 			this.templateSearchButton.addActionListener(new TemplateSearchListener(this));
 			this.printButton.addActionListener(new PrintListener(this));
-			this.webButton.addActionListener(this.defaultAction);
+			this.webButton.addActionListener(this.openInBrowserAction);
 			this.narrowLayoutBox.addActionListener(new NarrowLayoutListener(this));
 
 			// The selection bar starts hidden even though its contents are only assembled in the
@@ -1475,14 +1475,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // Matched by class name from the settings. Only KodexLookAndFeel makes the two labels
       // transparent; any other look and feel paints them opaque white.
       if(AppStart.current().context().settings().lookAndFeelName().equals(KodexLookAndFeel.class.getName())) {
-         this.backButton.setOpaque(false);
+         this.applyFilterButton.setOpaque(false);
          this.paragraphButton.setOpaque(false);
-         this.backButton.setBackground(null);
+         this.applyFilterButton.setBackground(null);
          this.paragraphButton.setBackground(null);
       } else {
-         this.backButton.setOpaque(true);
+         this.applyFilterButton.setOpaque(true);
          this.paragraphButton.setOpaque(true);
-         this.backButton.setBackground(Color.white);
+         this.applyFilterButton.setBackground(Color.white);
          this.paragraphButton.setBackground(Color.white);
       }
 

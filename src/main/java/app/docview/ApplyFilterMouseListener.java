@@ -4,11 +4,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** The icon beside the filter field: applies the filter text. */
-final class BackButtonMouseListener extends MouseAdapter
+final class ApplyFilterMouseListener extends MouseAdapter
 {
     private final DocumentFrame frame;
 
-    BackButtonMouseListener(DocumentFrame frame)
+    ApplyFilterMouseListener(DocumentFrame frame)
     {
         this.frame = frame;
     }

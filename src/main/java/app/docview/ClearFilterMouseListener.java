@@ -4,11 +4,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** The eraser icon: clears the filter. */
-final class RemoveMouseListener extends MouseAdapter
+final class ClearFilterMouseListener extends MouseAdapter
 {
     private final DocumentFrame frame;
 
-    RemoveMouseListener(DocumentFrame frame)
+    ClearFilterMouseListener(DocumentFrame frame)
     {
         this.frame = frame;
     }
