@@ -1154,7 +1154,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			comparerPane.setEditable(false);
 			comparerPane.setBorder(null);
 			comparerPane.setVisible(false);
-			comparerPane.addHyperlinkListener(new TopPaneLinkListener(this));
+			comparerPane.addHyperlinkListener(new ComparerLinkListener(this));
 
 			footerBar.setContentType("text/html");
 			footerBar.setOpaque(true);
@@ -3497,7 +3497,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.docManager.refresh();
     }
 
-    public final JEditorPane getMainEditor() {
+    public final JEditorPane getComparerPane() {
         return this.comparerPane;
     }
 

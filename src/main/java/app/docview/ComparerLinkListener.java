@@ -4,11 +4,11 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 /** Links of the comparer pane. */
-final class TopPaneLinkListener implements HyperlinkListener
+final class ComparerLinkListener implements HyperlinkListener
 {
     private final DocumentFrame frame;
 
-    TopPaneLinkListener(DocumentFrame frame)
+    ComparerLinkListener(DocumentFrame frame)
     {
         this.frame = frame;
     }
