@@ -447,15 +447,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private static final String BACK_COMPARE_FORMAT =
     "<html><p>Visszaugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy BAL nyíl)</p></html>";
-  private static final String FORWARD_COMPARE_FORMAT =
+  private static final String compareHintText =
     "<html><p align=\"right\">Előre ugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy JOBB nyíl)</p></html>";
 
-  private static final String BACK_STATE_TEXT = "Visszaugrás erre az időállapotra: %s";
+  private static final String timeBackText = "Visszaugrás erre az időállapotra: %s";
   
-  private static final String FORWARD_STATE_TEXT = "Előre ugrás erre az időállapotra: %s";
+  private static final String FORWARD_STATE_FORMAT2 = "Előre ugrás erre az időállapotra: %s";
   
-  private static final String BACK_COMPARE_TEXT = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
-  private static final String FORWARD_COMPARE_TEXT = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String compareBackText = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String compareForwardText = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
 
   private static final int DEFAULT_WIDTH = 80;
 
@@ -1840,11 +1840,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getPrevious().getTimeStates() != null) {
 					if (this.controller.getPrevious().getTimeStates().length == 2) {
-						return String.format(BACK_COMPARE_TEXT,
+						return String.format("Visszaugrás erre az összehasonlításra: [%s] és [%s]",
 								this.controller.getPrevious().getTimeStates()[0],
 								this.controller.getPrevious().getTimeStates()[1]);
 					}
-					return String.format(BACK_STATE_TEXT,
+					return String.format("Visszaugrás erre az időállapotra: %s",
 							this.controller.getPrevious().getTimeStates()[0]);
 				} else {
 					return "Visszaugrás";
@@ -1868,11 +1868,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getNext().getTimeStates() != null) {
 					if (this.controller.getNext().getTimeStates().length == 2) {
-						return String.format(FORWARD_COMPARE_TEXT,
+						return String.format("Előre ugrás erre az összehasonlításra: [%s] és [%s]",
 								this.controller.getNext().getTimeStates()[0],
 								this.controller.getNext().getTimeStates()[1]);
 					}
-					return String.format(FORWARD_STATE_TEXT,
+					return String.format("Előre ugrás erre az időállapotra: %s",
 							this.controller.getNext().getTimeStates()[0]);
 				} else {
 					return "Előre ugrás";
@@ -3945,31 +3945,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 if (prevVisible) {
                     if (controller.getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getPrevious().getLabel())) {
                         if (LicenseManager.isHeading(controller.getPrevious().getItem().getKind(), true))
-                            this.backHintLabel.setText(String.format(BACK_LINK_NAMED_FORMAT, controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getLabel()));
                         else
-                            this.backHintLabel.setText(String.format(BACK_LINK_FORMAT, controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>", controller.getPrevious().getLabel()));
                     } else if (controller.getPrevious().getStates() != null)
                         if (controller.getPrevious().getStates().length == 2)
-                            this.backHintLabel.setText(String.format(BACK_COMPARE_FORMAT, controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
                         else
-                            this.backHintLabel.setText(String.format(BACK_STATE_FORMAT, controller.getPrevious().getStates()[0]));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0]));
                     else
-                        this.backHintLabel.setText(BACK_LINK_TEXT);
+                        this.backHintLabel.setText("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
                 }
                 this.backHintLabel.setVisible(prevVisible);
                 if (nextVisible) {
                     if (controller.getNext().getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getNext().getLabel())) {
                         if (LicenseManager.isHeading(controller.getNext().getItem().getKind(), true))
-                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_NAMED_FORMAT, controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getLabel()));
                         else
-                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_FORMAT, controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>", controller.getNext().getLabel()));
                     } else if (controller.getNext().getStates() != null)
                         if (controller.getNext().getStates().length == 2)
-                            this.forwardHintLabel.setText(String.format(FORWARD_COMPARE_FORMAT, controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
                         else
-                            this.forwardHintLabel.setText(String.format(FORWARD_STATE_FORMAT, controller.getNext().getStates()[0]));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0]));
                     else
-                        this.forwardHintLabel.setText(FORWARD_LINK_TEXT);
+                        this.forwardHintLabel.setText("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>");
                 }
                 this.forwardHintLabel.setVisible(nextVisible);
                 if (prevVisible || nextVisible)
@@ -4166,6 +4166,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 			}
 			DateRange fallback = range;
+			DocumentFrame frame = this;
 			ContentItem item;
 			Comparison comparison;
 
@@ -4173,8 +4174,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// fallback range that is not relocated. It is the same test as canShowState.
 			int useDefault = this.controller.getTargetId() == 0
 					? 1
-					: (((item = this.docManager.findItem(this.controller.getTargetId())) != null)
-							&& ((comparison = this.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
+					: (((item = frame.docManager.findItem(frame.controller.getTargetId())) != null)
+							&& ((comparison = frame.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
 
 			Vector items = context.getVersions().getRanges();
 			DateRange matched;
@@ -4203,48 +4204,49 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				if (this.controller.getTargetId() != 0) {
 					if ((useDefault == 0) || !range.isFixed()) {
 						DateRange candidate = range;
-						Context currentContext = this.docManager.getContext();
-						ContentItem targetItem;
+						DocumentFrame frame1 = this;
+						Context context2 = this.docManager.getContext();
+						ContentItem item2;
 						DateRange result;
 
 						// This is the same logic as adjustedState; keep the two in step. A null
 						// result keeps the chosen range.
-						if ((this.controller.getTargetId() != 0) && (currentContext.getComparedRanges() == null) && ((targetItem = this.docManager.findItem(this.controller.getTargetId())) != null)) {
+						if ((frame1.controller.getTargetId() != 0) && (context2.getComparedRanges() == null) && ((item2 = frame1.docManager.findItem(frame1.controller.getTargetId())) != null)) {
 
-							if (targetItem.getValidFrom() > targetItem.getValidTo()) {
-								result = targetItem.isInForce() ? currentContext.getVersions().getLatest() : null;
+							if (item2.getValidFrom() > item2.getValidTo()) {
+								result = item2.isInForce() ? context2.getVersions().getLatest() : null;
 							} else {
 								short pos = RangeMath.today();
 
-								if (targetItem.getValidFrom() > pos) {
-									pos = targetItem.getValidFrom();
-								} else if (targetItem.getValidTo() < pos) {
-									pos = targetItem.getValidTo();
+								if (item2.getValidFrom() > pos) {
+									pos = item2.getValidFrom();
+								} else if (item2.getValidTo() < pos) {
+									pos = item2.getValidTo();
 								}
 
-								boolean sameRange = LicenseManager.isInRange(targetItem, candidate, this.controller.getScope());
+								boolean sameRange = LicenseManager.isInRange(item2, candidate, frame1.controller.getScope());
 
-								if (!LicenseManager.hasStates(targetItem) && (!targetItem.isAmended() || (targetItem.getKind() != 39))) {
-									result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
+								if (!LicenseManager.hasStates(item2) && (!item2.isAmended() || (item2.getKind() != 39))) {
+									result = sameRange ? null : context2.getVersions().getRangeAt(pos);
 								} else {
 
-									Comparison targetPage;
+									Comparison comparison2;
 
-									if ((targetPage = this.comparisonFor(targetItem, sameRange ? candidate : new DateRange(pos, pos))) != null) {
-										if (targetPage.isRelocated()) {
-											pos = targetPage.getRelocationDate();
-											this.controller.setTargetPosition(targetPage.getParts()[0].getPosition());
+									if ((comparison2 = frame1.comparisonFor(item2, sameRange ? candidate : new DateRange(pos, pos))) != null) {
+										if (comparison2.isRelocated()) {
+											pos = comparison2.getRelocationDate();
+											frame1.controller.setTargetPosition(comparison2.getParts()[0].getPosition());
 
-											if (pos < targetPage.getParts()[0].getValidFrom()) {
-												result = currentContext.getVersions().getLatest();
+											if (pos < comparison2.getParts()[0].getValidFrom()) {
+												result = context2.getVersions().getLatest();
 											} else {
-												result = currentContext.getVersions().getRangeAt(pos);
+												result = context2.getVersions().getRangeAt(pos);
 											}
 										} else {
-											result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
+											result = sameRange ? null : context2.getVersions().getRangeAt(pos);
 										}
 									} else {
-										result = currentContext.getVersions().getRangeAt(pos);
+										result = context2.getVersions().getRangeAt(pos);
 									}
 								}
 							}
@@ -4260,27 +4262,28 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				} else if (this.controller.getLinkInfo() != null) {
 					// This is the same scan as pickDefaultState; keep the two in step. Choosing a
 					// linked date here always shows the date-change status.
+					DocumentFrame frame1 = this;
 					DateRange candidate;
-					if ((this.controller.getLinkInfo() != null) && (this.controller.getLinkInfo().getDates() != null)) {
-						Vector versionRanges = this.docModel.getVersions().getRanges();
-						List list = this.controller.getLinkInfo().getDates();
+					if ((this.controller.getLinkInfo() != null) && (frame1.controller.getLinkInfo().getDates() != null)) {
+						Vector items1 = frame1.docModel.getVersions().getRanges();
+						List list = frame1.controller.getLinkInfo().getDates();
 						short pos = RangeMath.today();
 						int hit = 0;
-						int last = versionRanges.size() - 1;
+						int last = items1.size() - 1;
 
-						for (int j = 0; j < versionRanges.size(); ++j) {
-							if ((((DateRange) versionRanges.get(j)).getStart() <= pos) && (((DateRange) versionRanges.get(j)).getEnd() >= pos)) {
+						for (int j = 0; j < items1.size(); ++j) {
+							if ((((DateRange) items1.get(j)).getStart() <= pos) && (((DateRange) items1.get(j)).getEnd() >= pos)) {
 								hit = 1;
 							}
-							if (list.contains(((DateRange) versionRanges.get(j)).getStart())
-									|| (this.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) versionRanges.get(j)).isMarked())) {
+							if (list.contains(((DateRange) items1.get(j)).getStart())
+									|| (frame1.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) items1.get(j)).isMarked())) {
 								last = j;
 								if (hit != 0) {
 									break;
 								}
 							}
 						}
-						candidate = (DateRange) versionRanges.get(last);
+						candidate = (DateRange) items1.get(last);
 					} else {
 						candidate = null;
 					}

@@ -203,11 +203,13 @@ public final class RtfEditor extends JPanel {
 
 		this.frame = internalFrame;
 		this.frame.addComponentListener(new FrameComponentListener(this));
-		final OpenAction openAction = new OpenAction(this);
-		final SaveAction saveAction = new SaveAction(this);
-		final SaveAsAction saveAsAction = new SaveAsAction(this);
 
-		toolBar = new EditorToolBar(this);
+		final RtfEditor editor = this;
+		final OpenAction openAction = new OpenAction(editor);
+		final SaveAction saveAction = new SaveAction(editor);
+		final SaveAsAction saveAsAction = new SaveAsAction(editor);
+
+		toolBar = new EditorToolBar(editor);
 		toolBar.setFloatable(false);
 		// Leading strut for the layout.
 		toolBar.add(Box.createHorizontalStrut(1));
@@ -216,7 +218,7 @@ public final class RtfEditor extends JPanel {
 		wordExportButton.setFocusable(false);
 		wordExportButton.setToolTipText("Iratminta export\u00e1l\u00e1sa WORD dokumentumba (.doc)");
 		wordExportButton.setBackground(ThemeColors.getColor("searchFrameButtonBackground")); 
-		wordExportButton.addActionListener(new WordExportAction(this));
+		wordExportButton.addActionListener(new WordExportAction(editor));
 		toolBar.add(wordExportButton);
 		toolBar.addSeparator();
 
@@ -247,7 +249,7 @@ public final class RtfEditor extends JPanel {
 		searchButton.setFocusable(false);
 		searchButton.setToolTipText("Dokumentumban keres\u00e9s");
 		
-		searchButton.addActionListener(new SearchAction(this));
+		searchButton.addActionListener(new SearchAction(editor));
 		toolBar.add(searchButton);
 
 		printButton = new ToolTipButton(new ImageLoader("nyomtat.png"));
@@ -255,7 +257,7 @@ public final class RtfEditor extends JPanel {
 		printButton.setFocusable(false);
 		printButton.setToolTipText("Nyomtat\u00e1s");
 		
-		printButton.addActionListener(new PrintAction(this));
+		printButton.addActionListener(new PrintAction(editor));
 		
 		toolBar.add(printButton);
 
@@ -263,7 +265,7 @@ public final class RtfEditor extends JPanel {
 		toolBar.addSeparator();
 
 		// Add copy, cut, paste and selectAll actions.
-		CopyAction copyAction = new CopyAction(this);
+		CopyAction copyAction = new CopyAction(editor);
 		
 		selectAllButton = new ToolTipButton(new ImageLoader("btSelectAll.png"));
 		selectAllButton.setOpaque(false);
@@ -272,7 +274,7 @@ public final class RtfEditor extends JPanel {
 		
 		toolBar.add(selectAllButton);
 		
-		selectAllButton.addActionListener(new SelectAllAction(this));
+		selectAllButton.addActionListener(new SelectAllAction(editor));
 
 		copyButton = new ToolTipButton(new ImageLoader("btnCopy.png"));
 		copyButton.setOpaque(false);
@@ -281,7 +283,7 @@ public final class RtfEditor extends JPanel {
 		toolBar.add(copyButton);
 		copyButton.addActionListener(copyAction);
 
-		CutAction cutAction = new CutAction(this);
+		CutAction cutAction = new CutAction(editor);
 
 		cutButton = new ToolTipButton(new ImageLoader("btnCut.png"));
 		cutButton.setOpaque(false);
@@ -290,7 +292,7 @@ public final class RtfEditor extends JPanel {
 		toolBar.add(cutButton);
 		cutButton.addActionListener(cutAction);
 
-		PasteAction pasteAction = new PasteAction(this);
+		PasteAction pasteAction = new PasteAction(editor);
 
 		pasteButton = new ToolTipButton(new ImageLoader("btnPaste.png"));
 		pasteButton.setOpaque(false);
@@ -303,8 +305,8 @@ public final class RtfEditor extends JPanel {
 		toolBar.addSeparator();
 
 		// Add undo and redo buttons.
-		undoAction = new UndoAction(this);
-		redoAction = new RedoAction(this);
+		undoAction = new UndoAction(editor);
+		redoAction = new RedoAction(editor);
 
 		undoButton = new ToolTipButton(new ImageLoader("btnUndo.png"));
 		undoButton.setOpaque(false);
@@ -321,16 +323,16 @@ public final class RtfEditor extends JPanel {
 		redoButton.addActionListener(redoAction);
 
 		// Add font combo listing all available fonts.
-		new ParagraphAction(this);
+		new ParagraphAction(editor);
 
-		new FormatAction(this);
+		new FormatAction(editor);
 		fontNames = new ArrayList(Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()));
 		// Added so the font combo can always show this family, even when it is not installed.
 		if (!fontNames.contains("Times New Roman")) {
 			fontNames.add("Times New Roman");
 		}
 		toolBar.addSeparator();
-		fontCombo = new FontComboBox(this, fontNames.toArray());
+		fontCombo = new FontComboBox(editor, fontNames.toArray());
 		fontCombo.setMaximumSize(fontCombo.getPreferredSize());
 		((JComponent) fontCombo.getEditor().getEditorComponent()).setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 0));
 		fontCombo.setEditable(true);
@@ -345,22 +347,22 @@ public final class RtfEditor extends JPanel {
 		((JComponent) sizeCombo.getEditor().getEditorComponent()).setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 0));
 		sizeCombo.setMaximumSize(sizeCombo.getPreferredSize());
 		sizeCombo.setEditable(true);
-		SizeAction sizeAction = new SizeAction(this);
+		SizeAction sizeAction = new SizeAction(editor);
 		sizeCombo.addActionListener(sizeAction);
 		// The cast relies on the combo's UI exposing a BasicComboPopup as its first accessible
 		// child.
 		BasicComboPopup popup = (BasicComboPopup) sizeCombo.getAccessibleContext().getAccessibleChild(
 				0);
 		final JList list = popup.getList();
-		list.addListSelectionListener(new SizeListSelectionListener(this, list));
+		list.addListSelectionListener(new SizeListSelectionListener(editor, list));
 		final JTextComponent sizeEditor = (JTextComponent) sizeCombo.getEditor().getEditorComponent();
-		sizeEditor.addKeyListener(new SizeKeyListener(this));
-		sizeCombo.addPopupMenuListener(new SizePopupListener(this, list));
+		sizeEditor.addKeyListener(new SizeKeyListener(editor));
+		sizeCombo.addPopupMenuListener(new SizePopupListener(editor, list));
 
 		((JTextField) sizeCombo.getEditor().getEditorComponent())
-		.addMouseMotionListener(new SizeMouseMotionListener(this));
+		.addMouseMotionListener(new SizeMouseMotionListener(editor));
 
-		((JTextField) sizeCombo.getEditor().getEditorComponent()).addMouseListener(new SizeMouseListener(this));
+		((JTextField) sizeCombo.getEditor().getEditorComponent()).addMouseListener(new SizeMouseListener(editor));
 		toolBar.add(sizeCombo);
 		toolBar.addSeparator();
 
@@ -368,21 +370,21 @@ public final class RtfEditor extends JPanel {
 		boldButton = new ToggleButton(new ImageLoader("btnBold.png"));
 		boldButton.setFocusable(false);
 		boldButton.setToolTipText("F\u00e9lk\u00f6v\u00e9r");
-		final BoldAction boldAction = new BoldAction(this);
+		final BoldAction boldAction = new BoldAction(editor);
 		boldButton.addActionListener(boldAction);
 		toolBar.add(boldButton);
 
 		italicButton = new ToggleButton(new ImageLoader("btnItalic.png"));
 		italicButton.setFocusable(false);
 		italicButton.setToolTipText("D\u0151lt");
-		final ItalicAction italicAction = new ItalicAction(this);
+		final ItalicAction italicAction = new ItalicAction(editor);
 		italicButton.addActionListener(italicAction);
 		toolBar.add(italicButton);
 
 		underlineButton = new ToggleButton(new ImageLoader("btnUnderlined.png"));
 		underlineButton.setFocusable(false);
 		underlineButton.setToolTipText("Al\u00e1h\u00fazott");
-		final UnderlineAction underlineAction = new UnderlineAction(this);
+		final UnderlineAction underlineAction = new UnderlineAction(editor);
 		underlineButton.addActionListener(underlineAction);
 		toolBar.add(underlineButton);
 
@@ -395,7 +397,7 @@ public final class RtfEditor extends JPanel {
 		alignLeftButton.setFocusable(false);
 		alignLeftButton.setToolTipText("Balra igaz\u00edt");
 		paraGroup.add(alignLeftButton);
-		final AlignAction alignAction = new AlignAction(this);
+		final AlignAction alignAction = new AlignAction(editor);
 		alignLeftButton.addActionListener(alignAction);
 		toolBar.add(alignLeftButton);
 
@@ -440,8 +442,8 @@ public final class RtfEditor extends JPanel {
 			colorButton = new JButton();
 			colorButton.setText("Sz");
 
-			final ColorItemListener colorAction = new ColorItemListener(this);
-			final ColorChooseAction colorChooseAction = new ColorChooseAction(this);
+			final ColorItemListener colorAction = new ColorItemListener(editor);
+			final ColorChooseAction colorChooseAction = new ColorChooseAction(editor);
 			colorButton.addActionListener(colorChooseAction);
 			colorCombo.addItemListener(colorAction);
 
@@ -461,7 +463,7 @@ public final class RtfEditor extends JPanel {
 		webButton.setFocusable(false);
 		webButton.setToolTipText("Megnyit\u00e1s b\u00f6ng\u00e9sz\u0151ben");
 
-		webButton.addActionListener(new WebAction(this));
+		webButton.addActionListener(new WebAction(editor));
 		toolBar.add(webButton);
 
 		// Decorate all buttons (except aligns and style).
@@ -476,7 +478,7 @@ public final class RtfEditor extends JPanel {
 
 		textPane.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
 		textPane.setCaret(new EditorCaret());
-		// Create this kit to be able to write into the pane.
+		// Create editor kit to be able to write into the pane.
 		editorKit = new TemplateEditorKit();
 		textPane.setEditorKit(editorKit);
 
@@ -524,8 +526,8 @@ public final class RtfEditor extends JPanel {
 		setSize(600, 400);
 
 		bindKeyboardShortcuts();
-		textPane.addKeyListener(new EditorKeyListener(this));
-		frame.addInternalFrameListener(new EditorFrameListener(this));
+		textPane.addKeyListener(new EditorKeyListener(editor));
+		frame.addInternalFrameListener(new EditorFrameListener(editor));
 		frame.setClosable(true);
 		frame.setMaximizable(true);
 		frame.setIconifiable(true);
@@ -764,6 +766,7 @@ public final class RtfEditor extends JPanel {
 	 * afterwards adds a second key listener and a second frame listener.
 	 */
 	private void bindEditorActions() {
+		final RtfEditor editor = this;
 		final String undoAction = "Undo";
 		final String redoAction = "Redo";
 		final String copyAction = "Copy";
@@ -771,21 +774,21 @@ public final class RtfEditor extends JPanel {
 		final String pasteAction = "Paste";
 
 		// Register editing actions and their key bindings.
-		final Action myUndoAction = new UndoKeyAction(this);
-		final Action myRedoAction = new RedoKeyAction(this);
-		final Action myCopyAction = new CopyKeyAction(this);
-		final Action myCutAction = new CutKeyAction(this);
-		final Action myPasteAction = new PasteKeyAction(this);
+		final Action myUndoAction = new UndoKeyAction(editor);
+		final Action myRedoAction = new RedoKeyAction(editor);
+		final Action myCopyAction = new CopyKeyAction(editor);
+		final Action myCutAction = new CutKeyAction(editor);
+		final Action myPasteAction = new PasteKeyAction(editor);
 
-		this.textPane.getActionMap().put(undoAction, myUndoAction);
-		this.textPane.getActionMap().put(redoAction, myRedoAction);
-		this.textPane.getActionMap().put(copyAction, myCopyAction);
-		this.textPane.getActionMap().put(cutAction, myCutAction);
-		this.textPane.getActionMap().put(pasteAction, myPasteAction);
+		editor.textPane.getActionMap().put(undoAction, myUndoAction);
+		editor.textPane.getActionMap().put(redoAction, myRedoAction);
+		editor.textPane.getActionMap().put(copyAction, myCopyAction);
+		editor.textPane.getActionMap().put(cutAction, myCutAction);
+		editor.textPane.getActionMap().put(pasteAction, myPasteAction);
 
-		final InputMap[] maps = { this.textPane.getInputMap(JComponent.WHEN_FOCUSED),
-				this.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT),
-				this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
+		final InputMap[] maps = { editor.textPane.getInputMap(JComponent.WHEN_FOCUSED),
+				editor.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT),
+				editor.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
 		for (final InputMap map : maps) {
 			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoAction);
 			map.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppSettings.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoAction);
@@ -1179,11 +1182,12 @@ public final class RtfEditor extends JPanel {
 	//========================================================== toolbar building ==========================================================
 
 	private void buildToolBar() {
-		final OpenAction openAction = new OpenAction(this);
-		final SaveAction saveAction = new SaveAction(this);
-		final SaveAsAction saveAsAction = new SaveAsAction(this);
+		final RtfEditor editor = this;
+		final OpenAction openAction = new OpenAction(editor);
+		final SaveAction saveAction = new SaveAction(editor);
+		final SaveAsAction saveAsAction = new SaveAsAction(editor);
 
-		toolBar = new EditorToolBar(this);
+		toolBar = new EditorToolBar(editor);
 		toolBar.setFloatable(false);
 		// Leading strut for the layout.
 		toolBar.add(Box.createHorizontalStrut(1));
@@ -1192,7 +1196,7 @@ public final class RtfEditor extends JPanel {
 		wordExportButton.setFocusable(false);
 		wordExportButton.setToolTipText("Iratminta export\u00e1l\u00e1sa WORD dokumentumba (.doc)");
 		wordExportButton.setBackground(ThemeColors.getColor("searchFrameButtonBackground")); 
-		wordExportButton.addActionListener(new WordExportAction(this));
+		wordExportButton.addActionListener(new WordExportAction(editor));
 		toolBar.add(wordExportButton);
 		toolBar.addSeparator();
 
@@ -1223,7 +1227,7 @@ public final class RtfEditor extends JPanel {
 		searchButton.setFocusable(false);
 		searchButton.setToolTipText("Dokumentumban keres\u00e9s");
 		
-		searchButton.addActionListener(new SearchAction(this));
+		searchButton.addActionListener(new SearchAction(editor));
 		toolBar.add(searchButton);
 
 		printButton = new ToolTipButton(new ImageLoader("nyomtat.png"));
@@ -1231,7 +1235,7 @@ public final class RtfEditor extends JPanel {
 		printButton.setFocusable(false);
 		printButton.setToolTipText("Nyomtat\u00e1s");
 		
-		printButton.addActionListener(new PrintAction(this));
+		printButton.addActionListener(new PrintAction(editor));
 		
 		toolBar.add(printButton);
 
