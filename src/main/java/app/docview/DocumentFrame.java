@@ -846,9 +846,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(Box.createHorizontalStrut(2));
 
+				final JToolBar mb = this.mainToolBar;
 				final DocumentFrame frame = this;
 
 				ContentPane handleMenu = new ContentPane("bt107.png", "Kezelő");
+				final ContentPane addMenu = handleMenu;
 
 				// Command on macOS, Control elsewhere
 				frame.infoItem.setAccelerator(
@@ -904,34 +906,34 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				frame.addFavoriteItem.addActionListener(new AddFavoriteListener(frame));
 				frame.openInBrowserItem.addActionListener(frame.openInBrowserAction);
 
-				handleMenu.addItem(frame.addFavoriteItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.infoItem);
-				handleMenu.addItem(frame.homeItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.prevDocItem);
-				handleMenu.addItem(frame.nextDocItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.gotoParagraphItem);
-				handleMenu.addItem(frame.findInDocItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.compareItem);
-				handleMenu.addItem(frame.prevChangeItem);
-				handleMenu.addItem(frame.nextChangeItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.selectAllItem);
-				handleMenu.addItem(frame.clearSelectionItem);
-				handleMenu.addItem(frame.copyItem);
-				handleMenu.addItem(frame.copyNoteItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.saveItem);
-				handleMenu.addItem(frame.printItem);
-				handleMenu.addItem(frame.openInBrowserItem);
+				addMenu.addItem(frame.addFavoriteItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.infoItem);
+				addMenu.addItem(frame.homeItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.prevDocItem);
+				addMenu.addItem(frame.nextDocItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.gotoParagraphItem);
+				addMenu.addItem(frame.findInDocItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.compareItem);
+				addMenu.addItem(frame.prevChangeItem);
+				addMenu.addItem(frame.nextChangeItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.selectAllItem);
+				addMenu.addItem(frame.clearSelectionItem);
+				addMenu.addItem(frame.copyItem);
+				addMenu.addItem(frame.copyNoteItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.saveItem);
+				addMenu.addItem(frame.printItem);
+				addMenu.addItem(frame.openInBrowserItem);
 				// This is evaluated once while the UI is built, so a later change of license type
 				// does not update the menu item.
 				frame.infoItem.setEnabled(LicenseManager.getLicenseType() != 2);
 
-				this.mainToolBar.add(handleMenu);
+				mb.add(addMenu);
 
 				this.mainToolBar.addSeparator();
 				this.mainToolBar.add(this.favoriteToggle);
