@@ -195,7 +195,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   Owner docModel = null;
 
-  private DateRange pendingLocation = null;
+  private DateRange pendingRange = null;
 
   jComponents.HtmlPanel comparerPane = new jComponents.HtmlPanel();
 
@@ -298,9 +298,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   JTextField filterField = new JTextField();
 
-  private jComponents.IconLabel removeButton = new jComponents.IconLabel(new icons.ImageLoader("remove3.png"));
+  private jComponents.IconLabel clearFilterButton = new jComponents.IconLabel(new icons.ImageLoader("remove3.png"));
 
-  private jComponents.IconLabel backButton = new jComponents.IconLabel(new icons.ImageLoader("bt302.png"));
+  private jComponents.IconLabel applyFilterButton = new jComponents.IconLabel(new icons.ImageLoader("bt302.png"));
 
   private jComponents.IconLabel paragraphButton = new jComponents.IconLabel(new icons.ImageLoader("paragraph.png"));
 
@@ -363,7 +363,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 //------------------------------------------------------------------------------
 
-  private AbstractAction defaultAction = new DefaultFrameAction(this);
+  private AbstractAction openInBrowserAction = new OpenInBrowserAction(this);
 
 
 //------------------------------------------------------------------------------
@@ -384,7 +384,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   JPanel linkPanel = new JPanel(new BorderLayout());
 
-  JPanel forwardNavPanel = null;
+  JPanel hintsPanel = null;
 
   JLabel backHintLabel = new JLabel("<html><p>Visszaugrás (ide kattintás vagy BAL nyíl)</p></html>");
 
@@ -402,7 +402,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private final Object lock = new Object();
 
-  private base.Position currentDocument;
+  private base.Position savedPosition;
 
   private boolean closed = false;
 
@@ -447,15 +447,15 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
   private static final String BACK_COMPARE_FORMAT =
     "<html><p>Visszaugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy BAL nyíl)</p></html>";
-  private static final String FORWARD_COMPARE_FORMAT =
+  private static final String compareHintText =
     "<html><p align=\"right\">Előre ugrás erre az összehasonlításra: [%s] és [%s] (ide kattintás vagy JOBB nyíl)</p></html>";
 
-  private static final String BACK_STATE_TEXT = "Visszaugrás erre az időállapotra: %s";
+  private static final String timeBackText = "Visszaugrás erre az időállapotra: %s";
   
-  private static final String FORWARD_STATE_TEXT = "Előre ugrás erre az időállapotra: %s";
+  private static final String FORWARD_STATE_FORMAT2 = "Előre ugrás erre az időállapotra: %s";
   
-  private static final String BACK_COMPARE_TEXT = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
-  private static final String FORWARD_COMPARE_TEXT = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String compareBackText = "Visszaugrás erre az összehasonlításra: [%s] és [%s]";
+  private static final String compareForwardText = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
 
   private static final int DEFAULT_WIDTH = 80;
 
@@ -525,12 +525,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     return controller.getId();
   }
 
-  public final void setPendingLocation(DateRange pendingLocation) {
-    this.pendingLocation = pendingLocation;
+  public final void setPendingRange(DateRange pendingRange) {
+    this.pendingRange = pendingRange;
   }
 
-  public final void setCurrentDocument(NavigationTarget target) {
-    currentDocument = resolveDocument(target);
+  public final void setSavedPosition(NavigationTarget target) {
+    savedPosition = resolvePosition(target);
   }
 
   public final boolean isAnnotationsActive() {
@@ -801,7 +801,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.searchField
 					.setPreferredSize(new Dimension(80, this.paragraphButton.getPreferredSize().height));
 			this.searchField.setFont(this.searchField.getFont().deriveFont(13.0f));
-			this.filterField.setPreferredSize(new Dimension(200, this.backButton.getPreferredSize().height));
+			this.filterField.setPreferredSize(new Dimension(200, this.applyFilterButton.getPreferredSize().height));
 			this.filterField.setFont(this.filterField.getFont().deriveFont(13.0f));
 			this.hitCountLabel.setPreferredSize(new Dimension(300, this.hitCountLabel.getPreferredSize().height));
 			this.hitCountLabel.setFont(this.hitCountLabel.getFont().deriveFont(13.0f));
@@ -846,9 +846,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 				this.mainToolBar.add(Box.createHorizontalStrut(2));
 
+				final JToolBar mb = this.mainToolBar;
 				final DocumentFrame frame = this;
 
 				MenuButton handleMenu = new MenuButton("bt107.png", "Kezelő");
+				final MenuButton addMenu = handleMenu;
 
 				// Command on macOS, Control elsewhere
 				frame.infoItem.setAccelerator(
@@ -902,36 +904,36 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				frame.printItem.addActionListener(AppStart.getInstance().getActions().printAction());
 
 				frame.addFavoriteItem.addActionListener(new AddFavoriteListener(frame));
-				frame.openInBrowserItem.addActionListener(frame.defaultAction);
+				frame.openInBrowserItem.addActionListener(frame.openInBrowserAction);
 
-				handleMenu.addItem(frame.addFavoriteItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.infoItem);
-				handleMenu.addItem(frame.homeItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.prevDocItem);
-				handleMenu.addItem(frame.nextDocItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.gotoParagraphItem);
-				handleMenu.addItem(frame.findInDocItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.compareItem);
-				handleMenu.addItem(frame.prevChangeItem);
-				handleMenu.addItem(frame.nextChangeItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.selectAllItem);
-				handleMenu.addItem(frame.clearSelectionItem);
-				handleMenu.addItem(frame.copyItem);
-				handleMenu.addItem(frame.copyNoteItem);
-				ThemeColors.addSeparator(handleMenu);
-				handleMenu.addItem(frame.saveItem);
-				handleMenu.addItem(frame.printItem);
-				handleMenu.addItem(frame.openInBrowserItem);
+				addMenu.addItem(frame.addFavoriteItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.infoItem);
+				addMenu.addItem(frame.homeItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.prevDocItem);
+				addMenu.addItem(frame.nextDocItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.gotoParagraphItem);
+				addMenu.addItem(frame.findInDocItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.compareItem);
+				addMenu.addItem(frame.prevChangeItem);
+				addMenu.addItem(frame.nextChangeItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.selectAllItem);
+				addMenu.addItem(frame.clearSelectionItem);
+				addMenu.addItem(frame.copyItem);
+				addMenu.addItem(frame.copyNoteItem);
+				ThemeColors.addSeparator(addMenu);
+				addMenu.addItem(frame.saveItem);
+				addMenu.addItem(frame.printItem);
+				addMenu.addItem(frame.openInBrowserItem);
 				// This is evaluated once while the UI is built, so a later change of license type
 				// does not update the menu item.
 				frame.infoItem.setEnabled(LicenseManager.getLicenseType() != 2);
 
-				this.mainToolBar.add(handleMenu);
+				mb.add(addMenu);
 
 				this.mainToolBar.addSeparator();
 				this.mainToolBar.add(this.favoriteToggle);
@@ -956,11 +958,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				this.mainToolBar.add(Box.createHorizontalStrut(3));
 				this.mainToolBar.addSeparator();
 				this.mainToolBar.add(Box.createHorizontalStrut(3));
-				this.mainToolBar.add(this.removeButton);
+				this.mainToolBar.add(this.clearFilterButton);
 
 				this.mainToolBar.add(Box.createHorizontalStrut(3));
 				this.mainToolBar.add(this.filterField);
-				this.mainToolBar.add(this.backButton);
+				this.mainToolBar.add(this.applyFilterButton);
 				this.mainToolBar.add(Box.createHorizontalStrut(30));
 
 				this.mainToolBar.add(this.hitCountLabel);
@@ -998,7 +1000,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.nextChangeButton.addActionListener(new NextChangeListener(this));
 
 			this.filterField.addKeyListener(new FilterKeyListener(this));
-			this.backButton.addMouseListener(new BackButtonMouseListener(this));
+			this.applyFilterButton.addMouseListener(new ApplyFilterMouseListener(this));
 			this.searchField.addKeyListener(new SearchKeyListener(this));
 
 			// Both text fields share one quick-search focus listener and one input focus listener,
@@ -1007,7 +1009,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.searchField.addFocusListener(quickSearchListener);
 			this.filterField.addFocusListener(quickSearchListener);
 			this.paragraphButton.addMouseListener(new ParagraphMouseListener(this));
-			this.removeButton.addMouseListener(new RemoveMouseListener(this));
+			this.clearFilterButton.addMouseListener(new ClearFilterMouseListener(this));
 			InputFocusListener inputFocusListener = new InputFocusListener(this);
 			this.filterField.addFocusListener(inputFocusListener);
 			this.searchField.addFocusListener(inputFocusListener);
@@ -1020,7 +1022,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			this.downloadDocxNoNotesButton.addActionListener(new DocxExportWithoutNotesListener(this));
 			this.templateSearchButton.addActionListener(new TemplateSearchListener(this));
 			this.printButton.addActionListener(new PrintListener(this));
-			this.webButton.addActionListener(this.defaultAction);
+			this.webButton.addActionListener(this.openInBrowserAction);
 			this.narrowLayoutBox.addActionListener(new NarrowLayoutListener(this));
 
 			// The selection bar starts hidden even though its contents are only assembled in the
@@ -1154,7 +1156,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			comparerPane.setEditable(false);
 			comparerPane.setBorder(null);
 			comparerPane.setVisible(false);
-			comparerPane.addHyperlinkListener(new TopPaneLinkListener(this));
+			comparerPane.addHyperlinkListener(new ComparerLinkListener(this));
 
 			footerBar.setContentType("text/html");
 			footerBar.setOpaque(true);
@@ -1191,17 +1193,17 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 
 			this.linkPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 13));
 
-			this.forwardNavPanel = new JPanel(new BorderLayout(20, 0));
+			this.hintsPanel = new JPanel(new BorderLayout(20, 0));
 
-			this.forwardNavPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
-			this.forwardNavPanel.add(this.backHintLabel, BorderLayout.WEST);
-			this.forwardNavPanel.add(this.forwardHintLabel, BorderLayout.EAST);
+			this.hintsPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
+			this.hintsPanel.add(this.backHintLabel, BorderLayout.WEST);
+			this.hintsPanel.add(this.forwardHintLabel, BorderLayout.EAST);
 
-			this.linkPanel.add(this.forwardNavPanel, BorderLayout.CENTER);
+			this.linkPanel.add(this.hintsPanel, BorderLayout.CENTER);
 			this.linkPanel.add(this.closeIconLabel, BorderLayout.EAST);
 			this.linkPanel.setVisible(false);
 
-			this.forwardNavPanel
+			this.hintsPanel
 					.addComponentListener(new NavPanelResizeListener(this));
 
 			final JPanel bottomBarWrapper = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 1));
@@ -1475,14 +1477,14 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
       // Matched by class name from the settings. Only KodexLookAndFeel makes the two labels
       // transparent; any other look and feel paints them opaque white.
       if(AppStart.current().context().settings().lookAndFeelName().equals(KodexLookAndFeel.class.getName())) {
-         this.backButton.setOpaque(false);
+         this.applyFilterButton.setOpaque(false);
          this.paragraphButton.setOpaque(false);
-         this.backButton.setBackground(null);
+         this.applyFilterButton.setBackground(null);
          this.paragraphButton.setBackground(null);
       } else {
-         this.backButton.setOpaque(true);
+         this.applyFilterButton.setOpaque(true);
          this.paragraphButton.setOpaque(true);
-         this.backButton.setBackground(Color.white);
+         this.applyFilterButton.setBackground(Color.white);
          this.paragraphButton.setBackground(Color.white);
       }
 
@@ -1840,11 +1842,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getPrevious().getTimeStates() != null) {
 					if (this.controller.getPrevious().getTimeStates().length == 2) {
-						return String.format(BACK_COMPARE_TEXT,
+						return String.format("Visszaugrás erre az összehasonlításra: [%s] és [%s]",
 								this.controller.getPrevious().getTimeStates()[0],
 								this.controller.getPrevious().getTimeStates()[1]);
 					}
-					return String.format(BACK_STATE_TEXT,
+					return String.format("Visszaugrás erre az időállapotra: %s",
 							this.controller.getPrevious().getTimeStates()[0]);
 				} else {
 					return "Visszaugrás";
@@ -1868,11 +1870,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 				if (this.controller.getNext().getTimeStates() != null) {
 					if (this.controller.getNext().getTimeStates().length == 2) {
-						return String.format(FORWARD_COMPARE_TEXT,
+						return String.format("Előre ugrás erre az összehasonlításra: [%s] és [%s]",
 								this.controller.getNext().getTimeStates()[0],
 								this.controller.getNext().getTimeStates()[1]);
 					}
-					return String.format(FORWARD_STATE_TEXT,
+					return String.format("Előre ugrás erre az időállapotra: %s",
 							this.controller.getNext().getTimeStates()[0]);
 				} else {
 					return "Előre ugrás";
@@ -2960,8 +2962,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			docManager.repaintPages();
 		} else {
 			showLocation(docManager.getContext().getLocation());
-			if (pendingLocation != null) {
-				pendingLocation = null;
+			if (pendingRange != null) {
+				pendingRange = null;
 			}
 		}
 		scrollBar.requestFocus();
@@ -3030,12 +3032,12 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 						reloadViewWithPosition(false, true,
 								context.getLocation() == null);
 					} else {
-						if (currentDocument != null) {
-							context.setLocation(currentDocument);
+						if (savedPosition != null) {
+							context.setLocation(savedPosition);
 						}
 						reloadViewWithPosition(false, true,
-								currentDocument == null);
-						currentDocument = null;
+								savedPosition == null);
+						savedPosition = null;
 					}
 					AppStart.instance().getMonitorService().timeStateChanged(context.getDocument(),
 							docModel);
@@ -3310,9 +3312,9 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 	}
 
 	void showLocation(Position location) {
-		if (pendingLocation != null) {
-			docManager.showLocation(location, pendingLocation);
-			pendingLocation = null;
+		if (pendingRange != null) {
+			docManager.showLocation(location, pendingRange);
+			pendingRange = null;
 			return;
 		}
 		if (location.getItem() != null) {
@@ -3497,7 +3499,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
         this.docManager.refresh();
     }
 
-    public final JEditorPane getMainEditor() {
+    public final JEditorPane getComparerPane() {
         return this.comparerPane;
     }
 
@@ -3716,7 +3718,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     void openInBrowser(final boolean useProxy) {
-        // Without a current currentDocument the browser opens at page 0. The selected time state's start
+        // Without a current position the browser opens at page 0. The selected time state's start
         // date is passed, or null if no state is selected.
         final int pageNum = (this.currentPosition() == null) ? 0 : this.currentPosition().getAnchor().getPageNumber();
         final DateRange dates = this.history.getSelectedState();
@@ -3841,11 +3843,11 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
     }
 
     final void resizeLabels() {
-        final Insets insets = this.forwardNavPanel.getBorder().getBorderInsets(this.forwardNavPanel);
+        final Insets insets = this.hintsPanel.getBorder().getBorderInsets(this.hintsPanel);
         // Usable width is the panel width minus the border insets and the layout gap, split evenly
         // between the two hints. For example, 400 px with 5 px insets on each side and a 10 px gap
         // leaves 380, so each label gets 190.
-        final int width = this.forwardNavPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.forwardNavPanel.getLayout()).getHgap();
+        final int width = this.hintsPanel.getWidth() - insets.left - insets.right - ((BorderLayout) this.hintsPanel.getLayout()).getHgap();
         // A width of zero or less means the panel is not laid out yet, so sizing is skipped.
         if (width <= 0)
             return;
@@ -3945,31 +3947,31 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 if (prevVisible) {
                     if (controller.getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getPrevious().getLabel())) {
                         if (LicenseManager.isHeading(controller.getPrevious().getItem().getKind(), true))
-                            this.backHintLabel.setText(String.format(BACK_LINK_NAMED_FORMAT, controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getLabel()));
                         else
-                            this.backHintLabel.setText(String.format(BACK_LINK_FORMAT, controller.getPrevious().getLabel()));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>", controller.getPrevious().getLabel()));
                     } else if (controller.getPrevious().getStates() != null)
                         if (controller.getPrevious().getStates().length == 2)
-                            this.backHintLabel.setText(String.format(BACK_COMPARE_FORMAT, controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0], controller.getPrevious().getStates()[1]));
                         else
-                            this.backHintLabel.setText(String.format(BACK_STATE_FORMAT, controller.getPrevious().getStates()[0]));
+                            this.backHintLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>", controller.getPrevious().getStates()[0]));
                     else
-                        this.backHintLabel.setText(BACK_LINK_TEXT);
+                        this.backHintLabel.setText("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
                 }
                 this.backHintLabel.setVisible(prevVisible);
                 if (nextVisible) {
                     if (controller.getNext().getNavType() == NavType.INNER_LINK && !Strings.isEmpty(controller.getNext().getLabel())) {
                         if (LicenseManager.isHeading(controller.getNext().getItem().getKind(), true))
-                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_NAMED_FORMAT, controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getLabel()));
                         else
-                            this.forwardHintLabel.setText(String.format(FORWARD_LINK_FORMAT, controller.getNext().getLabel()));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>", controller.getNext().getLabel()));
                     } else if (controller.getNext().getStates() != null)
                         if (controller.getNext().getStates().length == 2)
-                            this.forwardHintLabel.setText(String.format(FORWARD_COMPARE_FORMAT, controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0], controller.getNext().getStates()[1]));
                         else
-                            this.forwardHintLabel.setText(String.format(FORWARD_STATE_FORMAT, controller.getNext().getStates()[0]));
+                            this.forwardHintLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>", controller.getNext().getStates()[0]));
                     else
-                        this.forwardHintLabel.setText(FORWARD_LINK_TEXT);
+                        this.forwardHintLabel.setText("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>");
                 }
                 this.forwardHintLabel.setVisible(nextVisible);
                 if (prevVisible || nextVisible)
@@ -3978,10 +3980,10 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
                 this.linkPanel.setVisible(prevVisible || nextVisible);
                 if (this.linkPanel.isVisible()) {
                     this.showPage(comparison);
-                    // The panel appeared just now, so the saved currentDocument's top is shifted down by
+                    // The panel appeared just now, so the saved position's top is shifted down by
                     // the panel height to keep the same content in view.
-                    if (this.currentDocument != null && !oldVisible && this.linkPanel.isVisible())
-                        this.currentDocument = new Position(this.currentDocument.getItem(), this.currentDocument.getAnchor(), this.currentDocument.getOffset(), this.currentDocument.getTop() + this.linkPanel.getPreferredSize().height);
+                    if (this.savedPosition != null && !oldVisible && this.linkPanel.isVisible())
+                        this.savedPosition = new Position(this.savedPosition.getItem(), this.savedPosition.getAnchor(), this.savedPosition.getOffset(), this.savedPosition.getTop() + this.linkPanel.getPreferredSize().height);
                 }
             }
             // Assigned last, so saveHistoryEntry above still sees the outgoing entry, and the
@@ -4166,6 +4168,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				}
 			}
 			DateRange fallback = range;
+			DocumentFrame frame = this;
 			ContentItem item;
 			Comparison comparison;
 
@@ -4173,8 +4176,8 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 			// fallback range that is not relocated. It is the same test as canShowState.
 			int useDefault = this.controller.getTargetId() == 0
 					? 1
-					: (((item = this.docManager.findItem(this.controller.getTargetId())) != null)
-							&& ((comparison = this.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
+					: (((item = frame.docManager.findItem(frame.controller.getTargetId())) != null)
+							&& ((comparison = frame.comparisonFor(item, fallback)) != null) && !comparison.isRelocated()) ? 1 : 0;
 
 			Vector items = context.getVersions().getRanges();
 			DateRange matched;
@@ -4203,48 +4206,49 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				if (this.controller.getTargetId() != 0) {
 					if ((useDefault == 0) || !range.isFixed()) {
 						DateRange candidate = range;
-						Context currentContext = this.docManager.getContext();
-						ContentItem targetItem;
+						DocumentFrame frame1 = this;
+						Context context2 = this.docManager.getContext();
+						ContentItem item2;
 						DateRange result;
 
 						// This is the same logic as adjustedState; keep the two in step. A null
 						// result keeps the chosen range.
-						if ((this.controller.getTargetId() != 0) && (currentContext.getComparedRanges() == null) && ((targetItem = this.docManager.findItem(this.controller.getTargetId())) != null)) {
+						if ((frame1.controller.getTargetId() != 0) && (context2.getComparedRanges() == null) && ((item2 = frame1.docManager.findItem(frame1.controller.getTargetId())) != null)) {
 
-							if (targetItem.getValidFrom() > targetItem.getValidTo()) {
-								result = targetItem.isInForce() ? currentContext.getVersions().getLatest() : null;
+							if (item2.getValidFrom() > item2.getValidTo()) {
+								result = item2.isInForce() ? context2.getVersions().getLatest() : null;
 							} else {
 								short pos = RangeMath.today();
 
-								if (targetItem.getValidFrom() > pos) {
-									pos = targetItem.getValidFrom();
-								} else if (targetItem.getValidTo() < pos) {
-									pos = targetItem.getValidTo();
+								if (item2.getValidFrom() > pos) {
+									pos = item2.getValidFrom();
+								} else if (item2.getValidTo() < pos) {
+									pos = item2.getValidTo();
 								}
 
-								boolean sameRange = LicenseManager.isInRange(targetItem, candidate, this.controller.getScope());
+								boolean sameRange = LicenseManager.isInRange(item2, candidate, frame1.controller.getScope());
 
-								if (!LicenseManager.hasStates(targetItem) && (!targetItem.isAmended() || (targetItem.getKind() != 39))) {
-									result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
+								if (!LicenseManager.hasStates(item2) && (!item2.isAmended() || (item2.getKind() != 39))) {
+									result = sameRange ? null : context2.getVersions().getRangeAt(pos);
 								} else {
 
-									Comparison targetPage;
+									Comparison comparison2;
 
-									if ((targetPage = this.comparisonFor(targetItem, sameRange ? candidate : new DateRange(pos, pos))) != null) {
-										if (targetPage.isRelocated()) {
-											pos = targetPage.getRelocationDate();
-											this.controller.setTargetPosition(targetPage.getParts()[0].getPosition());
+									if ((comparison2 = frame1.comparisonFor(item2, sameRange ? candidate : new DateRange(pos, pos))) != null) {
+										if (comparison2.isRelocated()) {
+											pos = comparison2.getRelocationDate();
+											frame1.controller.setTargetPosition(comparison2.getParts()[0].getPosition());
 
-											if (pos < targetPage.getParts()[0].getValidFrom()) {
-												result = currentContext.getVersions().getLatest();
+											if (pos < comparison2.getParts()[0].getValidFrom()) {
+												result = context2.getVersions().getLatest();
 											} else {
-												result = currentContext.getVersions().getRangeAt(pos);
+												result = context2.getVersions().getRangeAt(pos);
 											}
 										} else {
-											result = sameRange ? null : currentContext.getVersions().getRangeAt(pos);
+											result = sameRange ? null : context2.getVersions().getRangeAt(pos);
 										}
 									} else {
-										result = currentContext.getVersions().getRangeAt(pos);
+										result = context2.getVersions().getRangeAt(pos);
 									}
 								}
 							}
@@ -4260,27 +4264,28 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
 				} else if (this.controller.getLinkInfo() != null) {
 					// This is the same scan as pickDefaultState; keep the two in step. Choosing a
 					// linked date here always shows the date-change status.
+					DocumentFrame frame1 = this;
 					DateRange candidate;
-					if ((this.controller.getLinkInfo() != null) && (this.controller.getLinkInfo().getDates() != null)) {
-						Vector versionRanges = this.docModel.getVersions().getRanges();
-						List list = this.controller.getLinkInfo().getDates();
+					if ((this.controller.getLinkInfo() != null) && (frame1.controller.getLinkInfo().getDates() != null)) {
+						Vector items1 = frame1.docModel.getVersions().getRanges();
+						List list = frame1.controller.getLinkInfo().getDates();
 						short pos = RangeMath.today();
 						int hit = 0;
-						int last = versionRanges.size() - 1;
+						int last = items1.size() - 1;
 
-						for (int j = 0; j < versionRanges.size(); ++j) {
-							if ((((DateRange) versionRanges.get(j)).getStart() <= pos) && (((DateRange) versionRanges.get(j)).getEnd() >= pos)) {
+						for (int j = 0; j < items1.size(); ++j) {
+							if ((((DateRange) items1.get(j)).getStart() <= pos) && (((DateRange) items1.get(j)).getEnd() >= pos)) {
 								hit = 1;
 							}
-							if (list.contains(((DateRange) versionRanges.get(j)).getStart())
-									|| (this.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) versionRanges.get(j)).isMarked())) {
+							if (list.contains(((DateRange) items1.get(j)).getStart())
+									|| (frame1.controller.getLinkInfo().isMarkedIncluded() && ((DateRange) items1.get(j)).isMarked())) {
 								last = j;
 								if (hit != 0) {
 									break;
 								}
 							}
 						}
-						candidate = (DateRange) versionRanges.get(last);
+						candidate = (DateRange) items1.get(last);
 					} else {
 						candidate = null;
 					}
@@ -5326,7 +5331,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   //---- Helpers and the listener targets ----
 
   /** The saved place that a navigation target names: its item, at the top of the view. */
-  Position resolveDocument(NavigationTarget target) {
+  Position resolvePosition(NavigationTarget target) {
     if (target == null || target.getItem() == null) {
       return null;
     }
@@ -5347,7 +5352,7 @@ public class DocumentFrame extends MultiSelect implements jComponents.ResultList
   /** Rebuilds the back/forward hints from the history entry shown (a null target keeps the place). */
   final void updateNavigation(NavigationTarget target) {
     if (target != null) {
-      currentDocument = resolveDocument(target);
+      savedPosition = resolvePosition(target);
     }
     updateNavigation();
   }
