@@ -2439,14 +2439,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    void applyCriteria(SearchCriteria criteria, boolean waitForSearchCompletion) {
+    void applyCriteria(SearchCriteria criteria, boolean silent) {
         if (criteria != null) {
             // Criteria for result mode do not mark the frame busy. The criteria is always applied
             // through a queued task.
             if (!criteria.isResultMode()) {
                 setBusy(true);
             }
-            jComponents.SwingTasks.runLater(new SearchTask(this, criteria, waitForSearchCompletion));
+            jComponents.SwingTasks.runLater(new SearchTask(this, criteria, silent));
         }
     }
 

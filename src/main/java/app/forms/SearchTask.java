@@ -6,14 +6,14 @@ import app.comm.SearchCriteria;
 final class SearchTask implements Runnable {
   private SearchCriteria query;
 
-  private boolean keepSelection;
+  private boolean silent;
 
   private SearchFrame owner;
 
-  SearchTask(SearchFrame owner, SearchCriteria query, boolean keepSelection) {
+  SearchTask(SearchFrame owner, SearchCriteria query, boolean silent) {
     this.owner = owner;
     this.query = query;
-    this.keepSelection = keepSelection;
+    this.silent = silent;
   }
 
   /**
@@ -80,7 +80,7 @@ final class SearchTask implements Runnable {
             owner.searchPanel.setQuery(str.toString().trim());
           }
 
-          owner.launchSearch(owner.currentCriteria.toQueryString(), SearchAction.Search, scope, this.keepSelection);
+          owner.launchSearch(owner.currentCriteria.toQueryString(), SearchAction.Search, scope, this.silent);
         }
       } catch (Exception ex) {
         ex.printStackTrace();
