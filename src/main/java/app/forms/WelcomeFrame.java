@@ -975,23 +975,23 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 				  	// "A" becomes the link text and " B" is shown in black. For "A - B - C", only
 				  	// "A" is shown.
 				  	final String[] texts = parts[0].split(" - ");
-				  	final Integer dId = Integer.valueOf(parts[1]);
-					final String folderId = AppStart.getApplication().getDocumentStore().getPrefix(dId);
-		            if (folderId != null) {
+				  	final Integer docId = Integer.valueOf(parts[1]);
+					final String prefix = AppStart.getApplication().getDocumentStore().getPrefix(docId);
+		            if (prefix != null) {
 						// When the store has a prefix for the document, it goes in front of the
 						// link text, joined by " - ".
-						texts[0] = folderId + " - " + texts[0];
+						texts[0] = prefix + " - " + texts[0];
 					}
 					
 				  	final String views = parts[2];
 				    String docLink = "<div class=\"Item\">";
 					// The CSS class marks whether the document is available locally.
-					final String name = AppStart.getApplication().getDocumentStore().isAvailable(dId) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+					final String linkClass = AppStart.getApplication().getDocumentStore().isAvailable(docId) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
 				    docLink += "<table style=\"width:100%\"><tr>";
 			        // The host part of these http links names the action (removeform, documents),
 			        // and the path carries the document id.
-			        docLink += "<td style =\"align:right;text-align:right;width:2%;\"><a class=\"Item\" href=\"http://removeform/" + dId + "\"><img src=\""  + remove + "\" border=\"0\"/></a></td>";
-			        docLink += "<td width=\"93%\"><a class=\"" + name + "\" href=\"http://documents/" + dId +  "\">"+ texts[0] + (texts.length == 2 ? "<font color=\"black\"> " + texts[1] + "</font>" : "") + "</a></td>";
+			        docLink += "<td style =\"align:right;text-align:right;width:2%;\"><a class=\"Item\" href=\"http://removeform/" + docId + "\"><img src=\""  + remove + "\" border=\"0\"/></a></td>";
+			        docLink += "<td width=\"93%\"><a class=\"" + linkClass + "\" href=\"http://documents/" + docId +  "\">"+ texts[0] + (texts.length == 2 ? "<font color=\"black\"> " + texts[1] + "</font>" : "") + "</a></td>";
 			        docLink += "<td style =\"align:right;text-align:right;width:5%;\"><img src=\"" + mostViewedStar + "\"></img>"  + views + "</td>";
 			        docLink += "</tr></table>";
 				    docLink += "</div>\r\n";
@@ -1192,11 +1192,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	 * 55). This is then converted from the content pane's coordinates to the desktop pane's.
 	 */
 	public final int getSearchBottomY() {
-		Point searchBounds = new Point(0, (int)searchField.getBounds().getY() + (int)searchField.getBounds().getHeight());
+		Point searchBottom = new Point(0, (int)searchField.getBounds().getY() + (int)searchField.getBounds().getHeight());
         Container searchParentComponent = this.getContentPane();
 		Point convertPoint = SwingUtilities.convertPoint(
     			searchParentComponent,
-    			searchBounds,
+    			searchBottom,
     			WindowManager.getDesktopPane()
     	);
 
