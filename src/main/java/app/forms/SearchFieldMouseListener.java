@@ -1,5 +1,6 @@
 package app.forms;
 
+import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -27,14 +28,14 @@ final class SearchFieldMouseListener extends MouseAdapter
 	public void mouseEntered(MouseEvent e)
 	{
 		JLabel label = (JLabel) e.getComponent();
-		// Same 12/0 hover switch as the tabs, but with no color.
-		welcomeFrame.setLabelIcon(label, null, 12, null);
+		// Same hover cursor switch as the tabs, but with no color.
+		welcomeFrame.setLabelIcon(label, null, Cursor.HAND_CURSOR, null);
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e)
 	{
 		JLabel label = (JLabel) e.getComponent();
-		welcomeFrame.setLabelIcon(label, null, 0, null);
+		welcomeFrame.setLabelIcon(label, null, Cursor.DEFAULT_CURSOR, null);
 	}
 }

@@ -1,6 +1,7 @@
 package app.forms;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -30,8 +31,8 @@ final class TabMouseListener extends MouseAdapter
 	public final void mouseEntered(MouseEvent e)
 	{
 		JLabel label = (JLabel) e.getComponent();
-		// Entering passes 12 and the hover color; exiting passes 0 to undo it.
-		welcomeFrame.setLabelIcon(label, null, 12, ThemeColors.getColor("welcomeFrameMouseOverTab"));
+		// Entering passes the hand cursor and the hover color; exiting undoes it.
+		welcomeFrame.setLabelIcon(label, null, Cursor.HAND_CURSOR, ThemeColors.getColor("welcomeFrameMouseOverTab"));
 	}
 
 	public final void mouseExited(MouseEvent e)
@@ -44,6 +45,6 @@ final class TabMouseListener extends MouseAdapter
 			&& welcomeFrame.selectedTabLabel.equals(label)
 			? ThemeColors.getColor("welcomeFrameActiveTab")
 			: ThemeColors.getColor("welcomeFrameInactiveTab");
-		welcomeFrame.setLabelIcon(label, null, 0, fontColor);
+		welcomeFrame.setLabelIcon(label, null, Cursor.DEFAULT_CURSOR, fontColor);
 	}
 }

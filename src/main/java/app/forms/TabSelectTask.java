@@ -1,5 +1,6 @@
 package app.forms;
 
+import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
@@ -57,11 +58,11 @@ final class TabSelectTask implements Runnable {
         if (tab != null) {
           // Gombok kijelölésének állítása
           // The previously selected label goes back to the inactive colour first, so a label
-          // clicked again ends active; cursor 0 is Cursor.DEFAULT_CURSOR in both calls.
+          // clicked again ends active.
           this.frame.setLabelIcon(frame.selectedTabLabel, 
-              null, 0, ThemeColors.getColor("welcomeFrameInactiveTab"));
+              null, Cursor.DEFAULT_CURSOR, ThemeColors.getColor("welcomeFrameInactiveTab"));
           this.frame.setLabelIcon(selectedLabel, 
-              null, 0, ThemeColors.getColor("welcomeFrameActiveTab"));
+              null, Cursor.DEFAULT_CURSOR, ThemeColors.getColor("welcomeFrameActiveTab"));
 
           // Szerkesztés kikapcsolása az előző fülön
           if (frame.isNewsSelected()) {

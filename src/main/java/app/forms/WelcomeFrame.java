@@ -1172,9 +1172,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements DocumentLin
 	/**
 	 * The change is applied later on the event thread. A null label is ignored.
 	 */
-	void setLabelIcon(final JLabel label, final ImageIcon icon, final Integer style, final Color color) {
+	void setLabelIcon(final JLabel label, final ImageIcon icon, final Integer cursor, final Color color) {
         if (label != null) {
-            jComponents.SwingTasks.runLater(new LabelStyleTask(this, icon, label, color, style));
+            jComponents.SwingTasks.runLater(new LabelStyleTask(this, icon, label, color, cursor));
         }
     }
 
