@@ -324,7 +324,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
    */
   private static boolean isMissingValue(Integer hit)
   {
-  	return (hit == null || hit.intValue() == 32765 || hit.intValue() == 32766 || hit.intValue() == -32768) ? true : false;
+  	return hit == null || hit.intValue() == 32765 || hit.intValue() == 32766 || hit.intValue() == -32768;
   }
 
   // gives the comparator access to the missing value check

@@ -69,8 +69,7 @@ final class HoverMotionListener extends MouseMotionAdapter {
         if (label.isHovered()) {
           label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_EXITED, evt));
 
-          // Cursor type 0 is the default cursor.
-          owner.filterTabs.setCursor(new Cursor(0));
+          owner.filterTabs.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
       }
     }

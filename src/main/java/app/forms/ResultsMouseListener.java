@@ -111,7 +111,7 @@ final class ResultsMouseListener extends MouseAdapter {
           label.processMouseEvent(SearchFrame.remapMouseEvent(label, MouseEvent.MOUSE_EXITED, evt));
 
           // Restores the default cursor, type 0.
-          owner.filterTabs.setCursor(new Cursor(0));
+          owner.filterTabs.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
           break;
         }
