@@ -692,9 +692,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
         // Both timers are created stopped. restartRefreshTimer starts and restarts refreshTimer.
-        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
-        searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
-        addComponentListener(new ComponentTimerListener(this, searchTimer));
+        Timer resizeTimer = new Timer(REFRESH_DELAY_MS, null);
+        resizeTimer.addActionListener(new ResetTimerListener(this, resizeTimer));
+        addComponentListener(new ComponentTimerListener(this, resizeTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
         clearFieldsButton.addActionListener(new ClearFieldsListener(this));
         listButton.addActionListener(new ListButtonListener(this));
@@ -1224,9 +1224,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSearchable(true);
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
-        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
-        searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
-        addComponentListener(new ComponentTimerListener(this, searchTimer));
+        Timer resizeTimer = new Timer(REFRESH_DELAY_MS, null);
+        resizeTimer.addActionListener(new ResetTimerListener(this, resizeTimer));
+        addComponentListener(new ComponentTimerListener(this, resizeTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
         clearFieldsButton.addActionListener(new ClearFieldsListener(this));
         listButton.addActionListener(new ListButtonListener(this));
