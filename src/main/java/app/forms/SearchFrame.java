@@ -415,7 +415,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             titleOnly = true;
             if (Strings.isEmpty(searchPanel.getQuery())) {
                 StringBuilder builder = new StringBuilder();
-                for (SearchExpression expression : (Set<SearchExpression>) termMap.keySet()) {
+                for (SearchExpression expression : termMap.keySet()) {
                     if (expression.isNegation()) {
                         builder.append("-");
                     }
@@ -2040,7 +2040,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (mergeMode == ResultAction.MERGE && textTerm != null && parsedQuery.getWords().size() == 1) {
                 // a single-word text term is merged into the only earlier text term
                 SearchExpression single = null;
-                for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+                for (SearchExpression expr : termMap.keySet()) {
                     if (expr == null || expr.isNegation() || !expr.isSearchInText() || Strings.isEmpty(expr.getSearchString())) {
                         continue;
                     }
@@ -2074,7 +2074,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 // allNegated can be true only when terms are stored. Expressions with empty text
                 // do not clear it.
                 boolean allNegated = !termMap.isEmpty();
-                for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+                for (SearchExpression expr : termMap.keySet()) {
                     inParagraph |= expr.isInParagraph();
                     if (!Strings.isEmpty(expr.getSearchString())) {
                         noFilters = false;
@@ -2153,7 +2153,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 }
             }
             if (criteria.getExtraTerms() != null) {
-                for (SearchExpression expr : (List<SearchExpression>) criteria.getExtraTerms()) {
+                for (SearchExpression expr : criteria.getExtraTerms()) {
                     if (expr.isSearchInText() && !expr.isNegation()) {
                         textTerms++;
                         if (expr.getSearchString().trim().matches(".*\\s.*")) {
@@ -2280,7 +2280,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // scope. ALL needs an expression in both text and title; TITLE needs one in title only. An
         // expression in text but not in title never matches.
         if (termMap != null && !Strings.isEmpty(term)) {
-            for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+            for (SearchExpression expr : termMap.keySet()) {
                 if (negated == expr.isNegation() && term.equalsIgnoreCase(expr.getSearchString())
                         && QueryMode.of(expr.getSearchType(), expr.isInParagraph()) == queryMode
                         && (highlightScope == HighlightScope.ALL && expr.isSearchInText() && expr.isSearchInTitle()
@@ -2295,7 +2295,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     private boolean hasMatchingExpression(SearchExpression expression) {
         // Only expressions in both text and title are compared. For title-only expressions this
         // returns false, so addExpression adds them again.
-        for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+        for (SearchExpression expr : termMap.keySet()) {
             if (expr.isSearchInText() && expression.isSearchInText() && expr.isSearchInTitle() && expression.isSearchInTitle()
                     && QueryMode.of(expr.getSearchType(), expr.isInParagraph())
                     == QueryMode.of(expression.getSearchType(), expression.isInParagraph())
@@ -3005,7 +3005,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 // With no stored terms, the box keeps its state.
                 if (!termMap.isEmpty()) {
                     boolean hasPlainTerm = false;
-                    for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+                    for (SearchExpression expr : termMap.keySet()) {
                         if (expr.isNegation() || TextUtil.isQuoted(expr.getSearchString())) {
                             continue;
                         }
@@ -3053,7 +3053,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             title = searchPanel.getQuery();
         } else {
             StringBuilder builder = new StringBuilder();
-            for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+            for (SearchExpression expr : termMap.keySet()) {
                 if (expr.isNegation()) {
                     builder.append("-");
                 }
