@@ -248,7 +248,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 		 
 		  String label = ClipboardHelper.getLabel(changedId.intValue());
 	  	
-		  BubbleButton bubble = new BubbleButton(this, entry, label, changeAlerts.contains(entry.getSerial()), diffs.contains(entry.getSerial()));
+		  ChangeMonitoringRow row = new ChangeMonitoringRow(this, entry, label, changeAlerts.contains(entry.getSerial()), diffs.contains(entry.getSerial()));
 		  
 		  if (options != null)
 		  {		  	
@@ -276,18 +276,18 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	    	  niceUpperDate = RangeMath.format(firstFutureChange.intValue());
 	      }		  
 	  
-	      BubbleButton.setFirstValue(bubble, lastPastChange);
-	  	  BubbleButton.setSecondValue(bubble, firstFutureChange);
-		  BubbleButton.setFirstLabel(bubble, niceLowerDate);
-		  BubbleButton.setSecondLabel(bubble, niceUpperDate);
+	      ChangeMonitoringRow.setFirstValue(row, lastPastChange);
+	  	  ChangeMonitoringRow.setSecondValue(row, firstFutureChange);
+		  ChangeMonitoringRow.setFirstLabel(row, niceLowerDate);
+		  ChangeMonitoringRow.setSecondLabel(row, niceUpperDate);
 		  
 	  	}
 	  	
 	  	Integer gazetteDate = (Integer) gazetteDates.get(entry.getSerial());
 
-	  	bubble.setGazetteDate(gazetteDate);
+	  	row.setGazetteDate(gazetteDate);
 	  	
-	  	result.add(bubble);
+	  	result.add(row);
 	  	}
 	  	
 	  	// On the first load nothing is selected yet; the rows take the default that the combo is
@@ -307,7 +307,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
    * Sorts in place. An option that matches none of the three constants, including null, leaves the
    * list as it is.
    */
-  private void sortRows(List bubbles, String option)
+  private void sortRows(List rows, String option)
   {
 	  boolean past = selectedByPastChanges.equals(option);
 	  boolean future = selectedByFutureChanges.equals(option);
@@ -315,7 +315,7 @@ public final class ChangeMonitoringPage extends BaseFrame implements jComponents
 	  
 	  if (!(past || future || gazette)) return;
 	  
-	  Collections.sort(bubbles, new DocumentComparator(this, past, future, gazette));
+	  Collections.sort(rows, new DocumentComparator(this, past, future, gazette));
   }
   
   /**
@@ -443,8 +443,8 @@ protected final String buildContent()
 	    	int lineCounter = start;
 	    	for (Iterator i = rows.iterator(); i.hasNext();)
 	    	{
-	    	  BubbleButton bubble = (BubbleButton) i.next();
-	    	  Document record = bubble.getEntry();
+	    	  ChangeMonitoringRow row = (ChangeMonitoringRow) i.next();
+	    	  Document record = row.getEntry();
 	    	  int serial = record.getSerial();
 	    	
 	
@@ -465,21 +465,21 @@ protected final String buildContent()
 	    	  String removeLink = "<a class=\"Item\" href=\"http://removeform/" + serial + "\"><img src=\"" + cancelTaskUrl + "\" border=\"0\"/></a>";
 	    	  String baseTitle = "<a href=\"\"/><font color=\"black\">" + lineCounter + ".</font>";
 	    	  
-	    	  String favoriteFlag = BubbleButton.isFavorite(bubble) ? "<img src=\"" + favoriteIconUrl + "\" border=\"0\"></a>" : "";
+	    	  String favoriteFlag = ChangeMonitoringRow.isFavorite(row) ? "<img src=\"" + favoriteIconUrl + "\" border=\"0\"></a>" : "";
 	    	  
-	    	  String alertFlag = bubble.hasAlert() ? "<img src=\"" + alertIconUrl + "\" border=\"0\"></a>" : "";
+	    	  String alertFlag = row.hasAlert() ? "<img src=\"" + alertIconUrl + "\" border=\"0\"></a>" : "";
 	    	  
-	    	  String diffLink = bubble.hasDiffLink()
+	    	  String diffLink = row.hasDiffLink()
 	    	  ?  "<a class=\"Item\" href=\"http://" + openWebKey + "/" + serial + "\">" +
 	    	  	"<img src=\"" + diffUrl + "\" border=\"0\"/>" +
 	    	  	"</a>"
 	    	  	: ""; 
 	
 	    	  String firstVariationStr =
-	  	  			bubble.getRankValue() == null ? "-" : RangeMath.format(bubble.getRankValue().intValue());
+	  	  			row.getRankValue() == null ? "-" : RangeMath.format(row.getRankValue().intValue());
 	    	  
-	    	  String secondLabel = BubbleButton.getSecondLabel(bubble);
-	    	  Integer secondValue = bubble.getSecondValue();	    	  
+	    	  String secondLabel = ChangeMonitoringRow.getSecondLabel(row);
+	    	  Integer secondValue = row.getSecondValue();	    	  
 	    	  String secondCoverageStr = 
 	    		  "-";
 	    	  if (secondLabel != null && !emptyMarker.equals(secondLabel))
@@ -488,14 +488,14 @@ protected final String buildContent()
 	    	  "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkKey +  "/" + serial + separator + secondValue + "\">" + secondLabel + "</a>";
 	    	  }
 	
-	    	  String firstLabel = BubbleButton.getFirstLabel(bubble);
-	    	  Integer firstValue = bubble.getFirstValue();
+	    	  String firstLabel = ChangeMonitoringRow.getFirstLabel(row);
+	    	  Integer firstValue = row.getFirstValue();
 	    	  String firstCoverageStr =
 	    		  "-";
 	    	  if (firstLabel != null && !emptyMarker.equals(firstLabel))
 	    	  {
 	    		  firstCoverageStr =
-	    	  "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkKey +  "/" + serial + separator + firstValue + "\">" + BubbleButton.getFirstLabel(bubble) + "</a>";
+	    	  "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkKey +  "/" + serial + separator + firstValue + "\">" + ChangeMonitoringRow.getFirstLabel(row) + "</a>";
 	    	  }
 	    	  
 	    	  // Subscribed documents get the "Item" row class and the others get

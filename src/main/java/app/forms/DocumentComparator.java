@@ -24,7 +24,7 @@ final class DocumentComparator implements Comparator
 	/**
 	 * Same ordering as compare.
 	 */
-	private int compareByValue(BubbleButton o1, BubbleButton o2)
+	private int compareByValue(ChangeMonitoringRow o1, ChangeMonitoringRow o2)
 	{
 
 		Integer id1 = sortByPastChanges
@@ -65,7 +65,7 @@ final class DocumentComparator implements Comparator
 	
 	public int compare(Object one, Object two)
 	{
-		BubbleButton o1 = (BubbleButton) one, o2 = (BubbleButton) two;
+		ChangeMonitoringRow o1 = (ChangeMonitoringRow) one, o2 = (ChangeMonitoringRow) two;
 		Integer id1 = sortByPastChanges
 			? o1.getFirstValue() : sortByFutureChanges
 				? o1.getSecondValue() : o1.getRankValue();

@@ -116,7 +116,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     JCheckBox showFoundRowsCheck = new JCheckBox("Talált sorok mutatása");
     JCheckBox myAccessCheck = new JCheckBox("Csak a hozzáférésem");
     JCheckBox effectiveOnlyCheck = new JCheckBox("Csak hatályosak");
-    RoundedLabel precedentOnlyCheck = new RoundedLabel("Csak precedens");
+    RoundedCheckBox precedentOnlyCheck = new RoundedCheckBox("Csak precedens");
     JCheckBox exactWordsCheck = new JCheckBox("Csak pontos szavak");
     JCheckBox lawOrderCheck = new JCheckBox("Sorrendezés: jogi hierarchia");
     JCheckBox abActsCheck = new HoverCheckBox("AB aktusok is");

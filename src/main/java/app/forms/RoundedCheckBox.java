@@ -14,7 +14,7 @@ import java.awt.geom.RoundRectangle2D;
  * Checkbox drawn over a rounded background; by default the fill is blue with white text, and light
  * grey when disabled.
  */
-public final class RoundedLabel extends HoverCheckBox {
+public final class RoundedCheckBox extends HoverCheckBox {
 
   private static final int TEXT_OFFSET = 15;
   private static final int ARC_SIZE = 15;
@@ -24,11 +24,11 @@ public final class RoundedLabel extends HoverCheckBox {
   private Color disabledColor = Color.LIGHT_GRAY;
   private Insets padding = new Insets(0, 0, 0, 0);
   
-  public RoundedLabel(String text) {
+  public RoundedCheckBox(String text) {
     this(text, "A Bíróság Határozatok Gyűjteményében megjelent, precedensképes Kúriai ítéletek (lásd Ejht. 185. §, 242. §)");
   }
   
-  private RoundedLabel(String text, String tooltip) {
+  private RoundedCheckBox(String text, String tooltip) {
     this(text, new Color(0, 162, 232), Color.WHITE);
     if (tooltip != null) {
       setToolTipText(tooltip);
@@ -42,7 +42,7 @@ public final class RoundedLabel extends HoverCheckBox {
     }
   }
   
-  private RoundedLabel(String text, Color color, Color foreground) {
+  private RoundedCheckBox(String text, Color color, Color foreground) {
     super(text);
     setOpaque(false);
     if (color != null) {

@@ -7,7 +7,7 @@ import base.Document;
  * a favourite), the change-alert and diff flags, the last past and first future change (day codes
  * and their shown dates) and the gazette date.
  */
-final class BubbleButton
+final class ChangeMonitoringRow
 {
     private final ChangeMonitoringPage page;
     private final Document entry;
@@ -20,7 +20,7 @@ final class BubbleButton
     private String secondLabel;
     private Integer gazetteDate;
 
-    BubbleButton(ChangeMonitoringPage page, Document entry, String label, boolean alert, boolean diff)
+    ChangeMonitoringRow(ChangeMonitoringPage page, Document entry, String label, boolean alert, boolean diff)
     {
         this.page = page;
         this.entry = entry;
@@ -30,39 +30,39 @@ final class BubbleButton
     }
 
     /** The last past change's day code. */
-    static void setFirstValue(BubbleButton row, Integer value)
+    static void setFirstValue(ChangeMonitoringRow row, Integer value)
     {
         row.firstValue = value;
     }
 
     /** The first future change's day code. */
-    static void setSecondValue(BubbleButton row, Integer value)
+    static void setSecondValue(ChangeMonitoringRow row, Integer value)
     {
         row.secondValue = value;
     }
 
-    static void setFirstLabel(BubbleButton row, String text)
+    static void setFirstLabel(ChangeMonitoringRow row, String text)
     {
         row.firstLabel = text;
     }
 
-    static void setSecondLabel(BubbleButton row, String text)
+    static void setSecondLabel(ChangeMonitoringRow row, String text)
     {
         row.secondLabel = text;
     }
 
-    static String getFirstLabel(BubbleButton row)
+    static String getFirstLabel(ChangeMonitoringRow row)
     {
         return row.firstLabel;
     }
 
-    static String getSecondLabel(BubbleButton row)
+    static String getSecondLabel(ChangeMonitoringRow row)
     {
         return row.secondLabel;
     }
 
     /** Whether the document is among the favourites (it has a favourites label). */
-    static boolean isFavorite(BubbleButton row)
+    static boolean isFavorite(ChangeMonitoringRow row)
     {
         return row.label != null;
     }
