@@ -271,7 +271,7 @@ public final class ResultFrame extends JInternalFrame {
     }
 
     /** The number of a chosen "Szám" label ("12." gives "12"). */
-    static String resolveNumber(ItemChangedCheckBoxModel box) {
+    static String resolveNumber(ItemChangedComboBox box) {
         return box.getValue().replaceAll("[^0-9]", "");
     }
 }

@@ -143,7 +143,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     JButton listButton = new JButton("Lista készítése");
     JButton searchFilterButton = new JButton("Keresés szűkítése");
     jComponents.SearchPanel searchPanel = new jComponents.SearchPanel(false, true, this, this, this);
-    ItemChangedCheckBoxModel modeSelect = new ItemChangedCheckBoxModel(this, true);
+    ItemChangedComboBox modeSelect = new ItemChangedComboBox(this, true);
     jComponents.EditableComboBox yearFilter = new jComponents.EditableComboBox(false);
     jComponents.EditableComboBox typeFilter = new jComponents.EditableComboBox(false);
     jComponents.EditableComboBox issuerFilter = new jComponents.EditableComboBox(false);
@@ -2412,8 +2412,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 return true;
             }
             String value = null;
-            if (selectorComponent instanceof ItemChangedCheckBoxModel) {
-                ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) selectorComponent;
+            if (selectorComponent instanceof ItemChangedComboBox) {
+                ItemChangedComboBox multiSelect = (ItemChangedComboBox) selectorComponent;
                 value = multiSelect.getValue();
                 if ("bármelyik".equals(value) || multiSelect.isAutomatic()) {
                     return true;
@@ -2561,7 +2561,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     boolean applySelection(JComponent component, Collection values, boolean lock) {
         // Returns true only when values is null or empty. Then an EditableComboBox is cleared, and
-        // a ItemChangedCheckBoxModel is reset but keeps its current value. Every other path returns false, as
+        // an ItemChangedComboBox is reset but keeps its current value. Every other path returns false, as
         // does an exception.
         try {
             if (values != null && !values.isEmpty()) {
@@ -2602,8 +2602,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     }
                     return false;
                 }
-                if (component instanceof ItemChangedCheckBoxModel) {
-                    ItemChangedCheckBoxModel filter = (ItemChangedCheckBoxModel) component;
+                if (component instanceof ItemChangedComboBox) {
+                    ItemChangedComboBox filter = (ItemChangedComboBox) component;
                     int selectSize = values.size();
                     List keys;
                     Strings.sortList(keys = new ArrayList(values));
@@ -2684,8 +2684,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             }
             if (component instanceof jComponents.EditableComboBox) {
                 ((jComponents.EditableComboBox) component).setSelection(null);
-            } else if (component instanceof ItemChangedCheckBoxModel) {
-                ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) component;
+            } else if (component instanceof ItemChangedComboBox) {
+                ItemChangedComboBox multiSelect = (ItemChangedComboBox) component;
                 String selectedValue = multiSelect.getValue();
                 boolean automatic = multiSelect.isAutomatic();
                 multiSelect.reset();

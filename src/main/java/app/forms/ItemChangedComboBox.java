@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import jComponents.NotifyingComponent;
 
-final class ItemChangedCheckBoxModel extends NotifyingComponent {
+final class ItemChangedComboBox extends NotifyingComponent {
   private SearchFrame owner;
 
-  public ItemChangedCheckBoxModel (SearchFrame owner, boolean info) {
+  public ItemChangedComboBox (SearchFrame owner, boolean info) {
     super(true);
   }
 
