@@ -26,7 +26,7 @@ import jComponents.ComboFilter;
 
 /**
  * The result-list window ("Lista készítése"): the documents of a search window's list as a table,
- * to be filtered by group ("ItemList") and by a word of the title, exported to a file, reloaded
+ * to be filtered by group and by a word of the title, exported to a file, reloaded
  * from the search window, opened all at once ("Munkaterület"), or taken back to the search window
  * to refine. It also keeps the look of the search windows' filter boxes: a box whose state
  * filters the results is shown in blue.
@@ -40,8 +40,8 @@ public final class ResultFrame extends JInternalFrame {
     final ResultTable resultView;
     final JLabel skippedLabel = new JLabel("Kihagyott: ");
     final JLabel excludedLabel = new JLabel("Kizárt: ");
-    final ItemList groupList = new ItemList(this);
-    final ValueCallback titleFilter = new ValueCallback(this, true);
+    final GroupFilterCombo groupList = new GroupFilterCombo(this);
+    final TitleFilterCombo titleFilter = new TitleFilterCombo(this, true);
     String exportTitle = "Találati lista";
     String exportFormat = "html";
     String exportScope = "mind";

@@ -2,11 +2,11 @@ package app.forms;
 
 import jComponents.NotifyingComponent;
 
-public final class ValueCallback extends NotifyingComponent {
+public final class TitleFilterCombo extends NotifyingComponent {
 
   private ResultFrame resultFrame;
 
-  public ValueCallback(ResultFrame resultFrame, boolean active) {
+  public TitleFilterCombo(ResultFrame resultFrame, boolean active) {
     super(active);
     this.resultFrame = resultFrame;
   }

@@ -7,15 +7,15 @@ import jComponents.ComboFilter;
 /**
  * Combo filter that reports every change to its result frame.
  */
-public final class ItemList extends ComboFilter {
+public final class GroupFilterCombo extends ComboFilter {
   private ResultFrame resultFrame;
 
-  public ItemList(ResultFrame resultFrame, Object[] items) {
+  public GroupFilterCombo(ResultFrame resultFrame, Object[] items) {
     super(items);
     this.resultFrame = resultFrame;
   }
 
-  public ItemList(ResultFrame resultFrame, Vector items) {
+  public GroupFilterCombo(ResultFrame resultFrame, Vector items) {
     super(items);
     this.resultFrame = resultFrame;
   }
@@ -23,7 +23,7 @@ public final class ItemList extends ComboFilter {
   /**
    * Starts without items.
    */
-  public ItemList(ResultFrame resultFrame) {
+  public GroupFilterCombo(ResultFrame resultFrame) {
     this.resultFrame = resultFrame;
   }
 
