@@ -24,8 +24,7 @@ final class ShowPanelTask implements Runnable {
 
     // News and empty tabs use SearchablePanel bars, the other tabs HtmlPagePane bars.
     if (welcomeFrame.isNewsSelected() || welcomeFrame.isEmptySelected()) {
-      SearchablePanel announcementsPane = null;
-      announcementsPane = 
+      SearchablePanel announcementsPane = 
           welcomeFrame.isNewsSelected() 
               ? welcomeFrame.newsPane 
               : welcomeFrame.emptyPane;
