@@ -116,7 +116,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     JCheckBox showFoundRowsCheck = new JCheckBox("Talált sorok mutatása");
     JCheckBox myAccessCheck = new JCheckBox("Csak a hozzáférésem");
     JCheckBox effectiveOnlyCheck = new JCheckBox("Csak hatályosak");
-    RoundedLabel precedentOnlyCheck = new RoundedLabel("Csak precedens");
+    RoundedCheckBox precedentOnlyCheck = new RoundedCheckBox("Csak precedens");
     JCheckBox exactWordsCheck = new JCheckBox("Csak pontos szavak");
     JCheckBox lawOrderCheck = new JCheckBox("Sorrendezés: jogi hierarchia");
     JCheckBox abActsCheck = new HoverCheckBox("AB aktusok is");
@@ -143,7 +143,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     JButton listButton = new JButton("Lista készítése");
     JButton searchFilterButton = new JButton("Keresés szűkítése");
     jComponents.SearchPanel searchPanel = new jComponents.SearchPanel(false, true, this, this, this);
-    ItemChangedCheckBoxModel modeSelect = new ItemChangedCheckBoxModel(this, true);
+    ItemChangedComboBox modeSelect = new ItemChangedComboBox(this, true);
     jComponents.EditableComboBox yearFilter = new jComponents.EditableComboBox(false);
     jComponents.EditableComboBox typeFilter = new jComponents.EditableComboBox(false);
     jComponents.EditableComboBox issuerFilter = new jComponents.EditableComboBox(false);
@@ -415,7 +415,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             titleOnly = true;
             if (Strings.isEmpty(searchPanel.getQuery())) {
                 StringBuilder builder = new StringBuilder();
-                for (SearchExpression expression : (Set<SearchExpression>) termMap.keySet()) {
+                for (SearchExpression expression : termMap.keySet()) {
                     if (expression.isNegation()) {
                         builder.append("-");
                     }
@@ -692,9 +692,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
         // Both timers are created stopped. restartRefreshTimer starts and restarts refreshTimer.
-        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
-        searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
-        addComponentListener(new ComponentTimerListener(this, searchTimer));
+        Timer resizeTimer = new Timer(REFRESH_DELAY_MS, null);
+        resizeTimer.addActionListener(new ResetTimerListener(this, resizeTimer));
+        addComponentListener(new ComponentTimerListener(this, resizeTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
         clearFieldsButton.addActionListener(new ClearFieldsListener(this));
         listButton.addActionListener(new ListButtonListener(this));
@@ -1224,9 +1224,9 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         categoryFilter.setSearchable(true);
         categoryFilter.setSorted(true);
         showFiltersCheck.addActionListener(new ShowFiltersListener(this));
-        Timer searchTimer = new Timer(REFRESH_DELAY_MS, null);
-        searchTimer.addActionListener(new ResetTimerListener(this, searchTimer));
-        addComponentListener(new ComponentTimerListener(this, searchTimer));
+        Timer resizeTimer = new Timer(REFRESH_DELAY_MS, null);
+        resizeTimer.addActionListener(new ResetTimerListener(this, resizeTimer));
+        addComponentListener(new ComponentTimerListener(this, resizeTimer));
         refreshTimer = new Timer(1000, new RefreshTimerListener(this));
         clearFieldsButton.addActionListener(new ClearFieldsListener(this));
         listButton.addActionListener(new ListButtonListener(this));
@@ -2040,7 +2040,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             if (mergeMode == ResultAction.MERGE && textTerm != null && parsedQuery.getWords().size() == 1) {
                 // a single-word text term is merged into the only earlier text term
                 SearchExpression single = null;
-                for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+                for (SearchExpression expr : termMap.keySet()) {
                     if (expr == null || expr.isNegation() || !expr.isSearchInText() || Strings.isEmpty(expr.getSearchString())) {
                         continue;
                     }
@@ -2074,7 +2074,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 // allNegated can be true only when terms are stored. Expressions with empty text
                 // do not clear it.
                 boolean allNegated = !termMap.isEmpty();
-                for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+                for (SearchExpression expr : termMap.keySet()) {
                     inParagraph |= expr.isInParagraph();
                     if (!Strings.isEmpty(expr.getSearchString())) {
                         noFilters = false;
@@ -2153,7 +2153,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 }
             }
             if (criteria.getExtraTerms() != null) {
-                for (SearchExpression expr : (List<SearchExpression>) criteria.getExtraTerms()) {
+                for (SearchExpression expr : criteria.getExtraTerms()) {
                     if (expr.isSearchInText() && !expr.isNegation()) {
                         textTerms++;
                         if (expr.getSearchString().trim().matches(".*\\s.*")) {
@@ -2280,7 +2280,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         // scope. ALL needs an expression in both text and title; TITLE needs one in title only. An
         // expression in text but not in title never matches.
         if (termMap != null && !Strings.isEmpty(term)) {
-            for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+            for (SearchExpression expr : termMap.keySet()) {
                 if (negated == expr.isNegation() && term.equalsIgnoreCase(expr.getSearchString())
                         && QueryMode.of(expr.getSearchType(), expr.isInParagraph()) == queryMode
                         && (highlightScope == HighlightScope.ALL && expr.isSearchInText() && expr.isSearchInTitle()
@@ -2295,7 +2295,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
     private boolean hasMatchingExpression(SearchExpression expression) {
         // Only expressions in both text and title are compared. For title-only expressions this
         // returns false, so addExpression adds them again.
-        for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+        for (SearchExpression expr : termMap.keySet()) {
             if (expr.isSearchInText() && expression.isSearchInText() && expr.isSearchInTitle() && expression.isSearchInTitle()
                     && QueryMode.of(expr.getSearchType(), expr.isInParagraph())
                     == QueryMode.of(expression.getSearchType(), expression.isInParagraph())
@@ -2412,8 +2412,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 return true;
             }
             String value = null;
-            if (selectorComponent instanceof ItemChangedCheckBoxModel) {
-                ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) selectorComponent;
+            if (selectorComponent instanceof ItemChangedComboBox) {
+                ItemChangedComboBox multiSelect = (ItemChangedComboBox) selectorComponent;
                 value = multiSelect.getValue();
                 if ("bármelyik".equals(value) || multiSelect.isAutomatic()) {
                     return true;
@@ -2439,14 +2439,14 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
         }
     }
 
-    void applyCriteria(SearchCriteria criteria, boolean waitForSearchCompletion) {
+    void applyCriteria(SearchCriteria criteria, boolean silent) {
         if (criteria != null) {
             // Criteria for result mode do not mark the frame busy. The criteria is always applied
             // through a queued task.
             if (!criteria.isResultMode()) {
                 setBusy(true);
             }
-            jComponents.SwingTasks.runLater(new SearchTask(this, criteria, waitForSearchCompletion));
+            jComponents.SwingTasks.runLater(new SearchTask(this, criteria, silent));
         }
     }
 
@@ -2561,7 +2561,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
 
     boolean applySelection(JComponent component, Collection values, boolean lock) {
         // Returns true only when values is null or empty. Then an EditableComboBox is cleared, and
-        // a ItemChangedCheckBoxModel is reset but keeps its current value. Every other path returns false, as
+        // an ItemChangedComboBox is reset but keeps its current value. Every other path returns false, as
         // does an exception.
         try {
             if (values != null && !values.isEmpty()) {
@@ -2602,8 +2602,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                     }
                     return false;
                 }
-                if (component instanceof ItemChangedCheckBoxModel) {
-                    ItemChangedCheckBoxModel filter = (ItemChangedCheckBoxModel) component;
+                if (component instanceof ItemChangedComboBox) {
+                    ItemChangedComboBox filter = (ItemChangedComboBox) component;
                     int selectSize = values.size();
                     List keys;
                     Strings.sortList(keys = new ArrayList(values));
@@ -2684,8 +2684,8 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             }
             if (component instanceof jComponents.EditableComboBox) {
                 ((jComponents.EditableComboBox) component).setSelection(null);
-            } else if (component instanceof ItemChangedCheckBoxModel) {
-                ItemChangedCheckBoxModel multiSelect = (ItemChangedCheckBoxModel) component;
+            } else if (component instanceof ItemChangedComboBox) {
+                ItemChangedComboBox multiSelect = (ItemChangedComboBox) component;
                 String selectedValue = multiSelect.getValue();
                 boolean automatic = multiSelect.isAutomatic();
                 multiSelect.reset();
@@ -3005,7 +3005,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
                 // With no stored terms, the box keeps its state.
                 if (!termMap.isEmpty()) {
                     boolean hasPlainTerm = false;
-                    for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+                    for (SearchExpression expr : termMap.keySet()) {
                         if (expr.isNegation() || TextUtil.isQuoted(expr.getSearchString())) {
                             continue;
                         }
@@ -3053,7 +3053,7 @@ public final class SearchFrame extends BaseFrame implements jComponents.ResultLi
             title = searchPanel.getQuery();
         } else {
             StringBuilder builder = new StringBuilder();
-            for (SearchExpression expr : (Set<SearchExpression>) termMap.keySet()) {
+            for (SearchExpression expr : termMap.keySet()) {
                 if (expr.isNegation()) {
                     builder.append("-");
                 }
